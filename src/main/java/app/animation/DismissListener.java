@@ -1,0 +1,11 @@
+package app.animation;
+
+/**
+ * Has one callback, invoked on dismissal.
+ */
+public interface DismissListener {
+
+
+    void onDismiss();
+
+}

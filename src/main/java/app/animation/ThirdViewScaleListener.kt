@@ -1,0 +1,34 @@
+package app.animation
+
+import android.animation.ValueAnimator
+import android.view.View
+
+class ThirdViewScaleListener(
+    val rateDialog: RateDialog2,
+    val scalingUp: ValueAnimator
+) : ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(updatedAnimation: ValueAnimator) {
+        val view: View? = rateDialog.animStar3
+        if (!(view != null && view.visibility == 0)) {
+            val view2: View? = rateDialog.animStar3
+            if (view2 != null) {
+                view2.visibility = 0
+            }
+        }
+        val floatValue = updatedAnimation.animatedValue as Float
+        val view3: View? = rateDialog.animStar3
+        if (view3 != null) {
+            view3.scaleX = floatValue
+        }
+        val view4: View? = rateDialog.animStar3
+        if (view4 != null) {
+            view4.scaleY = floatValue
+        }
+        // Start the follow-up animation once the star has grown past its peak
+        if (floatValue > 1.35f) {
+            scalingUp.start()
+        }
+        rateDialog.pauseAndHideStars(updatedAnimation)
+    }
+}

@@ -1,0 +1,25 @@
+package app.config;
+
+import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
+
+public final class ConfigFailureListener implements app.tasks.FailureListener {
+
+    public final RemoteConfigManager remoteConfigManager;
+    public final RemoteConfigManager.Callback callback;
+
+    @Override
+    public final void onFailure(Exception exc) {
+
+        // lastFetchTime stays at -1, so the next request is not held back by the 12-hour window.
+        if (callback != null) {
+            ((ExternalStateListener) callback).onConfigResult(false);
+        }
+        // Allows the next request to start a new fetch.
+        remoteConfigManager.fetching = false;
+    }
+
+    public ConfigFailureListener(RemoteConfigManager remoteConfigManager, ExternalStateListener callback) {
+        this.remoteConfigManager = remoteConfigManager;
+        this.callback = callback;
+    }
+}

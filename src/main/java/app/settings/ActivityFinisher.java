@@ -1,0 +1,17 @@
+package app.settings;
+
+import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity;
+
+public final class ActivityFinisher implements FinishCallback {
+
+    public final FeedbackActivity activity;
+
+    public ActivityFinisher(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void finish() {
+        activity.finish();
+    }
+}

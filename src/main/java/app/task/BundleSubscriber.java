@@ -1,0 +1,10 @@
+package app.task;
+
+import android.os.Bundle;
+
+public interface BundleSubscriber<T> extends LoadedEvent {
+	/**
+	 * May be called once per bundle until completion.
+	 */
+	void onBundle(Bundle bundle);
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * Runs a Runnable; each implementation decides which thread it runs on.
+ */
+public interface TaskExecutor {
+	void execute(Runnable runnable);
+}

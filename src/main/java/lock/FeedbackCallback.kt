@@ -1,0 +1,62 @@
+package lock
+
+import android.app.Activity
+import app.animation.Callback
+import app.common.support.AppUtils
+import app.config.AppHelper
+import app.util3.DimensionUtil
+import app.util3.MsgLogger
+import password.PasswordStore
+import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.MsgApplication
+import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
+import talberex.allsocialmediaapps.lifecycle.RateThanksLife
+import talberex.allsocialmediaapps.util.TracePointUtil
+
+class FeedbackCallback(
+    val activity: Activity
+) : PasswordStore, Callback {
+    override fun onError(i: Int) {
+        val prefix = AppUtils.decryptText("")
+        val suffix = AppUtils.decryptText("")
+        val str = prefix + suffix + i
+        MsgLogger.log(activity, str)
+        p_2.I = System.currentTimeMillis()
+        p_2.B()
+        FeedbackActivity.Launcher.start(activity, -1)
+        val msgApplication = MsgApplication.instance
+        AppUtils.decryptText("")
+        AppUtils.logSelectContent(msgApplication, AppUtils.decryptText(""), i.toString())
+    }
+
+    override fun onResult(str1: String?, str2: String?, str3: String) {
+        val str8 = ""
+        AppUtils.decryptText(str8)
+        val str11 = ""
+        AppUtils.decryptText(str11)
+    }
+
+    override fun onCancel2() {
+        DimensionUtil.refresh(activity)
+        AppHelper.rateDialogShown = false
+    }
+
+    override fun onCancel() {
+        activity.moveTaskToBack(true)
+    }
+
+    override fun onProgress(i: Int) {
+        val prefix = AppUtils.decryptText("")
+        val suffix = AppUtils.decryptText("")
+        val str = prefix + suffix + i
+        MsgLogger.log(activity, str)
+        RateThanksLife.rateDialogPending = true
+        p_2.H = true
+        p_2.I = System.currentTimeMillis()
+        p_2.B()
+        TracePointUtil.report(AppUtils.decryptText(""))
+    }
+
+    override fun onSkip() {
+    }
+}

@@ -1,0 +1,28 @@
+package talberex.allsocialmediaapps.activity;
+
+import app.callback.BaseCallbacks;
+import talberex.allsocialmediaapps.util.AdMMKVUtil;
+
+public final class AdVisibilityListener extends BaseCallbacks {
+    public final BrowserActivity activity;
+
+    public AdVisibilityListener(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public final void onStop() {
+        String tag = BrowserActivity.TAG;
+        this.activity.resumeAfterAd();
+    }
+
+    @Override
+    public final void onVisibilityChanged(boolean visible) {
+        if (!visible) {
+            String tag = BrowserActivity.TAG;
+            this.activity.resumeAfterAd();
+            long currentTimeMillis = System.currentTimeMillis();
+            AdMMKVUtil.setLastAdTime(currentTimeMillis);
+        }
+    }
+}

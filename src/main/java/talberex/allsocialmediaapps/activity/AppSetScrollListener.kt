@@ -1,0 +1,22 @@
+package talberex.allsocialmediaapps.activity
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class AppSetScrollListener(private val activity: AppSetActivity) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+        if (activity.scrollSyncEnabled) {
+            val firstVisiblePosition =
+                (activity.recyclerViewAppSet?.layoutManager as LinearLayoutManager).F0()
+
+            if (activity.currentTag != firstVisiblePosition) {
+                activity.currentTag = firstVisiblePosition
+                activity.updateTagSelection(firstVisiblePosition, true)
+                activity.recyclerViewTag?.postDelayed({
+                    AppSetScrollRunnable(activity, firstVisiblePosition).run()
+                }, 100)
+            }
+        }
+    }
+
+}

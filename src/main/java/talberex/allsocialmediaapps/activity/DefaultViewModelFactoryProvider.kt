@@ -1,0 +1,11 @@
+package talberex.allsocialmediaapps.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class DefaultViewModelFactoryProvider(private val activity: ComponentActivity) :
+    () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

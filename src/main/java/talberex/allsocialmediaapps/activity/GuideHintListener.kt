@@ -1,0 +1,27 @@
+package talberex.allsocialmediaapps.activity
+
+import android.view.View
+
+import core.LanguageManager
+import talberex.allsocialmediaapps.MsgApplication
+import talberex.allsocialmediaapps.util.TracePointUtil
+
+class GuideHintListener(
+    private val activity: MainActivity
+) : com.takusemba.spotlight.b_2 {
+
+    override fun a() {
+        val activity1 = activity
+        activity1.bannerLayout3?.visibility = View.GONE
+        activity1.guideStep = 1
+        val other = activity1.isAddAppsBtn
+        val lang = TracePointUtil.GUIDE_HINT_START
+        val other2 = TracePointUtil.boolToFlag(other)
+        LanguageManager.logSelectContent(MsgApplication.instance, lang, other2)
+        LanguageManager.decode("") + other2
+    }
+
+    override fun b() {
+        activity.viewHolderGuideView?.visibility = View.GONE
+    }
+}

@@ -1,0 +1,24 @@
+package talberex.allsocialmediaapps.activity
+
+import android.view.View
+
+class MainSpotlightClickListener(
+    private val activity: MainActivity,
+    private val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                activity.editGuideSpotlight?.b()
+                activity.hideGuideTarget()
+            }
+
+            else -> {
+                activity.hideGuideTarget()
+                activity.addGuideSpotlight?.b()
+            }
+        }
+    }
+
+}

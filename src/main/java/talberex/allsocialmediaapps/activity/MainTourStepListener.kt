@@ -1,0 +1,51 @@
+package talberex.allsocialmediaapps.activity
+
+import ads.AdSessionState
+import core.LanguageManager
+import talberex.allsocialmediaapps.MsgApplication
+import talberex.allsocialmediaapps.lifecycle.MainLife
+import talberex.allsocialmediaapps.util.TracePointUtil
+import talberex.allsocialmediaapps.util.AdCallbackHolder
+
+class MainTourStepListener(
+    private val activity: MainActivity
+) : com.takusemba.spotlight.b_2 {
+
+    override fun a() {
+        val startFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
+        LanguageManager.decode("") + startFlag
+        activity.guideStep = 2
+        kotlin.reflect.p_2.y = true
+        kotlin.reflect.p_2.v = com.blankj.utilcode.util.c_2.a()
+        kotlin.reflect.p_2.B()
+        LanguageManager.decode("")
+        LanguageManager.decode("")
+        LanguageManager.decode("")
+        val shownFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
+        LanguageManager.decode("") + shownFlag
+        LanguageManager.decode("")
+    }
+
+    override fun b() {
+        val endFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
+        LanguageManager.decode("") + endFlag
+        activity.getMainLife()
+        LanguageManager.decode("")
+        val missedPause: Boolean
+        if (AdCallbackHolder.adShown) {
+            LanguageManager.decode("")
+            LanguageManager.decode("")
+            LanguageManager.decode("")
+            AdSessionState.getInstance().bind(activity)
+            missedPause = true
+        } else {
+            missedPause = false
+        }
+        MainLife.adShowing = missedPause
+        MainLife.interstitialPending = false
+        activity.loadBackAppOpenAd()
+    }
+}

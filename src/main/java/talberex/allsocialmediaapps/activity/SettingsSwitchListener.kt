@@ -1,0 +1,20 @@
+package talberex.allsocialmediaapps.activity
+
+import android.text.TextUtils
+
+import password.PasswordDialogCallback
+
+class SettingsSwitchListener(
+    private val activity1: SettingsActivity
+) : PasswordDialogCallback {
+
+    override fun onConfirm() {
+        val cid = kotlin.reflect.p_2.z
+        activity1.passwordSwitch.setChecked(!TextUtils.isEmpty(cid))
+    }
+
+    override fun onCancel() {
+        val cid = kotlin.reflect.p_2.z
+        activity1.passwordSwitch.setChecked(!TextUtils.isEmpty(cid))
+    }
+}

@@ -1,0 +1,30 @@
+package talberex.allsocialmediaapps.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class SwitchTouchListener implements View.OnTouchListener {
+    public final int mode;
+
+    public SwitchTouchListener(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (this.mode) {
+            case 0: {
+                int pageType = AppSetActivity.PAGE_TYPE;
+                return true;
+            }
+            case 1: {
+                String tag = BrowserActivity.TAG;
+                return true;
+            }
+            default: {
+                int pageType = StatisticActivity.PAGE_TYPE;
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package talberex.allsocialmediaapps.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreProvider(private val activity: ComponentActivity) :
+    () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}

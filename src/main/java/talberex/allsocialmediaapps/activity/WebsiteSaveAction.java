@@ -1,0 +1,20 @@
+package talberex.allsocialmediaapps.activity;
+
+import app.functions.Action;
+import talberex.allsocialmediaapps.db.bean.WebsiteData;
+
+public final class WebsiteSaveAction implements Action {
+    public final BrowserActivity.WebsiteSaver owner;
+    public final WebsiteData website;
+
+    public WebsiteSaveAction(BrowserActivity.WebsiteSaver websiteSaver, WebsiteData websiteData) {
+        this.owner = websiteSaver;
+        this.website = websiteData;
+    }
+
+    @Override
+    public final Object invoke() {
+        BrowserActivity.setCurrentWebsite(this.owner.this$0, this.website, false);
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package talberex.allsocialmediaapps.ad.ad_banner;
+
+public interface BannerAdListener {
+    void onClosed();
+}

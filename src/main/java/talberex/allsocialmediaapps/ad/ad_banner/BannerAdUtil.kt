@@ -1,0 +1,37 @@
+package talberex.allsocialmediaapps.ad.ad_banner
+
+import android.util.DisplayMetrics
+import android.view.Display
+import android.view.WindowManager
+import com.google.android.gms.internal.ads.zzbyt
+import app.common.support.AppUtils
+import talberex.allsocialmediaapps.MsgApplication
+
+class BannerAdUtil {
+
+    companion object {
+        val instance by lazy { BannerAdUtil() }
+
+        @JvmStatic
+        fun getAdaptiveBannerHeight(windowManager: WindowManager?): Int {
+            windowManager ?: return 0
+            val context = MsgApplication.instance
+
+            // Get screen width in pixels
+            val metrics = DisplayMetrics()
+            val display: Display = windowManager.getDefaultDisplay()
+            display.getMetrics(metrics)
+            val adWidthPixels = metrics.widthPixels
+
+            val density = metrics.density
+            val adWidth = (adWidthPixels / density).toInt()
+
+            // Get adaptive ad height.
+            val adSize = zzbyt.zzc(context, adWidth, 50, 0)
+            adSize.d = true
+            AppUtils.decryptText("")
+            return adSize.a(context)
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package talberex.allsocialmediaapps.ad.ad_banner
+
+import android.content.Context
+import app.ads2.BannerAd
+import app.callback.BaseCallbacks
+import app.common.support.AppUtils
+import com.lib.flutter.encrypt.FlutterBridge
+
+class LanguageBanner private constructor() : BannerAd() {
+
+    var bannerAdListener: BannerAdListener? = null
+
+    private val listener = object : BaseCallbacks() {
+        override fun onStart() {
+            bannerAdListener?.onClosed()
+        }
+
+        override fun onVisibilityChanged(isVisible: Boolean) {
+            this@LanguageBanner.getLogTag()
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+        }
+
+        override fun onAdLoadFailed(message: String) {
+            this@LanguageBanner.getLogTag()
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            FlutterBridge.appApi?.sendWithFlag(AppUtils.decryptText(""), false) {}
+        }
+
+        override fun onAdLoaded() {
+            this@LanguageBanner.getLogTag()
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            FlutterBridge.appApi?.sendWithFlag(AppUtils.decryptText(""), true) {}
+        }
+    }
+
+    override fun getAdUnitId(context: Context): String {
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        return ""
+    }
+
+    override fun getLogTag(): String {
+        return AppUtils.decryptText("")
+    }
+
+    companion object {
+        private val instance by lazy { LanguageBanner() }
+
+        @JvmStatic
+        fun getInstance(): LanguageBanner = instance
+    }
+}

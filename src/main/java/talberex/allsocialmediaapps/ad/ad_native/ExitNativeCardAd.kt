@@ -1,0 +1,37 @@
+package talberex.allsocialmediaapps.ad.ad_native
+
+import android.content.Context
+import app.ads2.NativeCardAdLoader
+import app.common.support.AppUtils
+import app.config.SharedPrefsHelper
+import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.MsgApplication
+import talberex.allsocialmediaapps.util.r_tag
+
+class ExitNativeCardAd : NativeCardAdLoader(null) {
+
+    override fun getLogTag(): String {
+        return AppUtils.decryptText("")
+    }
+
+    override fun getAdUnitId(context: Context): String {
+        return ""
+    }
+
+    companion object {
+
+        val instance by lazy { ExitNativeCardAd() }
+
+        fun isAdAvailable(): Boolean {
+            var result = true
+            MsgApplication.instance?.let {
+                result = SharedPrefsHelper.getFlag(it, AppUtils.decryptText(""), true)
+                // when the p_2.u switch is on, a second stored flag decides instead
+                result = if (p_2.u) SharedPrefsHelper.getFlag(it, AppUtils.decryptText(""), true) else result
+
+                r_tag(AppUtils.decryptText(""), AppUtils.decryptText(""))
+            }
+            return result
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package talberex.allsocialmediaapps.ad.ad_native;
+
+public interface NativeAdCallback {
+    void onComplete();
+}

@@ -1,0 +1,7 @@
+package talberex.allsocialmediaapps.ad.ad_native;
+
+public interface NativeAdDialogCallback {
+    void dismiss();
+
+    void close();
+}

@@ -1,0 +1,42 @@
+package talberex.allsocialmediaapps.ad.ad_native;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import app.common.support.AppUtils;
+import talberex.allsocialmediaapps.activity.ExitAdCallback;
+
+public final class NativeAdKeyListener implements DialogInterface.OnKeyListener {
+    public final long downTime;
+    public final com.google.android.material.bottomsheet.b_2 dialog;
+    public final NativeAdDialogCallback callback;
+
+    public NativeAdKeyListener(long downTime, com.google.android.material.bottomsheet.b_2 dialog, ExitAdCallback callback) {
+        this.downTime = downTime;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                long time = System.currentTimeMillis() - downTime;
+                AppUtils.decryptText("");
+                if (time < 500) {
+                    AppUtils.decryptText("");
+                    AppUtils.decryptText("");
+                } else {
+                    AppUtils.decryptText("");
+                    AppUtils.decryptText("");
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.close();
+                    }
+                }
+                return true;
+        }
+        com.google.android.gms.internal.ads.a_2.d("", "", "");
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package talberex.allsocialmediaapps.ad.ad_native_banner
+
+import android.app.Activity
+import android.content.DialogInterface
+import talberex.allsocialmediaapps.activity.BrowserActivity
+
+class BannerDismissListener(
+    private val listener: NativeBannerAdMarker?,
+    private val activity: Activity
+) : DialogInterface.OnDismissListener {
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        if (listener != null && listener is BrowserActivity.BannerAdListener) {
+            listener.owner.adLoading = false
+
+            com.google.android.gms.internal.ads.a_2.d("", "", "")
+        }
+        val loader = NonSupportWebBanner.instance
+        loader.adListener = null
+        loader.destroy(activity)
+    }
+}

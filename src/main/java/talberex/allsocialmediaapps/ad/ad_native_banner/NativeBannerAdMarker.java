@@ -1,0 +1,4 @@
+package talberex.allsocialmediaapps.ad.ad_native_banner;
+
+public interface NativeBannerAdMarker {
+}

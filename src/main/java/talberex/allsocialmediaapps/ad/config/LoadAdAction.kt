@@ -1,0 +1,6 @@
+package talberex.allsocialmediaapps.ad.config
+
+internal object LoadAdAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,5 @@
+package talberex.allsocialmediaapps.ad.multi_ad;
+
+public interface MultiAdListener {
+    void onStateChanged(boolean i);
+}

@@ -1,0 +1,12 @@
+package talberex.allsocialmediaapps.ad.multi_ad
+
+class MultiTypeSettingBanner : MultiAdLoader() {
+
+    companion object {
+        val instance by lazy { MultiTypeSettingBanner() }
+    }
+
+    override fun getAdType(): Int {
+        return 2
+    }
+}

@@ -1,0 +1,38 @@
+package talberex.allsocialmediaapps.adapter
+
+import android.view.View
+import common.AppUtils
+import app.util3.MsgLogger
+import talberex.allsocialmediaapps.util.SkipUtil
+
+class AdapterClickListener(
+    val type: Int, val target: Any, val extra: Any
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (type) {
+            TYPE_APP -> {
+                val vh = target as AppAdapter.AppViewHolder
+                val adapter = extra as AppAdapter
+                val position = vh.c()
+                if (position < 0) {
+                    MsgLogger.log(adapter.context, AppUtils.decryptText(""))
+                }
+                val app = adapter.items[position]
+                if (app != null) {
+                    adapter.listener?.onAppChecked(app, true)
+                }
+            }
+            else -> {
+                val adapter = target as StatisticAdapter
+                val vh = extra as StatisticAdapter.StatisticViewHolder
+                val bean = adapter.statistics[vh.c()]
+                SkipUtil.skipToBrowser(adapter.context, bean)
+            }
+        }
+    }
+
+    companion object {
+        const val TYPE_APP: Int = 0
+    }
+}

@@ -1,0 +1,5 @@
+package talberex.allsocialmediaapps.adapter;
+
+public interface StringSelectListener {
+    void onSelected(String str);
+}

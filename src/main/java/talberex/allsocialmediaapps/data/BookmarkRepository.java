@@ -1,0 +1,4 @@
+package talberex.allsocialmediaapps.data;
+
+public final class BookmarkRepository extends BaseRepository {
+}

@@ -1,0 +1,94 @@
+package talberex.allsocialmediaapps.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import com.blankj.utilcode.util.i_2
+import common.AppUtils
+import app.util3.DimensionUtil
+import helper.LogUtils
+import kotlin.reflect.p_2
+import prefs.RateState
+import app.animation.RateDialog
+import talberex.allsocialmediaapps.R
+import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
+import talberex.allsocialmediaapps.lifecycle.MainLife
+import talberex.allsocialmediaapps.util.MessageLanguageUtils
+import talberex.allsocialmediaapps.util.RateConfig
+import talberex.allsocialmediaapps.util.TracePointUtil
+
+object AppRateHelper {
+    
+    val tag: String get() = AppUtils.decryptText("")
+
+    fun canShowRate(context: Context):Boolean {
+        if (!RateConfig.isRateAllowed(context)) {
+            LogUtils.log(context,tag +AppUtils.decryptText(""))
+            return false
+        }
+        val isGarmanCountry = MessageLanguageUtils.isChineseContext(context)
+        if(isGarmanCountry && !RateConfig.isRateAllowedForLanguage(context)) {
+            LogUtils.log(context,tag +AppUtils.decryptText(""))
+            return false
+        }
+        // Check current count
+        if (p_2.F >= RateConfig.getMaxShowCount(context)) {
+            Log.e(
+                AppUtils.decryptText(""),
+                tag + AppUtils.decryptText("") + p_2.F + AppUtils.decryptText("") + RateConfig.getMaxShowCount(context) + ")"
+            )
+            return false
+        }
+        if (p_2.H) {
+            LogUtils.log(context,tag + AppUtils.decryptText(""))
+            return false
+        }
+        if (i_2.a(p_2.I)) {
+            LogUtils.log(context,tag + AppUtils.decryptText(""))
+            return  false
+        }
+
+        return true
+    }
+
+    var dialogShowing = false
+    fun showRateDialog(activity: Activity):Boolean {
+
+        LogUtils.log(activity,tag+AppUtils.decryptText(""))
+
+        if (!canShowRate(activity)) {
+            return false
+        }
+
+        RateDialog.RateDialogFactory.create(activity, activity.getString(R.string.allmessage_app_name),object : RateDialog.Callback{
+            override fun onDismissed() {
+                DimensionUtil.refreshLayout(activity)
+                dialogShowing = false
+            }
+            override fun onRate() {
+                LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                FeedbackActivity.Launcher.start(activity, -1)
+                dialogShowing = false
+                TracePointUtil.report(AppUtils.decryptText(""))
+            }
+            override fun onLater() {
+                LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                RateState.setLater(true, activity)
+                dialogShowing = false
+                TracePointUtil.report(AppUtils.decryptText(""))
+            }
+        }).show()
+
+        TracePointUtil.report(AppUtils.decryptText(""))
+        dialogShowing = true
+        // Increase count
+
+        p_2.F++
+        p_2.B()
+
+        MainLife.adLoaded = true;
+
+        LogUtils.log(activity,tag+AppUtils.decryptText(""))
+        return true
+    }
+}

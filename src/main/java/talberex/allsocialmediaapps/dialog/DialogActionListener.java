@@ -1,0 +1,7 @@
+package talberex.allsocialmediaapps.dialog;
+
+public interface DialogActionListener {
+    void onConfirm();
+
+    void onCancel();
+}

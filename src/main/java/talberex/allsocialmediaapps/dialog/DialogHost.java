@@ -1,0 +1,4 @@
+package talberex.allsocialmediaapps.dialog;
+
+public interface DialogHost {
+}

@@ -1,0 +1,7 @@
+package talberex.allsocialmediaapps.dialog;
+
+public interface DialogStateListener {
+      void onToggle(boolean show);
+
+      void onReset();
+}

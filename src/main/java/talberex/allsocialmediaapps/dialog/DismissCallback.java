@@ -1,0 +1,5 @@
+package talberex.allsocialmediaapps.dialog;
+
+public interface DismissCallback {
+    void onDismissed();
+}

@@ -1,0 +1,13 @@
+package talberex.allsocialmediaapps.util
+
+class Config {
+
+
+    companion object {
+
+        val instance: Config by lazy {
+            Config()
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package talberex.allsocialmediaapps.util;
+
+public interface HeightCallback {
+    void onHeightResolved(int value);
+}

@@ -1,0 +1,9 @@
+package talberex.allsocialmediaapps.util;
+
+import security.PasswordStore;
+import talberex.allsocialmediaapps.constant.PasswordModeEnum;
+
+public final class PasswordLockState {
+    public static PasswordModeEnum mode = PasswordModeEnum.VERIFY;
+    public static PasswordStore passwordStore;
+}

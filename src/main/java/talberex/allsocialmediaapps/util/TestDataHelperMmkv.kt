@@ -1,0 +1,10 @@
+package talberex.allsocialmediaapps.util
+
+import com.tencent.mmkv.MMKV
+
+internal object TestDataHelperMmkv : () -> MMKV {
+    override fun invoke(): MMKV {
+        kotlin.reflect.p_2.g()
+        return MMKV.defaultMMKV()
+    }
+}

@@ -1,0 +1,72 @@
+package talberex.allsocialmediaapps.util
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.d_2
+import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.launch
+import scopes.AppScope
+import talberex.allsocialmediaapps.adapter.TestWebsiteAdapter
+import talberex.allsocialmediaapps.bean.TestWebsiteBean
+import support.AppUtils
+
+class TestStartClickListener(
+    private val durationInput: EditText,
+    private val countInput: EditText,
+    private val websiteAdapter: TestWebsiteAdapter,
+    private val context: Context,
+    private val dialog: d_2
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val countText = durationInput.text.toString()
+        val durationText = countInput.text.toString()
+
+        if (TextUtils.isEmpty(countText) && TextUtils.isEmpty(durationText)) {
+            ToastHelper.showDefaultToast(AppUtils.decryptText(""))
+            return
+        }
+
+        try {
+            if (durationText.toInt() > 67108864) {
+                ToastHelper.showDefaultToast(AppUtils.decryptText("") + "")
+                return
+            }
+        } catch (e: Exception) {
+            val errorMsg
+                = AppUtils.decryptText("") + ""
+            ToastHelper.showDefaultToast(errorMsg)
+            return
+        }
+
+        try {
+            if (countText.toLong() > Int.MAX_VALUE.toLong() - 1) {
+                ToastHelper.showDefaultToast(AppUtils.decryptText("") + "")
+                return
+            }
+        } catch (e: Exception) {
+            val errorMsg
+                = AppUtils.decryptText("") + ""
+            ToastHelper.showDefaultToast( errorMsg)
+            return
+        }
+
+        val websites = websiteAdapter.websites
+        var selected: TestWebsiteBean? = null
+        for (website in websites) {
+            if (website?.checked == true) {
+                selected = website
+            }
+        }
+        if (selected != null) {
+            selected.duration = if (TextUtils.isEmpty(countText)) 0 else countText.toLong()
+            selected.times = if (TextUtils.isEmpty(durationText)) 0 else durationText.toInt()
+            val website = selected
+            AppScope.create().launch(h0_2.b) {
+                TestModeHelper.saveTestWebsite(context, website, dialog)
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package talberex.allsocialmediaapps.util
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.tencent.mmkv.MMKV
+import common.decodeProcessName
+import common.decrypt
+import common.report
+import talberex.allsocialmediaapps.MsgApplication
+
+object TracePointUtil {
+
+    val TAG = "".decrypt()
+    val keyC= "".decrypt()
+    val keyD="".decrypt()
+    val keyE="".decrypt()
+    val keyF="".decrypt()
+    val keyG="".decrypt()
+    val networkStateKey="".decrypt()
+    val keyI="".decrypt()
+    val keyJ="".decrypt()
+    val keyK = "".decrypt()
+    val keyL="".decrypt()
+    val keyM="".decrypt()
+    val keyN="".decrypt()
+    val keyO="".decrypt()
+    val keyP="".decrypt()
+    val keyQ = "".decrypt()
+    val keyR="".decrypt()
+    val keyS = "".decrypt()
+    val keyT="".decrypt()
+    val traceKey = "".decrypt()
+    val keyV="".decrypt()
+    val keyW="".decrypt()
+    val keyX="".decrypt()
+    val keyY="".decrypt()
+    val keyZ="".decrypt()
+    val flaggedModeValue="".decrypt()
+    val defaultModeValue="".decrypt()
+    private val keyBigC="".decrypt()
+    private val keyBigD="".decrypt()
+    private val keyBigE="".decrypt()
+
+
+    private fun boolToFlag(b: Boolean): String {
+        return (if (b) "" else "").decrypt()
+    }
+    fun reportNetworkState(context: Context, useMobile: Boolean) {
+        // 1 when useMobile is false, 0 otherwise
+        val isMobile = if (useMobile) 0 else 1
+        val value = if (isMobile == 1) {
+            val connectivityManager =
+                context.getSystemService("".decrypt()) as ConnectivityManager
+            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+
+            if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                "$isMobile${"".decrypt()}"
+            } else {
+                "$isMobile${"".decrypt()}"
+            }
+        } else {
+            isMobile.toString()
+        }
+        report(context, networkStateKey, value)
+    }
+
+    private val pointMMkv by lazy {
+        kotlin.reflect.p_2.g()
+        MMKV.q("".decrypt())
+    }
+
+    fun getPointMMkv(): MMKV {
+        return pointMMkv
+    }
+
+    fun normalizeKey(key: String): String {
+        return when (key.lowercase()) {
+            "".decrypt() -> "".decrypt()
+            "".decrypt() -> "".decrypt()
+            "".decrypt() -> "".decrypt()
+            else -> try {
+                key.substring(0, 2).lowercase()
+            } catch (e: Exception) {
+                key
+            }
+        }
+    }
+    fun reportValue(application: Context, rawKey: String, flag: Boolean, logTag: String, isMirror: Boolean?) {
+        val key = normalizeKey(rawKey)
+        val finalKey = when(isMirror) {
+            true -> key+"".decrypt()
+            false -> "$key${"_${boolToFlag(flag)}"}"
+            null -> key
+        }
+        if (key.isEmpty()) {
+            return
+        }
+        report(application, logTag, finalKey)
+    }
+
+    fun reportDuration(context: Context, name: String?, key: String?, seconds: Long) {
+        if (!name.isNullOrEmpty()) {
+            val processName = context.decodeProcessName()
+            val isSamePackage = key == "".decrypt()
+            val minutes = seconds / 1000 / 60
+            report(context,
+                traceKey,
+                "${name}_${processName}_${boolToFlag(isSamePackage)}_${minutes}"
+            )
+        }
+    }
+
+    fun report(logKey:String) {
+        report(MsgApplication.instance, logKey, "")
+    }
+
+    fun reportWithFlag(application: Application, rawKey: String) {
+        reportValue(application, rawKey, PrefHelper.shouldReinitialize(), flaggedModeValue, false)
+    }
+
+    fun reportWithCurrentMode(rawKey: String) {
+        reportValue(MsgApplication.instance, rawKey, PrefHelper.shouldReinitialize(), defaultModeValue, null)
+    }
+}

@@ -1,0 +1,110 @@
+package talberex.allsocialmediaapps.util
+
+import com.tencent.mmkv.MMKV
+import common.decrypt
+
+object WebSiteDataUtil {
+
+    private val noSupportWeb by lazy {
+        arrayListOf(
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+        )
+    }
+
+    private val noSupportWebUrl by lazy {
+        arrayListOf(
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+        )
+    }
+    val listKey = "".decrypt()
+    private val modeKey = "".decrypt()
+    private val flagKey = "".decrypt()
+    private var cachedSites: MutableSet<String>? = null
+    private var cachedFlag: Boolean? = null
+
+    private val mmkv by lazy {
+        kotlin.reflect.p_2.g()
+        MMKV.h()
+    }
+
+    private val defaultMyApp by lazy {
+        arrayListOf(
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt(),
+            "".decrypt()
+        ).toSet()
+    }
+
+    fun getMyApps(): MutableSet<String>? {
+        if (cachedSites.isNullOrEmpty()) {
+            cachedSites = getMmkv().g("".decrypt(), defaultMyApp)
+                ?.toMutableSet()
+        }
+        if (cachedSites == null) {
+            cachedSites = mutableSetOf()
+        }
+
+        return cachedSites
+    }
+
+    fun isFlagEnabled(): Boolean {
+        if (cachedFlag == null) {
+            cachedFlag = getMmkv().b(flagKey)
+        }
+        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        return cachedFlag ?: false
+    }
+
+    fun isUnsupportedUrl(web:String?,url: String): Boolean {
+        return noSupportWeb.contains(web)||noSupportWebUrl.contains(url)
+    }
+
+    fun isNoSupportWeb(url: String?): Boolean {
+      if (url.isNullOrEmpty()){
+          return false
+      }
+        return noSupportWeb.contains(url)
+    }
+
+    private fun getMmkv(): MMKV {
+        return mmkv
+    }
+
+    fun resolveSupportKey(webpage: String): String {
+        return when {
+            webpage.contains("".decrypt()) -> "".decrypt()
+            webpage.contains("".decrypt()) -> "".decrypt()
+            webpage.contains("".decrypt()) -> "".decrypt()
+            else -> ""
+        }
+    }
+
+
+    fun setFlag(flag: Boolean) {
+        cachedFlag = flag
+        getMmkv().n(flagKey, flag)
+    }
+
+    fun setMode(isForced: Boolean) {
+        val mode = if (isForced) {
+            2
+        } else {
+            1
+        }
+        // writes the stored flag only; the cached value is left as it is
+        if (isForced) {
+            getMmkv().n(flagKey, true)
+        }
+        getMmkv().j(mode, modeKey)
+    }
+
+}

@@ -1,0 +1,18 @@
+package talberex.allsocialmediaapps.util
+
+import android.text.TextUtils
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import kotlin.reflect.p_2
+import support.AppUtils
+
+class WebViewValueCallback(private val webView: WebView) : ValueCallback<String> {
+
+    override fun onReceiveValue(result: String) {
+        if (!TextUtils.isEmpty(result) && AppUtils.decryptText("") != result) {
+            webView.evaluateJavascript(AppUtils.decryptText(""), null)
+            p_2.s?.cancel()
+            p_2.t_2 = true
+        }
+    }
+}

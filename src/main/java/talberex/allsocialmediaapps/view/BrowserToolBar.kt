@@ -1,0 +1,137 @@
+package talberex.allsocialmediaapps.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.util3.MsgLogger
+import talberex.allsocialmediaapps.R
+import talberex.allsocialmediaapps.activity.BrowserActivity
+import talberex.allsocialmediaapps.activity.MultiActionRunnable
+import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
+import strings.StringDecoder
+import java.util.concurrent.Executors
+import java.util.regex.Pattern
+
+class BrowserToolBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs, 0),
+    View.OnClickListener {
+    private lateinit var rootView: View
+    private var previousView: View? = null
+    private var previousIcon: ImageView? = null
+    private var nextView: View? = null
+    private var nextIcon: ImageView? = null
+    private var feedbackView: View? = null
+    private var collectView: View? = null
+    private var collectIcon: ImageView? = null
+    private var listener:ToolbarListener? = null
+    init {
+        val layoutId = R.layout.layout_browser_toolbar
+        rootView = LayoutInflater.from(context).inflate(layoutId, this, true)
+        previousView = rootView.findViewById(R.id.action_previous)
+        previousIcon = rootView.findViewById(R.id.action_previous_icon)
+        previousView?.setOnClickListener(this)
+        nextView = rootView.findViewById(R.id.action_next)
+        nextIcon = rootView.findViewById(R.id.action_next_icon)
+        nextView?.setOnClickListener(this)
+        feedbackView = rootView.findViewById(R.id.action_feedback)
+        feedbackView?.setOnClickListener(this)
+        collectView = rootView.findViewById(R.id.action_collect)
+        collectIcon = rootView.findViewById(R.id.action_collect_icon)
+        collectView?.setOnClickListener(this)
+    }
+
+
+    override fun onClick(v: View?) {
+        when(v?.id) {
+            R.id.action_previous -> {
+                // On previous
+                listener?.let {
+                    val context = it as BrowserActivity
+                    MsgLogger.isDebug(context, StringDecoder.decode(""))
+                    context.tabManager.currentPage()?.let {
+                        if (it.canGoBack()) {
+                            // go previous.
+                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            // finish directly when the current url matches the pattern
+                            if ( it.currentUrl()?.let { Pattern.compile(StringDecoder.decode("")).matcher(it).matches() } ?: false ) {
+                                context.finish()
+                            } else {
+                                context.goBackOrFinish(it)
+                            }
+                        } else if (!TextUtils.isEmpty(it.parentUrl)) {
+                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            context.webController.loadUrl(it.url, true)
+                            context.webController.parentUrl = it.parentUrl
+                            val prevPage = context.tabManager.pageFor(it.parentUrl)
+                            prevPage?.let {
+                                context.toolBar.setPrevious(it.canGoBack() )
+                                context.toolBar.setNext(it.canGoForward())
+                            }
+                        } else {
+                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                        }
+                    }
+                }
+            }
+            R.id.action_next -> {
+                // On Next
+                listener?.let {
+                    val context = it as BrowserActivity
+                    MsgLogger.isDebug(context, StringDecoder.decode(""))
+                    context.tabManager.currentPage()?.let {
+                        if (it.canGoForward()) {
+                            // go next.
+                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            if (it.canGoForward()) {
+                                synchronized(it) {
+                                    it.webView?.goForward()
+                                }
+                                context.setCanGoForward(it.canGoForward())
+                                context.updateBackState(canGoForward = true)
+                            }
+                        } else {
+                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                        }
+                    }
+                }
+            }
+            R.id.action_feedback -> {
+                // On feedback
+                listener?.let {
+                    val context = it as BrowserActivity
+                    FeedbackActivity.launcher.start(context, -1)
+                }
+            }
+            R.id.action_collect -> {
+                listener?.let {
+                    val context = it as BrowserActivity
+                    context.currentSite?.let {
+                        Executors.newSingleThreadExecutor().execute(MultiActionRunnable(context, 0))
+                    }
+                }
+            }
+        }
+    }
+
+    fun setPrevious(enabled: Boolean) {
+        previousIcon?.setImageResource(if(enabled) R.drawable.ic_previous_black else R.drawable.ic_previous_gray)
+    }
+
+    fun setNext(enabled: Boolean) {
+        nextIcon?.setImageResource(if(enabled) R.drawable.ic_next_black else R.drawable.ic_next_gray)
+    }
+
+    fun setCollect(enabled: Boolean) {
+        collectIcon?.setImageResource(if(enabled) R.drawable.ic_collected else R.drawable.ic_uncollected)
+    }
+
+    fun setOnToolbarListener(l: ToolbarListener?) {
+        listener = l
+    }
+
+    interface ToolbarListener{
+    }
+}

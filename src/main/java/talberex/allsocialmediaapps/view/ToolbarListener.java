@@ -1,0 +1,8 @@
+package talberex.allsocialmediaapps.view;
+
+import languagemodel.LanguageItem;
+
+public interface ToolbarListener {
+    void onItemAction(LanguageItem page);
+    void onClose();
+}

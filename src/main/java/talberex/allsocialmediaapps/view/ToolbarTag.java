@@ -1,0 +1,4 @@
+package talberex.allsocialmediaapps.view;
+
+public interface ToolbarTag {
+}
