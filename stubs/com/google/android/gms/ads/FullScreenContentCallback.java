@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (play-services-ads), whose API the code calls is not served here:
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() { }
+    public void onAdDismissedFullScreenContent() { }
+    public void onAdFailedToShowFullScreenContent(AdError adError) { }
+    public void onAdImpression() { }
+    public void onAdShowedFullScreenContent() { }
+}

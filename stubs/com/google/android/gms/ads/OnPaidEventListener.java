@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads), whose API the code calls is not served here:
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (play-services-ads), whose API the code calls is not served here:
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+    Map<String, Object> getAdapterStatusMap();
+}

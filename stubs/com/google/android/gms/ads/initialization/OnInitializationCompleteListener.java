@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads), whose API the code calls is not served here:
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
