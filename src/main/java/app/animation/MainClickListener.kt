@@ -22,7 +22,7 @@ class MainClickListener(val target: Any, val type: Int) : View.OnClickListener {
                 val num = activity.guideStep
                 if (num != null && num == 1) {
                     activity.hideGuideTarget2()
-                    activity.addGuideSpotlight?.b()
+                    activity.addGuideSpotlight?.next()
                 }
             }
             else -> {

@@ -2,7 +2,7 @@ package app.config;
 
 import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
 
-public final class ConfigFailureListener implements app.tasks.FailureListener {
+public final class ConfigFailureListener implements com.google.android.gms.tasks.OnFailureListener {
 
     public final RemoteConfigManager remoteConfigManager;
     public final RemoteConfigManager.Callback callback;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
 
-public final class ConfigSuccessListener implements app.tasks.SuccessListener {
+public final class ConfigSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<Object> {
 
     public final RemoteConfigManager remoteConfigManager;
     public final RemoteConfigManager.Callback callback;

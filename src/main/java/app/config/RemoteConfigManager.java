@@ -3,13 +3,9 @@ package app.config;
 import android.text.TextUtils;
 
 import app.ads.AdDebug;
-import app.config2.ApplySettingsTask;
-import app.config2.ConfigSettings;
-import app.config2.RemoteConfig;
-import app.config2.RemoteConfigComponent;
-import app.configvalue.ConfigValue;
-import app.core.AppContainer;
-import app.tasks.TaskUtil;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
 
@@ -24,7 +20,7 @@ public final class RemoteConfigManager {
      */
     public static long lastFetchTime = -1L;
     public boolean fetching = false;
-    public RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
 
     public RemoteConfigManager(final ExternalStateListener callback) {
@@ -45,23 +41,21 @@ public final class RemoteConfigManager {
                         fetching = true;
                         ConfigSuccessListener successListener = new ConfigSuccessListener(this, callback);
                         ConfigFailureListener failureListener = new ConfigFailureListener(this, callback);
-                        ConfigSettings.Builder settings;
+                        FirebaseRemoteConfigSettings.Builder settings;
                         if (AdDebug.enabled) {
-                            settings = new ConfigSettings.Builder();
+                            settings = new FirebaseRemoteConfigSettings.Builder();
                             // Debug mode allows refetching after 5 instead of 3600.
-                            settings.setMinimumFetchInterval(5L);
+                            settings.setMinimumFetchIntervalInSeconds(5L);
                         } else {
-                            settings = new ConfigSettings.Builder();
-                            settings.setMinimumFetchInterval(3600L);
+                            settings = new FirebaseRemoteConfigSettings.Builder();
+                            settings.setMinimumFetchIntervalInSeconds(3600L);
                         }
-                        settings.fetchTimeout = 60L;
-                        ConfigSettings configSetting = new ConfigSettings(settings);
-                        AppContainer firebaseApp = AppContainer.getInstance();
-                        firebaseApp.ensureUsable();
-                        remoteConfig = ((RemoteConfigComponent) firebaseApp.components.get(RemoteConfigComponent.class)).get();
+                        settings.setFetchTimeoutInSeconds(60L);
+                        FirebaseRemoteConfigSettings configSetting = settings.build();
+                        remoteConfig = FirebaseRemoteConfig.getInstance();
                         // Settings are queued on the config's executor before fetchAndActivate is
                         // issued.
-                        TaskUtil.call(new ApplySettingsTask(remoteConfig, configSetting), remoteConfig.executor);
+                        remoteConfig.setConfigSettingsAsync(configSetting);
                         remoteConfig.fetchAndActivate().addSuccessListener(successListener).addFailureListener(failureListener);
                     } else {
                         if (callback != null) {
@@ -103,17 +97,15 @@ public final class RemoteConfigManager {
     public final String getConfigString(String key, String def) {
         try {
             if (remoteConfig == null) {
-                AppContainer firebaseApp = AppContainer.getInstance();
-                firebaseApp.ensureUsable();
-                remoteConfig = ((RemoteConfigComponent) firebaseApp.components.get(RemoteConfigComponent.class)).get();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             }
             String result = def;
             if (!TextUtils.isEmpty(key)) {
-                ConfigValue configValue = remoteConfig.getValue(key);
-                if (configValue.source == 0) {
+                FirebaseRemoteConfigValue configValue = remoteConfig.getValue(key);
+                if (configValue.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
                     result = "";
                 } else {
-                    result = configValue.value;
+                    result = configValue.asString();
                     if (result == null) {
                         throw new IllegalArgumentException("Value is null, and cannot be converted to the desired type.");
                     }

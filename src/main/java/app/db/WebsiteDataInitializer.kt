@@ -103,9 +103,9 @@ object WebsiteDataInitializer {
                 if (databaseData.size > 0) {
                     getWebsiteSource()?.insertAll(context, databaseData)
 
-                    MessageLanguageUtils.getMmkv().n(AppUtils.decryptText(""), true)
+                    MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
                     LanguageInfoUtil.instance
-                    MessageLanguageUtils.getMmkv().n(AppUtils.decryptText(""), true)
+                    MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
 
                     if (currVersion == 0) {
                         WebSiteDataUtil.setMode(false)
@@ -120,17 +120,17 @@ object WebsiteDataInitializer {
                             }
                         }
                         WebSiteDataUtil.cachedSites = sitSet.toMutableSet()
-                        WebSiteDataUtil.getMmkv().m(AppUtils.decryptText(""), WebSiteDataUtil.cachedSites)
+                        WebSiteDataUtil.getMmkv().encode(AppUtils.decryptText(""), WebSiteDataUtil.cachedSites)
                         WebSiteDataUtil.setMode(true)
                     }
                     val versionCode = com.blankj.utilcode.util.c_2.a()
-                    WebSiteDataUtil.getMmkv().j(versionCode, WebSiteDataUtil.versionCodeKey)
+                    WebSiteDataUtil.getMmkv().encode(WebSiteDataUtil.versionCodeKey, versionCode)
                 } else {
                     val mmkv: MMKV = WebSiteDataUtil.getMmkv()
                     val versionCodeKey = WebSiteDataUtil.versionCodeKey
-                    if (mmkv.c(0, versionCodeKey) != com.blankj.utilcode.util.c_2.a()) {
+                    if (mmkv.decodeInt(versionCodeKey, 0) != com.blankj.utilcode.util.c_2.a()) {
                         val versionCode = com.blankj.utilcode.util.c_2.a()
-                        WebSiteDataUtil.getMmkv().j(versionCode, versionCodeKey)
+                        WebSiteDataUtil.getMmkv().encode(versionCodeKey, versionCode)
                         WebSiteDataUtil.setMode(false)
                     }
                 }
@@ -145,10 +145,10 @@ object WebsiteDataInitializer {
         }
         val mmkv: MMKV = MessageLanguageUtils.getMmkv()
         val dbLanguageKey = MessageLanguageUtils.languageByDbKey
-        val language = mmkv.c(-1, dbLanguageKey)
+        val language = mmkv.decodeInt(dbLanguageKey, -1)
         if (language > 0) {
             var locale: Locale
-            MessageLanguageUtils.getMmkv().j(-1, dbLanguageKey)
+            MessageLanguageUtils.getMmkv().encode(dbLanguageKey, -1)
             when (language) {
                 0 -> {
                     locale = Locale.ENGLISH
@@ -180,7 +180,7 @@ object WebsiteDataInitializer {
                     locale = Locale.getDefault()
                 }
             }
-            MessageLanguageUtils.getMmkv().l(MessageLanguageUtils.languageKey, locale.language)
+            MessageLanguageUtils.getMmkv().encode(MessageLanguageUtils.languageKey, locale.language)
         }
     }
 
@@ -205,8 +205,8 @@ object WebsiteDataInitializer {
     }
 
     private fun updateCategoryData(context: LocalizedContext){
-        if(!MessageLanguageUtils.getMmkv().b(AppUtils.decryptText(""))) {
-            MessageLanguageUtils.getMmkv().n(AppUtils.decryptText(""), true)
+        if(!MessageLanguageUtils.getMmkv().decodeBool(AppUtils.decryptText(""))) {
+            MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
 
 
             val webs = getWebsiteSource()?.getAll(context)
@@ -247,7 +247,7 @@ object WebsiteDataInitializer {
      */
     private fun normalizeWebsiteData(context: LocalizedContext) {
         LanguageInfoUtil.instance
-        if (!MessageLanguageUtils.getMmkv().b(AppUtils.decryptText(""))) {
+        if (!MessageLanguageUtils.getMmkv().decodeBool(AppUtils.decryptText(""))) {
             val websites = getWebsiteSource()?.getAll(context)
             websites?.forEach { web ->
                 web.category = CategoryNameMapper.nameListToIdList(web.category)
@@ -260,7 +260,7 @@ object WebsiteDataInitializer {
                 getWebsiteSource()?.updateBasic(context, web)
             }
             LanguageInfoUtil.instance
-            MessageLanguageUtils.getMmkv().n(AppUtils.decryptText(""), true)
+            MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
         }
     }
 

@@ -193,7 +193,7 @@ open class MsgApplication: Application(), l_2 {
         try {
             AppUtils.decryptText("")
 
-            MMKV.p(this)
+            MMKV.initialize(this)
             SharePreferenceUtils.migrateSharedPreferences(this)
 
             p_2.w()

@@ -38,7 +38,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import promote.CrossPromoteUtil
 import security.SignatureChecker
-import shape.ShapeDefault
+import com.takusemba.spotlight.shape.RoundedRectangle
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.FirstLevelBannerLifeCycle
 import talberex.allsocialmediaapps.ad.ad_full.showAdOrRunAction
@@ -537,7 +537,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
             val t1 = Target.Builder()
             t1.setAnchor(charCenter, charWidth)
             t1.setShape(
-                ShapeDefault(
+                RoundedRectangle(
                     charHeight,
                     charHeight, resources.getDimension(R.dimen.dp_12)
                 )
@@ -575,7 +575,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 layout2.findViewById<View>(R.id.second_guide_root_layout).setPadding(0, 0, 0, 0)
                 val t2 = Target.Builder()
                 t2.setAnchor(targetCenter.toFloat(), statusBarHeight.toFloat())
-                t2.setShape(ShapeDefault(0f, 0f, 0f))
+                t2.setShape(RoundedRectangle(0f, 0f, 0f))
                 t2.setOnTargetListener(object : OnTargetListener {
                     override fun onStarted() {
                         kotlin.reflect.p_2.w = true

@@ -350,10 +350,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
         if (supportedResources.size > 0) {
             val permissions = supportedResources.toTypedArray()
-            if (com.anthonycr.grant.a_2.d == null) {
-                com.anthonycr.grant.a_2.d = com.anthonycr.grant.a_2()
-            }
-            com.anthonycr.grant.a_2.d.d(this@BrowserActivity, permissions, PermissionGrantCallback(request))
+            com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this@BrowserActivity, permissions, PermissionGrantCallback(request))
         } else {
             request.deny()
         }
@@ -430,13 +427,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 locationSettingsLauncher?.launch(intent)
             }
         } else {
-            if (com.anthonycr.grant.a_2.d == null) {
-                com.anthonycr.grant.a_2.d = com.anthonycr.grant.a_2()
-            }
-            com.anthonycr.grant.a_2.d.d(
+            com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(
                 this@BrowserActivity, arrayOf(permission),
-                object : com.anthonycr.grant.b_2() {
-                    override fun b() {
+                object : com.anthonycr.grant.PermissionsResultAction() {
+                    override fun onGranted() {
                         com.google.android.gms.internal.ads.a_2.d("", "", "")
                         var enabled = false
                         try {
@@ -464,7 +458,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         }
                     }
 
-                    override fun a() {
+                    override fun onDenied(permission: String) {
                         com.google.android.gms.internal.ads.a_2.d("", "", "")
                         callback.invoke(origin, false, false)
                     }
@@ -641,7 +635,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         } else {
             CommonUtil.decode("")
             CommonUtil.decode("")
-            showGuide = guide.mmkv.c(0, CommonUtil.decode("")) < 1
+            showGuide = guide.mmkv.decodeInt(CommonUtil.decode(""), 0) < 1
         }
         if (showGuide) {
             val intent = Intent(this, BrowserGuideActivity::class.java)
@@ -1015,7 +1009,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val positionX = floatingView.positionX
             try {
                 kotlin.reflect.p_2.g()
-                MMKV.h().j(positionX, keyX)
+                MMKV.defaultMMKV().encode(keyX, positionX)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1023,7 +1017,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val keyY = BaseFloatingView.KEY_POSITION_Y
             try {
                 kotlin.reflect.p_2.g()
-                MMKV.h().j(positionY, keyY)
+                MMKV.defaultMMKV().encode(keyY, positionY)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1166,35 +1160,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        if (com.anthonycr.grant.a_2.d == null) {
-            com.anthonycr.grant.a_2.d = com.anthonycr.grant.a_2()
-        }
-        val manager = com.anthonycr.grant.a_2.d
-        synchronized(manager) {
-            val minLength = Math.min(permissions.size, grantResults.size)
-            val it = manager.c.iterator()
-            var index: Int
-            while (true) {
-                val hasNext = it.hasNext()
-                index = 0
-                if (!hasNext) {
-                    break
-                }
-                val action = (it.next() as WeakReference<*>).get() as com.anthonycr.grant.b_2?
-                while (index < minLength) {
-                    if (action != null && !action.c(grantResults[index], permissions[index])) {
-                        index++
-                        continue
-                    }
-                    it.remove()
-                    break
-                }
-            }
-            while (index < minLength) {
-                manager.a.remove(permissions[index])
-                index++
-            }
-        }
+        com.anthonycr.grant.PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
@@ -1623,14 +1589,14 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         }
     }
 
-    inner class PermissionGrantCallback(request: PermissionRequest) : com.anthonycr.grant.b_2() {
+    inner class PermissionGrantCallback(request: PermissionRequest) : com.anthonycr.grant.PermissionsResultAction() {
         val mRequest = request
 
-        override fun b() {
+        override fun onGranted() {
             mRequest.grant(mRequest.resources)
         }
 
-        override fun a() {
+        override fun onDenied(permission: String) {
             this.mRequest.deny()
         }
     }

@@ -8,9 +8,9 @@ import talberex.allsocialmediaapps.util.TracePointUtil
 
 class GuideHintListener(
     private val activity: MainActivity
-) : com.takusemba.spotlight.b_2 {
+) : com.takusemba.spotlight.OnTargetListener {
 
-    override fun a() {
+    override fun onStarted() {
         val activity1 = activity
         activity1.bannerLayout3?.visibility = View.GONE
         activity1.guideStep = 1
@@ -21,7 +21,7 @@ class GuideHintListener(
         LanguageManager.decode("") + other2
     }
 
-    override fun b() {
+    override fun onEnded() {
         activity.viewHolderGuideView?.visibility = View.GONE
     }
 }

@@ -13,9 +13,9 @@ import talberex.allsocialmediaapps.util.TracePointUtil
 class GuideOverlayListener(
     private val activity: MainActivity,
     private val overlayView: View?
-) : com.takusemba.spotlight.a_2 {
+) : com.takusemba.spotlight.OnSpotlightListener {
 
-    override fun a() {
+    override fun onStarted() {
         activity.tabLayout?.setIsGuide(true)
         MsgLogger.log(activity, activity.getLogTag() + LanguageManager.decode(""))
 
@@ -39,7 +39,7 @@ class GuideOverlayListener(
         MainLife.interstitialPending = true
     }
 
-    override fun b() {
+    override fun onEnded() {
         val activity1 = activity
         activity1.viewHolderGuideView?.visibility = View.GONE
         activity1.scrollView.setScrollEnabled(true)
@@ -48,7 +48,7 @@ class GuideOverlayListener(
         activity1.getLogTag()
         LanguageManager.decode("")
         LanguageManager.decode("")
-        activity1.addGuideSpotlight?.a()
+        activity1.addGuideSpotlight?.finish()
         activity1.addGuideSpotlight = null
         activity1.guideCompleted = true
         activity1.guideStep = null
@@ -60,11 +60,11 @@ class GuideOverlayListener(
         val store = TracePointUtil.getPointMMkv()
         val key = TracePointUtil.GUIDE_END
         // the guide result is reported only once
-        if (!store.b(key)) {
+        if (!store.decodeBool(key)) {
             val info = TracePointUtil.boolToFlag(other) + "_" + TracePointUtil.boolToFlag(isAddAppsBtn) + "_" + TracePointUtil.boolToFlag(simple)
             LanguageManager.decode("")
             LanguageManager.logSelectContent(MsgApplication.instance, key, info)
-            TracePointUtil.getPointMMkv().n(key, true)
+            TracePointUtil.getPointMMkv().encode(key, true)
         }
         activity1.bannerLayout3?.visibility = View.VISIBLE
         activity1.getMainLife().firstResume = false

@@ -256,7 +256,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             CommonUtils.decode("") + TracePointUtil.getTraceValue(true)
             CommonUtils.decode("")
             CommonUtils.logEvent(this, createKey, TracePointUtil.getTraceValue(true))
-            TracePointUtil.getMmkv().n(createKey, true)
+            TracePointUtil.getMmkv().encode(createKey, true)
         }
 
         // 校验固定区间的内容片段，不一致时触发篡改处理
@@ -338,7 +338,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             TracePointUtil.getTraceValue(true)
             CommonUtils.decode("")
             CommonUtils.logEvent(this, destroyKey, TracePointUtil.getTraceValue(true) + "_" + seconds)
-            TracePointUtil.getMmkv().n(destroyKey, true)
+            TracePointUtil.getMmkv().encode(destroyKey, true)
         }
         NativeSplashApi.impl = null
     }

@@ -201,7 +201,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         AppUtils.decrypt("")
         val mmkv: MMKV = TracePointUtil.getMmkv()
         val firstShowEvent = TracePointUtil.firstShowEvent
-        if (!mmkv.b(firstShowEvent)) {
+        if (!mmkv.decodeBool(firstShowEvent)) {
             AppUtils.logEvent(
                 this,
                 firstShowEvent,

@@ -9,12 +9,12 @@ class MainGuideClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                activity.editGuideSpotlight?.b()
+                activity.editGuideSpotlight?.next()
                 activity.recentlyGroup?.visibility = View.GONE
             }
 
             else -> {
-                activity.addGuideSpotlight?.b()
+                activity.addGuideSpotlight?.next()
             }
         }
     }

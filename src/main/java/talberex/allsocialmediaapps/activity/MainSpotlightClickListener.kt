@@ -10,13 +10,13 @@ class MainSpotlightClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                activity.editGuideSpotlight?.b()
+                activity.editGuideSpotlight?.next()
                 activity.hideGuideTarget()
             }
 
             else -> {
                 activity.hideGuideTarget()
-                activity.addGuideSpotlight?.b()
+                activity.addGuideSpotlight?.next()
             }
         }
     }

@@ -9,9 +9,9 @@ import talberex.allsocialmediaapps.util.AdCallbackHolder
 
 class MainTourStepListener(
     private val activity: MainActivity
-) : com.takusemba.spotlight.b_2 {
+) : com.takusemba.spotlight.OnTargetListener {
 
-    override fun a() {
+    override fun onStarted() {
         val startFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
         LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
         LanguageManager.decode("") + startFlag
@@ -28,7 +28,7 @@ class MainTourStepListener(
         LanguageManager.decode("")
     }
 
-    override fun b() {
+    override fun onEnded() {
         val endFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
         LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
         LanguageManager.decode("") + endFlag

@@ -1,19 +1,19 @@
 package talberex.allsocialmediaapps.activity
 
 import android.webkit.PermissionRequest
-import com.anthonycr.grant.b_2
+import com.anthonycr.grant.PermissionsResultAction
 import com.google.android.gms.internal.ads.a_2
 
 /**
  * A callback to allow or deny permissions.
  */
-class PermissionGrantCallback(private val mRequest: PermissionRequest) : b_2() {
-    override fun a() {
+class PermissionGrantCallback(private val mRequest: PermissionRequest) : PermissionsResultAction() {
+    override fun onDenied(permission: String) {
         a_2.d("MXIbdwFlG0ENdA52D3QWLUotLQ==", "HG4kZQBtAHMdaQhuNGUedQJzRSBdbhtlGmkAZEkg", "B2Fn")
         mRequest.deny()
     }
 
-    override fun b() {
+    override fun onGranted() {
         a_2.d("MXIbdwFlG0ENdA52D3QWLUotLQ==", "HG4kZQBtAHMdaQhuNGUedQJzRSBdbhhyFW4RZRc6IA==", "B2Fn")
         mRequest.grant(mRequest.resources)
     }

@@ -1,14 +1,14 @@
 package talberex.allsocialmediaapps.activity
 
-import com.takusemba.spotlight.b_2
+import com.takusemba.spotlight.OnTargetListener
 import kotlin.reflect.p_2
 
-class TourCompletionListener : b_2 {
-    override fun a() {
+class TourCompletionListener : OnTargetListener {
+    override fun onStarted() {
         p_2.x = true
         p_2.B()
     }
 
-    override fun b() {
+    override fun onEnded() {
     }
 }

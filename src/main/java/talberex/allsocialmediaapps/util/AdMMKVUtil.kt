@@ -12,39 +12,39 @@ object AdMMKVUtil {
 
     @JvmStatic
     fun getInt(s: String, defaultValue: Int): Int {
-        return kvAd.c(defaultValue, s)
+        return kvAd.decodeInt(s, defaultValue)
     }
 
     @JvmStatic
-    fun hasKey(s: String): Boolean = kvAd.b(s)
+    fun hasKey(s: String): Boolean = kvAd.containsKey(s)
 
     @JvmStatic
-    fun getLastShowTime(): Long = kvAd.d(lastShowTime)
+    fun getLastShowTime(): Long = kvAd.decodeLong(lastShowTime)
 
     @JvmStatic
-    fun getLastClickTime(): Long = kvAd.d(lastClickTime)
+    fun getLastClickTime(): Long = kvAd.decodeLong(lastClickTime)
 
     @JvmStatic
-    fun getLastLoadTime(): Long = kvAd.d(lastLoadTime)
+    fun getLastLoadTime(): Long = kvAd.decodeLong(lastLoadTime)
 
     @JvmStatic
     fun setLastInterstitialTime(time: Long) {
-        kvAd.k(time, lastInterstitialTime)
+        kvAd.encode(lastInterstitialTime, time)
     }
 
     @JvmStatic
     fun setLastRewardTime(time: Long) {
-        kvAd.k(time, lastRewardTime)
+        kvAd.encode(lastRewardTime, time)
     }
 
     @JvmStatic
     fun setLastBannerTime(time: Long) {
-        kvAd.k(time, lastBannerTime)
+        kvAd.encode(lastBannerTime, time)
     }
 
     @JvmStatic
     fun setLastClickTime(time: Long) {
-        kvAd.k(time, lastClickTime)
+        kvAd.encode(lastClickTime, time)
     }
 
     @JvmField
@@ -53,7 +53,7 @@ object AdMMKVUtil {
     @JvmStatic
     val kvAd: MMKV by lazy {
         kotlin.reflect.p_2.g()
-        MMKV.q(AppUtils.decryptText(""))
+        MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 
     @JvmField
@@ -71,6 +71,6 @@ object AdMMKVUtil {
 
     @JvmStatic
     fun putBoolean(appLovin: String, b: Boolean) {
-        kvAd.n(appLovin, b)
+        kvAd.encode(appLovin, b)
     }
 }

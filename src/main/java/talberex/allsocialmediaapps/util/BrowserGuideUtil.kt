@@ -6,7 +6,7 @@ import java.util.LinkedList
 class BrowserGuideUtil {
     val mmkv by lazy {
         kotlin.reflect.p_2.g()
-        MMKV.h()
+        MMKV.defaultMMKV()
     }
     val recentTimes = LinkedList<Long>()
 

@@ -62,7 +62,7 @@ object MessageLanguageUtils {
     }
 
     fun ensureDefaultLanguage(context: Context) {
-        val language = getLanguageMmkv().f(languageKey)
+        val language = getLanguageMmkv().decodeString(languageKey)
         if (TextUtils.isEmpty(language)) {
             val locale = Locale.getDefault()
             applyLocale(context, locale)
@@ -112,12 +112,12 @@ object MessageLanguageUtils {
 
     fun saveLanguage(locale: Locale, sys: Boolean) {
         val language = if (!sys) locale.language else ""
-        getLanguageMmkv().l(languageKey, language)
+        getLanguageMmkv().encode(languageKey, language)
     }
 
     fun getSavedLocale(): Locale {
         try {
-            val language = getLanguageMmkv().f(languageKey)
+            val language = getLanguageMmkv().decodeString(languageKey)
             return toLocale(language)
         } catch (e: Exception) {
         }

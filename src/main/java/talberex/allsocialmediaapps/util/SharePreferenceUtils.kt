@@ -19,7 +19,7 @@ object SharePreferenceUtils {
 
     // MMKV 中没有该键时，把旧的 SharedPreferences 导入 MMKV 并清空
     fun migrateSharedPreferences(application: Application) {
-        val imported: String? = getMmkv().e(AppUtils.decryptText(""))
+        val imported: String? = getMmkv().decodeString(AppUtils.decryptText(""))
         if (imported.isNullOrEmpty()) {
             val old: SharedPreferences = application.getSharedPreferences(AppUtils.decryptText(""), Context.MODE_PRIVATE)
             getMmkv().importFromSharedPreferences(old)

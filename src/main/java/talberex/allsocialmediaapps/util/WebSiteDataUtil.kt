@@ -28,7 +28,7 @@ object WebSiteDataUtil {
 
     private val mmkv by lazy {
         kotlin.reflect.p_2.g()
-        MMKV.h()
+        MMKV.defaultMMKV()
     }
 
     private val defaultMyApp by lazy {
@@ -46,7 +46,7 @@ object WebSiteDataUtil {
 
     fun getMyApps(): MutableSet<String>? {
         if (cachedSites.isNullOrEmpty()) {
-            cachedSites = getMmkv().g("".decrypt(), defaultMyApp)
+            cachedSites = getMmkv().decodeStringSet("".decrypt(), defaultMyApp)
                 ?.toMutableSet()
         }
         if (cachedSites == null) {
@@ -58,7 +58,7 @@ object WebSiteDataUtil {
 
     fun isFlagEnabled(): Boolean {
         if (cachedFlag == null) {
-            cachedFlag = getMmkv().b(flagKey)
+            cachedFlag = getMmkv().decodeBool(flagKey)
         }
         com.google.android.gms.internal.ads.a_2.d("", "", "")
         return cachedFlag ?: false
@@ -91,7 +91,7 @@ object WebSiteDataUtil {
 
     fun setFlag(flag: Boolean) {
         cachedFlag = flag
-        getMmkv().n(flagKey, flag)
+        getMmkv().encode(flagKey, flag)
     }
 
     fun setMode(isForced: Boolean) {
@@ -102,9 +102,9 @@ object WebSiteDataUtil {
         }
         // writes the stored flag only; the cached value is left as it is
         if (isForced) {
-            getMmkv().n(flagKey, true)
+            getMmkv().encode(flagKey, true)
         }
-        getMmkv().j(mode, modeKey)
+        getMmkv().encode(modeKey, mode)
     }
 
 }

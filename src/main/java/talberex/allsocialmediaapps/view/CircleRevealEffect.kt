@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
 import android.view.animation.DecelerateInterpolator
-import shape.Shape
+import com.takusemba.spotlight.shape.Shape
 
 class CircleRevealEffect(private val maxRadius: Float) : Shape {
 

@@ -80,7 +80,7 @@ public abstract class FloatingBrowserToolbar {
         String SYS_KONSTANTA = sideKey;
         try {
             p_2.g();
-            prefsLaunchX = MMKV.h().c(prefsLaunchX, SYS_KONSTANTA);
+            prefsLaunchX = MMKV.defaultMMKV().decodeInt(SYS_KONSTANTA, prefsLaunchX);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public abstract class FloatingBrowserToolbar {
         String SYS_KONSTANTA_YY = positionYKey;
         try {
             p_2.g();
-            prefs_y = MMKV.h().c(prefs_y, SYS_KONSTANTA_YY);
+            prefs_y = MMKV.defaultMMKV().decodeInt(SYS_KONSTANTA_YY, prefs_y);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -4,8 +4,8 @@ import android.animation.TimeInterpolator
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
-import effect.Effect
-import effect.EffectDefaults
+import android.view.animation.DecelerateInterpolator
+import com.takusemba.spotlight.effet.Effect
 import mathutil.MathUtils
 import java.util.concurrent.TimeUnit
 
@@ -15,11 +15,11 @@ class RippleEffect(
     private val color: Int
 ) : Effect {
 
-    override val type: Int = 1
+    override val repeatMode: Int = 1
 
     override val duration: Long = TimeUnit.MILLISECONDS.toMillis(2_000)
 
-    override val interpolator: TimeInterpolator = EffectDefaults.DEFAULT_INTERPOLATOR
+    override val interpolator: TimeInterpolator = DecelerateInterpolator(1f)
 
     override fun draw(
         canvas: Canvas,

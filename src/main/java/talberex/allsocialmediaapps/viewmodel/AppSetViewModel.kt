@@ -404,7 +404,7 @@ class AppSetViewModel :
                 }
 
                 //插入my apps分组
-                if(2 == WebSiteDataUtil.mmkv.decodeInt(-1,WebSiteDataUtil.modeKey)) {
+                if(2 == WebSiteDataUtil.mmkv.decodeInt(WebSiteDataUtil.modeKey, -1)) {
                     var myAppsGroup = TagItem(AppUtils.decryptText(""))
                     val myAppsChild = arrayListOf<AppSetChildBean?>()
 

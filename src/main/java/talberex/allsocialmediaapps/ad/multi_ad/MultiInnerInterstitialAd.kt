@@ -222,7 +222,7 @@ class MultiInnerInterstitialAd  {
                     onDone.invoke()
                 } else {
                     AppUtils.decryptText("");
-                    AdMMKVUtil.getKvAd().putLong(System.currentTimeMillis(), AdMMKVUtil.lastLoadTimeKey)
+                    AdMMKVUtil.getKvAd().putLong(AdMMKVUtil.lastLoadTimeKey, System.currentTimeMillis())
                 }
                 AdMMKVUtil.setLastRewardTime(0)
             }

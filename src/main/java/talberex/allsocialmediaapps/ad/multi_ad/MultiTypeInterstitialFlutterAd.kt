@@ -102,7 +102,7 @@ class MultiTypeInterstitialFlutterAd {
             return false
         } else {
             val key = AdMMKVUtil.lastInterstitialTime
-            val lastTime:Long = AdMMKVUtil.getKvAd().d(key)
+            val lastTime:Long = AdMMKVUtil.getKvAd().decodeLong(key)
             if (lastTime == 0L) {
                 return  true
             } else {
