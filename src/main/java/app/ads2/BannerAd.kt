@@ -5,13 +5,14 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.ViewGroup
-import app.ads.util.AppUtils
 import app.debug.AdDebug
-import com.google.android.gms.internal.ads.zzbyt
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 abstract class BannerAd : BaseAd() {
-	var adView: d4.h_2? = null
-	fun computeAdSize(activity: Activity): d4.f_2 {
+	var adView: AdView? = null
+	fun computeAdSize(activity: Activity): AdSize {
 		val context = activity.applicationContext
 		val display = activity.windowManager.defaultDisplay
 		val outMetrics = DisplayMetrics()
@@ -20,17 +21,16 @@ abstract class BannerAd : BaseAd() {
 		val density = outMetrics.density
 		val adWidth = (widthPixels / density).toInt()
 		// Banner size spanning the screen width in dp
-		val adSize = zzbyt.zzc(context, adWidth, 50, 0)
-		adSize.d = true
-		val msg = adSize.b(context).toString() + " # " + adSize.a(context).toString()
+		val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
+		val msg = adSize.getWidthInPixels(context).toString() + " # " + adSize.getHeightInPixels(context).toString()
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
-		val msg2 = adSize.a.toString() + " # " + adSize.b.toString()
+		val msg2 = adSize.width.toString() + " # " + adSize.height.toString()
 		if (AdDebug.enabled) Log.e("ad_log", msg2)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg2)
+			AdCrashlytics.a?.invoke(context, msg2)
 		}
 		return adSize
 	}
@@ -39,17 +39,17 @@ abstract class BannerAd : BaseAd() {
 		try {
 			loading = false
 			if (adView != null) {
-				adView!!.a()
+				adView!!.destroy()
 			}
 			adView = null
 			val msg = getLogTag() + ":destroy"
 			if (AdDebug.enabled) Log.e("ad_log", msg)
 
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		} catch (e: Exception) {
 			loading = false
 			e.printStackTrace()
-			AppUtils.crashlyticsSettings.b?.invoke(context, e)
+			AdCrashlytics.b?.invoke(context, e)
 		}
 	}
 
@@ -58,7 +58,7 @@ abstract class BannerAd : BaseAd() {
 		if (context == null || loading || isLoaded) {
 			return
 		}
-		val tempAdView = d4.h_2(context)
+		val tempAdView = AdView(context)
 		val adListener = BannerAdListener(this, tempAdView, context)
 		try {
 			val adUnitId = getAdUnitId(context)
@@ -68,15 +68,15 @@ abstract class BannerAd : BaseAd() {
 			val adSize = computeAdSize(activity)
 			tempAdView.setAdSize(adSize)
 
-			val request = d4.e_2.a_2()
+			val request = AdRequest.Builder()
 			tempAdView.setAdListener(adListener)
 			this.adListener?.onDestroy()
 
-			tempAdView.b(d4.e_2(request))
+			tempAdView.loadAd(request.build())
 			loading = true
 		} catch (e: Throwable) {
 			e.printStackTrace()
-			AppUtils.crashlyticsSettings.b?.invoke(context, e)
+			AdCrashlytics.b?.invoke(context, e)
 			destroy(context)
 			loading = false
 		}
@@ -94,7 +94,7 @@ abstract class BannerAd : BaseAd() {
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
-			AppUtils.crashlyticsSettings.b?.invoke(context, e)
+			AdCrashlytics.b?.invoke(context, e)
 			destroy(context)
 			val listener2 = adListener
 			if (listener2 != null) listener2.onVisibilityChanged(false)

@@ -3,14 +3,16 @@ package app.ads2
 import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
-import app.ads.util.AppUtils
 import app.debug.AdDebug
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 class BannerAdListener(
 	val owner: BannerAd,
-	val adView: d4.h_2,
+	val adView: AdView,
 	val context: Context?
-) : d4.b_2() {
+) : AdListener() {
 	val container: ViewGroup? = null
 
 	override fun onAdClicked() {
@@ -19,7 +21,7 @@ class BannerAdListener(
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
 
 		val listener = owner.adListener
@@ -33,20 +35,20 @@ class BannerAdListener(
 		val msg = owner.getLogTag() + ":onAdClosed"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
 	}
 
-	override fun onAdFailedToLoad(adError: d4.l_2) {
+	override fun onAdFailedToLoad(adError: LoadAdError) {
 		super.onAdFailedToLoad(adError)
 		owner.loading = false
 		val listener = owner.adListener
-		val msg = adError.b
+		val msg = adError.message
 		if (listener != null) listener.onMessage(msg)
-		val msg2 = owner.getLogTag() + ":onAdFailedToLoad errorCode " + adError.a + " " + msg
+		val msg2 = owner.getLogTag() + ":onAdFailedToLoad errorCode " + adError.code + " " + msg
 		if (AdDebug.enabled) Log.e("ad_log", msg2)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg2)
+			AdCrashlytics.a?.invoke(context, msg2)
 		}
 	}
 
@@ -57,7 +59,7 @@ class BannerAdListener(
 		val msg = owner.getLogTag() + "::onAdImpression"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
 	}
 
@@ -75,7 +77,7 @@ class BannerAdListener(
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
 		adView.setOnPaidEventListener(BannerPaidEventListener(owner, context, adView))
 	}
@@ -85,7 +87,7 @@ class BannerAdListener(
 		val msg = owner.getLogTag() + ":onAdOpened"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
 	}
 }

@@ -2,11 +2,11 @@ package app.ads2
 
 import android.content.Context
 import android.os.Bundle
-import app.ads.util.AppUtils
 import app.callback.BaseCallbacks
 import app.common.support.CoroutineLauncher
 import app.config.SharedPrefsHelper
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.android.gms.ads.AdValue
 
 abstract class BaseAd {
 
@@ -17,7 +17,7 @@ abstract class BaseAd {
 	abstract fun getLogTag(): String
 
 	fun reportAdRevenue(
-		context: Context, adValue: d4.g_2,
+		context: Context, adValue: AdValue,
 		airesAdUnit: String?,
 		airesAdNetwork: String?,
 		method: String?
@@ -29,11 +29,11 @@ abstract class BaseAd {
 			// Revenue is only reported while the "closePaidEvent" setting is 0
 			if (closePaidEventMode == 0) {
 				val params2 = Bundle()
-				params2.putDouble("value", adValue.b / 1e6)
+				params2.putDouble("value", adValue.valueMicros / 1e6)
 				params2.putString("currency", "USD")
 				params2.putString("adUnitId", airesAdUnit)
 				params2.putString("format", method)
-				params2.putString("precisionType", when (adValue.a) {
+				params2.putString("precisionType", when (adValue.precisionType) {
 					null -> "Invalid"
 					1 -> "ESTIMATED"
 					0 -> "UNKNOWN"
@@ -43,7 +43,7 @@ abstract class BaseAd {
 				})
 				params2.putString("adNetwork", airesAdNetwork)
 				FirebaseAnalytics.getInstance(context).logEvent("Ad_Impression_Revenue", params2)
-				AppUtils.crashlyticsSettings.c?.invoke(context, params2)
+				AdCrashlytics.c?.invoke(context, params2)
 				CoroutineLauncher.launch(context, params2)
 			}
 		} catch (e: Throwable) {

@@ -2,11 +2,13 @@ package app.ads2
 
 import android.app.Activity
 import android.util.Log
-import app.ads.util.AppUtils
 import app.debug.AdDebug
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 
 abstract class InterstitialAd : BaseAd() {
-	var interstitialAd: n4.a_2? = null
+	var interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd? = null
 	fun destroy() {
 		try {
 			if (interstitialAd != null) {
@@ -26,12 +28,12 @@ abstract class InterstitialAd : BaseAd() {
 		}
 		val app = context.applicationContext
 		val adUnitId = getAdUnitId(app)
-		val requestBuilder = d4.e_2.a_2()
+		val requestBuilder = AdRequest.Builder()
 		loading = true
 
 		try {
 			adListener?.onDestroy()
-			n4.a_2.load(app, adUnitId, d4.e_2(requestBuilder), InterstitialLoadCallback(this, app))
+			com.google.android.gms.ads.interstitial.InterstitialAd.load(app, adUnitId, requestBuilder.build(), InterstitialLoadCallback(this, app))
 		}
 		catch (e: Exception) {
 			loading = false
@@ -42,7 +44,7 @@ abstract class InterstitialAd : BaseAd() {
 		val msg = getLogTag() + " load"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 
-		AppUtils.crashlyticsSettings.a?.invoke(app, msg)
+		AdCrashlytics.a?.invoke(app, msg)
 	}
 
 	fun show(activity: Activity) {
@@ -55,14 +57,14 @@ abstract class InterstitialAd : BaseAd() {
 		val ad = interstitialAd ?: return
 
 		try {
-			ad.setFullScreenContentCallback(object : d4.k_2() {
+			ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
 				override fun onAdClicked() {
 					val listener = adListener
 					listener?.onStart()
 					val msg = getLogTag() + " onAdClicked"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+						AdCrashlytics.a?.invoke(context, msg)
 					}
 				}
 
@@ -74,20 +76,20 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " close -> onAdDismissedFullScreenContent"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+						AdCrashlytics.a?.invoke(context, msg)
 					}
 				}
 
-				override fun onAdFailedToShowFullScreenContent(adError: d4.a_2) {
+				override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 					System.currentTimeMillis()
 					destroy()
 					val listener = adListener
 					listener?.onStop()
 					val msg =
-						getLogTag() + " close -> onAdFailedToShowFullScreenConten " + adError.a + " " + adError.b
+						getLogTag() + " close -> onAdFailedToShowFullScreenConten " + adError.code + " " + adError.message
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+						AdCrashlytics.a?.invoke(context, msg)
 					}
 				}
 
@@ -97,7 +99,7 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " onAdImpression"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+						AdCrashlytics.a?.invoke(context, msg)
 					}
 				}
 
@@ -107,7 +109,7 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " show -> onAdShowedFullScreenContent"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+						AdCrashlytics.a?.invoke(context, msg)
 					}
 				}
 			})

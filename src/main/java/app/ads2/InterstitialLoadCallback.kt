@@ -2,26 +2,27 @@ package app.ads2
 
 import android.content.Context
 import android.util.Log
-import app.ads.util.AppUtils
 import app.config2.InterstitialReportTask
 import app.debug.AdDebug
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class InterstitialLoadCallback(val owner: InterstitialAd, val context: Context?) : n4.b_2() {
-	override fun onAdFailedToLoad(adError: d4.l_2) {
+class InterstitialLoadCallback(val owner: InterstitialAd, val context: Context?) : InterstitialAdLoadCallback() {
+	override fun onAdFailedToLoad(adError: LoadAdError) {
 		super.onAdFailedToLoad(adError)
 		owner.loading = false
 		owner.destroy()
 		val listener = owner.adListener
-		val msg = adError.b
+		val msg = adError.message
 		if (listener != null) listener.onMessage(msg)
-		val msg2 = owner.getLogTag() + " onAdFailedToLoad errorCode " + adError.a + " " + msg
+		val msg2 = owner.getLogTag() + " onAdFailedToLoad errorCode " + adError.code + " " + msg
 		if (AdDebug.enabled) Log.e("ad_log", msg2)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg2)
+			AdCrashlytics.a?.invoke(context, msg2)
 		}
 	}
 
-	override fun onAdLoaded(interstitialAd: n4.a_2) {
+	override fun onAdLoaded(interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd) {
 		super.onAdLoaded(interstitialAd)
 		owner.loading = false
 		owner.interstitialAd = interstitialAd
@@ -30,7 +31,7 @@ class InterstitialLoadCallback(val owner: InterstitialAd, val context: Context?)
 		val msg = owner.getLogTag() + " onAdLoaded"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AppUtils.crashlyticsSettings.a?.invoke(context, msg)
+			AdCrashlytics.a?.invoke(context, msg)
 		}
 		interstitialAd.setOnPaidEventListener(InterstitialReportTask(owner, context, interstitialAd))
 	}

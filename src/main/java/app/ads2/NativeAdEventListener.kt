@@ -2,8 +2,9 @@ package app.ads2
 
 import android.content.Context
 import android.util.Log
-import app.ads.util.AppUtils
 import app.debug.AdDebug
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Logs every ad event of a NativeAdLoader and forwards some of them to the loader's adListener.
@@ -12,7 +13,7 @@ import app.debug.AdDebug
 class NativeAdEventListener(
     private val loader: NativeAdLoader,
     private val context: Context
-) : d4.b_2() {
+) : AdListener() {
     override fun onAdClicked() {
         super.onAdClicked()
         // Forwards clicks as onStart, closes as onRate and impressions as onResume. Opened and
@@ -25,7 +26,7 @@ class NativeAdEventListener(
 
         // If callback a is null, the nullable cast yields null and nothing is reported.
         context?.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -33,7 +34,7 @@ class NativeAdEventListener(
 
     override fun onAdClosed() {
         super.onAdClosed()
-        this.loader.adListener?.onRate()
+        this.loader.adListener?.onStop()
         val message = "${loader.getLogTag()}:onAdClosed"
 
         if (AdDebug.isEnabled) {
@@ -41,16 +42,16 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
     }
 
-    override fun onAdFailedToLoad(loadAdError: d4.l_2) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         val err =
-            "${loader.getLogTag()}::onAdFailedToLoad errorCode:${loadAdError.a} -> ${loadAdError.b}"
+            "${loader.getLogTag()}::onAdFailedToLoad errorCode:${loadAdError.code} -> ${loadAdError.message}"
         // Clearing loading lets a later load() request again, since load() returns early while
         // loading is true.
         loader.loading = false
@@ -58,13 +59,13 @@ class NativeAdEventListener(
 
         loader.getAdUnitId(context)
 
-        val message = "${loader.getLogTag()} :onAdFailedToLoad errorCode ${loadAdError.a} ${loadAdError.b}"
+        val message = "${loader.getLogTag()} :onAdFailedToLoad errorCode ${loadAdError.code} ${loadAdError.message}"
         if (AdDebug.isEnabled) {
             Log.e("ad_log", message)
         }
 
         context?.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -80,7 +81,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -98,7 +99,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -113,7 +114,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }

@@ -6,20 +6,21 @@ import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.ads.util.AppUtils
 import app.crash.EventPersister
 import app.debug.AdDebug
-import com.google.android.gms.internal.ads.zzbdl
-import com.google.android.gms.internal.ads.zzbqr
-import com.google.android.gms.internal.ads.zzbza
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
  * Base for native ads with a given layout. Holds at most one ad and its view, and the loading flag
  * keeps requests from overlapping.
  */
 abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
-    var ad: r4.c_2? = null
-    var adView: r4.e_2? = null
+    var ad: NativeAd? = null
+    var adView: NativeAdView? = null
 
     val adChoicesPlacement: Int = 1
 
@@ -31,7 +32,7 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
     }
 
     fun destroy(context: Context) {
-        val crashlyticsSettings = AppUtils.crashlyticsSettings
+        val crashlyticsSettings = AdCrashlytics
         try {
             // Resetting loading first lets load() run again after destroy(), even if the ad is
             // never cleared.
@@ -66,7 +67,7 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
 
     fun load(activity: Activity) {
         val context: Context = activity.applicationContext
-        val crashlyticsSettings = AppUtils.crashlyticsSettings
+        val crashlyticsSettings = AdCrashlytics
 
         // Returns silently while a request is in flight or an ad is held. Call destroy() first to
         // get a new ad.
@@ -74,12 +75,12 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
 
         try {
 
-            val builder = d4.d_2.a_2(
+            val builder = AdLoader.Builder(
                 context,
                 getAdUnitId(context)
             )
             // The listener and builder get the application context, not the Activity.
-            builder.b(
+            builder.withAdListener(
                 NativeAdEventListener(
                     this, activity.applicationContext
                 )
@@ -119,43 +120,30 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
      * Each RemoteException is logged and swallowed, so the request is still sent with whatever
      * options were applied.
      */
-    fun requestAd(context: Context, builder: d4.d_2.a_2) {
+    fun requestAd(context: Context, builder: AdLoader.Builder) {
         try {
-            builder.b.zzk(
-                zzbqr(
+            builder.forNativeAd(
                     EventPersister(
-                        loader = this,
-                        context = context.applicationContext,
+                        this,
+                        context.applicationContext,
                         null
                     )
-                )
             )
         } catch (ex: RemoteException) {
-            zzbza.zzk("Failed to add google native ad listener", ex)
+            Log.w("ad_log", "Failed to add google native ad listener", ex)
         }
         try {
-            builder.b.zzo(
-                zzbdl(
-                    4,
-                    false,
-                    -1,
-                    false,
-                    adChoicesPlacement,
-                    null,
-                    false,
-                    2,
-                    0,
-                    false
-                )
+            builder.withNativeAdOptions(
+                NativeAdOptions.Builder().setAdChoicesPlacement(adChoicesPlacement).build()
             )
         } catch (ex: RemoteException) {
-            zzbza.zzk("Failed to specify native ad options", ex)
+            Log.w("ad_log", "Failed to specify native ad options", ex)
         }
-        val adOptionsBuilder = d4.e_2.a_2()
+        val adOptionsBuilder = AdRequest.Builder()
         this.adListener?.onDestroy()
 
-        val adLoader = builder.a()
-        adLoader.a(d4.e_2(adOptionsBuilder))
+        val adLoader = builder.build()
+        adLoader.loadAd(adOptionsBuilder.build())
     }
 
     fun attachTo(group: ViewGroup) {

@@ -1,19 +1,21 @@
 package app.ads2
 
 import android.content.Context
-import com.google.android.gms.internal.ads.zzbqk
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.nativead.NativeAd
 
 class NativeBannerPaidEventListener(
 	val owner: NativeAdLoader,
 	val context: Context?,
-	nativeAd: zzbqk
-) : d4.p_2 {
-	val nativeAd: r4.c_2 = nativeAd
+	nativeAd: NativeAd
+) : OnPaidEventListener {
+	val nativeAd: NativeAd = nativeAd
 
-	override fun a(adValue: d4.g_2) {
+	override fun onPaidEvent(adValue: AdValue) {
 		val adUnitId = owner.getAdUnitId(context!!)
 		val responseInfo = nativeAd.responseInfo
-		val adNetwork = responseInfo?.a()
+		val adNetwork = responseInfo?.mediationAdapterClassName
 		val method = "NATIVE_BANNER"
 		owner.reportAdRevenue(context, adValue, adUnitId, adNetwork, method)
 	}

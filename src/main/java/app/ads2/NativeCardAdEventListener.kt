@@ -2,8 +2,9 @@ package app.ads2
 
 import android.content.Context
 import android.util.Log
-import app.ads.util.AppUtils
 import app.debug.AdDebug
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Logs the ad events of a [NativeCardAdLoader] and forwards them to its listener.
@@ -11,7 +12,7 @@ import app.debug.AdDebug
 class NativeCardAdEventListener(
     private val loader: NativeCardAdLoader,
     private val context: Context
-) : d4.b_2() {
+) : AdListener() {
 
     override fun onAdClicked() {
         super.onAdClicked()
@@ -25,7 +26,7 @@ class NativeCardAdEventListener(
 
         // context is non-null here, so the message reaches callback a whenever a is set.
         context.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -34,7 +35,7 @@ class NativeCardAdEventListener(
 
     override fun onAdClosed() {
         super.onAdClosed()
-        this.loader.adListener?.onRate()
+        this.loader.adListener?.onStop()
         val message = "${loader.getLogTag()}:onAdClosed"
 
         if (AdDebug.isEnabled) {
@@ -42,28 +43,28 @@ class NativeCardAdEventListener(
         }
 
         context.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
     }
 
-    override fun onAdFailedToLoad(loadAdError: d4.l_2) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         // Only failure clears loading. onAdLoaded leaves it set, so load() stays blocked until
         // destroy() resets it.
         loader.loading = false
         this.loader.adListener?.onMessage(
-            "${loader.getLogTag()}::onAdFailedToLoad errorCode:${loadAdError.a} -> ${loadAdError.b}"
+            "${loader.getLogTag()}::onAdFailedToLoad errorCode:${loadAdError.code} -> ${loadAdError.message}"
         )
         val message =
-            "${loader.getLogTag()}::onAdFailedToLoad errorCode:${loadAdError.a} -> ${loadAdError.b}"
+            "${loader.getLogTag()}::onAdFailedToLoad errorCode:${loadAdError.code} -> ${loadAdError.message}"
         if (AdDebug.isEnabled) {
             Log.e("ad_log", message)
         }
 
         context.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -79,7 +80,7 @@ class NativeCardAdEventListener(
         }
 
         context.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -95,7 +96,7 @@ class NativeCardAdEventListener(
             Log.e("ad_log", message)
         }
         context.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -108,7 +109,7 @@ class NativeCardAdEventListener(
             Log.e("ad_log", message)
         }
         context.let {
-            (AppUtils.crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }

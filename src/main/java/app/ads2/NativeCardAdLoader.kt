@@ -6,20 +6,21 @@ import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.ads.util.AppUtils
 import app.bridge.AdViewBinder
 import app.debug.AdDebug
-import com.google.android.gms.internal.ads.zzbdl
-import com.google.android.gms.internal.ads.zzbqr
-import com.google.android.gms.internal.ads.zzbza
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.gms.ads.nativead.NativeAdView
 import talberex.allsocialmediaapps.R
 
 /**
  * Native card ad whose layout defaults to R.layout.ad_native_card.
  */
 abstract class NativeCardAdLoader : BaseAd {
-    var ad: r4.c_2? = null
-    var adView: r4.e_2? = null
+    var ad: NativeAd? = null
+    var adView: NativeAdView? = null
 
     val AD_CHOICES_PLACEMENT: Int = 1
     val layoutId: Int
@@ -39,7 +40,7 @@ abstract class NativeCardAdLoader : BaseAd {
      * null on failure.
      */
     fun destroy(context: Context?) {
-        val crashlyticsSettings = AppUtils.crashlyticsSettings
+        val crashlyticsSettings = AdCrashlytics
         try {
             ad?.destroy()
             ad = null
@@ -73,7 +74,7 @@ abstract class NativeCardAdLoader : BaseAd {
     }
 
     fun load(context: Context?) {
-        val crashlyticsSettings = AppUtils.crashlyticsSettings
+        val crashlyticsSettings = AdCrashlytics
 
         // Any of three states skips the request: loading, loaded, or an adView held without an ad.
         if (this.loading) return
@@ -86,11 +87,11 @@ abstract class NativeCardAdLoader : BaseAd {
         val applicationContext = context!!.applicationContext
 
         try {
-            val builder = d4.d_2.a_2(
+            val builder = AdLoader.Builder(
                 applicationContext,
                 getAdUnitId(applicationContext!!)
             )
-            builder.b(
+            builder.withAdListener(
                 NativeCardAdEventListener(
                     this, applicationContext!!
                 )
@@ -127,41 +128,28 @@ abstract class NativeCardAdLoader : BaseAd {
      * Each RemoteException is logged and swallowed, so the request is still sent with whatever
      * options were applied.
      */
-    fun requestAd(context: Context, builder: d4.d_2.a_2) {
+    fun requestAd(context: Context, builder: AdLoader.Builder) {
         try {
-            builder.b.zzk(
-                zzbqr(
+            builder.forNativeAd(
                     AdViewBinder(
                         context = context.applicationContext,
-                        loader = this
+                        owner = this
                     )
-                )
             )
         } catch (ex: RemoteException) {
-            zzbza.zzk("Failed to add google native ad listener", ex)
+            Log.w("ad_log", "Failed to add google native ad listener", ex)
         }
         try {
-            builder.b.zzo(
-                zzbdl(
-                    4,
-                    false,
-                    -1,
-                    false,
-                    AD_CHOICES_PLACEMENT,
-                    null,
-                    false,
-                    2,
-                    0,
-                    false
-                )
+            builder.withNativeAdOptions(
+                NativeAdOptions.Builder().setAdChoicesPlacement(AD_CHOICES_PLACEMENT).build()
             )
         } catch (ex: RemoteException) {
-            zzbza.zzk("Failed to specify native ad options", ex)
+            Log.w("ad_log", "Failed to specify native ad options", ex)
         }
-        val adOptionsBuilder = d4.e_2.a_2()
+        val adOptionsBuilder = AdRequest.Builder()
         this.adListener?.onDestroy()
-        val adLoader = builder.a()
-        adLoader.a(d4.e_2(adOptionsBuilder))
+        val adLoader = builder.build()
+        adLoader.loadAd(adOptionsBuilder.build())
     }
 
     fun attachTo(activity: Activity?, group: ViewGroup) {

@@ -8,30 +8,30 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ads.util.AppUtils
 import app.ads2.AdjustImageBoundsListener
 import app.ads2.NativeCardAdLoader
 import app.crash.EventRowReader
 import app.debug.AdDebug
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import com.google.firebase.crashlytics.internal.settings.b_2
+import app.ads2.AdCrashlytics
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 import talberex.allsocialmediaapps.R
 
 class AdViewBinder(
     val context: Any?,
     val owner: Any?,
-) : r4.c_2.c_3,
-    z3.a_2.a_3 {
-    override fun onNativeAdLoaded(nativeAd: r4.c_2) {
+) : NativeAd.OnNativeAdLoadedListener {
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         val ctx = context as Context?
         val owner = this.owner as NativeCardAdLoader
-        val logString = owner.logTag + "onNativeAdLoaded forNativeAd"
+        val logString = owner.getLogTag() + "onNativeAdLoaded forNativeAd"
         if (AdDebug.logEnabled) {
             Log.e("ad_log", logString)
         }
-        val callbacksObj: b_2 = AppUtils.crashlyticsSettings
+        val callbacksObj = AdCrashlytics
         if (ctx != null) {
-            val logCallback = callbacksObj.a as ka.p_2?
+            val logCallback = callbacksObj.a
             if (logCallback != null) {
                 logCallback.invoke(ctx, logString)
             }
@@ -41,13 +41,13 @@ class AdViewBinder(
         owner.ad = nativeAd
         val adLayout = owner.layoutId
         val mContext = ctx!!.applicationContext
-        var adView: r4.e_2? = null
+        var adView: NativeAdView? = null
         try {
             val inflater = LayoutInflater.from(mContext)
             val view = inflater.inflate(adLayout, null)
             val nativeMediaContent = nativeAd.mediaContent
             if (nativeMediaContent != null) {
-                adView = r4.e_2(mContext)
+                adView = NativeAdView(mContext)
                 adView.addView(view)
                 adView.headlineView = view.findViewById(R.id.ad_title_textview)
                 adView.bodyView = view.findViewById(R.id.ad_describe_textview)
@@ -60,7 +60,7 @@ class AdViewBinder(
                 val linearLayout = view.findViewById<LinearLayout>(R.id.ad_cover_mediaview)
                 linearLayout.visibility = View.VISIBLE
 
-                val mediaView = r4.b_2(mContext)
+                val mediaView = MediaView(mContext)
                 mediaView.layoutParams =
                     LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -87,7 +87,7 @@ class AdViewBinder(
             }
         } catch (th: Throwable) {
             th.printStackTrace()
-            val logErrorCallback = callbacksObj.b as ka.p_2?
+            val logErrorCallback = callbacksObj.b
             if (logErrorCallback != null) {
                 logErrorCallback.invoke(mContext, th)
             }
@@ -99,11 +99,11 @@ class AdViewBinder(
             if (adListener != null) {
                 adListener.onPause()
             }
-            val logString2 = owner.logTag + "load and get view sucess"
+            val logString2 = owner.getLogTag() + "load and get view sucess"
             if (AdDebug.logEnabled) {
                 Log.e("ad_log", logString2)
             }
-            val logCallback2 = callbacksObj.a as ka.p_2?
+            val logCallback2 = callbacksObj.a
             if (logCallback2 != null) {
                 logCallback2.invoke(ctx, logString2)
             }
@@ -111,30 +111,20 @@ class AdViewBinder(
             owner.destroy(ctx)
             val adListener2 = owner.adListener
             if (adListener2 != null) {
-                val stringBuilder = owner.logTag + ":getAdView return null"
+                val stringBuilder = owner.getLogTag() + ":getAdView return null"
                 adListener2.onMessage(stringBuilder)
             }
 
-            val logString3 = owner.logTag + "load success, get view failed"
+            val logString3 = owner.getLogTag() + "load success, get view failed"
             if (AdDebug.logEnabled) {
                 Log.e("ad_log", logString3)
             }
-            val logCallback3 = callbacksObj.a as ka.p_2?
+            val logCallback3 = callbacksObj.a
             if (logCallback3 != null) {
                 logCallback3.invoke(ctx, logString3)
             }
         }
 
         nativeAd.setOnPaidEventListener(EventRowReader(owner, ctx, nativeAd))
-    }
-
-    override fun b(): Any? {
-        val recorder = context as x3.m
-        val map = owner as Map<String, Int>
-
-        map.forEach { (key: String?, value: Int) ->
-            recorder.i.c(value.toLong(), LogEventDropped.Reason.INVALID_PAYLOD, key)
-        }
-        return null
     }
 }
