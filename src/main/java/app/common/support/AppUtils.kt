@@ -1,9 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.common.support
 
-import adcore.AdRuntime
-import adutil.AdIntentHelper
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -28,30 +27,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.core.view.x0_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.tool.decode.Decoder
-import app.util.AppHelper
-import cache.FileCache
-import callbacks.ItemCallback
-import com.blankj.utilcode.util.j_2
-import com.bumptech.glide.load.engine.f_2
-import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.measurement.internal.d_2
-import com.google.android.gms.measurement.internal.r2_2
+import app.config.SharedPrefsHelper
+import app.util3.MsgLogger
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.cache.DiskCache
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import config.ConfigStore
-import confirm.ConfirmCallback
+import callback.ConfirmCallback
 import app.settings.FinishCallback
-import handlers.EntryHandler
-import helper.EventTracker
-import helper.ScreenUtil
-import keys.CacheKey
-import listeners.SavedStateListener
-import numeric.FloatOps
 import java.io.File
 import java.io.InterruptedIOException
 import java.nio.charset.StandardCharsets
@@ -63,30 +53,25 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.math.pow
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.AbstractChannel
-import kotlinx.coroutines.channels.ArrayChannel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ConflatedChannel
-import kotlinx.coroutines.channels.LinkedListChannel
-import kotlinx.coroutines.channels.RendezvousChannel
 import kotlinx.coroutines.internal.Symbol
+import kotlinx.coroutines.internal.resumeCancellableWith
 import org.json.JSONObject
 import talberex.allsocialmediaapps.R
-import talberex.allsocialmediaapps.activity.BrowserActivity
-import talberex.allsocialmediaapps.activity.DialogClickListener
+import talberex.allsocialmediaapps.activity.ActionClickListener
+import talberex.allsocialmediaapps.ad.ad_native_banner.BannerClickListener
 import talberex.allsocialmediaapps.ad.ad_native_banner.BannerDismissListener
 import talberex.allsocialmediaapps.ad.ad_native_banner.BannerKeyListener
+import talberex.allsocialmediaapps.ad.ad_native_banner.NativeBannerAdMarker
 import talberex.allsocialmediaapps.ad.ad_native_banner.NonSupportWebBanner
-import talberex.allsocialmediaapps.ad.ad_native_banner.ReloadClickListener
-import talberex.allsocialmediaapps.adapter.RemoveClickListener
-import talberex.allsocialmediaapps.dialog.DialogDismissHandler
-import talberex.allsocialmediaapps.util.ThemeUtil
+import talberex.allsocialmediaapps.adapter.AppSetClickListener
+import talberex.allsocialmediaapps.dialog.DismissDispatcher
 import talberex.allsocialmediaapps.util.TracePointUtil
 
-class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateListener {
+class AppUtils {
 
-    override fun computeThumbRect(
+    fun computeThumbRect(
         totalRange: Int,
         totalPadding: Int,
         width: Int,
@@ -108,7 +93,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
         return RectF(0f, range, width.toFloat(), top * height + range)
     }
 
-    override fun computeScrollRect(
+    fun computeScrollRect(
         height: Float,
         totalRange: Int,
         totalPadding: Int,
@@ -129,38 +114,34 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
         return RectF(paddingTop, top, totalRange.toFloat(), top + height1 + paddingBottom)
     }
 
-    override fun computeScrollRange(recyclerView: RecyclerView): Int {
+    fun computeScrollRange(recyclerView: RecyclerView): Int {
         return recyclerView.computeVerticalScrollRange()
     }
 
-    override fun computeScrollOffset(recyclerView: RecyclerView): Int {
+    fun computeScrollOffset(recyclerView: RecyclerView): Int {
         return recyclerView.computeVerticalScrollOffset()
     }
 
-    override fun canScrollVerticallyAny(recyclerView: RecyclerView?): Boolean {
+    fun canScrollVerticallyAny(recyclerView: RecyclerView?): Boolean {
         return (recyclerView?.canScrollVertically(1) ?: false) or
                 (recyclerView?.canScrollVertically(-1) ?: false)
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
 
-    override fun f(str: String, key: String): String? {
+    fun f(str: String, key: String): String? {
         return null
     }
 
-    override fun getCacheFile(key: CacheKey): File? {
+    fun getCacheFile(key: Key): File? {
         return null
     }
 
-    override fun onCacheEntry(key: CacheKey, newEntry: f_2) {
+    fun onCacheEntry(key: Key, newEntry: DiskCache.Writer) {
     }
 
-    override fun zza(): Any {
-        return zzoj.zzo()
-    }
-
-    override fun logFirebaseSkip(extras: Bundle) {
+    fun logFirebaseSkip(extras: Bundle) {
         if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null)
         }
@@ -191,7 +172,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
         fun showNoSupportWebDialog(
             activity: Activity,
             url: String,
-            callback: BrowserActivity.WebDialogCallback?
+            callback: NativeBannerAdMarker?
         ) {
             try {
                 val dialog = BottomSheetDialog(activity, R.style.ExitDialogStyle)
@@ -201,10 +182,10 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                 val parent = view.parent
                 if (parent != null) {
                     (parent as View).setBackgroundResource(android.R.color.transparent)
-                    val isNightMode = ThemeUtil.isNightMode()
+                    val isNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
 
                     view.findViewById<TextView>(R.id.tv_reload).setOnClickListener(
-                        ReloadClickListener(
+                        BannerClickListener(
                             activity,
                             dialog,
                             url,
@@ -216,7 +197,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                     var tempUrl = url.replace(" ", "")
                     tempUrl = tempUrl.lowercase(Locale.getDefault())
 
-                    x0_2.k(
+                    ImageLoadHelper.loadIcon(
                         activity,
                         mImageView,
                         tempUrl,
@@ -231,8 +212,8 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                     val bannerLayout = view.findViewById<FrameLayout>(R.id.banner_layout)
                     dialog.setCanceledOnTouchOutside(false)
                     val mNativeBannerAdUtilKotlin: NonSupportWebBanner =
-                        NonSupportWebBanner.lazyInstance.value
-                    mNativeBannerAdUtilKotlin.reset()
+                        NonSupportWebBanner.instance
+                    mNativeBannerAdUtilKotlin.adListener = null
                     mNativeBannerAdUtilKotlin.attachTo(bannerLayout)
                     bannerLayout.setBackgroundColor(
                         if (isNightMode) ContextCompat.getColor(
@@ -245,11 +226,11 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                         dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
                     if (bottomSheet != null) {
                         val behavior = BottomSheetBehavior.from(bottomSheet)
-                        behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior.state = BottomSheetBehavior.STATE_EXPANDED
                         val layoutParams = bottomSheet.layoutParams
                         if (layoutParams != null) {
-                            val windowWidth = ScreenUtil.getScreenWidth(activity)
-                            val windowHeight = ScreenUtil.getScreenHeight(activity)
+                            val windowWidth = ScreenUtils.getScreenWidth()
+                            val windowHeight = ScreenUtils.getScreenHeight()
                             if (windowWidth > windowHeight) {
                                 layoutParams.width = windowHeight
                             } else {
@@ -260,7 +241,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                     }
 
                     if (!dialog.isShowing && !activity.isDestroyed && !activity.isFinishing) {
-                        TracePointUtil.trace(activity, url, isNightMode, TracePointUtil.NO_SUPPORT_WEB, false)
+                        TracePointUtil.reportValue(activity, url, isNightMode, TracePointUtil.NO_SUPPORT_WEB, false)
                         dialog.show()
                     }
                 } else {
@@ -277,9 +258,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
             val values = arrayOf<Any>(id, packageName)
             var enabled = true
             if (AnalyticsConfig.fbaEnabled == null) {
-                val configJson = ConfigStore.getConfigJson(
-                    context
-                )
+                val configJson = SharedPrefsHelper.getString(decryptText(""), "")
                 if (configJson.isNotEmpty()) {
                     try {
                         val obj = JSONObject(configJson)
@@ -321,11 +300,18 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                 sb.append(packageName)
                 str4 = sb.toString()
             }
-            EventTracker.track(
+            MsgLogger.log(
                 context,
                 str4
             )
         }
+
+        // An analytics event with one value, as logSelectContent logs it
+        @JvmStatic
+        fun logEvent(context: Context, event: String, value: String) = logSelectContent(context, event, value)
+
+        @JvmStatic
+        fun tag(text: String): String = decryptText(text)
 
         @JvmStatic
         fun showRemoveConfirmDialog(context: Context, callback: ConfirmCallback) {
@@ -334,19 +320,19 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
             val view =
                 LayoutInflater.from(context).inflate(R.layout.dialog_remove_confirm, null)
             view.findViewById<View>(R.id.tv_ok)
-                .setOnClickListener(RemoveClickListener(1, callback, dialog))
+                .setOnClickListener(AppSetClickListener(1, callback, dialog))
             view.findViewById<TextView>(R.id.tv_title).text =
                 String.format(
                     context.getString(R.string.allmessage_sure_to_remove),
                     context.getString(R.string.allmessage_my_apps)
                 )
-            view.findViewById<View>(R.id.tv_cancel).setOnClickListener(DialogClickListener(dialog, 3))
+            view.findViewById<View>(R.id.tv_cancel).setOnClickListener(ActionClickListener(dialog, 3))
             dialog.setView(view)
             dialog.show()
             val window = dialog.window
             if (window != null) {
                 window.attributes.gravity = Gravity.BOTTOM
-                window.attributes.width = ScreenUtil.getScreenWidth(context)
+                window.attributes.width = ScreenUtils.getScreenWidth()
                 window.setWindowAnimations(R.style.NoAnimationDialog)
                 window.setBackgroundDrawable(ColorDrawable(0))
             }
@@ -365,8 +351,8 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
                 if (parent != null) {
                     (parent as View).setBackgroundResource(android.R.color.transparent)
                     bottomSheet.findViewById<View>(R.id.tv_positive)
-                        .setOnClickListener(DialogClickListener(bottomSheetDialog, 2))
-                    bottomSheetDialog.setOnDismissListener(DialogDismissHandler(callback, 0))
+                        .setOnClickListener(ActionClickListener(bottomSheetDialog, 2))
+                    bottomSheetDialog.setOnDismissListener(DismissDispatcher(callback, 0))
                     bottomSheetDialog.show()
                 } else {
                     throw NullPointerException(decryptText(""))
@@ -383,7 +369,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
             if (tv.context == null) return
             val width = tv.paint?.measureText(text) ?: 0f
             if (cachedThirdScreenWidth <= 0) {
-                val wm = j_2.a().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+                val wm = Utils.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                 val point = Point()
                 val width1 = if (wm == null) {
                     -1
@@ -406,53 +392,9 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
             tv.text = text
         }
 
-
-        /**
-         * launch to overlay activity
-         */
         @JvmStatic
-        fun launchAdOverlay(
-            context: Context,
-            parcel: AdOverlayInfoParcel,
-            shouldCallOnOverlayOpened: Boolean
-        ) {
-            if (parcel.s == 4 && parcel.k == null) {
-                val clickListener = parcel.j
-                if (clickListener != null) {
-                    clickListener.onAdClicked()
-                }
-                val clickTracker = parcel.G
-                clickTracker?.zzr()
-                val activity = parcel.l.zzi()
-                val launchInfo = parcel.i
-                val clientContext: Context =
-                    if (launchInfo != null && launchInfo.r && activity != null) activity else context
-                val overlayLauncher = AdRuntime.instance.overlayLauncher
-                val intentTarget = launchInfo?.q
-                com.google.android.gms.ads.internal.overlay.a_2.b(
-                    clientContext,
-                    launchInfo,
-                    parcel.q,
-                    intentTarget
-                )
-                return
-            }
+        fun TextView.setAdaptiveText(text: String?) = setAdaptiveText(this, text)
 
-            val intent = Intent()
-            intent.setClassName(context, "com.google.android.gms.ads.AdActivity")
-            intent.putExtra("com.google.android.gms.ads.internal.overlay.useClientJar",
-                parcel.u.zzd)
-            intent.putExtra("shouldCallOnOverlayOpened",
-                shouldCallOnOverlayOpened)
-            val bundle = Bundle(1)
-            bundle.putParcelable("com.google.android.gms.ads.inernal.overlay.AdOverlayInfo", parcel)
-            intent.putExtra("com.google.android.gms.ads.inernal.overlay.AdOverlayInfo", bundle)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
-            val intentHelper = AdRuntime.instance.intentHelper
-            AdIntentHelper.startActivity(context, intent)
-        }
 
         @JvmStatic
         fun roundFloat(f: Float): Int {
@@ -506,10 +448,10 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
             val endB = srgbToLinear((endValue and 0xff) / 255.0f)
 
 
-            val a = FloatOps.interpolate(endA, startA, fraction, startA)
-            val r = FloatOps.interpolate(endR, startR, fraction, startR)
-            val g = FloatOps.interpolate(endG, startG, fraction, startG)
-            val b = FloatOps.interpolate(endB, startB, fraction, startB)
+            val a = startA + fraction * (endA - startA)
+            val r = startR + fraction * (endR - startR)
+            val g = startG + fraction * (endG - startG)
+            val b = startB + fraction * (endB - startB)
 
             val gammaCorrectedR = linearToSrgb(r) * 255.0f
             val gammaCorrectedG = linearToSrgb(g) * 255.0f
@@ -537,10 +479,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
         fun <T> resumeWithUnit(block: suspend () -> T, completion: Continuation<T>) {
             try {
                 val c = block.createCoroutineUnintercepted(completion).intercepted()
-                AppHelper.resumeCancellableWith(
-                    null,
-                    Result.success(Unit), c
-                )
+                c.resumeCancellableWith(Result.success(Unit), null)
             } catch (methodReturnValExp: Throwable) {
                 resumeWithException(methodReturnValExp, completion)
             }
@@ -557,10 +496,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
         ) {
             try {
                 val c = block.createCoroutineUnintercepted(receiver, completion).intercepted()
-                AppHelper.resumeCancellableWith(
-                    onCancellation,
-                    Result.success(Unit), c
-                )
+                c.resumeCancellableWith(Result.success(Unit), onCancellation)
             } catch (methodReturnValExp: Throwable) {
                 resumeWithException(methodReturnValExp, completion)
             }
@@ -916,7 +852,7 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
         @JvmStatic
         fun ensureActive(context: CoroutineContext) {
             val c = context[Job]
-            if (c != null && !c.b()) throw c.l()
+            if (c != null && !c.isActive) throw c.getCancellationException()
         }
 
         @JvmStatic
@@ -951,37 +887,15 @@ class AppUtils : ItemCallback, d_2, r2_2, FileCache, EntryHandler, SavedStateLis
 
         // Bit 0 of defaultsMask selects the default capacity, bit 1 the default overflow strategy
         @JvmStatic
-        fun createChannel(
+        fun <E> createChannel(
             capacity: Int,
             onBufferOverflow: BufferOverflow,
             defaultsMask: Int
-        ): AbstractChannel<Any?> {
+        ): Channel<E> {
             val size = if ((defaultsMask and 1) != 0) 0 else capacity
             val overflow = if ((defaultsMask and 2) != 0) BufferOverflow.SUSPEND else onBufferOverflow
-            return when (size) {
-                Channel.CONFLATED -> {
-                    require(overflow === BufferOverflow.SUSPEND) { "CONFLATED capacity cannot be used with non-default onBufferOverflow" }
-                    ConflatedChannel(null)
-                }
-
-                Channel.RENDEZVOUS -> when (overflow) {
-                    BufferOverflow.SUSPEND -> RendezvousChannel(null) // an efficient implementation of rendezvous channel
-                    else -> ArrayChannel(1, overflow, null) // support buffer overflow with buffered channel
-                }
-
-                Channel.BUFFERED -> if (overflow === BufferOverflow.SUSPEND) {
-                    val i = Channel.CHANNEL_DEFAULT_CAPACITY
-                    ArrayChannel(i, overflow, null)
-                } else ArrayChannel(1, overflow, null)
-
-
-                Channel.UNLIMITED -> LinkedListChannel(null)
-
-                else -> if (size == 1 && overflow === BufferOverflow.DROP_OLDEST)
-                    ConflatedChannel(null) else
-                    ArrayChannel(size, overflow, null)
-
-            }
+            // The library's factory picks the rendezvous, conflated, buffered or unlimited channel
+            return Channel(size, overflow)
         }
 
         @JvmStatic

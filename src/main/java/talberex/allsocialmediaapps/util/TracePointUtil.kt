@@ -42,6 +42,7 @@ object TracePointUtil {
     private val keyBigC="".decrypt()
     private val keyBigD="".decrypt()
     private val keyBigE="".decrypt()
+    val NO_SUPPORT_WEB = "".decrypt()
 
 
     private fun boolToFlag(b: Boolean): String {
