@@ -9,7 +9,6 @@ import app.common.support.AppUtils
 import app.db.DatabaseHelper
 import app.util3.MsgLogger
 import kotlin.math.max
-import talberex.allsocialmediaapps.activity.SettingsActivity
 import talberex.allsocialmediaapps.db.bean.WebType
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.util.lang.LocalizedContext
@@ -32,7 +31,7 @@ class WebsiteDaoImpl : WebsiteDao {
         var id = -1L
         if (webData != null) {
             if (callFunc == true) {
-                val sameNameList = getByName(context, webData.name)
+                val sameNameList = getByName(context, webData.name ?: "")
                 if (sameNameList.isNotEmpty()) {
                     sameNameList.forEachIndexed { i, dao ->
                         if (dao.category == AppUtils.decryptText("")) {
@@ -43,7 +42,7 @@ class WebsiteDaoImpl : WebsiteDao {
                 }
             }
             //同名记录不存在时才插入
-            if (getByName(context, webData.name).isEmpty()) {
+            if (getByName(context, webData.name ?: "").isEmpty()) {
                 try {
                     val database = dbHelper.writableDatabase
                     val values = ContentValues()
@@ -120,7 +119,7 @@ class WebsiteDaoImpl : WebsiteDao {
     }
 
     @Synchronized
-    override fun getById(activity: SettingsActivity, id: Long): WebsiteData? {
+    override fun getById(activity: Context, id: Long): WebsiteData? {
         var website: WebsiteData? = null
         var cursor: Cursor? = null
         try {
@@ -298,7 +297,7 @@ class WebsiteDaoImpl : WebsiteDao {
             websiteData.url = cursor.getString(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
             websiteData.icon = cursor.getString(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
             websiteData.category = cursor.getString(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
-            websiteData.custom = cursor.getInt(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
+            websiteData.isCustom = cursor.getInt(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
             websiteData.lang = cursor.getString(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
             websiteData.langDevice = cursor.getString(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))
             websiteData.firstVisitTime = cursor.getLong(cursor.getColumnIndexOrThrow(AppUtils.decryptText("")))

@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.adapter
 
+import app.common.support.AppUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,8 +37,8 @@ class RecentAdapter(var context: Context? = null) : RecyclerView.Adapter<RecentA
             return
         }
         val bundle = payloads[0] as Bundle
-        if (bundle.containsKey(c.b_2.s(""))) {
-            applyStatus(holder, ItemEditStatus.fromName(bundle.getString(c.b_2.s(""))))
+        if (bundle.containsKey(AppUtils.decryptText(""))) {
+            applyStatus(holder, ItemEditStatus.fromName(bundle.getString(AppUtils.decryptText(""))))
         }
     }
 
@@ -50,7 +51,7 @@ class RecentAdapter(var context: Context? = null) : RecyclerView.Adapter<RecentA
     override fun onBindViewHolder(holder: RecentViewHolder, position: Int) {
         val item = items[position] ?: return
         val category = item.category
-        if (category != null && category.contains(c.b_2.s(""))) {
+        if (category != null && category.contains(AppUtils.decryptText(""))) {
             holder.icon?.setImageResource(R.drawable.bg_customize_website_icon)
             holder.iconText?.visibility = View.VISIBLE
             holder.iconText?.text = item.name?.first()?.uppercaseChar().toString()

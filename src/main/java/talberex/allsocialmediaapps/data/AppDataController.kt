@@ -1,7 +1,8 @@
 package talberex.allsocialmediaapps.data
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.ViewModel
 import listener.AppDataListener
+import talberex.allsocialmediaapps.db.bean.MyAppData
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 
 /**
@@ -16,9 +17,20 @@ class AppDataController {
         val instance: AppDataController by lazy {
             AppDataController()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance(): AppDataController = instance
     }
 
-    val listeners = HashMap<c0_2, AppDataListener>()
+    val listeners = HashMap<ViewModel, AppDataListener>()
+
+    fun addListener(owner: ViewModel, listener: AppDataListener) {
+        synchronized(listeners) { listeners[owner] = listener }
+    }
+
+    fun removeListener(owner: ViewModel) {
+        synchronized(listeners) { listeners.remove(owner) }
+    }
 
     /**
      * Tell the observers to update the website data
@@ -39,6 +51,24 @@ class AppDataController {
             listeners.entries.forEach { entry ->
                 entry.value.onWebsiteRemoved(data)
             }
+        }
+    }
+
+    /**
+     * Tell the observers that a site left My Apps or the statistics
+     */
+    fun notifyWebsiteDeleted(data: WebsiteData) {
+        synchronized(this.listeners) {
+            listeners.values.toList().forEach { it.deleteFromAppList(data) }
+        }
+    }
+
+    /**
+     * Tell the observers that a My-Apps entry was added
+     */
+    fun notifyMyAppDataChanged(data: MyAppData) {
+        synchronized(this.listeners) {
+            listeners.values.toList().forEach { it.onMyAppDataChanged(data) }
         }
     }
 }

@@ -6,30 +6,30 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common.support.AppUtils;
 
-public final class SingleEventLiveData<T> extends androidx.lifecycle.s_2<T> {
+public final class SingleEventLiveData<T> extends androidx.lifecycle.MutableLiveData<T> {
 
     public static final String TAG = AppUtils.decryptText("");
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public final void e(androidx.lifecycle.n_2 owner, final androidx.lifecycle.t<? super T> observer) {
-        if (c_4 > 0) {
+    public final void observe(androidx.lifecycle.LifecycleOwner owner, final androidx.lifecycle.Observer<? super T> observer) {
+        if (hasActiveObservers()) {
             String msg = AppUtils.decryptText("");
             Log.w(TAG, msg);
         }
-        super.e(owner, new androidx.lifecycle.t<T>() {
+        super.observe(owner, new androidx.lifecycle.Observer<T>() {
             @Override
-            public final void f(T t) {
+            public final void onChanged(T t) {
                 if (pending.compareAndSet(true, false)) {
-                    observer.f(t);
+                    observer.onChanged(t);
                 }
             }
         });
     }
 
     @Override
-    public final void j(T t) {
+    public final void setValue(T t) {
         pending.set(true);
-        super.j(t);
+        super.setValue(t);
     }
 }

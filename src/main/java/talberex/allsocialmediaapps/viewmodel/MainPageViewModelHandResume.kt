@@ -20,7 +20,7 @@ fun MainPageViewModel.mergeRecentlyList(
     }
     // Grouped websites go to the front of the list
     newRecentlyList.addAll(0, websiteGroup)
-    websiteListLiveData.value = newRecentlyList
+    websiteListLiveData.value = ArrayList<WebsiteData?>(newRecentlyList)
     websiteGroup.clear()
     pendingWebsites.clear()
 }

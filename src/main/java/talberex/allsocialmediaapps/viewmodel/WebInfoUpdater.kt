@@ -1,6 +1,8 @@
 package talberex.allsocialmediaapps.viewmodel
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import talberex.allsocialmediaapps.bean.AppBean
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 
@@ -91,3 +93,7 @@ private class WebInfoUpdater(
 		}
 	}
 }
+
+/** Puts the changed site into the shown app and recent lists (on the main thread: LiveData.setValue). */
+suspend fun updateWebInfoWork(viewModel: MainPageViewModel, data: WebsiteData) =
+	withContext(Dispatchers.Main) { WebInfoUpdater(viewModel, data).run() }

@@ -1,6 +1,6 @@
 package talberex.allsocialmediaapps.db.bean
 
-import app.common.support.AppUtils.decryptText
+import app.common.support.AppUtils.Companion.decryptText
 import org.json.JSONObject
 import java.io.Serializable
 

@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.db.bean
 
+import app.common.support.AppUtils
 import java.io.Serializable
 import org.json.JSONObject
 import talberex.allsocialmediaapps.constant.ItemEditStatus
@@ -120,26 +121,26 @@ open class WebsiteData : Serializable {
         try {
             jsonObject?.let {
                 //id 存在时才解析
-                if (jsonObject.has(c.b_2.s(""))) id = jsonObject.optLong(c.b_2.s(""))
-                name = jsonObject.optString(c.b_2.s(""))
-                url = jsonObject.optString(c.b_2.s(""))
-                icon = jsonObject.optString(c.b_2.s(""))
-                category = jsonObject.optString(c.b_2.s(""))
-                lang = jsonObject.optString(c.b_2.s(""))
-                langDevice = jsonObject.optString(c.b_2.s(""))
-                isCustom = jsonObject.optInt(c.b_2.s(""))
-                screenShotTime = jsonObject.optLong(c.b_2.s(""))
-                isInMyApp = jsonObject.optBoolean(c.b_2.s(""))
-                editStatus = ItemEditStatus.fromName(jsonObject.optString(c.b_2.s("")))
-                exeJson = jsonObject.optString(c.b_2.s(""), exeJson)
-                exeStr0 = jsonObject.optString(c.b_2.s(""), exeStr0)
-                exeStr1 = jsonObject.optString(c.b_2.s(""), exeStr1)
-                exeStr2 = jsonObject.optString(c.b_2.s(""), exeStr2)
-                exeStr3 = jsonObject.optString(c.b_2.s(""), exeStr3)
-                exeInt0 = jsonObject.optInt(c.b_2.s(""), 0)
-                exeInt1 = jsonObject.optInt(c.b_2.s(""), 0)
-                exeInt2 = jsonObject.optInt(c.b_2.s(""), 0)
-                exeLong = jsonObject.optLong(c.b_2.s(""), 0L)
+                if (jsonObject.has(AppUtils.decryptText(""))) id = jsonObject.optLong(AppUtils.decryptText(""))
+                name = jsonObject.optString(AppUtils.decryptText(""))
+                url = jsonObject.optString(AppUtils.decryptText(""))
+                icon = jsonObject.optString(AppUtils.decryptText(""))
+                category = jsonObject.optString(AppUtils.decryptText(""))
+                lang = jsonObject.optString(AppUtils.decryptText(""))
+                langDevice = jsonObject.optString(AppUtils.decryptText(""))
+                isCustom = jsonObject.optInt(AppUtils.decryptText(""))
+                screenShotTime = jsonObject.optLong(AppUtils.decryptText(""))
+                isInMyApp = jsonObject.optBoolean(AppUtils.decryptText(""))
+                editStatus = ItemEditStatus.fromName(jsonObject.optString(AppUtils.decryptText("")))
+                exeJson = jsonObject.optString(AppUtils.decryptText(""), exeJson)
+                exeStr0 = jsonObject.optString(AppUtils.decryptText(""), exeStr0)
+                exeStr1 = jsonObject.optString(AppUtils.decryptText(""), exeStr1)
+                exeStr2 = jsonObject.optString(AppUtils.decryptText(""), exeStr2)
+                exeStr3 = jsonObject.optString(AppUtils.decryptText(""), exeStr3)
+                exeInt0 = jsonObject.optInt(AppUtils.decryptText(""), 0)
+                exeInt1 = jsonObject.optInt(AppUtils.decryptText(""), 0)
+                exeInt2 = jsonObject.optInt(AppUtils.decryptText(""), 0)
+                exeLong = jsonObject.optLong(AppUtils.decryptText(""), 0L)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -152,32 +153,32 @@ open class WebsiteData : Serializable {
     }
 
     fun toHisString(): String {
-        return c.b_2.s("") + id + c.b_2.s("") + firstVisitTime + c.b_2.s("") + recentlyVisitTime + c.b_2.s("") + duration + "]"
+        return AppUtils.decryptText("") + id + AppUtils.decryptText("") + firstVisitTime + AppUtils.decryptText("") + recentlyVisitTime + AppUtils.decryptText("") + duration + "]"
     }
 
     open fun toJson(): JSONObject {
         val json = JSONObject()
         try {
-            json.put(c.b_2.s(""), id)
-            json.put(c.b_2.s(""), name)
-            json.put(c.b_2.s(""), url)
-            json.put(c.b_2.s(""), icon)
-            json.put(c.b_2.s(""), category)
-            json.put(c.b_2.s(""), lang)
-            json.put(c.b_2.s(""), langDevice)
-            json.put(c.b_2.s(""), isCustom)
-            json.put(c.b_2.s(""), screenShotTime)
-            json.put(c.b_2.s(""), isInMyApp)
-            json.put(c.b_2.s(""), editStatus.name)
-            json.put(c.b_2.s(""), exeJson)
-            json.put(c.b_2.s(""), exeStr0)
-            json.put(c.b_2.s(""), exeStr1)
-            json.put(c.b_2.s(""), exeStr2)
-            json.put(c.b_2.s(""), exeStr3)
-            json.put(c.b_2.s(""), exeInt0)
-            json.put(c.b_2.s(""), exeInt1)
-            json.put(c.b_2.s(""), exeInt2)
-            json.put(c.b_2.s(""), exeLong)
+            json.put(AppUtils.decryptText(""), id)
+            json.put(AppUtils.decryptText(""), name)
+            json.put(AppUtils.decryptText(""), url)
+            json.put(AppUtils.decryptText(""), icon)
+            json.put(AppUtils.decryptText(""), category)
+            json.put(AppUtils.decryptText(""), lang)
+            json.put(AppUtils.decryptText(""), langDevice)
+            json.put(AppUtils.decryptText(""), isCustom)
+            json.put(AppUtils.decryptText(""), screenShotTime)
+            json.put(AppUtils.decryptText(""), isInMyApp)
+            json.put(AppUtils.decryptText(""), editStatus.name)
+            json.put(AppUtils.decryptText(""), exeJson)
+            json.put(AppUtils.decryptText(""), exeStr0)
+            json.put(AppUtils.decryptText(""), exeStr1)
+            json.put(AppUtils.decryptText(""), exeStr2)
+            json.put(AppUtils.decryptText(""), exeStr3)
+            json.put(AppUtils.decryptText(""), exeInt0)
+            json.put(AppUtils.decryptText(""), exeInt1)
+            json.put(AppUtils.decryptText(""), exeInt2)
+            json.put(AppUtils.decryptText(""), exeLong)
         } catch (e: Exception) {
             e.printStackTrace()
         }
