@@ -44,7 +44,7 @@ abstract class BaseAd {
 				params2.putString("adNetwork", airesAdNetwork)
 				FirebaseAnalytics.getInstance(context).logEvent("Ad_Impression_Revenue", params2)
 				AdCrashlytics.c?.invoke(context, params2)
-				CoroutineLauncher.launch(context, params2)
+				CoroutineLauncher.reportAdRevenue(context, params2)
 			}
 		} catch (e: Throwable) {
 			e.printStackTrace()

@@ -1,7 +1,5 @@
 package app.config;
 
-import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
-
 public final class ConfigFailureListener implements com.google.android.gms.tasks.OnFailureListener {
 
     public final RemoteConfigManager remoteConfigManager;
@@ -12,13 +10,13 @@ public final class ConfigFailureListener implements com.google.android.gms.tasks
 
         // lastFetchTime stays at -1, so the next request is not held back by the 12-hour window.
         if (callback != null) {
-            ((ExternalStateListener) callback).onConfigResult(false);
+            callback.onResult(false);
         }
         // Allows the next request to start a new fetch.
         remoteConfigManager.fetching = false;
     }
 
-    public ConfigFailureListener(RemoteConfigManager remoteConfigManager, ExternalStateListener callback) {
+    public ConfigFailureListener(RemoteConfigManager remoteConfigManager, RemoteConfigManager.Callback callback) {
         this.remoteConfigManager = remoteConfigManager;
         this.callback = callback;
     }

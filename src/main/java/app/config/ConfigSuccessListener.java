@@ -2,8 +2,6 @@ package app.config;
 
 import android.util.Log;
 
-import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
-
 public final class ConfigSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<Object> {
 
     public final RemoteConfigManager remoteConfigManager;
@@ -19,13 +17,13 @@ public final class ConfigSuccessListener implements com.google.android.gms.tasks
         // checks.
         RemoteConfigManager.lastFetchTime = System.currentTimeMillis();
         if (callback != null) {
-            ((ExternalStateListener) callback).onConfigResult(true);
+            callback.onResult(true);
         }
         // Cleared last, so another fetch can start only after the callback has run.
         remoteConfigManager.fetching = false;
     }
 
-    public ConfigSuccessListener(RemoteConfigManager remoteConfigManager, ExternalStateListener callback) {
+    public ConfigSuccessListener(RemoteConfigManager remoteConfigManager, RemoteConfigManager.Callback callback) {
         this.remoteConfigManager = remoteConfigManager;
         this.callback = callback;
     }

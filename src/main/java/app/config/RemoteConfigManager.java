@@ -2,12 +2,10 @@ package app.config;
 
 import android.text.TextUtils;
 
-import app.ads.AdDebug;
+import app.debug.AdDebug;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
-
-import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
 
 public final class RemoteConfigManager {
 
@@ -23,13 +21,13 @@ public final class RemoteConfigManager {
     public FirebaseRemoteConfig remoteConfig;
 
 
-    public RemoteConfigManager(final ExternalStateListener callback) {
+    public RemoteConfigManager(final Callback callback) {
         synchronized (this) {
             try {
                 // fetch at most once every 12 hours after a successful fetch
                 if (System.currentTimeMillis() - lastFetchTime <= 43200000L) {
                     if (callback != null) {
-                        callback.onConfigResult(false);
+                        callback.onResult(false);
                     }
                 } else {
                     // Reset so a failed or abandoned fetch cannot leave an old success time in
@@ -56,10 +54,10 @@ public final class RemoteConfigManager {
                         // Settings are queued on the config's executor before fetchAndActivate is
                         // issued.
                         remoteConfig.setConfigSettingsAsync(configSetting);
-                        remoteConfig.fetchAndActivate().addSuccessListener(successListener).addFailureListener(failureListener);
+                        remoteConfig.fetchAndActivate().addOnSuccessListener(successListener).addOnFailureListener(failureListener);
                     } else {
                         if (callback != null) {
-                            callback.onConfigResult(false);
+                            callback.onResult(false);
                         }
                     }
                 }
@@ -67,7 +65,7 @@ public final class RemoteConfigManager {
                 e.printStackTrace();
                 // Any failure reports false and clears fetching so a later request can retry.
                 if (callback != null) {
-                    callback.onConfigResult(false);
+                    callback.onResult(false);
                 }
                 fetching = false;
             }
@@ -79,7 +77,7 @@ public final class RemoteConfigManager {
      * Only the first call constructs and fetches; later callers get the instance without their
      * callback ever being called.
      */
-    public static synchronized RemoteConfigManager getInstance(ExternalStateListener callback) {
+    public static synchronized RemoteConfigManager getInstance(Callback callback) {
         if (instance == null) {
             instance = new RemoteConfigManager(callback);
         }
@@ -87,6 +85,7 @@ public final class RemoteConfigManager {
     }
 
     public interface Callback {
+        void onResult(boolean showAd);
     }
 
 

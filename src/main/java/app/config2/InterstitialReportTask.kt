@@ -5,7 +5,7 @@ import app.ads2.InterstitialAd
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 
-class InterstitialReportTask(val owner: Any, val context: Any, val interstitialAd: Any) : OnPaidEventListener {
+class InterstitialReportTask(val owner: Any, val context: Any?, val interstitialAd: Any) : OnPaidEventListener {
 
     override fun onPaidEvent(adValue: AdValue) {
         val telegramAds = owner as InterstitialAd
