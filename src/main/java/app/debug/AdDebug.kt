@@ -1,6 +1,7 @@
 package app.debug
 
 import android.content.Context
+import android.util.Log
 import app.config.RemoteConfigManager
 
 /**
@@ -32,6 +33,12 @@ object AdDebug {
     class Config {
         var label: String = ""
         var timeout: Int = 0
+    }
+
+    /** Debug log line of the ad places (first + second under the tag), written while enabled. */
+    @JvmStatic
+    fun log(first: String, second: String, tag: String) {
+        if (enabled) Log.d(tag, first + second)
     }
 
     @JvmStatic

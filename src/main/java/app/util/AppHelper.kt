@@ -4,7 +4,7 @@ package app.util
 
 import adkey.AdKey
 import app.crash.AdRequestParams
-import adunit.AdUnitSpec
+import adspec.AdUnitSpec
 import android.app.Activity
 import android.app.Application
 import android.content.Context

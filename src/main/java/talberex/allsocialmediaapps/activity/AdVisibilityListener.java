@@ -22,7 +22,7 @@ public final class AdVisibilityListener extends BaseCallbacks {
             String tag = BrowserActivity.TAG;
             this.activity.resumeAfterAd();
             long currentTimeMillis = System.currentTimeMillis();
-            AdMMKVUtil.setLastAdTime(currentTimeMillis);
+            AdMMKVUtil.setLastShowTime(currentTimeMillis);
         }
     }
 }

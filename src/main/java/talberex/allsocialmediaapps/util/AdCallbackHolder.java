@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.util;
 
+import app.debug.AdDebug;
 import ads.AdListenerBase;
 import ads.AdSessionState;
 import app.common.support.AppUtils;
@@ -13,12 +14,12 @@ public final class AdCallbackHolder {
 
         @Override
         public final void onAdLoaded() {
-            com.google.android.gms.internal.ads.a_2.d("", "", "");
+            AdDebug.log("", "", "");
         }
 
         @Override
         public final void onAdShown() {
-            com.google.android.gms.internal.ads.a_2.d("", "", "");
+            AdDebug.log("", "", "");
             adShown = true;
         }
 

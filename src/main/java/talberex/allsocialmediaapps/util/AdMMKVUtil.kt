@@ -43,6 +43,11 @@ object AdMMKVUtil {
     }
 
     @JvmStatic
+    fun setLastShowTime(time: Long) {
+        kvAd.encode(lastShowTime, time)
+    }
+
+    @JvmStatic
     fun setLastClickTime(time: Long) {
         kvAd.encode(lastClickTime, time)
     }
@@ -68,6 +73,9 @@ object AdMMKVUtil {
     val lastRewardTime = AppUtils.decryptText("")
     @JvmField
     val lastInterstitialTime = AppUtils.decryptText("")
+
+    @JvmStatic
+    fun getBoolean(key: String): Boolean = kvAd.decodeBool(key)
 
     @JvmStatic
     fun putBoolean(appLovin: String, b: Boolean) {

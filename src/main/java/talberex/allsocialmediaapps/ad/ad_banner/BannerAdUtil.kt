@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.ad.ad_banner
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.WindowManager
-import com.google.android.gms.internal.ads.zzbyt
+import com.google.android.gms.ads.AdSize
 import app.common.support.AppUtils
 import talberex.allsocialmediaapps.MsgApplication
 
@@ -27,10 +27,9 @@ class BannerAdUtil {
             val adWidth = (adWidthPixels / density).toInt()
 
             // Get adaptive ad height.
-            val adSize = zzbyt.zzc(context, adWidth, 50, 0)
-            adSize.d = true
+            val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
             AppUtils.decryptText("")
-            return adSize.a(context)
+            return adSize.getHeightInPixels(context)
         }
     }
 

@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_banner
 
+import app.debug.AdDebug
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ class FirstLevelBannerLifeCycle(
                 val loader: MultiAdLoader
                 if (activity is MainActivity) {
                     if (container == null) return
-                    com.google.android.gms.internal.ads.a_2.d("", "", "")
+                    AdDebug.log("", "", "")
                     loader = MultiTypeHomeBanner.instance.value
                 } else if (activity is AppSetActivity) {
                     if (container == null) return

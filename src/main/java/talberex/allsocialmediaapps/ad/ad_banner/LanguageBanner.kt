@@ -21,19 +21,23 @@ class LanguageBanner private constructor() : BannerAd() {
             AppUtils.decryptText("")
         }
 
-        override fun onAdLoadFailed(message: String) {
+        override fun onMessage(message: String?) {
             this@LanguageBanner.getLogTag()
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             FlutterBridge.appApi?.sendWithFlag(AppUtils.decryptText(""), false) {}
         }
 
-        override fun onAdLoaded() {
+        override fun onPause() {
             this@LanguageBanner.getLogTag()
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             FlutterBridge.appApi?.sendWithFlag(AppUtils.decryptText(""), true) {}
         }
+    }
+
+    init {
+        adListener = listener
     }
 
     override fun getAdUnitId(context: Context): String {

@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_full
 
+import app.debug.AdDebug
 import android.app.Activity
 import app.common.support.AppUtils
 import java.util.Locale
@@ -119,13 +120,13 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
         Objects.toString(activity.componentName)
         AppUtils.decryptText("")
         if (activity is PrivacyPolicyActivity) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             if (!(p_2.y || p_2.w)) {
                 action.invoke()
                 return
             }
         } else if (activity is AppSetActivity) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             if (!(p_2.y || p_2.w)) {
                 action.invoke()
                 return
@@ -152,7 +153,7 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
                 multiInnerAd.showAdInternal(activity, action)
                 return
             } else if (activity is AppSetActivity) {
-                com.google.android.gms.internal.ads.a_2.d("", "", "")
+                AdDebug.log("", "", "")
                 if (p_2.y || p_2.w) {
                     multiInnerAd.showAdInternal(activity, action)
                     return

@@ -57,7 +57,7 @@ class SplashInterstitialAd : InterstitialAd() {
      */
     fun checkExpired(): Boolean {
         val lastTime: Long =
-            AdMMKVUtil.getKvAd().getLong(AdMMKVUtil.lastInterstitialTime)
+            AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastInterstitialTime)
         if (lastTime == 0L) {
             return false
         }

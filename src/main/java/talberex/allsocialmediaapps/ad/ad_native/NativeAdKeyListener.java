@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_native;
 
+import app.debug.AdDebug;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -36,7 +37,7 @@ public final class NativeAdKeyListener implements DialogInterface.OnKeyListener 
                 }
                 return true;
         }
-        com.google.android.gms.internal.ads.a_2.d("", "", "");
+        AdDebug.log("", "", "");
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_native_banner
 
+import app.debug.AdDebug
 import android.app.Activity
 import android.content.DialogInterface
 import talberex.allsocialmediaapps.activity.BrowserActivity
@@ -13,7 +14,7 @@ class BannerDismissListener(
         if (listener != null && listener is BrowserActivity.BannerAdListener) {
             listener.owner.adLoading = false
 
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
         }
         val loader = NonSupportWebBanner.instance
         loader.adListener = null

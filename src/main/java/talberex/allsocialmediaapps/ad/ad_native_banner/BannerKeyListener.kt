@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_native_banner
 
+import app.debug.AdDebug
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.KeyEvent
@@ -21,7 +22,7 @@ class BannerKeyListener(
             TracePointUtil.reportValue(activity, url, openInBrowser, TracePointUtil.dialogSource, false)
             return true
         }
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         return false
     }
 }

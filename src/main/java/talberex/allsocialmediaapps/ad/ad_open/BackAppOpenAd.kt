@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_open
 
+import app.debug.AdDebug
 import android.app.Activity
 import android.content.Context
 
@@ -141,7 +142,7 @@ class BackAppOpenAd : AppOpenAdManager() {
      * has passed since the stored time. Returns false when no time is stored.
      */
     fun isIntervalPassed(context: Context): Boolean {
-        val from = AdMMKVUtil.getKvAd().getLong(AdMMKVUtil.lastBannerTime)
+        val from = AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastBannerTime)
         if (from == 0L) return false
         val configDurationMs = PrefHelper.getCacheDuration(MsgApplication.instance)
         val elapsed = System.currentTimeMillis() - from
@@ -167,7 +168,7 @@ class BackAppOpenAd : AppOpenAdManager() {
         if (!enabled) {
             return
         }
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         if (!p_2.y && !p_2.w) {
             return
         }

@@ -44,7 +44,7 @@ class MultiAppOpenAd : AppOpenAdManager() {
      * has passed since the stored time. If from == 0 return false.
      */
     fun isIntervalPassed(context: Context): Boolean {
-        val from = AdMMKVUtil.getKvAd().getLong(AdMMKVUtil.lastBannerTime)
+        val from = AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastBannerTime)
         if (from == 0L) return false
         val configDurationMs = PrefHelper.getCacheDuration(MsgApplication.instance)
         val elapsed = System.currentTimeMillis() - from

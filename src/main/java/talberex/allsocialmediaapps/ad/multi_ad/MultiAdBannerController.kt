@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.multi_ad
 
+import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import app.common.support.AppUtils
 import app.crash.AdRequestParams
@@ -10,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import kotlin.random.Random
 import kotlin.reflect.p_2
-import admodel.AdKey
+import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
 import talberex.allsocialmediaapps.ad.ad_banner.StaticTextBannerAd
@@ -65,7 +66,7 @@ class MultiAdBannerController {
         }
 
         override fun onVisibilityChanged(isVisible: Boolean) {
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             if (isVisible) bannerView?.visibility = View.VISIBLE
             loadCallback?.onStateChanged(isVisible)
         }
@@ -81,7 +82,7 @@ class MultiAdBannerController {
         AppUtils.decryptText("")
         if (!PrefHelper.isBannerEnabled(MsgApplication.instance)) return
 
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         if (!p_2.y && !p_2.w) return
 
         this.activity = activity
@@ -129,7 +130,7 @@ class MultiAdBannerController {
     fun showNextAd() {
         val hasNext = entryIterator?.hasNext() == true
         if (!hasNext) {
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             return
         }
 
@@ -148,7 +149,7 @@ class MultiAdBannerController {
                     }
                 }
             }
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             return
         }
 
@@ -161,7 +162,7 @@ class MultiAdBannerController {
                 primaryNativeAd?.showIn(group)
             }
             fallbackNativeAd = primaryNativeAd
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
         }
 
         // ── Pull the next provider from the iterator ──────────
@@ -233,7 +234,7 @@ class MultiAdBannerController {
                         existing.adUnitId = text
                     }
 
-                    androidx.concurrent.futures.b_2.b("", "", tag)
+                    AdDebug.log("", "", tag)
                     bannerActive = true
 
                     bannerAd?.let { ad ->

@@ -2,12 +2,12 @@ package talberex.allsocialmediaapps.ad.multi_ad
 
 import adkey.AdKey
 import app.crash.AdRequestParams
-import adsetup.AdConfigLoader
+import app.util.AppHelper
 import adspec.AdUnitSpec
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import androidx.concurrent.futures.b_2
+import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import kotlin.random.Random
 import kotlin.reflect.p_2
@@ -42,7 +42,7 @@ abstract class MultiAdLoader {
 
         val ads = when (getAdType()) {
             0 -> if (!PrefHelper.isInterstitialEnabled(MsgApplication.instance))
-                return else AdConfigLoader.loadAdIds(
+                return else AppHelper.buildAdOrderMap(
                 MsgApplication.instance, "",
                 AdUnitSpec(""),
                 AdUnitSpec(""),
@@ -53,7 +53,7 @@ abstract class MultiAdLoader {
             )
 
             1 -> if (!PrefHelper.isFeatureEnabled(MsgApplication.instance)) return
-            else AdConfigLoader.loadAdIds(
+            else AppHelper.buildAdOrderMap(
                 MsgApplication.instance, "",
                 AdUnitSpec(""),
                 AdUnitSpec(""),
@@ -64,7 +64,7 @@ abstract class MultiAdLoader {
             )
 
             2 -> if (!PrefHelper.isOpenAdEnabled(MsgApplication.instance))
-                return else AdConfigLoader.loadAdIds(
+                return else AppHelper.buildAdOrderMap(
                 MsgApplication.instance, "",
                 AdUnitSpec(""),
                 AdUnitSpec(""),
@@ -148,7 +148,7 @@ abstract class MultiAdLoader {
                 run {
                     // Debug builds may skip entries depending on the stored test mode.
                     if (p_2.u) {
-                        val adUnitId: String? = nextAd?.key?.adUnitId
+                        val adUnitId: String? = nextAd?.key?.name
                         TextDecoder.decode(if (adUnitId == TextDecoder.decode("")) "" else "")
                         val testMode = AdMMKVUtil.getInt(TextDecoder.decode(""), 0)
                         TextDecoder.decode("").plus(
@@ -169,12 +169,12 @@ abstract class MultiAdLoader {
                             }
 
                             1 -> {
-                                if (nextAd?.key?.adUnitId == TextDecoder.decode("")) return@run
+                                if (nextAd?.key?.name == TextDecoder.decode("")) return@run
                                 ""
                             }
 
                             2 -> {
-                                if (nextAd?.key?.adUnitId == TextDecoder.decode("")) return@run
+                                if (nextAd?.key?.name == TextDecoder.decode("")) return@run
                                 ""
                             }
 
@@ -187,10 +187,10 @@ abstract class MultiAdLoader {
                         return
                     }
                 }
-                b_2.b("", "", tag)
+                AdDebug.log("", "", tag)
                 val adValue = nextAd?.value
                 if (adValue != null) {
-                    val adUnitId = nextAd.key.adUnitId
+                    val adUnitId = nextAd.key.name
                     val isBanner = adUnitId == TextDecoder.decode("")
                     val callback = adEventListener
                     if (isBanner) {
@@ -248,7 +248,7 @@ abstract class MultiAdLoader {
             }
 
         } else {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
         }
 
     }
@@ -276,7 +276,7 @@ abstract class MultiAdLoader {
             if (currentActivity != null) {
                 bannerAd?.let {
                     TextDecoder.decode("")
-                    b_2.b("", "", it.description)
+                    AdDebug.log("", "", it.description)
                     it.adListener = null
                     it.destroy(currentActivity)
                 }

@@ -2,7 +2,7 @@ package talberex.allsocialmediaapps.ad.multi_ad
 
 import android.app.Activity
 
-import androidx.concurrent.futures.b_2
+import app.debug.AdDebug
 
 import talberex.allsocialmediaapps.ad.multi_ad.InterstitialListener
 
@@ -10,7 +10,7 @@ import app.common.support.AppUtils
 
 import app.util.AppHelper
 import app.util3.MsgLogger
-import model.AdKey
+import adkey.AdKey
 
 import kotlin.reflect.p_2
 
@@ -62,7 +62,7 @@ class MultiInnerInterstitialAd  {
         if (!loaded) {
             return false
         }
-        val lastShowTime = AdMMKVUtil.getKvAd().getLong(AdMMKVUtil.lastRewardTimeKey)
+        val lastShowTime = AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastRewardTime)
         if (lastShowTime == 0L) return true
         val application = MsgApplication.instance
         var expireMillis = 1800000
@@ -149,7 +149,7 @@ class MultiInnerInterstitialAd  {
 
     private fun loadNextAd() {
         if (entryIterator?.hasNext() != true) {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             return
         }
         val values = entryIterator?.next()
@@ -157,7 +157,7 @@ class MultiInnerInterstitialAd  {
         values?.key
         values?.let { entry ->
 
-            if (entry.key.platform == AppUtils.decryptText("")) {
+            if (entry.key.name == AppUtils.decryptText("")) {
                 AppUtils.decryptText("");
                 innerAd.adText = values.value
                 AppUtils.decryptText("") + entry.value
@@ -172,9 +172,9 @@ class MultiInnerInterstitialAd  {
 
     }
 
-    private val listener = object : InterstitialListener {
+    private val listener = object : InterstitialListener() {
         override fun onError(error: String?) {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             activity?.let {
                 MsgLogger.log(it, error)
             }
@@ -184,7 +184,7 @@ class MultiInnerInterstitialAd  {
         }
 
         override fun onClosed() {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             activity?.let {
                 MsgLogger.log(it, AppUtils.decryptText(""))
             }
@@ -213,7 +213,7 @@ class MultiInnerInterstitialAd  {
         AppUtils.decryptText("");
         AdHelperUtil.checkAdState()
 
-        val callbacks = object : InterstitialListener {
+        val callbacks = object : InterstitialListener() {
             override fun onVisibilityChanged(visible: Boolean) {
                 adShowing = true
                 AppUtils.decryptText("");
@@ -222,7 +222,7 @@ class MultiInnerInterstitialAd  {
                     onDone.invoke()
                 } else {
                     AppUtils.decryptText("");
-                    AdMMKVUtil.getKvAd().putLong(AdMMKVUtil.lastLoadTimeKey, System.currentTimeMillis())
+                    AdMMKVUtil.kvAd.putLong(AdMMKVUtil.lastLoadTime, System.currentTimeMillis())
                 }
                 AdMMKVUtil.setLastRewardTime(0)
             }

@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.ad.multi_ad
 
 import app.callback.BaseCallbacks
-import admodel.AdKey
+import adkey.AdKey
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.o_2
@@ -56,7 +56,7 @@ class MultiTypeInterstitialAd {
         val isSplashLoaded = splashAd.isReady()
         val isAppOpenLoaded = appOpenAd.isReady()
         val useLoadedAd = if (isSplashLoaded || isAppOpenLoaded) {
-            val lastTime = AdMMKVUtil.getKvAd().getLong(AdMMKVUtil.KEY_LAST_INTERSTITIAL_TIME)
+            val lastTime = AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastInterstitialTime)
 
             // true when the loaded ad is outdated and a reload was started
             val diffSplash = if (lastTime != 0L) {

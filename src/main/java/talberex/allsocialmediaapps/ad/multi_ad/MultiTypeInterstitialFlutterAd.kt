@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.ad.multi_ad
 
 import android.app.Activity
-import androidx.concurrent.futures.b_2
+import app.debug.AdDebug
 import androidx.recyclerview.widget.t
 import app.callback.BaseCallbacks
 import codec.MessageChannel
@@ -12,7 +12,7 @@ import common.StringDecoder
 import kotlin.random.Random
 import kotlin.reflect.p_2
 import app.util3.MsgLogger
-import model.AdKey
+import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
 import talberex.allsocialmediaapps.ad.ad_full.SplashInterstitialAd
@@ -39,7 +39,7 @@ class MultiTypeInterstitialFlutterAd {
 
     private val listener = object : BaseCallbacks() {
         override fun onAdClose() {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             // notify the Flutter side through its message channel
             FlutterBridge.api?.let { api ->
                 val callback: () -> Unit = {}
@@ -50,7 +50,7 @@ class MultiTypeInterstitialFlutterAd {
         }
 
         override fun onMessage(s: String?) {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             activity?.let { MsgLogger.log(it, s) }
             if (useAppOpenAd) {
                 activity?.let {
@@ -61,7 +61,7 @@ class MultiTypeInterstitialFlutterAd {
         }
 
         override fun onAdLoaded() {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             AdMMKVUtil.setLastInterstitialTime(System.currentTimeMillis())
             if (useAppOpenAd) {
                 activity?.let {
@@ -75,7 +75,7 @@ class MultiTypeInterstitialFlutterAd {
 
         override fun onAdShow(isShowing: Boolean) {
             AdHelperUtil.resumeWebViews()
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             if (isShowing) {
                 val currentTimeMillis = System.currentTimeMillis()
                 AdMMKVUtil.setLastClickTime(currentTimeMillis)
@@ -102,7 +102,7 @@ class MultiTypeInterstitialFlutterAd {
             return false
         } else {
             val key = AdMMKVUtil.lastInterstitialTime
-            val lastTime:Long = AdMMKVUtil.getKvAd().decodeLong(key)
+            val lastTime:Long = AdMMKVUtil.kvAd.decodeLong(key)
             if (lastTime == 0L) {
                 return  true
             } else {
@@ -137,7 +137,7 @@ class MultiTypeInterstitialFlutterAd {
             if (TestDataHelper.isTestEnabled()) {
                 StringDecoder.decode("")
                 retryCount = Random.nextInt(0, iterator.size -1)
-                b_2.b("", "", tag)
+                AdDebug.log("", "", tag)
             }
             loadAdData()
         } else {
@@ -151,7 +151,7 @@ class MultiTypeInterstitialFlutterAd {
         if (hasNextAd) {
             realShowAd()
         } else {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             FlutterBridge.api?.sendMsgToFlutter(tag, false) {}
             activity?.let { MultiInnerInterstitialAd.getInstance().preload(it) }
         }
