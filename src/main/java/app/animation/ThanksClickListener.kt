@@ -2,7 +2,7 @@ package app.animation
 
 import android.app.Activity
 import android.view.View
-import app.ads.AdSessionState
+import ads.AdSessionState
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.LanguageChooseActivity
 import talberex.allsocialmediaapps.activity.TagListActivity

@@ -41,6 +41,12 @@ object AdDebug {
         if (enabled) Log.d(tag, first + second)
     }
 
+    /** Debug log line of the ad places under a tag, written while enabled. */
+    @JvmStatic
+    fun log(tag: String, message: String) {
+        if (enabled) Log.d(tag, message)
+    }
+
     @JvmStatic
     fun init(context: Context, config: Config) {
         this.config = config

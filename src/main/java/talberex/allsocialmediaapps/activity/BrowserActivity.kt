@@ -1311,7 +1311,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     fun openAppSettings() {
-        SplashInterstitialAd.getInstance().callback = null
+        SplashInterstitialAd.instance.callback = null
         val intent = Intent(this, AppSetActivity::class.java)
         intent.putExtra(CommonUtil.decode(""), true)
         appSetLauncher.launch(intent)
@@ -1628,10 +1628,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         @JvmStatic
         fun maybeShowSplashAd(browserActivity: BrowserActivity) {
             browserActivity.returningFromSettings = true
-            if (SplashInterstitialAd.getInstance().isReadyToShow()) {
+            if (SplashInterstitialAd.instance.isReadyToShow()) {
                 com.google.android.gms.internal.ads.a_2.d("", "", "")
                 if (kotlin.reflect.p_2.y || kotlin.reflect.p_2.w) {
-                    SplashInterstitialAd.getInstance().showWithCallback(browserActivity, SplashAdCallback(browserActivity))
+                    SplashInterstitialAd.instance.showWithCallback(browserActivity, SplashAdCallback(browserActivity))
                     return
                 }
             }

@@ -15,7 +15,7 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import common.AppSupport
-import consent.AdSessionState
+import ads.AdSessionState
 import consent.ConsentFailureListener
 import consent.ConsentSuccessListener
 import crypto.AppUtils

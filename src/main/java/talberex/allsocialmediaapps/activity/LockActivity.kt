@@ -130,7 +130,7 @@ class LockActivity : LocalizedContext() {
                 MsgLogger.log(this, AppUtils.decryptText(""))
 
                 // 显示多类型插屏广告
-                val multiInterstitialAd = MultiTypeInterstitialAd.getInstance()
+                val multiInterstitialAd = MultiTypeInterstitialAd.instance
                 val canShow = multiInterstitialAd.canShow(this)
                 AppUtils.decryptText("")
                 AppUtils.decryptText("")

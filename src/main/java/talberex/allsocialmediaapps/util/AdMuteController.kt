@@ -1,21 +1,19 @@
 package talberex.allsocialmediaapps.util
 
-import adstate.AdSettingsManager
 import android.content.Context
-import android.os.RemoteException
-import com.google.android.gms.internal.ads.zzbza
-import support.AppUtils
+import com.google.android.gms.ads.MobileAds
+import app.common.support.AppUtils
 import app.util3.MsgLogger
 
 object AdMuteController {
 
     var muted = false
 
-    fun applyMuteState(context: Context, unitId: String, isCompleted: Boolean) {
+    fun applyMuteState(context: Context, unitId: String, isMute: Boolean) {
         try {
             val debugTag = AppUtils.decryptText("")
             val sb = StringBuilder()
-            sb.append(debugTag).append(isCompleted).append(AppUtils.decryptText(""))
+            sb.append(debugTag).append(isMute).append(AppUtils.decryptText(""))
 
 
             MsgLogger.log(
@@ -25,27 +23,8 @@ object AdMuteController {
                     .toString()
             )
             if (muted) {
-                MsgLogger.log(context, AppUtils.decryptText("") + isCompleted)
-                val adMob = AdSettingsManager.getInstance()
-                synchronized(adMob.lock) {
-                    val checkState =
-                        "MobileAds.initialize() must be called prior to setting app muted state."
-
-
-                    com.google.android.gms.common.internal.i_2.j(
-                        checkState,
-                        adMob.client != null
-                    )
-
-                    try {
-                        adMob.client.zzp(isCompleted)
-                    } catch (e: RemoteException) {
-                        val errorMsg = "Unable to set app mute state."
-
-
-                        zzbza.zzh(errorMsg, e)
-                    }
-                }
+                MsgLogger.log(context, AppUtils.decryptText("") + isMute)
+                MobileAds.setAppMuted(isMute)
             }
         } catch (e: Exception) {
             MsgLogger.log(

@@ -18,6 +18,5 @@ class InnerInterstitialAd : InterstitialAd() {
     }
 
 
-    override val logTag: String
-        get() = AppUtils.decryptText("")
+    override fun getLogTag(): String = AppUtils.decryptText("")
 }

@@ -46,7 +46,7 @@ fun showAdForActivity(activity: Activity) {
     }
 
     // an app open ad is showing
-    if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {
+    if (BackAppOpenAd.instance.showing || MultiAppOpenAd.instance.showing) {
         return
     }
 
@@ -73,8 +73,8 @@ fun showAdForActivity(activity: Activity) {
         SplashInterstitialAd.instance.show2(activity)
     } else {
         // Inner ad
-        val multiInnerAd = MultiInnerInterstitialAd.instance
-        if (!multiInnerAd.canShowNow()) {
+        val multiInnerAd = MultiInnerInterstitialAd.getInstance()
+        if (!multiInnerAd.isAdReady) {
             return
         }
         if (activity is SettingsActivity || activity is SearchActivity
@@ -88,7 +88,7 @@ fun showAdForActivity(activity: Activity) {
             //don't support other Activity
             return
         }
-        MultiInnerInterstitialAd.instance.showAdInternal(activity) {
+        MultiInnerInterstitialAd.getInstance().showAd(activity) {
         }
     }
 }
@@ -144,18 +144,18 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
         return
     } // Inner ad
     else {
-        val multiInnerAd = MultiInnerInterstitialAd.instance
-        if (multiInnerAd.canShowNow()) {
+        val multiInnerAd = MultiInnerInterstitialAd.getInstance()
+        if (multiInnerAd.isAdReady) {
             if (activity is SettingsActivity || activity is SearchActivity
                 || activity is StatisticActivity || activity is TagListActivity
                 || activity is AppFolderPopupActivity || activity is LockActivity
             ) {
-                multiInnerAd.showAdInternal(activity, action)
+                multiInnerAd.showAd(activity, action)
                 return
             } else if (activity is AppSetActivity) {
                 AdDebug.log("", "", "")
                 if (p_2.y || p_2.w) {
-                    multiInnerAd.showAdInternal(activity, action)
+                    multiInnerAd.showAd(activity, action)
                     return
                 }
             }

@@ -21,7 +21,7 @@ class SplashInterstitialAd : InterstitialAd() {
 
     fun reload() {
         // strings are decoded but not used
-        logTag
+        getLogTag()
         AppUtils.decryptText("")
         AppUtils.decryptText("")
         //try reload
@@ -40,7 +40,7 @@ class SplashInterstitialAd : InterstitialAd() {
             val lastLoadTime: Long = AdMMKVUtil.getLastLoadTime()
             val diffTime = currentTime - lastLoadTime
             // strings are decoded but not used
-            logTag
+            getLogTag()
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             AdMMKVUtil.getLastLoadTime()
@@ -65,11 +65,11 @@ class SplashInterstitialAd : InterstitialAd() {
         val diff = System.currentTimeMillis() - lastTime
         if (diff < 0) {
             //if device time reset
-            MsgLogger.log(MsgApplication.instance, this.logTag + AppUtils.decryptText(""))
+            MsgLogger.log(MsgApplication.instance, getLogTag() + AppUtils.decryptText(""))
             reload()
         } else if (diff > interval) {
             // expired after the retry interval
-            MsgLogger.log(MsgApplication.instance, this.logTag + AppUtils.decryptText(""))
+            MsgLogger.log(MsgApplication.instance, getLogTag() + AppUtils.decryptText(""))
             reload()
         } else {
             return false
@@ -105,8 +105,7 @@ class SplashInterstitialAd : InterstitialAd() {
     }
 
 
-    override val logTag: String
-        get() = AppUtils.decryptText("")
+    override fun getLogTag(): String = AppUtils.decryptText("")
 
     class ActionCallback(val action: () -> Unit) : BaseCallbacks() {
         override fun onVisibilityChanged(isVisible: Boolean) {

@@ -6,9 +6,9 @@ import app.common.support.AppUtils
 import app.config.SharedPrefsHelper
 import kotlin.reflect.p_2
 import talberex.allsocialmediaapps.MsgApplication
-import talberex.allsocialmediaapps.util.r_tag
+import app.debug.AdDebug
 
-class ExitNativeCardAd : NativeCardAdLoader(null) {
+class ExitNativeCardAd : NativeCardAdLoader() {
 
     override fun getLogTag(): String {
         return AppUtils.decryptText("")
@@ -29,7 +29,7 @@ class ExitNativeCardAd : NativeCardAdLoader(null) {
                 // when the p_2.u switch is on, a second stored flag decides instead
                 result = if (p_2.u) SharedPrefsHelper.getFlag(it, AppUtils.decryptText(""), true) else result
 
-                r_tag(AppUtils.decryptText(""), AppUtils.decryptText(""))
+                AdDebug.log(AppUtils.decryptText(""), AppUtils.decryptText(""))
             }
             return result
         }

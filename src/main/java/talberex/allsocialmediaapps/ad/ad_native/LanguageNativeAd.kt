@@ -6,7 +6,7 @@ import app.callback.BaseCallbacks
 import app.common.support.AppUtils
 import com.lib.flutter.encrypt.FlutterBridge
 import talberex.allsocialmediaapps.R
-import talberex.allsocialmediaapps.util.s_tag
+import app.debug.AdDebug
 
 class LanguageNativeAd : NativeCardAdLoader(R.layout.ad_language_page_native) {
 
@@ -19,16 +19,16 @@ class LanguageNativeAd : NativeCardAdLoader(R.layout.ad_language_page_native) {
     }
 
     init {
-        adListener = object : BaseCallbacks {
+        adListener = object : BaseCallbacks() {
             override fun onStart() {
                 callback?.onComplete()
             }
 
-            override fun onAdLoadFailed(message: String) {
+            override fun onMessage(message: String?) {
                 FlutterBridge.appApi?.sendAppInBackground(AppUtils.decryptText(""), false) { }
             }
 
-            override fun onAdLoaded() {
+            override fun onPause() {
                 FlutterBridge.appApi?.sendAppInBackground(AppUtils.decryptText(""), true) { }
             }
 
@@ -45,7 +45,7 @@ class LanguageNativeAd : NativeCardAdLoader(R.layout.ad_language_page_native) {
 
     fun destroy2(context: Context) {
         if (isLoaded()){
-            s_tag(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
+            AdDebug.log(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
             destroy(context)
         }
         adListener = null

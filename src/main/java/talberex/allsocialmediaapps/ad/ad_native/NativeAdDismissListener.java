@@ -2,12 +2,11 @@ package talberex.allsocialmediaapps.ad.ad_native;
 
 import android.content.DialogInterface;
 
-import talberex.allsocialmediaapps.activity.ExitAdCallback;
 
 public final class NativeAdDismissListener implements DialogInterface.OnDismissListener {
     public final NativeAdDialogCallback callback;
 
-    public NativeAdDismissListener(ExitAdCallback callback) {
+    public NativeAdDismissListener(NativeAdDialogCallback callback) {
         this.callback = callback;
     }
 

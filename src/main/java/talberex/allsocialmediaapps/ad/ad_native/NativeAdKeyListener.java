@@ -5,14 +5,13 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import app.common.support.AppUtils;
-import talberex.allsocialmediaapps.activity.ExitAdCallback;
 
 public final class NativeAdKeyListener implements DialogInterface.OnKeyListener {
     public final long downTime;
-    public final com.google.android.material.bottomsheet.b_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final NativeAdDialogCallback callback;
 
-    public NativeAdKeyListener(long downTime, com.google.android.material.bottomsheet.b_2 dialog, ExitAdCallback callback) {
+    public NativeAdKeyListener(long downTime, com.google.android.material.bottomsheet.BottomSheetDialog dialog, NativeAdDialogCallback callback) {
         this.downTime = downTime;
         this.dialog = dialog;
         this.callback = callback;

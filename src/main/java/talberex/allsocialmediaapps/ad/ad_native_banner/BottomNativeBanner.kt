@@ -7,7 +7,7 @@ import app.ads2.NativeAdLoader
 import app.callback.BaseCallbacks
 import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
-import talberex.allsocialmediaapps.util.r_tag
+import app.debug.AdDebug
 
 class BottomNativeBanner(val adUnitId: String) : NativeAdLoader(R.layout.ad_bottom_native_banner) {
 
@@ -23,7 +23,7 @@ class BottomNativeBanner(val adUnitId: String) : NativeAdLoader(R.layout.ad_bott
      * 加载广告
      */
     fun loadAd(activity: Activity, listener: BaseCallbacks) {
-        r_tag(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
+        AdDebug.log(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
         adListener = listener
         load(activity)
     }
@@ -32,12 +32,12 @@ class BottomNativeBanner(val adUnitId: String) : NativeAdLoader(R.layout.ad_bott
      * 显示广告到指定容器
      */
     fun showIn(viewGroup: ViewGroup) {
-        r_tag(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
+        AdDebug.log(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
         attachTo(viewGroup)
     }
 
     fun destroyAd(activity: Activity) {
-        r_tag(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
+        AdDebug.log(AppUtils.decryptText(""), "${getLogTag()}${AppUtils.decryptText("")}")
         adListener = null
         destroy(activity)
     }

@@ -30,7 +30,7 @@ class AdPlacementConfig {
                 AppUtils.decryptText("")
                 if (placementId == AppUtils.decryptText("")) {
                     ActivityHolder.currentActivity?.let {
-                        MultiTypeInterstitialFlutterAd.getInstance()
+                        MultiTypeInterstitialFlutterAd.instance
                             .loadAd(it)
                     }
                 } else if (placementId == AppUtils.decryptText("")) {
@@ -55,7 +55,7 @@ class AdPlacementConfig {
                 AppUtils.decryptText("");
                 AppUtils.decryptText("")
                 if (placementId == AppUtils.decryptText("")) {
-                    return MultiTypeInterstitialFlutterAd.getInstance()
+                    return MultiTypeInterstitialFlutterAd.instance
                         .shouldLoadAd();
                 } else if (placementId == AppUtils.decryptText("")) {
                     val bannerMode = p_2.t()
@@ -64,7 +64,7 @@ class AdPlacementConfig {
                     AppUtils.decryptText("");
                     if (bannerMode) {
                         return LanguageBanner.getInstance()
-                            .isLoaded();
+                            .isLoaded;
                     } else {
                         return LanguageNativeAd.getInstance()
                             .isLoaded();

@@ -57,7 +57,7 @@ class MultiAdBannerController {
                 // The previously shown native ad is dropped once the new one is in place
                 activity?.let { act ->
                     fallbackNativeAd?.let { old ->
-                        old.release(act)
+                        old.destroyAd(act)
                         fallbackNativeAd = null
                         AppUtils.decryptText("")
                     }
@@ -115,7 +115,7 @@ class MultiAdBannerController {
         bannerAd?.let { ad ->
             AppUtils.decryptText("")
             ad.adListener = null
-            ad.logTag
+            ad.getLogTag()
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             ad.destroy(act)
@@ -155,7 +155,7 @@ class MultiAdBannerController {
 
         // ── Show an already loaded native ad and keep it until the next one loads ──
         val existingNative = primaryNativeAd
-        if (existingNative?.isLoaded == true) {
+        if (existingNative?.isLoaded() == true) {
             val group = container
             if (group != null) {
                 bannerView?.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class MultiAdBannerController {
         // ── Debug: skip providers according to the stored mode ──
         if (p_2.u) {
             AppUtils.decryptText(
-                if (next?.key?.provider == AppUtils.decryptText("")) "" else ""
+                if (next?.key?.name == AppUtils.decryptText("")) "" else ""
             )
 
             val debugMode = AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)
@@ -196,7 +196,7 @@ class MultiAdBannerController {
                     }
                 }
                 1, 2 -> {
-                    val cur = next?.key?.provider
+                    val cur = next?.key?.name
                     val target = if (debugMode == 1) AppUtils.decryptText("") else AppUtils.decryptText("")
                     if (cur == target) {
                         false
@@ -222,7 +222,7 @@ class MultiAdBannerController {
         if (next != null) {
             val key = next.key
             val text = next.value ?: return
-            val isBanner = key.provider == AppUtils.decryptText("")
+            val isBanner = key.name == AppUtils.decryptText("")
             when {
                 isBanner && activity != null -> {
                     val act = activity ?: return
@@ -231,7 +231,7 @@ class MultiAdBannerController {
                         bannerAd = StaticTextBannerAd(text)
                     } else {
                         AppUtils.decryptText("")
-                        existing.adUnitId = text
+                        existing.text = text
                     }
 
                     AdDebug.log("", "", tag)
@@ -240,7 +240,7 @@ class MultiAdBannerController {
                     bannerAd?.let { ad ->
                         AppUtils.decryptText("")
                         ad.adListener = adListener
-                        ad.logTag
+                        ad.getLogTag()
                         AppUtils.decryptText("")
                         AppUtils.decryptText("")
                         ad.load(act)

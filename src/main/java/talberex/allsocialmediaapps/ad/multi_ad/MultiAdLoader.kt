@@ -94,7 +94,7 @@ abstract class MultiAdLoader {
         if (hasNext) {
             var handled = false
             val existingBanner = bannerAd
-            if (existingBanner != null && existingBanner.isLoaded()) {
+            if (existingBanner != null && existingBanner.isLoaded) {
                 val container = container
                 if (container != null) {
                     val currentActivity = activity
@@ -215,7 +215,7 @@ abstract class MultiAdLoader {
                                 TextDecoder.decode("")
                                 it.adListener = callback
 
-                                if (it.isLoaded()) {
+                                if (it.isLoaded) {
                                     TextDecoder.decode("")
                                     callback.onPause()
                                 } else {
@@ -238,7 +238,7 @@ abstract class MultiAdLoader {
                                 nativeBannerAd = it
                             }
                             bannerMode = false
-                            nativeAd.load(currentActivity, callback)
+                            nativeAd.loadAd(currentActivity, callback)
                         }
 
                     }
@@ -337,7 +337,7 @@ abstract class MultiAdLoader {
                 if (currentActivity != null) {
                     val pending = pendingInterstitial
                     if (pending != null) {
-                        pending.release(
+                        pending.destroyAd(
                             currentActivity
                         )
                         pendingInterstitial = null

@@ -31,7 +31,7 @@ class MultiInnerInterstitialAd  {
     private val tag = AppUtils.decryptText("")
     private var activity: Activity? = null
     private var adShowing: Boolean = false
-    private val innerAd = InnerInterstitialAd.getInstance()
+    private val innerAd = InnerInterstitialAd.instance
 
     private var entryIterator: Iterator<MutableMap.MutableEntry<AdKey, String>>? = null
 

@@ -4,7 +4,6 @@ import app.callback.BaseCallbacks
 import adkey.AdKey
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.o_2
 import app.config.SharedPrefsHelper
 import kotlin.random.Random
 import kotlin.reflect.p_2
@@ -24,7 +23,7 @@ class MultiTypeInterstitialAd {
     private var entryIterator: MutableIterator<Map.Entry<AdKey, String>>? = null
     private var randomIndex = 0
 
-    var callback: o_2? = null
+    var callback: InterstitialFlowListener? = null
     private var isAppOpenFlow = false
     private var lastShowTime: Long = 0
     private val tag = AppUtils.decryptText("")
@@ -47,14 +46,14 @@ class MultiTypeInterstitialAd {
         this.activity = activity
         val isMuted = p_2.u && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
         if (isMuted) {
-            MultiInnerInterstitialAd.instance.preload(activity)
-            callback?.g()
+            MultiInnerInterstitialAd.getInstance().preload(activity)
+            callback?.onNoAd()
             return
         }
 
         if (this.activity == null) return
-        val isSplashLoaded = splashAd.isReady()
-        val isAppOpenLoaded = appOpenAd.isReady()
+        val isSplashLoaded = splashAd.isLoaded
+        val isAppOpenLoaded = appOpenAd.isAdAvailable()
         val useLoadedAd = if (isSplashLoaded || isAppOpenLoaded) {
             val lastTime = AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastInterstitialTime)
 
@@ -63,12 +62,12 @@ class MultiTypeInterstitialAd {
                 val retryIntervalMs = PrefHelper.getRetryInterval(MsgApplication.instance)
                 val t = System.currentTimeMillis() - lastTime
                 if (t < 0) {
-                    MsgLogger.logDebug(MsgApplication.instance, tag + AppUtils.decryptText(""))
+                    MsgLogger.log(MsgApplication.instance, tag + AppUtils.decryptText(""))
                     splashAd.reload()
                     this.activity?.let { appOpenAd.loadForActivity(it) }
                     true
                 } else if (t > retryIntervalMs) {
-                    MsgLogger.logDebug(MsgApplication.instance, tag + AppUtils.decryptText(""))
+                    MsgLogger.log(MsgApplication.instance, tag + AppUtils.decryptText(""))
                     splashAd.reload()
                     this.activity?.let { appOpenAd.loadForActivity(it) }
                     true
@@ -84,7 +83,7 @@ class MultiTypeInterstitialAd {
         }
 
         if (!useLoadedAd) {
-            MsgLogger.logDebug(activity, tag + AppUtils.decryptText(""))
+            MsgLogger.log(activity, tag + AppUtils.decryptText(""))
             val ids = p_2.q(MsgApplication.instance)
             entryIterator = ids.entries.iterator()
 
@@ -93,21 +92,21 @@ class MultiTypeInterstitialAd {
             }
             showNext()
         } else {
-            MsgLogger.logDebug(activity, tag + AppUtils.decryptText(""))
-            callback?.e()
+            MsgLogger.log(activity, tag + AppUtils.decryptText(""))
+            callback?.onAdReady()
         }
     }
 
     fun showNext() {
         if (entryIterator == null || !entryIterator!!.hasNext()) {
-            callback?.g()
-            activity?.let { MultiInnerInterstitialAd.instance.preload(it) }
+            callback?.onNoAd()
+            activity?.let { MultiInnerInterstitialAd.getInstance().preload(it) }
             return
         }
 
         val entry = entryIterator?.next()
 
-        val placementId = entry?.key?.placementId
+        val placementId = entry?.key?.name
 
         if (p_2.u) {
             val info = AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)
@@ -143,7 +142,7 @@ class MultiTypeInterstitialAd {
                     splashAd.adText = adText
                     activity?.let {
                         isAppOpenFlow = false
-                        splashAd.setAdListener(adCallback)
+                        splashAd.adListener = adCallback
                         splashAd.load(it)
                     }
                 } else if (placementId == AppUtils.decryptText("")) {
@@ -161,14 +160,14 @@ class MultiTypeInterstitialAd {
         override fun onVisibilityChanged(isVisible: Boolean) {
             AdHelperUtil.resumeWebViews()
             if (isVisible) {
-                callback?.f()
+                callback?.onAdShown()
                 AdMMKVUtil.setLastClickTime(System.currentTimeMillis())
             }
             AdMMKVUtil.setLastInterstitialTime(0)
         }
 
         override fun onMessage(message: String) {
-            activity?.let { MsgLogger.logDebug(it, message) }
+            activity?.let { MsgLogger.log(it, message) }
 
             if (isAppOpenFlow) {
                 activity?.let { AdMuteController.applyMuteState(it, tag, false) }
@@ -184,11 +183,11 @@ class MultiTypeInterstitialAd {
                 activity?.let { AdMuteController.applyMuteState(it, tag, false) }
                 AdMMKVUtil.setLastBannerTime(System.currentTimeMillis())
             }
-            callback?.e()
+            callback?.onAdReady()
         }
 
         override fun onStop() {
-            callback?.d()
+            callback?.onAdClosed()
             AdHelperUtil.pauseWebViews()
         }
 

@@ -2,12 +2,10 @@ package talberex.allsocialmediaapps.ad.multi_ad
 
 import android.app.Activity
 import app.debug.AdDebug
-import androidx.recyclerview.widget.t
 import app.callback.BaseCallbacks
 import codec.MessageChannel
 import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
-import common.MessageArgs
 import common.StringDecoder
 import kotlin.random.Random
 import kotlin.reflect.p_2
@@ -32,19 +30,19 @@ class MultiTypeInterstitialFlutterAd {
     var activity: Activity? = null
     private var adIterator: Iterator<Map.Entry<AdKey, String>>? = null
     private var retryCount = 0
-    private val appOpenAd = MultiAppOpenAd.getInstance()
-    private val splashAd = SplashInterstitialAd.getInstance()
+    private val appOpenAd = MultiAppOpenAd.instance
+    private val splashAd = SplashInterstitialAd.instance
     private var useAppOpenAd = false
     private var lastTime = 0L
 
     private val listener = object : BaseCallbacks() {
-        override fun onAdClose() {
+        override fun onStop() {
             AdDebug.log("", "", tag)
             // notify the Flutter side through its message channel
             FlutterBridge.api?.let { api ->
                 val callback: () -> Unit = {}
                 MessageChannel<Any?>(api.binaryMessenger, StringDecoder.decode(""), FlutterAppApi.codec)
-                    .send(MessageArgs.single(tag)) { callback() }
+                    .send(listOf(tag)) { callback() }
             }
             AdHelperUtil.pauseWebViews()
         }
@@ -60,7 +58,7 @@ class MultiTypeInterstitialFlutterAd {
             loadAdData()
         }
 
-        override fun onAdLoaded() {
+        override fun onPause() {
             AdDebug.log("", "", tag)
             AdMMKVUtil.setLastInterstitialTime(System.currentTimeMillis())
             if (useAppOpenAd) {
@@ -73,7 +71,7 @@ class MultiTypeInterstitialFlutterAd {
             FlutterBridge.api?.sendMsgToFlutter(tag, true) {}
         }
 
-        override fun onAdShow(isShowing: Boolean) {
+        override fun onVisibilityChanged(isShowing: Boolean) {
             AdHelperUtil.resumeWebViews()
             AdDebug.log("", "", tag)
             if (isShowing) {
@@ -83,7 +81,7 @@ class MultiTypeInterstitialFlutterAd {
             FlutterBridge.api?.let { api ->
                 val callback: () -> Unit = {}
                 MessageChannel<Any?>(api.binaryMessenger, StringDecoder.decode(""), FlutterAppApi.codec)
-                    .send(MessageArgs.pair(tag, true)) { callback() }
+                    .send(listOf(tag, true)) { callback() }
             }
             AdMMKVUtil.setLastInterstitialTime(0L)
             StringDecoder.decode("")
@@ -91,8 +89,8 @@ class MultiTypeInterstitialFlutterAd {
     }
 
     // A cached ad is usable only while its stored time lies within the retry interval
-    private fun shouldLoadAd(): Boolean {
-        val isSplashLoaded = splashAd.isLoaded()
+    fun shouldLoadAd(): Boolean {
+        val isSplashLoaded = splashAd.isLoaded
         val isAppOpenAdLoaded = appOpenAd.isAdAvailable()
         StringDecoder.decode("")
         StringDecoder.decode("")
@@ -115,7 +113,7 @@ class MultiTypeInterstitialFlutterAd {
                 } else {
                     MsgLogger.log(
                         MsgApplication.instance,
-                        t.c(tag).append(StringDecoder.decode(if (l < 0L) "" else "")).toString()
+                        StringBuilder(tag).append(StringDecoder.decode(if (l < 0L) "" else "")).toString()
                     )
                     StringDecoder.decode("")
                     splashAd.reload()
@@ -130,7 +128,7 @@ class MultiTypeInterstitialFlutterAd {
         StringDecoder.decode("")
         this.activity = activity
         if (shouldLoadAd().not()) {
-            MsgLogger.log(this.activity, t.c(tag).append(StringDecoder.decode("")).toString())
+            MsgLogger.log(this.activity, StringBuilder(tag).append(StringDecoder.decode("")).toString())
             val iterator = p_2.q(MsgApplication.instance)
             StringDecoder.decode("")
             adIterator = iterator.entries.iterator()
@@ -141,7 +139,7 @@ class MultiTypeInterstitialFlutterAd {
             }
             loadAdData()
         } else {
-            MsgLogger.log(this.activity, t.c(tag).append(StringDecoder.decode("")).toString())
+            MsgLogger.log(this.activity, StringBuilder(tag).append(StringDecoder.decode("")).toString())
             FlutterBridge.api?.sendMsgToFlutter(tag, true) {}
         }
     }

@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.ad.multi_ad
 class MultiTypeSettingBanner : MultiAdLoader() {
 
     companion object {
-        val instance by lazy { MultiTypeSettingBanner() }
+        val instance = lazy { MultiTypeSettingBanner() }
     }
 
     override fun getAdType(): Int {
