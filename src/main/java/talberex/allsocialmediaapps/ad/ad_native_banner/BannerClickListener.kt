@@ -20,8 +20,8 @@ class BannerClickListener(
             activity, url, openInBrowser, TracePointUtil.buttonSource, false
         )
 
-        if (listener != null && listener is BrowserActivity.BannerAdListener) {
-            val browser = listener.owner
+        if (listener != null && activity is BrowserActivity) {
+            val browser = activity
             browser.bannerClicked = true
             browser.tipLayout.visibility = View.GONE
             browser.webLayout.visibility = View.VISIBLE

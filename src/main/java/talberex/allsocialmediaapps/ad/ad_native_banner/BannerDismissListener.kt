@@ -11,8 +11,8 @@ class BannerDismissListener(
 ) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        if (listener != null && listener is BrowserActivity.BannerAdListener) {
-            listener.owner.adLoading = false
+        if (listener != null && activity is BrowserActivity) {
+            activity.adLoading = false
 
             AdDebug.log("", "", "")
         }

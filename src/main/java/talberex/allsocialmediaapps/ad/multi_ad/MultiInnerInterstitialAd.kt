@@ -57,7 +57,7 @@ class MultiInnerInterstitialAd  {
 
     // Returns true while a loaded ad is still within its lifetime; otherwise the cached ad is dropped
     private fun clearExpiredAd(): Boolean {
-        val loaded = innerAd.isLoaded()
+        val loaded = innerAd.isLoaded
         AppUtils.decryptText("")
         if (!loaded) {
             return false
@@ -211,7 +211,7 @@ class MultiInnerInterstitialAd  {
 
     private fun showAdInternal(activity: Activity, onDone: () -> Unit) {
         AppUtils.decryptText("");
-        AdHelperUtil.checkAdState()
+        AdHelperUtil.resumeWebViews()
 
         val callbacks = object : InterstitialListener() {
             override fun onVisibilityChanged(visible: Boolean) {
@@ -237,7 +237,7 @@ class MultiInnerInterstitialAd  {
 
 
         innerAd.adListener = callbacks
-        AdHelperUtil.checkAdState()
+        AdHelperUtil.resumeWebViews()
         innerAd.show(activity)
 
     }
