@@ -19,6 +19,9 @@ abstract class AppOpenAdManager : BaseAd() {
 
     var showing: Boolean = false
 
+    val isShowing: Boolean
+        get() = showing
+
     var loadTime: Long = 0
 
     fun loadAd(context: Context) {

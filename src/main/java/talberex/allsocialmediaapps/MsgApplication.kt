@@ -125,7 +125,7 @@ open class MsgApplication: Application(), l_2 {
                 activityStack = Stack<Activity>()
             }
             activityStack!!.add(activity)
-            BackAppOpenAd.getInstance().showSuppressed = activity is AdActivity
+            BackAppOpenAd.instance.isShowSuppressed = activity is AdActivity
 
             if (activity is MainActivity) {
                 for (activity_class in activityStack!!) {
@@ -145,7 +145,7 @@ open class MsgApplication: Application(), l_2 {
             AppUtils.decryptText("")
 
             if (activity is AdActivity)
-                BackAppOpenAd.getInstance().showSuppressed = false
+                BackAppOpenAd.getInstance().isShowSuppressed = false
 
             activityStack?.remove(activity)
         }

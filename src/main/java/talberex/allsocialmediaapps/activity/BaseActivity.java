@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import app.util3.DimensionUtil;
 import app.util3.StatusBarUtils;
 import talberex.allsocialmediaapps.R;
-import talberex.allsocialmediaapps.ad.ad_full.InterstitialAdUtilKt;
+import talberex.allsocialmediaapps.ad.multi_ad.MultiInnerInterstitialAd;
 import talberex.allsocialmediaapps.util.MessageLanguageUtils;
 import talberex.allsocialmediaapps.util.lang.LocalizedContext;
 
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends LocalizedContext {
         }
         baseContainer = (FrameLayout) findViewById(R.id.base_container);
         initLayout();
-        InterstitialAdUtilKt.loadInterstitialAd(this);
+        MultiInnerInterstitialAd.getInstance().preload(this);
     }
 
     public abstract void initData();

@@ -773,7 +773,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     dialogWindow.setBackgroundDrawable(ColorDrawable(0))
                 }
             }
-            MultiInnerInterstitialAd.getInstance().show(this)
+            MultiInnerInterstitialAd.getInstance().showAd(this) {}
         }
     }
 
@@ -1311,7 +1311,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     fun openAppSettings() {
-        SplashInterstitialAd.instance.callback = null
+        SplashInterstitialAd.instance.adListener = null
         val intent = Intent(this, AppSetActivity::class.java)
         intent.putExtra(CommonUtil.decode(""), true)
         appSetLauncher.launch(intent)
@@ -1628,7 +1628,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         @JvmStatic
         fun maybeShowSplashAd(browserActivity: BrowserActivity) {
             browserActivity.returningFromSettings = true
-            if (SplashInterstitialAd.instance.isReadyToShow()) {
+            if (SplashInterstitialAd.instance.isReadyToShow) {
                 com.google.android.gms.internal.ads.a_2.d("", "", "")
                 if (kotlin.reflect.p_2.y || kotlin.reflect.p_2.w) {
                     SplashInterstitialAd.instance.showWithCallback(browserActivity, SplashAdCallback(browserActivity))

@@ -138,7 +138,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     private fun openLanguageChoose() {
         CommonUtils.decode("")
         CommonUtils.decode("")
-        BackAppOpenAd.instance.prepare()
+        BackAppOpenAd.instance.attachCallback()
         val intent = Intent(this, LanguageChooseActivity::class.java)
         intent.putExtra(CommonUtils.decode(""), true)
         startActivity(intent)

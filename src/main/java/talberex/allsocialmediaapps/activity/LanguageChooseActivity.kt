@@ -122,7 +122,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         useBannerAd = kotlin.reflect.p_2.t()
         com.google.android.gms.internal.ads.a_2.d("", "", "")
         if (useBannerAd) {
-            LanguageBanner.getInstance().adListener = object : LanguageBanner.BannerAdListener {
+            LanguageBanner.getInstance().loadListener = object : LanguageBanner.BannerAdListener {
                 override fun onBannerAdLoaded() {
                     if (LanguageBanner.getInstance().isAdLoaded() && !isFinishing) {
                         binding?.llBannerLayout?.visibility = View.VISIBLE
@@ -138,7 +138,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
             binding?.llBannerLayout?.visibility = View.VISIBLE
             binding?.rlNativeLayout?.visibility = View.GONE
         } else {
-            LanguageNativeAd.getInstance().adListener = object : LanguageNativeAd.NativeAdListener {
+            LanguageNativeAd.getInstance().loadListener = object : LanguageNativeAd.NativeAdListener {
                 override fun onAdLoaded() {
                     if (LanguageNativeAd.getInstance().isAdLoaded() && !isFinishing) {
                         showGuide()
@@ -215,14 +215,14 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     override fun onDestroy() {
         super.onDestroy()
         NativeGuideLanApi.current = null
-        LanguageNativeAd.getInstance().destroyAd(this)
+        LanguageNativeAd.getInstance().destroy2(this)
         val banner = LanguageBanner.getInstance()
         AppUtils.decrypt("")
         if (banner.isAdLoaded()) {
-            banner.getTag()
+            banner.getLogTag()
             AppUtils.decrypt("")
             AppUtils.decrypt("")
-            banner.destroyAd(this)
+            banner.destroy(this)
         }
         banner.adView = null
     }
@@ -269,7 +269,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
             if (LanguageBanner.getInstance().isAdLoaded()) {
                 binding?.llBannerLayout?.let {
                     it.visibility = View.VISIBLE
-                    LanguageBanner.getInstance().showAd(this, it)
+                    LanguageBanner.getInstance().attachAdView(this, it)
                     nativeAdShown = false
                 }
             }
@@ -282,10 +282,10 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     val ad = LanguageNativeAd.getInstance()
                     AppUtils.decrypt("")
                     AppUtils.decrypt("")
-                    ad.getTag()
+                    ad.getLogTag()
                     AppUtils.decrypt("")
                     AppUtils.decrypt("")
-                    ad.showAd(this, nativeLayout)
+                    ad.attachTo(this, nativeLayout)
                     var open: String? = PrefsHelper.getString(
                         AppUtils.decrypt(""),
                         ""
@@ -299,7 +299,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     }
                     val showOpenAction = !TextUtils.isEmpty(open) && open == AppUtils.decrypt("")
                     AppUtils.decrypt("")
-                    ad.getTag()
+                    ad.getLogTag()
                     AppUtils.decrypt("")
                     AppUtils.decrypt("")
                     if (showOpenAction) {
@@ -317,7 +317,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         event: KeyEvent?
     ): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LanguageNativeAd.getInstance().destroyAd(this)
+            LanguageNativeAd.getInstance().destroy2(this)
         }
         return super.onKeyDown(keyCode, event)
     }

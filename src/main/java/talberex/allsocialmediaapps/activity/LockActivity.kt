@@ -237,12 +237,12 @@ class LockActivity : LocalizedContext() {
                 // 启动后进入
                 if (TestDataHelper.skipAd) {
                     startActivity(Intent(this@LockActivity, MainActivity::class.java))
-                    BackAppOpenAd.getInstance().registerCallback()
+                    BackAppOpenAd.getInstance().attachCallback()
                     finish()
                 } else {
                     showAdOrRunAction(this@LockActivity) {
                         startActivity(Intent(this@LockActivity, MainActivity::class.java))
-                        BackAppOpenAd.getInstance().registerCallback()
+                        BackAppOpenAd.getInstance().attachCallback()
                         finish()
                     }
                 }

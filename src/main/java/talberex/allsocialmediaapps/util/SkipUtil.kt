@@ -15,8 +15,8 @@ object SkipUtil {
     /** 跳转 Browser，名字在不支持名单则直接跳转，否则展示广告后跳转 */
     fun skipToBrowserActivity(context: Activity, bean: WebsiteData?) {
         bean ?: return
-        if (BackAppOpenAd.shared().isShowing) return
-        if (MultiAppOpenAd.shared().isShowing) return
+        if (BackAppOpenAd.getInstance().isShowing) return
+        if (MultiAppOpenAd.getInstance().isShowing) return
         if (bean.name != null && WebSiteDataUtil.isNoSupportWeb(bean.name)){
             val browserActivity=BrowserActivity::class.java
             val intent = Intent(context, browserActivity)

@@ -109,7 +109,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 if (context is MainActivity) {
                     return
                 }
-                (context as Activity).showAdOrRunAction {
+                showAdOrRunAction(context as Activity) {
                     context.startActivity(Intent(context, MainActivity::class.java))
                 }
             }

@@ -8,7 +8,17 @@ import com.lib.flutter.encrypt.FlutterBridge
 
 class LanguageBanner private constructor() : BannerAd() {
 
-    var bannerAdListener: BannerAdListener? = null
+    var bannerAdListener: talberex.allsocialmediaapps.ad.ad_banner.BannerAdListener? = null
+
+    /** The language screen's listener: banner loaded or failed. */
+    var loadListener: BannerAdListener? = null
+
+    interface BannerAdListener {
+        fun onBannerAdLoaded()
+        fun onBannerAdFailed()
+    }
+
+    fun isAdLoaded(): Boolean = isLoaded
 
     private val listener = object : BaseCallbacks() {
         override fun onStart() {
@@ -26,6 +36,7 @@ class LanguageBanner private constructor() : BannerAd() {
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             FlutterBridge.appApi?.sendWithFlag(AppUtils.decryptText(""), false) {}
+            loadListener?.onBannerAdFailed()
         }
 
         override fun onPause() {
@@ -33,6 +44,7 @@ class LanguageBanner private constructor() : BannerAd() {
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             FlutterBridge.appApi?.sendWithFlag(AppUtils.decryptText(""), true) {}
+            loadListener?.onBannerAdLoaded()
         }
     }
 

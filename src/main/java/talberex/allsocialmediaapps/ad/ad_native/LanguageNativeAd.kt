@@ -12,6 +12,16 @@ class LanguageNativeAd : NativeCardAdLoader(R.layout.ad_language_page_native) {
 
     var callback: NativeAdCallback? = null
 
+    /** The language screen's listener: native ad loaded or failed. */
+    var loadListener: NativeAdListener? = null
+
+    interface NativeAdListener {
+        fun onAdLoaded()
+        fun onFailed()
+    }
+
+    fun isAdLoaded(): Boolean = isLoaded()
+
     companion object {
         private val instance by lazy { LanguageNativeAd() }
 
@@ -26,10 +36,12 @@ class LanguageNativeAd : NativeCardAdLoader(R.layout.ad_language_page_native) {
 
             override fun onMessage(message: String?) {
                 FlutterBridge.appApi?.sendAppInBackground(AppUtils.decryptText(""), false) { }
+                loadListener?.onFailed()
             }
 
             override fun onPause() {
                 FlutterBridge.appApi?.sendAppInBackground(AppUtils.decryptText(""), true) { }
+                loadListener?.onAdLoaded()
             }
 
         }

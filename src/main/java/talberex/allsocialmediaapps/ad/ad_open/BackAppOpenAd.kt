@@ -39,6 +39,9 @@ import talberex.allsocialmediaapps.util.PrefHelper
 class BackAppOpenAd : AppOpenAdManager() {
     companion object {
         val instance: BackAppOpenAd by lazy { BackAppOpenAd() }
+
+        @JvmStatic
+        fun getInstance(): BackAppOpenAd = instance
     }
 
     override fun getLogTag(): String = ""

@@ -21,6 +21,9 @@ import talberex.allsocialmediaapps.util.PrefHelper
 class MultiAppOpenAd : AppOpenAdManager() {
     companion object {
         val instance: MultiAppOpenAd by lazy { MultiAppOpenAd() }
+
+        @JvmStatic
+        fun getInstance(): MultiAppOpenAd = instance
     }
 
     override fun getLogTag(): String = ""
