@@ -1,8 +1,5 @@
 package app.ads.util
 
-import adconfig.DeviceConfig
-import adlog.DebugLogTask
-import adstate.AdsSettings
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AppOpsManager
@@ -10,45 +7,35 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Binder
 import android.os.Build
-import android.os.IBinder
 import android.os.Process
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
+import app.ads2.AdCrashlytics
+import app.debug.AdDebug
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.MaterialShapeUtils
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import talberex.allsocialmediaapps.ad.ad_native.NativeAdDialogCallback
+import talberex.allsocialmediaapps.ad.ad_native.NativeAdDismissListener
+import talberex.allsocialmediaapps.ad.ad_native.NativeAdKeyListener
+import java.math.BigInteger
+import java.security.MessageDigest
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.j0_2
-import app.animation.ClickAction
-import app.animation.RateDialog
-import app.util.JsonUtils
-import app.util.ValueParser
 import app.util3.DimensionUtil
-import com.airbnb.lottie.parser.moshi.JsonReader
-import com.google.android.gms.internal.ads.zzbxt
-import com.google.android.gms.internal.ads.zzbyz
-import com.google.android.gms.internal.ads.zzbza
-import com.google.android.gms.internal.ads.zzbzc
-import com.google.android.gms.internal.ads.zzbzq
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.measurement.internal.r2_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.firebase.crashlytics.internal.common.p_2
-import common.Md5Utils
-import common.Treatment
-import compat.AppOpsCompat
-import core.CoreApp
-import crash.CrashReporter
-import event.EventListener
-import platform.SdkVersions
-import settings.DebugConfig
-import shape.CutTreatment
-import shape.ElevatedShapeDrawable
-import shape.RoundTreatment
-import trace.TrimStrategy
 import java.lang.reflect.Field
 import java.util.Locale
 import java.util.Objects
@@ -56,19 +43,11 @@ import kotlin.math.min
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.internal.LockFreeLinkedListNode
-import kotlinx.coroutines.internal.f_2
-import kotlinx.coroutines.internal.m
-import kotlinx.coroutines.internal.t
-import kotlinx.coroutines.l1_2
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
-import talberex.allsocialmediaapps.activity.ExitAction
-import talberex.allsocialmediaapps.ad.ad_native.ExitDismissListener
-import talberex.allsocialmediaapps.ad.ad_native.ExitKeyListener
 import talberex.allsocialmediaapps.ad.ad_native.ExitNativeCardAd
 
-class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDialog.Callback {
+class AppUtils {
 
     companion object {
         @JvmField
@@ -84,10 +63,7 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
         val DEFAULT = AppUtils()
 
         @JvmField
-        val CRASHLYTICS_SETTINGS = com.google.firebase.crashlytics.internal.settings.b_2()
-
-        @JvmField
-        val RESUME_TOKEN = t("RESUME_TOKEN")
+        val CRASHLYTICS_SETTINGS = AdCrashlytics
 
         @JvmStatic
         fun getInstance(): AppUtils {
@@ -103,33 +79,21 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
         @JvmStatic
         fun updateDeviceIdentity(context: Context) {
             val string = Settings.Secure.getString(context.contentResolver, "android_id")
-            val hashList = Md5Utils.asList(Md5Utils.getMD5(string).uppercase(Locale.getDefault()))
+            val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest((string ?: "").toByteArray())))
             val ids = ArrayList<String>()
-            ids.clear()
-            ids.addAll(hashList)
-            val config = DeviceConfig(ids)
-            val adsSettings = AdsSettings.getInstance()
-            synchronized(adsSettings.lock) {
-                adsSettings.requestConfig = config
-            }
+            ids.add(md5.uppercase(Locale.getDefault()))
+            MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(ids).build())
         }
 
         private val logEnabled: Boolean
-            get() = DebugConfig.isDebug
+            get() = AdDebug.enabled
 
         @JvmStatic
         fun logMessage(s: String?) {
             try {
                 if (!TextUtils.isEmpty(s)) {
                     if (!logEnabled) {
-                        val app = CoreApp.getInstance()
-                        app.checkAlive()
-                        val reporter = app.components.get(CrashReporter::class.java) as CrashReporter?
-                            ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-                        val core = reporter.core
-                        val timestamp = System.currentTimeMillis() - core.d
-                        val controller = core.g
-                        controller.d.a(p_2(controller, timestamp, s))
+                        FirebaseCrashlytics.getInstance().log(s!!)
                     } else {
                         Log.e("ad_log", s!!)
                     }
@@ -168,12 +132,12 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
                 val mode: Int
                 if (Process.myUid() == myUid && Objects.equals(context.packageName, packageName)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        val appOpsManager = AppOpsCompat.getManager(context)
+                        val appOpsManager = context.getSystemService(AppOpsManager::class.java)
                         // check the calling uid first, then this app's own package
-                        var checked = AppOpsCompat.checkOp(appOpsManager, op, Binder.getCallingUid(), packageName)
+                        var checked = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName)
                         if (checked == AppOpsManager.MODE_ALLOWED) {
-                            checked = AppOpsCompat.checkOp(
-                                appOpsManager, op, myUid, AppOpsCompat.getOpPackageName(context)
+                            checked = appOpsManager.checkOpNoThrow(
+                                op, myUid, context.opPackageName
                             )
                         }
                         mode = checked
@@ -201,11 +165,11 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
         }
 
         @JvmStatic
-        fun createStrategy(strategy: Int): Treatment {
+        fun createStrategy(strategy: Int): CornerTreatment {
             return when (strategy) {
-                0 -> RoundTreatment()
-                1 -> CutTreatment()
-                else -> RoundTreatment()
+                0 -> RoundedCornerTreatment()
+                1 -> CutCornerTreatment()
+                else -> RoundedCornerTreatment()
             }
         }
 
@@ -262,21 +226,9 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
          */
         @JvmStatic
         @SuppressLint("RestrictedApi")
-        fun updateBottomSheetOffset(contentView: View, drawable: ElevatedShapeDrawable) {
-            if (drawable.drawableState.elevationOverlay != null && drawable.drawableState.elevationOverlay!!.enabled) {
-                var peekHeight = 0f
-                var currentView = contentView.parent
-                while (currentView is View) {
-                    val v: View = currentView
-                    peekHeight += j0_2.i_2.i(v)
-                    currentView = currentView.getParent()
-                }
-                val state = drawable.drawableState
-
-                if (state.parentElevation != peekHeight) {
-                    state.parentElevation = peekHeight
-                    drawable.refreshElevation()
-                }
+        fun updateBottomSheetOffset(contentView: View, drawable: MaterialShapeDrawable) {
+            if (drawable.isElevationOverlayEnabled) {
+                MaterialShapeUtils.setParentAbsoluteElevation(contentView, drawable)
             }
         }
 
@@ -299,7 +251,7 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
             instantAppCache = null
 
             var result: Boolean? = null
-            if (SdkVersions.isAtLeastO()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 result = applicationContext.packageManager.isInstantApp
             } else {
                 try {
@@ -323,11 +275,7 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
             try {
                 throwable!!.printStackTrace()
                 if (!logEnabled) {
-                    val app = CoreApp.getInstance()
-                    app.checkAlive()
-                    val reporter = app.components.get(CrashReporter::class.java) as CrashReporter?
-                        ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-                    reporter.recordException(throwable)
+                    FirebaseCrashlytics.getInstance().recordException(throwable)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -341,7 +289,7 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
          * @param exitAction   The callback for handling user interactions with the exit dialog.
          */
         @JvmStatic
-        fun showExitDialog(activity: Activity, exitAction: ExitAction): BottomSheetDialog? {
+        fun showExitDialog(activity: Activity, exitAction: NativeAdDialogCallback): BottomSheetDialog? {
             try {
                 val dialog = BottomSheetDialog(
                     activity,
@@ -356,26 +304,25 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
 
                 dialog.setCanceledOnTouchOutside(true)
 
-                val exitAd = ExitNativeCardAd.instance.value
-                exitAd.prepare()
-                exitAd.showIn(activity, rlNativeLayout)
+                val exitAd = ExitNativeCardAd.instance
+                exitAd.attachTo(activity, rlNativeLayout)
 
                 exitDialogView.findViewById<TextView>(R.id.tv_click_exit)
-                    .setOnClickListener(ClickAction(exitAction, 4))
+                    .setOnClickListener { dialog.dismiss(); exitAction.close() }
 
                 val loadTime = System.currentTimeMillis()
 
                 dialog.setOnDismissListener(
-                    ExitDismissListener(
+                    NativeAdDismissListener(
                         exitAction
                     )
                 )
-                dialog.setOnKeyListener(ExitKeyListener(loadTime, dialog, exitAction))
+                dialog.setOnKeyListener(NativeAdKeyListener(loadTime, dialog, exitAction))
                 val bottomSheet =
                     dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
-                    val behavior = BottomSheetBehavior.x(bottomSheet)
-                    behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+                    val behavior = BottomSheetBehavior.from(bottomSheet)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     val layoutParams = bottomSheet.layoutParams
                     if (layoutParams != null) {
                         val screenWidth: Int = DimensionUtil.getScreenWidth(activity)
@@ -406,8 +353,8 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
 
 
         @JvmStatic
-        fun createCoroutineScope(): f_2 {
-            return f_2(l1_2(null).plus(m.a))
+        fun createCoroutineScope(): CoroutineScope {
+            return CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
         }
 
         /**
@@ -467,11 +414,6 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
         val EMPTY_ATTRS_B = intArrayOf()
         @JvmField
         val STACKING_ATTRS = intArrayOf(R.attr.allowStacking)
-        @JvmField
-        val COMPOUND_BUTTON_ATTRS = intArrayOf(
-            android.R.attr.checkMark, R.attr.checkMarkCompat,
-            R.attr.checkMarkTint, R.attr.checkMarkTintMode
-        )
         @JvmField
         val BUTTON_ATTRS = intArrayOf(
             android.R.attr.button, R.attr.buttonCompat,
@@ -585,36 +527,6 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
             R.attr.stackFromEnd
         )
 
-        @JvmStatic
-        fun addToList(state: Any?, node: LockFreeLinkedListNode): Any =
-            if (state == null) {
-                node
-            } else {
-                when (state) {
-                    is ArrayList<*> -> (state as ArrayList<Any>).apply {
-                        add(
-                            node
-                        )
-                    }
-
-                    else -> ArrayList<Any>(4).apply {
-                        add(
-                            state
-                        ); add(node)
-                    }
-                }
-            }
-
-        @JvmStatic
-        fun asSegment(state: Any?): kotlinx.coroutines.internal.r_2? {
-            check(state !== kotlin.reflect.p_2.o) { "Does not contain segment" }
-            return state as kotlinx.coroutines.internal.r_2?
-        }
-
-        @JvmStatic
-        fun recoverResult(result: Any?): Result<Any?> =
-            if (result is kotlinx.coroutines.r_2) Result.failure(result.a) else Result.success(result)
-
         /**
          * 将HashMap序列化为JSON格式
          * @param sb StringBuilder对象，用于存储序列化后的JSON字符串
@@ -687,23 +599,6 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
             return 1
         }
 
-        /**
-         * Update the logging enablement based on the given application context.
-         */
-        @JvmStatic
-        fun updateAdDebugLogging(context: Context) {
-            if (!zzbyz.zzk(context)) {
-                return
-            }
-
-            if (!zzbyz.zzm()) {
-                val adLoadPauser = DebugLogTask(context)
-                val loggingEnabledTask = adLoadPauser.zzb()
-                zzbza.zzi("Updating ad debug logging enablement.")
-                zzbzq.zza(loggingEnabledTask, "AdDebugLogUpdater.updateEnablement")
-            }
-        }
-
         @JvmField
         var viewFlagsFieldFetched = false
 
@@ -711,19 +606,6 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
         var viewFlagsField: Field? = null
     }
 
-    override fun onStart() {}
-    override fun onEnd() {}
-    override fun onCancel() {}
-    override fun parse(jsonReader: JsonReader, scale: Float): Any {
-        val value = JsonUtils.readFloat(jsonReader) * scale
-        return Math.round(value)
-    }
-    override fun zza(): Any {
-        return zzoj.zzJ()
-    }
-    override fun zza(obj: Any?): Any {
-        return zzbxt.zzb(obj as IBinder?)
-    }
 
     fun setViewVisibility(view: View, visibility: Int) {
         if (!viewFlagsFieldFetched) {
@@ -746,7 +628,7 @@ class AppUtils : ValueParser, r2_2, TrimStrategy, zzbzc, EventListener, RateDial
         }
     }
 
-    override fun trim(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+    fun trim(elements: Array<StackTraceElement>): Array<StackTraceElement> {
         val counts: MutableMap<StackTraceElement, Int> = HashMap()
         val cleaned = arrayOfNulls<StackTraceElement>(elements.size)
         var cleanedI = 0

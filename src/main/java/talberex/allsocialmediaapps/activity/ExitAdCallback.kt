@@ -11,8 +11,8 @@ class ExitAdCallback(
 ) : NativeAdDialogCallback {
 
     override fun close() {
-        ExitNativeCardAd.instance.value.apply {
-            destroy()
+        ExitNativeCardAd.instance.apply {
+            destroy(activity)
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             load(activity)

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.AppSupport
+import app.ads.util.AppUtils as AppSupport
 import ads.AdSessionState
 import consent.ConsentFailureListener
 import consent.ConsentSuccessListener
@@ -120,7 +120,7 @@ class LauncherActivity : AppCompatActivity() {
         }
 
         // Crashlytics 日志回调
-        val hooks = AppSupport.crashlyticsHooks
+        val hooks = AppSupport.CRASHLYTICS_SETTINGS
         hooks.a = { context: Context?, s: String -> MsgLogger.log(context, s) }
         hooks.b = { context: Context?, e: Throwable ->
             if (e.message != null) {
@@ -137,7 +137,7 @@ class LauncherActivity : AppCompatActivity() {
         }
         try {
             if (AdDebug.isDebugMode) {
-                AppSupport.initDebugMode(this)
+                AppSupport.updateDeviceIdentity(this)
             }
             MobileAds.initialize(this, InvokeAdapter(initAct))
         } catch (e: Exception) {
@@ -150,7 +150,7 @@ class LauncherActivity : AppCompatActivity() {
         val context = applicationContext
         sessionState.listener = listener
         try {
-            AppSupport.getInstance().log("ConsentManager init...")
+            AppSupport.logMessage("ConsentManager init...")
             val params = ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build()
@@ -163,7 +163,7 @@ class LauncherActivity : AppCompatActivity() {
                 ConsentFailureListener(context)
             )
         } catch (e: Throwable) {
-            AppSupport.getInstance().logError(e)
+            AppSupport.reportException(e)
             listener.onError("init exception " + e.message)
         }
 

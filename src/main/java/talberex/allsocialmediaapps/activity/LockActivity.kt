@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDelegate
-import common.AppSupport
+import app.ads.util.AppUtils as AppSupport
 import crypto.AppUtils
 import guard.ResumeChecker
 import java.nio.charset.Charset

@@ -11,6 +11,7 @@ import java.util.Collections;
 
 public class MobileAds {
     private static boolean muted;
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     public static void initialize(Context context) {
     }
@@ -23,6 +24,14 @@ public class MobileAds {
 
     public static void setAppMuted(boolean muted) {
         MobileAds.muted = muted;
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return requestConfiguration;
     }
 
     public static boolean isAppMuted() {

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (play-services-ads), whose API the code calls is not served here:
+// the global request configuration (test device ids).
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestConfiguration {
+    private final List<String> testDeviceIds;
+
+    private RequestConfiguration(Builder builder) {
+        testDeviceIds = builder.testDeviceIds;
+    }
+
+    public List<String> getTestDeviceIds() { return new ArrayList<>(testDeviceIds); }
+
+    public static class Builder {
+        private final List<String> testDeviceIds = new ArrayList<>();
+
+        public Builder setTestDeviceIds(List<String> ids) {
+            testDeviceIds.clear();
+            if (ids != null) testDeviceIds.addAll(ids);
+            return this;
+        }
+
+        public RequestConfiguration build() { return new RequestConfiguration(this); }
+    }
+}
