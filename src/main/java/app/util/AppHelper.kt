@@ -4,27 +4,24 @@ package app.util
 
 import adkey.AdKey
 import app.crash.AdRequestParams
-import adunit.AdUnitSpec
+import adspec.AdUnitSpec
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.database.Cursor
-import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageButton
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import apputil.AppUtils
+import app.common.support.AppUtils
 import app.common.support.CoroutineLauncher
 import com.airbnb.lottie.parser.moshi.JsonReader
+import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
-import com.google.android.gms.internal.ads.zzbqx
-import com.google.android.gms.internal.ads.zzbzc
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.measurement.internal.r2_2
-import com.google.android.gms.measurement.internal.t2_2
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.airbnb.lottie.parser.FloatParser
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -43,7 +40,6 @@ import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.updateUndispatchedCompletion
-import load.LoadOptions
 import org.json.JSONObject
 import app.config.SharedPrefsHelper
 import talberex.allsocialmediaapps.R
@@ -51,9 +47,8 @@ import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.adapter.ActionClickListener
 import talberex.allsocialmediaapps.adapter.SwitchClickListener
 import talberex.allsocialmediaapps.dialog.EmptyDismissListener
-import transcode.Transcoder
 
-class AppHelper : JsonValueParser, r2_2, zzbzc, Transcoder {
+class AppHelper : ResourceTranscoder<Any, Any> {
 
     companion object {
 
@@ -164,27 +159,27 @@ class AppHelper : JsonValueParser, r2_2, zzbzc, Transcoder {
                         val adKey: AdKey
                         when {
                             s.startsWith("") -> {
-                                value = AppUtils.resolve(s.replace("", ""))
+                                value = AppUtils.decryptText(s.replace("", ""))
                                 adKey = AdKey("")
                             }
                             s.startsWith("") -> {
-                                value = AppUtils.resolve(s.replace("", ""))
+                                value = AppUtils.decryptText(s.replace("", ""))
                                 adKey = AdKey("")
                             }
                             s.startsWith("") -> {
-                                value = AppUtils.resolve(s.replace("", ""))
+                                value = AppUtils.decryptText(s.replace("", ""))
                                 adKey = AdKey("")
                             }
                             s.startsWith("") -> {
-                                value = AppUtils.resolve(s.replace("", ""))
+                                value = AppUtils.decryptText(s.replace("", ""))
                                 adKey = AdKey("")
                             }
                             s.startsWith("") -> {
-                                value = AppUtils.resolve(s.replace("", ""))
+                                value = AppUtils.decryptText(s.replace("", ""))
                                 adKey = AdKey("")
                             }
                             s.startsWith("") -> {
-                                value = AppUtils.resolve(s.replace("", ""))
+                                value = AppUtils.decryptText(s.replace("", ""))
                                 adKey = AdKey("")
                             }
                             else -> continue
@@ -435,20 +430,11 @@ class AppHelper : JsonValueParser, r2_2, zzbzc, Transcoder {
         val fourthInstance = AppHelper()
     }
 
-    override fun transcode(resource: Resource<*>?, options: LoadOptions?): Resource<*>? {
+    override fun transcode(resource: Resource<Any>, options: Options): Resource<Any>? {
         return resource
     }
 
-    override fun parse(reader: JsonReader, scale: Float): Any? {
-        return JsonReadUtils.readValue(reader, scale)
-    }
-
-    override fun zza(): Any? {
-        t2_2.a
-        return zzoj.zzp()
-    }
-
-    override fun zza(o: Any?): Any? {
-        return zzbqx.zzb(o as IBinder?)
+    fun parse(reader: JsonReader, scale: Float): Any? {
+        return FloatParser.INSTANCE.parse(reader, scale)
     }
 }

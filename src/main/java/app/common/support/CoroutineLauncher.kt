@@ -1,4 +1,5 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.common.support
 
@@ -7,20 +8,14 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
-import android.os.IBinder
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
-import applist.AppListCallback
-import com.google.android.gms.internal.ads.zzbir
-import com.google.android.gms.internal.ads.zzbzc
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.measurement.internal.r2_2
-import com.google.android.gms.measurement.internal.t2_2
+import androidx.core.os.ConfigurationCompat
+import app.listener.AppListCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lib.flutter.encrypt.FlutterError
-import debug.AdDebug
-import locale.LocaleResolver
+import app.debug.AdDebug
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Collections
@@ -41,30 +36,20 @@ import kotlinx.coroutines.IncompleteStateBox
 import kotlinx.coroutines.LazyStandaloneCoroutine
 import kotlinx.coroutines.StandaloneCoroutine
 import kotlinx.coroutines.UndispatchedCoroutine
-import kotlinx.coroutines.foldCopies
-import kotlinx.coroutines.hasCopyableElements
 import kotlinx.coroutines.internal.DispatchedContinuation
 import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
+import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.updateUndispatchedCompletion
-import service.ServiceCallback
 import app.util.AppHelper
 
-class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
+class CoroutineLauncher {
 
-    override fun onCallback() {
-    }
-
-    override fun zza(): Any {
-        val list = t2_2.a
-        return zzoj.zzw()
-    }
-
-    override fun zza(binder: Any?): Any {
-        return zzbir.zzb(binder as IBinder)
+    fun onCallback() {
     }
 
     companion object {
@@ -154,12 +139,6 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
         val UNLOCKED = Symbol("UNLOCKED")
 
         @JvmField
-        val EMPTY_LOCKED = kotlinx.coroutines.sync.Empty(LOCKED)
-
-        @JvmField
-        val EMPTY_UNLOCKED = kotlinx.coroutines.sync.Empty(UNLOCKED)
-
-        @JvmField
         val defaultInstance = CoroutineLauncher()
 
         @JvmStatic
@@ -187,10 +166,10 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
         fun reportAdRevenue(context: Context, bundle: Bundle) {
             val currentValue = bundle.getDouble("value").toFloat()
 
-            if (AppHelper.taiChiPrefs == null) {
-                AppHelper.taiChiPrefs = context.getSharedPreferences("sp_tai_chi", 0)
+            if (AppHelper.prefs == null) {
+                AppHelper.prefs = context.getSharedPreferences("sp_tai_chi", 0)
             }
-            val prefs = AppHelper.taiChiPrefs!!
+            val prefs = AppHelper.prefs!!
             val cacheValue = prefs.getFloat("taichiTroasCache", 0f)
             val sumValue = cacheValue + currentValue
 
@@ -201,7 +180,7 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
                 val params = Bundle()
                 params.putDouble("value", sumValue.toDouble())
                 params.putString("currency", "USD")
-                FirebaseAnalytics.getInstance(context).a.zzy("Total_Ads_Revenue_001", params)
+                FirebaseAnalytics.getInstance(context).logEvent("Total_Ads_Revenue_001", params)
                 val log = "sendEvent--Total_Ads_Revenue_001 | $params"
                 if (AdDebug.enabled) Log.e("TaiChi", log)
                 AppHelper.saveFloatCache(context, 0f)
@@ -232,10 +211,9 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
             // 2
             if (TextUtils.isEmpty(country)) {
                 try {
-                    val localeList = LocaleResolver.getLocales(Resources.getSystem().configuration)
-                    val result = localeList.impl
+                    val result = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
                     if (result.size() > 0) {
-                        country = result.get()!!.country
+                        country = result.get(0)!!.country
                         if (TextUtils.isEmpty(country)) {
                             country = ""
                         }
@@ -345,7 +323,7 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
             if ((defaults and 2) != 0) {
                 coroutineStart = CoroutineStart.DEFAULT
             }
-            var newContext = foldCopies(scope.coroutineContext, context!!, true)
+            var newContext = scope.newCoroutineContext(context!!)
             val defaultDispatcher = Dispatchers.Default
             if (newContext !== defaultDispatcher && newContext[ContinuationInterceptor] == null) {
                 newContext = newContext.plus(defaultDispatcher)
@@ -375,29 +353,25 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
             continuation: Continuation<T>
         ): Any? {
             val oldContext = continuation.context
-            val newContext = if (!dispatcher.hasCopyableElements()) {
-                oldContext.plus(dispatcher)
-            } else {
-                foldCopies(oldContext, dispatcher, false)
-            }
+            val newContext = oldContext.newCoroutineContext(dispatcher)
             AppUtils.ensureActive(newContext)
             val result: Any?
             if (newContext === oldContext) {
                 val coroutine = ScopeCoroutine(newContext, continuation)
-                result = kotlin.reflect.p_2.D(coroutine, coroutine, block)
+                result = coroutine.startUndispatchedOrReturn(coroutine, block)
             } else {
                 val key = ContinuationInterceptor
                 if (newContext[key] == oldContext[key]) {
                     val coroutine = UndispatchedCoroutine(newContext, continuation)
                     val oldValue = updateThreadContext(newContext, null)
                     try {
-                        result = kotlin.reflect.p_2.D(coroutine, coroutine, block)
+                        result = coroutine.startUndispatchedOrReturn(coroutine, block)
                     } finally {
                         restoreThreadContext(newContext, oldValue)
                     }
                 } else {
                     val coroutine = DispatchedCoroutine(newContext, continuation)
-                    AppUtils.startCoroutineCancellable(block, coroutine, coroutine, null)
+                    AppUtils.runCoroutineWithResult(block, coroutine, coroutine, null)
                     result = coroutine.getResult()
                 }
             }
@@ -406,7 +380,7 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
 
         @JvmStatic
         fun arrayListOfElements(vararg elements: Any?): ArrayList<Any?> {
-            return if (elements.isEmpty()) ArrayList() else ArrayList(kotlin.collections.g_2(elements))
+            return if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
         }
 
         @JvmStatic
@@ -454,7 +428,7 @@ class CoroutineLauncher : r2_2, zzbzc, ServiceCallback {
             val state = task.takeState()
             val exception = task.getExceptionalResult(state)
             val result = Result.success<Any?>(
-                if (exception != null) AppHelper.createFailure(exception) else task.getSuccessfulResult<Any?>(state)
+                if (exception != null) kotlin.createFailure(exception) else task.getSuccessfulResult<Any?>(state)
             )
             if (undispatched) {
                 val dispatched = delegate as DispatchedContinuation<Any?>
