@@ -1,47 +1,51 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+
 package app.config
 
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
-import android.os.IBinder
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import app.animation.GuideClickListener
 import app.animation.RateDialog2
 import app.common.support.AppUtils
 import app.util2.DialogHelper
 import app.util3.MsgLogger
 import lock.FeedbackCallback
-import com.blankj.utilcode.util.i_2
-import com.google.android.gms.internal.ads.zzbre
-import com.google.android.gms.internal.ads.zzbzc
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.measurement.internal.d4_2
-import com.google.android.gms.measurement.internal.r2_2
-import com.google.android.gms.measurement.internal.t2_2
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import com.blankj.utilcode.util.TimeUtils
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.connector.AnalyticsConnectorImpl
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.events.Subscriber
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.jvm.internal.k_2
 import kotlin.reflect.p_2
-import kotlinx.coroutines.CoroutineContextKt
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.channels.m
-import kotlinx.coroutines.h0_2
-import kotlinx.coroutines.w_2
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerCoroutine
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException
+import kotlinx.coroutines.newCoroutineContext
+import kotlin.reflect.KClass
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.dialog.AppRateHelper
 import talberex.allsocialmediaapps.lifecycle.MainLife
@@ -54,7 +58,7 @@ import talberex.allsocialmediaapps.util.PrefHelper
 import talberex.allsocialmediaapps.util.TestDataHelper
 import talberex.allsocialmediaapps.util.TracePointUtil
 
-class AppHelper : zzbzc, r2_2, y6.e_2 {
+class AppHelper : ComponentFactory<Any?> {
 
     companion object {
         @JvmField
@@ -152,22 +156,22 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
                     addSuppressedException(wrapped, error)
                     error = wrapped
                 }
-                w_2.a(context, error)
+                handleUncaughtCoroutineException(context, error)
                 return
             }
-            w_2.a(context, error)
+            handleUncaughtCoroutineException(context, error)
         }
 
         @JvmStatic
         fun showMockSwitchDialog(context: Context, title: String, type: Int) {
-            val r = d_2.a_2(context)
-            r.a.d = title
-            r.a.k = false
+            val r = AlertDialog.Builder(context)
+            r.setTitle(title)
+            r.setCancelable(false)
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_test_mock_switch_button, null)
             val switchButton = view.findViewById<SwitchCompat>(R.id.tv_mock_button)
             val btnSave = view.findViewById<Button>(R.id.btn_save)
-            r.a.q = view
+            r.setView(view)
             when (type) {
                 0 -> switchButton.isChecked = TestDataHelper.isMockOpenAppEnabled
                 1 -> switchButton.isChecked = TestDataHelper.isMockDownloadEnabled
@@ -176,7 +180,7 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
                 3 -> switchButton.isChecked =
                     p_2.u && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
             }
-            val dialog: d_2 = DialogHelper.showStyledDialog(context, r, null)
+            val dialog: AlertDialog = DialogHelper.showStyledDialog(context, r, null)
             dialog.setCanceledOnTouchOutside(true)
             btnSave.setOnClickListener(
                 MockSwitchClickListener(switchButton, type, dialog)
@@ -206,9 +210,9 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
 
         @JvmStatic
         fun checkRadix10() {
-            if (!oa.c_2(2, 36).b(10)) {
+            if (10 !in IntRange(2, 36)) {
                 throw IllegalArgumentException(
-                    "radix 10 was not in valid range " + oa.c_2(2, 36)
+                    "radix 10 was not in valid range " + IntRange(2, 36)
                 )
             }
         }
@@ -216,11 +220,11 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
         // Bit 1 of defaults selects the empty context, bit 2 a capacity of 0
         @JvmStatic
         fun produceChannel(
-            scope: z_2,
+            scope: CoroutineScope,
             capacity: Int,
-            block: ka.p_2,
+            block: suspend ProducerScope<Any>.() -> Unit,
             defaults: Int
-        ): m<*> {
+        ): ProducerCoroutine<*> {
             val context: CoroutineContext? =
                 if ((defaults and 1) != 0) EmptyCoroutineContext else null
             val channelCapacity = if ((defaults and 2) != 0) 0 else capacity
@@ -231,15 +235,15 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
                 onBufferOverflow,
                 4
             )
-            val newContext = CoroutineContextKt.a(scope.u(), context, true)
-            val defaultDispatcher = h0_2.a
+            val newContext = scope.newCoroutineContext(context ?: EmptyCoroutineContext)
+            val defaultDispatcher = Dispatchers.Default
             val coroutineContext =
                 if (newContext !== defaultDispatcher && newContext[ContinuationInterceptor] == null) {
                     newContext + defaultDispatcher
                 } else {
                     newContext
                 }
-            val coroutine = m(coroutineContext, channel)
+            val coroutine = ProducerCoroutine(coroutineContext, channel)
             coroutineStart.invoke(block, coroutine, coroutine)
             return coroutine
         }
@@ -247,11 +251,11 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
         @JvmStatic
         fun createViewModelLazy(
             fragment: Fragment,
-            viewModelClass: k_2,
-            storeProducer: ka.a_2,
-            factoryProducer: ka.a_2
-        ): d0_2<*> {
-            return d0_2(viewModelClass, storeProducer, factoryProducer)
+            viewModelClass: KClass<ViewModel>,
+            storeProducer: () -> ViewModelStore,
+            factoryProducer: () -> ViewModelProvider.Factory
+        ): ViewModelLazy<*> {
+            return ViewModelLazy(viewModelClass, storeProducer, factoryProducer)
         }
 
         @JvmStatic
@@ -295,9 +299,9 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
 
         @JvmStatic
         fun showSetAppSizeDialog(context: Context, title: String, type: Int) {
-            val r = d_2.a_2(context)
-            r.a.d = title
-            r.a.k = false
+            val r = AlertDialog.Builder(context)
+            r.setTitle(title)
+            r.setCancelable(false)
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_test_set_app_size_data, null)
             val tvTitle = view.findViewById<TextView>(R.id.tv_num)
@@ -306,9 +310,9 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
             val tvSave = view.findViewById<AppCompatCheckedTextView>(R.id.tv_save)
             val et = view.findViewById<EditText>(R.id.et_app_open_num)
             val tvReset = view.findViewById<AppCompatCheckedTextView>(R.id.tv_reset)
-            r.a.q = view
+            r.setView(view)
             tvTitle.text = title
-            val dialog: d_2 = DialogHelper.showStyledDialog(context, r, null)
+            val dialog: AlertDialog = DialogHelper.showStyledDialog(context, r, null)
             tvCancel.setOnClickListener(GuideClickListener(dialog, 4))
             var hint = ""
             when (type) {
@@ -425,7 +429,7 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
                             getLogTag() + AppUtils.decryptText("")
                         )
                         return
-                    } else if (i_2.a(p_2.I)) {
+                    } else if (TimeUtils.isToday(p_2.I)) {
                         MsgLogger.log(
                             activity,
                             getLogTag() + AppUtils.decryptText("")
@@ -498,13 +502,13 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
 
         @JvmStatic
         fun getGoogleAppId(context: Context, packageName: String?): String? {
-            com.google.android.gms.common.internal.i_2.h(context)
+            checkNotNull(context)
             val resources: Resources = context.resources
             val resourceId: Int = resources.getIdentifier(
                 "google_app_id", "string", if (TextUtils.isEmpty(
                         packageName
                     )
-                ) d4_2.a(context) else packageName
+                ) context.packageName else packageName
             )
             if (resourceId == 0) {
                 return null
@@ -519,27 +523,17 @@ class AppHelper : zzbzc, r2_2, y6.e_2 {
         @JvmStatic
         fun addSuppressedException(original: Throwable, newException: Throwable) {
             if (original !== newException) {
-                ha.b_2.a.a(original, newException)
+                original.addSuppressed(newException)
             }
         }
     }
 
-    override fun zza(): Any? {
-        val flags: List<*> = t2_2.a
-        return zzoj.zzc()
-    }
-
-    override fun zza(
-        binder: Any?
+    // The analytics connector component, as firebase's AnalyticsConnectorRegistrar creates it
+    override fun create(
+        componentRegistrar: ComponentContainer
     ): Any? {
-        return zzbre.zzb(binder as IBinder?)
-    }
-
-    override fun a(
-        componentRegistrar: y6.v
-    ): Any? {
-        return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(
-            componentRegistrar
+        return AnalyticsConnectorImpl.getInstance(
+            componentRegistrar.get(FirebaseApp::class.java), componentRegistrar.get(android.content.Context::class.java), componentRegistrar.get(Subscriber::class.java)
         )
     }
 }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.common.support.AppUtils;
 import talberex.allsocialmediaapps.R;
@@ -39,7 +40,7 @@ public final class DialogHelper {
             SettingsDismissListener listener
     ) {
         // Build the dialog from the given builder
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(listener);
 
         // If already showing, just return
@@ -52,10 +53,10 @@ public final class DialogHelper {
             try {
                 // Set background drawable with white tint
                 Window window = dialog.getWindow();
-                final Drawable draw = x.a_2.c_2.b(context,
+                final Drawable draw = ContextCompat.getDrawable(context,
                         R.drawable.bg_alertdialog_white);
                 draw.mutate();
-                draw.setTint(x.a_2.d_2.a(context, R.color.white));
+                draw.setTint(ContextCompat.getColor(context, R.color.white));
                 window.setBackgroundDrawable(draw);
 
                 // Show the dialog
