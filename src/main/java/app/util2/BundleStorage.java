@@ -120,7 +120,7 @@ public final class BundleStorage {
             final String fileName
     ) {
         TaskExecutor executor = TaskExecutors.singleThreadExecutor();
-        ((TaskExecutors.BackgroundExecutor) executor).execute(new Runnable() {
+        ((TaskExecutors.SingleThreadExecutor) executor).execute(new Runnable() {
             @Override
             public void run() {
                 // Get the file and delete it if it exists already

@@ -5,14 +5,22 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.emoji2.text.m;
-
 public final class KeyboardUtils {
   public static void scheduleDelayedTask(Context context) {
     try {
       // new Handler() binds to the calling thread's Looper, so calling from a thread without one
       // throws; that is only logged.
-      new Handler().postDelayed(new m(context, 1), 100L);
+      new Handler().postDelayed(() -> showKeyboard(context), 100L);
+    } catch (Exception | Error e) {
+      e.printStackTrace();
+    }
+  }
+
+  // Shows the soft keyboard for the focused view
+  public static void showKeyboard(Context context) {
+    try {
+      InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+      imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     } catch (Exception | Error e) {
       e.printStackTrace();
     }
