@@ -1,20 +1,20 @@
 package app.callback;
 
-import appfunctions.Action;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import events.Event;
-import events.EventListener;
+import kotlin.jvm.functions.Function0;
 
-public final class InvokeAdapter implements EventListener {
-  public final Action callback;
+public final class InvokeAdapter implements OnInitializationCompleteListener {
+  public final Function0<?> callback;
 
-  public InvokeAdapter(Action callback) {
+  public InvokeAdapter(Function0<?> callback) {
     this.callback = callback;
   }
 
   @Override
-  public final void onEvent(Event event) {
-    Action runnable = this.callback;
+  public final void onInitializationComplete(InitializationStatus event) {
+    Function0<?> runnable = this.callback;
     if (runnable != null) {
       runnable.invoke();
     }

@@ -1,6 +1,8 @@
 package app.pool;
 
-public class ObjectPool<T> implements Pool<T> {
+import androidx.core.util.Pools;
+
+public class ObjectPool<T> implements Pools.Pool<T> {
 	public final Object[] items;
 	public       int      size;
 

@@ -1,31 +1,20 @@
 package app.retry;
 
-import androidx.core.view.x0_2;
-
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
-import app.timing.Clock;
+import com.google.firebase.installations.Utils;
 
 public final class RetryPolicy {
   public static final long DEFAULT_DELAY_MS = TimeUnit.HOURS.toMillis(24);
   public static final long MAX_BACKOFF_MS = TimeUnit.MINUTES.toMillis(30);
 
-  public final Clock clock;
+  public final Utils clock;
   public int failureCount;
   public long nextAllowedTime;
 
   public RetryPolicy() {
-    if (x0_2.o == null) {
-      // Reading the field makes sure Clock is initialized first
-      Pattern pattern = Clock.pattern;
-      x0_2.o = new x0_2();
-    }
-    x0_2 systemClock = x0_2.o;
-    if (Clock.instance == null) {
-      Clock.instance = new Clock(systemClock);
-    }
-    clock = Clock.instance;
+    // firebase-installations' shared Utils on its system clock
+    clock = Utils.getInstance();
   }
 
   // Returns the wait before the next attempt for the given status code
@@ -35,7 +24,7 @@ public final class RetryPolicy {
       return DEFAULT_DELAY_MS;
     }
     double backoff = Math.pow(2.0, (double) failureCount);
-    Clock clock = this.clock;
+    Utils clock = this.clock;
     clock.getClass();
     long random = (long) (Math.random() * 1000.0);
     return (long) Math.min(backoff + random, MAX_BACKOFF_MS);
@@ -47,9 +36,8 @@ public final class RetryPolicy {
     if (failures == 0) {
       return true;
     }
-    Clock clock = this.clock;
-    clock.source.getClass();
-    long time = System.currentTimeMillis();
+    Utils clock = this.clock;
+    long time = clock.currentTimeInMillis();
     return time > nextAllowedTime;
   }
 
@@ -67,9 +55,8 @@ public final class RetryPolicy {
     failureCount += 1;
     long millis = getBackoffMillis(statusCode);
 
-    Clock clock = this.clock;
-    clock.source.getClass();
-    long time = System.currentTimeMillis();
+    Utils clock = this.clock;
+    long time = clock.currentTimeInMillis();
     nextAllowedTime = time + millis;
   }
 
