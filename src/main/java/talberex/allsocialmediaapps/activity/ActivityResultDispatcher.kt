@@ -54,7 +54,7 @@ class ActivityResultDispatcher(
                         ""
                     ) + url
                 )
-                url?.let { a.mainViewModel.openResult(it) }
+                url?.let { a.mainViewModel.addNewList(it) }
             }
         }
     }

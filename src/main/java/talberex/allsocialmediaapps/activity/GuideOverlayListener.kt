@@ -42,7 +42,7 @@ class GuideOverlayListener(
     override fun onEnded() {
         val activity1 = activity
         activity1.viewHolderGuideView?.visibility = View.GONE
-        activity1.scrollView.setScrollEnabled(true)
+        activity1.scrollView.scrollEnabled = true
         activity1.tabLayout?.setIsGuide(false)
         MsgLogger.log(activity, activity1.getLogTag() + LanguageManager.decode(""))
         activity1.getLogTag()

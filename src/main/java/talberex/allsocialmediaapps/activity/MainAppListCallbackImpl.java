@@ -16,20 +16,20 @@ public final class MainAppListCallbackImpl implements AppListCallback {
     }
 
     @Override
-    public final void onOpenHistory() {
+    public final void onFolderRemoved() {
         int pageType = MainActivity.PAGE_TYPE;
-        this.activity.getViewModel().openHistory();
+        this.activity.getViewModel().onUngrouped();
     }
 
     @Override
-    public final void onDownload(AppBean appBean) {
+    public final void onFolderUpdated(AppBean appBean) {
         AppUtils.decryptText("");
         int pageType = MainActivity.PAGE_TYPE;
-        this.activity.getViewModel().download(appBean, this.position);
+        this.activity.getViewModel().updateAppBean(appBean, this.position);
     }
 
     @Override
-    public final void onShowFolder(AppFolderBean appFolderBean) {
-        SkipUtil.showFolder(this.activity, appFolderBean);
+    public final void onAppClick(AppFolderBean appFolderBean) {
+        SkipUtil.INSTANCE.skipToBrowserActivity(this.activity, appFolderBean);
     }
 }

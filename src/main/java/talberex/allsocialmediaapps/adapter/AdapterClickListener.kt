@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.adapter
 
 import android.view.View
-import common.AppUtils
+import app.common.support.AppUtils
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.util.SkipUtil
 
@@ -14,7 +14,7 @@ class AdapterClickListener(
             TYPE_APP -> {
                 val vh = target as AppAdapter.AppViewHolder
                 val adapter = extra as AppAdapter
-                val position = vh.c()
+                val position = vh.bindingAdapterPosition
                 if (position < 0) {
                     MsgLogger.log(adapter.context, AppUtils.decryptText(""))
                 }
@@ -26,8 +26,8 @@ class AdapterClickListener(
             else -> {
                 val adapter = target as StatisticAdapter
                 val vh = extra as StatisticAdapter.StatisticViewHolder
-                val bean = adapter.statistics[vh.c()]
-                SkipUtil.skipToBrowser(adapter.context, bean)
+                val bean = adapter.statistics[vh.bindingAdapterPosition]
+                SkipUtil.skipToBrowserActivity(adapter.context, bean)
             }
         }
     }

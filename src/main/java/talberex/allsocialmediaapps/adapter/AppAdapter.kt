@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
-import click.AddAppClickListener
-import com.blankj.utilcode.util.g_2
-import common.AppUtils
-import coroutine.CoroutineScopeFactory
-import events.BaseEventListener
+import app.animation.ActionClickListener as AddAppClickListener
+import com.blankj.utilcode.util.ScreenUtils
+import app.common.support.AppUtils
+import app.ads.util.AppUtils as CoroutineScopeFactory
+import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.settings.GalleryClickListener
@@ -132,7 +132,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                         val w = view.width
                         val x: Int = loc[0] + w / 2
                         val y: Int = loc[1] + w / 2
-                        val wh = g_2.a()
+                        val wh = ScreenUtils.getScreenHeight()
                         val bp = wh * 2 / 3
                         if (y > bp && !bottomReached) {
                             // 条目超过阈值时只通知一次到达底部
@@ -157,7 +157,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                 val website = bean.singleWebsite ?: return
                 holder.appName?.let { AppUtils.setAdaptiveText(it, website.name) }
                 val category = website.category
-                if (category != null && kotlin.text.m.z(category, AppUtils.decryptText(""))) {
+                if (category != null && category.contains(AppUtils.decryptText(""))) {
                     // 自定义应用（图标使用背景展示，名称首字母在图标中心）
                     holder.actionModify?.visibility = View.VISIBLE
                     holder.actionModify?.setOnClickListener(
@@ -173,7 +173,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     holder.actionModify?.visibility = View.GONE
                     holder.appIconText?.visibility = View.GONE
                     // 显示图标
-                    x0_2.k(
+                    ImageLoadHelper.loadIcon(
                         context, holder.appIcon, website.icon, false
                     )
 
@@ -202,13 +202,13 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     if (iconUrl1 != null) {
                         holder.collectionIcon1?.visibility = View.VISIBLE
                         val category = iconUrl1.category
-                        if (category != null && kotlin.text.m.z(category, AppUtils.decryptText(""))) {
+                        if (category != null && category.contains(AppUtils.decryptText(""))) {
                             holder.collectionIcon1?.setImageResource(R.drawable.bg_customize_website_icon)
                             holder.collectionIcon1Text?.visibility = View.VISIBLE
                             holder.collectionIcon1Text?.text = iconUrl1.name?.first()?.uppercaseChar().toString()
                         } else {
                             holder.collectionIcon1Text?.visibility = View.GONE
-                            x0_2.k(
+                            ImageLoadHelper.loadIcon(
                                 context, holder.collectionIcon1, iconUrl1.icon, false
                             )
                         }
@@ -219,13 +219,13 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     if (iconUrl2 != null) {
                         holder.collectionIcon2?.visibility = View.VISIBLE
                         val category = iconUrl2.category
-                        if (category != null && kotlin.text.m.z(category, AppUtils.decryptText(""))) {
+                        if (category != null && category.contains(AppUtils.decryptText(""))) {
                             holder.collectionIcon2?.setImageResource(R.drawable.bg_customize_website_icon)
                             holder.collectionIcon2Text?.visibility = View.VISIBLE
                             holder.collectionIcon2Text?.text = iconUrl2.name?.first()?.uppercaseChar().toString()
                         } else {
                             holder.collectionIcon2Text?.visibility = View.GONE
-                            x0_2.k(
+                            ImageLoadHelper.loadIcon(
                                 context, holder.collectionIcon2, iconUrl2.icon, false
                             )
                         }
@@ -236,13 +236,13 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     if (iconUrl3 != null) {
                         holder.collectionIcon3?.visibility = View.VISIBLE
                         val category = iconUrl3.category
-                        if (category != null && kotlin.text.m.z(category, AppUtils.decryptText(""))) {
+                        if (category != null && category.contains(AppUtils.decryptText(""))) {
                             holder.collectionIcon3?.setImageResource(R.drawable.bg_customize_website_icon)
                             holder.collectionIcon3Text?.visibility = View.VISIBLE
                             holder.collectionIcon3Text?.text = iconUrl3.name?.first()?.uppercaseChar().toString()
                         } else {
                             holder.collectionIcon3Text?.visibility = View.GONE
-                            x0_2.k(
+                            ImageLoadHelper.loadIcon(
                                 context, holder.collectionIcon3, iconUrl3.icon, false
                             )
                         }
@@ -252,13 +252,13 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     val iconUrl4 = websites[3] ?: return
                     holder.collectionIcon4?.visibility = View.VISIBLE
                     val category = iconUrl4.category
-                    if (category != null && kotlin.text.m.z(category, AppUtils.decryptText(""))) {
+                    if (category != null && category.contains(AppUtils.decryptText(""))) {
                         holder.collectionIcon4?.setImageResource(R.drawable.bg_customize_website_icon)
                         holder.collectionIcon4Text?.visibility = View.VISIBLE
                         holder.collectionIcon4Text?.text = iconUrl4.name?.first()?.uppercaseChar().toString()
                     } else {
                         holder.collectionIcon4Text?.visibility = View.GONE
-                        x0_2.k(
+                        ImageLoadHelper.loadIcon(
                             context, holder.collectionIcon4, iconUrl4.icon, false
                         )
                     }
@@ -285,7 +285,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                 holder.actionCheck?.setImageResource(R.drawable.ic_checked)
                 holder.actionCheckBg?.visibility = View.VISIBLE
                 holder.actionCheck?.setOnClickListener(
-                    CheckClickListener(0, this, holder)
+                    ActionClickListener(0, this, holder)
                 )
                 holder.itemLayout?.setOnClickListener(
                     ItemClickListener(0, this, holder)

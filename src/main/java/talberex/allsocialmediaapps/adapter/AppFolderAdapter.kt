@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import talberex.allsocialmediaapps.adapter.ActionClickListener
+import app.animation.ActionClickListener2 as ActionClickListener
 import app.common.support.AppUtils
 import app.settings.CaptureClickListener
 import app.settings.GalleryClickListener
@@ -98,7 +98,7 @@ class AppFolderAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.appIconText?.text = item.name?.first()?.uppercaseChar().toString()
                 } else {
                     holder.appIconText?.visibility = View.GONE
-                    x0_2.k(context, holder.appIcon, item.icon, true)
+                    ImageLoadHelper.loadIcon(context, holder.appIcon, item.icon, true)
                 }
                 bindStatusListeners(holder, item.status)
             }

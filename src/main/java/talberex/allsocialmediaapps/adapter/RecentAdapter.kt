@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.constant.ItemEditStatus
@@ -57,7 +57,7 @@ class RecentAdapter(var context: Context? = null) : RecyclerView.Adapter<RecentA
             holder.iconText?.text = item.name?.first()?.uppercaseChar().toString()
         } else {
             holder.iconText?.visibility = View.GONE
-            x0_2.k(context, holder.icon, item.icon, true)
+            ImageLoadHelper.loadIcon(context, holder.icon, item.icon, true)
         }
         applyStatus(holder, item.editStatus)
     }

@@ -2,7 +2,7 @@ package talberex.allsocialmediaapps.dialog
 
 import android.text.TextUtils
 import android.widget.EditText
-import listener.ConfirmCallback
+import callback.ConfirmCallback
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.util.DebouncedClickListener
 
@@ -13,7 +13,7 @@ class InputConfirmClickListener(
 ) : DebouncedClickListener() {
     private val callback: ConfirmCallback = callback
 
-    override fun onNoFastClick() {
+    override fun onDebouncedClick() {
         val trim = input.editableText.trim()
         if (!TextUtils.isEmpty(trim)) {
             callback.onConfirm(trim)
