@@ -69,7 +69,7 @@ abstract class BaseViewModel<T : BaseRepository>(val repository: T) : ViewModel(
         return WebsiteDataInitializer.getWebsiteSource()?.getByName(repository.getContext(), name)
     }
 
-    fun getAllWebsites():List<WebsiteData>? {
+    fun getAllWebsites():MutableList<WebsiteData>? {
         return WebsiteDataInitializer.getWebsiteSource()?.getAll(repository.getContext())
     }
 }

@@ -21,7 +21,7 @@ private class WebInfoUpdater(
 			} else {
 				model.appListLiveData.value
 			}
-			val newS = ArrayList<AppBean>()
+			val newS = ArrayList<AppBean?>()
 			appList?.forEach {
 				val app = it ?: return@forEach
 				val singleWebsite = app.singleWebsite
