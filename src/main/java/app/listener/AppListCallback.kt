@@ -3,11 +3,16 @@ package app.listener
 import talberex.allsocialmediaapps.bean.AppBean
 import talberex.allsocialmediaapps.bean.AppFolderBean
 
-// Actions of the home page's app list: open the history, download an app, show a folder
+/**
+ * What the folder popup (AppFolderPopupActivity) tells the home screen about the folder it shows.
+ */
 interface AppListCallback {
-    fun onOpenHistory()
+    /** A site of the folder was tapped. */
+    fun onAppClick(bean: AppFolderBean)
 
-    fun onDownload(appBean: AppBean?)
+    /** The folder was renamed or its sites changed. */
+    fun onFolderUpdated(bean: AppBean)
 
-    fun onShowFolder(appFolderBean: AppFolderBean?)
+    /** The folder is gone (ungrouped, emptied or reduced to one site). */
+    fun onFolderRemoved()
 }
