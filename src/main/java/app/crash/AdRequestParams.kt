@@ -1,4 +1,4 @@
 package app.crash
 
-/** An ad-unit id of the AdMob sources given to the ad-order map as a default. */
-class AdRequestParams(val value: Any?)
+// One ad network's unit id (or request value) handed to the ad order map
+class AdRequestParams(@JvmField val value: Any?)
