@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 
 import app.common.support.AppUtils
-import app.common.support.CoroutineLauncher
 
 import com.lib.flutter.encrypt.ActivityHolder
 import com.lib.flutter.encrypt.EncryptAdCallback
@@ -20,7 +19,7 @@ import talberex.allsocialmediaapps.ad.multi_ad.MultiTypeInterstitialFlutterAd
 class AdPlacementConfig {
 
     companion object {
-        val placementIds = CoroutineLauncher.createList(
+        val placementIds = listOf(
             AppUtils.decryptText(""),
             AppUtils.decryptText("")
         )
