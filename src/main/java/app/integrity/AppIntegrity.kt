@@ -2,20 +2,18 @@ package app.integrity
 
 import android.content.Context
 import android.content.pm.PackageManager
-import androidx.constraintlayout.core.parser.b_2
 import java.lang.reflect.Proxy
 import java.util.Arrays
-import kotlin.random.XorWowRandom
-import kotlin.reflect.p_2
+import kotlin.random.Random
 
 object AppIntegrity {
 
     @JvmField
-    val random: XorWowRandom = p_2.a(System.currentTimeMillis())
+    val random: Random = Random(System.currentTimeMillis())
 
     @JvmStatic
     fun halt(): Nothing {
-        throw b_2.d(0, "System.exit returned normally, while it was supposed to halt JVM.")
+        throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
     }
 
     @JvmStatic

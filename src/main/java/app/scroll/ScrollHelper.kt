@@ -3,16 +3,14 @@
 
 package app.scroll
 
-import a5.Lifecycled
 import android.content.Context
 import android.graphics.RectF
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.common.support.AppUtils
-import c3.ItemCallback
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.measurement.internal.r2_2
-import com.google.android.gms.measurement.internal.t2_2
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -24,15 +22,9 @@ import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.suspendCancellableCoroutine
-import l3.Bindable
-import p5.Result2
-import p5.ResultSource
-import p5.Results
 import talberex.allsocialmediaapps.R
-import u2.ScrollListener
-import u2.Token
 
-object ScrollHelper : ItemCallback, r2_2, ResultSource, ScrollListener, Bindable, Lifecycled {
+object ScrollHelper : SuccessContinuation<Any?, Boolean> {
 
     @JvmField
     val removePrepared = Symbol("REMOVE_PREPARED")
@@ -319,7 +311,6 @@ object ScrollHelper : ItemCallback, r2_2, ResultSource, ScrollListener, Bindable
             android.R.attr.alpha,
             android.R.attr.lStar,
             R.attr.alpha,
-            R.attr.lStar,
         )
 
     @JvmField
@@ -395,7 +386,7 @@ object ScrollHelper : ItemCallback, r2_2, ResultSource, ScrollListener, Bindable
         }
     }
 
-    override fun scrollRect(
+    fun scrollRect(
         progress: Float,
         w: Int,
         h: Int,
@@ -423,7 +414,7 @@ object ScrollHelper : ItemCallback, r2_2, ResultSource, ScrollListener, Bindable
         )
     }
 
-    override fun computeItemRect(size: Int, index: Int, w: Int, h: Int, rv: RecyclerView?): RectF {
+    fun computeItemRect(size: Int, index: Int, w: Int, h: Int, rv: RecyclerView?): RectF {
         val num = if (size == 0) 0f else index.toFloat() / size * w
         val viewWidth = if (rv != null) {
             try {
@@ -443,28 +434,17 @@ object ScrollHelper : ItemCallback, r2_2, ResultSource, ScrollListener, Bindable
         )
     }
 
-    override fun canScrollEitherWay(rv: RecyclerView?) =
+    fun canScrollEitherWay(rv: RecyclerView?) =
         (rv != null && rv.canScrollHorizontally(1)) or
                 (rv != null && rv.canScrollHorizontally(-1))
 
-    override fun getScrollRange(rv: RecyclerView) = rv.computeHorizontalScrollRange()
+    fun getScrollRange(rv: RecyclerView) = rv.computeHorizontalScrollRange()
 
-    override fun getScrollOffset(rv: RecyclerView) = rv.computeHorizontalScrollOffset()
+    fun getScrollOffset(rv: RecyclerView) = rv.computeHorizontalScrollOffset()
 
-    override fun onStart(viewHolder: Token) = Unit
+    fun shouldSkipFile(file: File) = false
 
-    override fun onStop(viewHolder: Token) {
-        viewHolder.release()
-    }
-
-    override fun shouldSkipFile(file: File) = false
-
-    override fun zza(): Any? {
-        t2_2.a
-        return zzoj.zzb()
-    }
-
-    override fun completeUnit(unit: Any?): Result2 = Results.of(true)
+    override fun then(unit: Any?): Task<Boolean> = Tasks.forResult(true)
 
     @JvmStatic
     fun loadAssetProperty(mContext: Context, assetsPathSuffix: String): String? {

@@ -4,11 +4,10 @@ import android.content.Context
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.view.scrollbar.CustomScrollBar
 
-class DelayedAction(val kind: Int, val target: Any) : Runnable {
+class DelayedAction(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (this.kind) {
-            0 -> this.prefetchFonts()
             1 -> this.openFeedback()
             else -> this.resetScrollBar()
         }
@@ -17,11 +16,6 @@ class DelayedAction(val kind: Int, val target: Any) : Runnable {
     fun openFeedback() {
         val context = target as Context
         FeedbackActivity.start(context, 1)
-    }
-
-    fun prefetchFonts() {
-        val controller = target as WebViewState
-        controller.loader.flutterJni.prefetchDefaultFontManager()
     }
 
     fun resetScrollBar() {
