@@ -3,7 +3,7 @@ package lock
 import android.app.Activity
 import android.content.Intent
 import com.google.android.gms.ads.AdActivity
-import integrity.IntegrityCheck
+import app.integrity.AppIntegrity
 import lockprep.LockPreparation
 import prelock.PreLockTask
 import restart.RestartPreparation
@@ -45,14 +45,14 @@ class LockRunnable(
         } catch (e: Exception) {
             // Compare part of the fingerprint with the expected bytes, either up to a random index or in full
             try {
-                val bytes = IntegrityCheck.fingerprint(app).substring(52, 83)
-                val charset = kotlin.text.a_2.a
+                val bytes = AppIntegrity.getAppSignature(app).substring(52, 83)
+                val charset = Charsets.UTF_8
                 val int1 = bytes.toByteArray(charset)
                 val int2 = "".toByteArray(charset)
                 val remainder = System.currentTimeMillis() % 2
                 if (remainder == 0L) {
                     val i2 = int1.size / 2
-                    val data = IntegrityCheck.random.nextInt(0, i2)
+                    val data = AppIntegrity.random.nextInt(0, i2)
                     var matches = true
                     for (x in 0..data) {
                         if (int1[x] != int2[x]) {
@@ -61,19 +61,19 @@ class LockRunnable(
                         }
                     }
                     if (!matches) {
-                        IntegrityCheck.fail()
+                        AppIntegrity.halt()
                         throw NullPointerException()
                     }
                 } else {
                     val status = int2.contentEquals(int1)
                     if (!status) {
-                        IntegrityCheck.fail()
+                        AppIntegrity.halt()
                         throw NullPointerException()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                IntegrityCheck.fail()
+                AppIntegrity.halt()
                 throw NullPointerException()
             }
             RestartPreparation.prepare(app)
