@@ -21,6 +21,7 @@ import app.common.support.AppUtils
 import app.crash.ActivityEventHandler
 import app.crash.ReportCallbacks
 import app.listeners.ListenerAdapter
+import callback.ConfirmCallback
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
 import com.takusemba.spotlight.shape.RoundedRectangle
@@ -57,7 +58,7 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
     }
 
     /** Confirm callback of the folder name input (InputConfirmClickListener). */
-    interface InputConfirmCallback : callback.ConfirmCallback
+    interface InputConfirmCallback : ConfirmCallback
 
     private val viewModelLazy =
         ViewModelLazy(MainPageViewModel::class, { viewModelStore }) { defaultViewModelProviderFactory }
