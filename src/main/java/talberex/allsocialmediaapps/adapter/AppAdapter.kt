@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.animation.ActionClickListener as AddAppClickListener
 import com.blankj.utilcode.util.ScreenUtils
 import app.common.support.AppUtils
+import app.debug.AdDebug
 import app.ads.util.AppUtils as CoroutineScopeFactory
 import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
@@ -123,7 +124,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
         // 最后一个位置检测
         if (position == itemCount - 1) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             if (!kotlin.reflect.p_2.y && !kotlin.reflect.p_2.w) {
                 CoroutineScopeFactory.createCoroutineScope().launch(Dispatchers.Main) {
                     holder.itemLayout?.let { view ->

@@ -3,6 +3,7 @@ package talberex.allsocialmediaapps.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import app.debug.AdDebug
 import androidx.core.widget.NestedScrollView
 
 class CustomScrollView(
@@ -19,7 +20,7 @@ class CustomScrollView(
 
     var scrollEnabled = true
         set(value) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             field = value
         }
 
