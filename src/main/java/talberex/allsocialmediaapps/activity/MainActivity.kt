@@ -22,10 +22,12 @@ import app.crash.ActivityEventHandler
 import app.crash.ReportCallbacks
 import app.listeners.ListenerAdapter
 import callback.ConfirmCallback
+import com.takusemba.spotlight.OnSpotlightListener
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
 import com.takusemba.spotlight.shape.RoundedRectangle
 import common.FolderCallbacks
+import security.CipherKeyStore
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.FirstLevelBannerLifeCycle
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
@@ -35,6 +37,8 @@ import talberex.allsocialmediaapps.bean.AppBean
 import talberex.allsocialmediaapps.dialog.CallbackAlertDialog
 import talberex.allsocialmediaapps.dialog.InputConfirmClickListener
 import talberex.allsocialmediaapps.lifecycle.MainLife
+import talberex.allsocialmediaapps.util.AppConstants
+import talberex.allsocialmediaapps.util.PositionListener
 import talberex.allsocialmediaapps.util.SkipUtil
 import talberex.allsocialmediaapps.view.CustomScrollView
 import talberex.allsocialmediaapps.view.TabLayout
@@ -159,6 +163,8 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
         model.selectionMode.observe(this, ActivityEventHandler(this, 0))
         model.checkedCount.observe(this, ReportCallbacks(this))
 
+        AppConstants.keyStore = addGuideAnchor
+        AppConstants.processedSet.add(editGuideAnchor)
         lifecycle.addObserver(mainLife)
         lifecycle.addObserver(FirstLevelBannerLifeCycle(this, bannerLayout3, adsDivider))
         model.getData()
@@ -171,7 +177,6 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
         removeAction?.setOnClickListener(this)
         tabLayout?.selectedTabId = R.id.ll_home
         tabLayout?.listener = this
-        appRecyclerView?.post { maybeStartGuide() }
     }
 
     override fun onResume() {
@@ -214,8 +219,13 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
             openAppSet()
         }
 
+        /** The add tile lies low on the screen: the guide points at it from the bottom. */
         override fun onReachBottom() {
             isAddAppsBtn = true
+            val anchor = scrollView
+            val location = IntArray(2)
+            anchor.getLocationInWindow(location)
+            startAddGuide(location[0] + anchor.width / 2, location[1] + anchor.height - anchor.width / 8, anchor.width / 4)
         }
 
         override fun onItemRemoved(position: Int) {
@@ -297,21 +307,16 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
         }
     }
 
-    /** First run: the guide over the app grid (GuideOverlayListener, GuideHintListener, MainTourStepListener). */
-    private fun maybeStartGuide() {
+    /** First run: the guide over the grid's add tile, anchored where AppAdapter reports it (AppConstants.keyStore). */
+    private fun startAddGuide(x: Int, y: Int, width: Int) {
         if (kotlin.reflect.p_2.y || addGuideSpotlight != null || isFinishing) return
-        val anchor = appRecyclerView ?: return
-        val location = IntArray(2)
-        anchor.getLocationInWindow(location)
-        val x = location[0] + anchor.width / 2f
-        val y = location[1] + resources.displayMetrics.density * 48f
-        val shape = RoundedRectangle(resources.displayMetrics.density * 72f, anchor.width.toFloat(), 24f)
+        val shape = RoundedRectangle(width.toFloat(), width.toFloat(), 24f)
         val hint = guideOverlay(R.string.main_guide_add, MainGuideClickListener(this, 1))
         val step = guideOverlay(R.string.main_guide_add, MainSpotlightClickListener(this, 1))
         val targets = listOf(
-            Target.Builder().setAnchor(x, y).setShape(shape).setOverlay(hint)
+            Target.Builder().setAnchor(x.toFloat(), y.toFloat()).setShape(shape).setOverlay(hint)
                 .setOnTargetListener(GuideHintListener(this)).build(),
-            Target.Builder().setAnchor(x, y).setShape(shape).setOverlay(step)
+            Target.Builder().setAnchor(x.toFloat(), y.toFloat()).setShape(shape).setOverlay(step)
                 .setOnTargetListener(MainTourStepListener(this)).build()
         )
         viewHolderGuideView?.visibility = View.VISIBLE
@@ -325,6 +330,31 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
         spotlight.start()
         guideTargetView?.post(MultiActionRunnable(this, 1))
     }
+
+    /** After the first guide: the edit guide over a grid item (AppConstants.processedSet), shown once. */
+    private fun startEditGuide(x: Int, y: Int, width: Int) {
+        if (!kotlin.reflect.p_2.y || kotlin.reflect.p_2.x || addGuideSpotlight != null || editGuideSpotlight != null) return
+        if (isFinishing) return
+        val overlay = guideOverlay(R.string.main_guide_edit, MainSpotlightClickListener(this, 0))
+        val target = Target.Builder().setAnchor(x.toFloat(), y.toFloat())
+            .setShape(RoundedRectangle(width.toFloat(), width.toFloat(), 24f)).setOverlay(overlay)
+            .setOnTargetListener(TourCompletionListener()).build()
+        val spotlight = Spotlight.Builder(this)
+            .setTargets(listOf(target))
+            .setBackgroundColor(Color.parseColor("#99000000"))
+            .setOnSpotlightListener(object : OnSpotlightListener {
+                override fun onStarted() {}
+                override fun onEnded() {
+                    editGuideSpotlight = null
+                }
+            })
+            .build()
+        editGuideSpotlight = spotlight
+        spotlight.start()
+    }
+
+    private val addGuideAnchor = CipherKeyStore { x, y, width -> startAddGuide(x, y, width) }
+    private val editGuideAnchor = PositionListener { x, y, width -> startEditGuide(x, y, width) }
 
     private fun guideOverlay(text: Int, listener: View.OnClickListener): View {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_main_guide, null)
@@ -354,6 +384,12 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
 
     fun prepareForOpenAd() {
         hideGuideTarget()
+    }
+
+    override fun onDestroy() {
+        if (AppConstants.keyStore === addGuideAnchor) AppConstants.keyStore = null
+        AppConstants.processedSet.remove(editGuideAnchor)
+        super.onDestroy()
     }
 
     @Deprecated("Deprecated in Java")
