@@ -26,7 +26,7 @@ import talberex.allsocialmediaapps.util.AppConstants
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
 
 class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
-    val items = ArrayList<AppBean?>()
+    var items: MutableList<AppBean?> = ArrayList()
 
     var context: Context? = null
 

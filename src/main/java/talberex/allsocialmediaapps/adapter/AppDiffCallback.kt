@@ -2,10 +2,10 @@ package talberex.allsocialmediaapps.adapter
 
 import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
-import decoder.StringDecoder.decryptText
+import app.common.support.AppUtils.Companion.decryptText
 import talberex.allsocialmediaapps.bean.AppBean
 
-class AppDiffCallback(private val oldList: List<AppBean>?, private val newList: List<AppBean>?) : DiffUtil.Callback() {
+class AppDiffCallback(private val oldList: List<AppBean?>?, private val newList: List<AppBean?>?) : DiffUtil.Callback() {
 
     override fun getOldListSize(): Int = oldList?.size ?: 0
 
