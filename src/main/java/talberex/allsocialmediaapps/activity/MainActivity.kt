@@ -34,6 +34,8 @@ import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.adapter.AppAdapter
 import talberex.allsocialmediaapps.adapter.RecentAdapter
 import talberex.allsocialmediaapps.bean.AppBean
+import talberex.allsocialmediaapps.data.AppDataController
+import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.dialog.CallbackAlertDialog
 import talberex.allsocialmediaapps.dialog.InputConfirmClickListener
 import talberex.allsocialmediaapps.lifecycle.MainLife
@@ -227,6 +229,15 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
             anchor.getLocationInWindow(location)
             startAddGuide(location[0] + anchor.width / 2, location[1] + anchor.height - anchor.width / 8, anchor.width / 4)
         }
+
+        /** A custom site deleted from its edit dialog: out of the store and of both lists. */
+        override fun onWebsiteDeleted(website: WebsiteData) {
+            mainViewModel.repository.saveWebsite(website)
+            AppDataController.getInstance().notifyWebsiteRemoved(website)
+        }
+
+        /** Sites of a name, for the edit dialog's duplicate check. */
+        override fun findWebsites(query: String): List<WebsiteData>? = mainViewModel.searchWebsites(query)
 
         override fun onItemRemoved(position: Int) {
             val bean = appAdapter?.items?.getOrNull(position) ?: return
