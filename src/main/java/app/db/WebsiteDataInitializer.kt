@@ -29,7 +29,7 @@ import talberex.allsocialmediaapps.util.lang.LocalizedContext
 import java.util.Locale
 
 object WebsiteDataInitializer {
-    var websiteSource: WebsiteDaoImpl? = null
+    var websiteSource: WebsiteDao? = null
     var localSource: DefaultLocalSource? = null
     var myAppSource: AppDataCallbackImpl? = null
     val application: Application
@@ -101,7 +101,7 @@ object WebsiteDataInitializer {
 
 
                 if (databaseData.size > 0) {
-                    getWebsiteSource()?.insertAll(context, databaseData)
+                    getWebsiteSource()?.insertAll(context, ArrayList(databaseData))
 
                     MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
                     LanguageInfoUtil.instance
@@ -123,13 +123,13 @@ object WebsiteDataInitializer {
                         WebSiteDataUtil.getMmkv().encode(AppUtils.decryptText(""), WebSiteDataUtil.cachedSites)
                         WebSiteDataUtil.setMode(true)
                     }
-                    val versionCode = com.blankj.utilcode.util.c_2.a()
+                    val versionCode = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
                     WebSiteDataUtil.getMmkv().encode(WebSiteDataUtil.versionCodeKey, versionCode)
                 } else {
                     val mmkv: MMKV = WebSiteDataUtil.getMmkv()
                     val versionCodeKey = WebSiteDataUtil.versionCodeKey
-                    if (mmkv.decodeInt(versionCodeKey, 0) != com.blankj.utilcode.util.c_2.a()) {
-                        val versionCode = com.blankj.utilcode.util.c_2.a()
+                    if (mmkv.decodeInt(versionCodeKey, 0) != com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
+                        val versionCode = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
                         WebSiteDataUtil.getMmkv().encode(versionCodeKey, versionCode)
                         WebSiteDataUtil.setMode(false)
                     }
