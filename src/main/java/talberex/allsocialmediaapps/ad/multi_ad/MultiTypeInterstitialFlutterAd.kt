@@ -1,18 +1,16 @@
 package talberex.allsocialmediaapps.ad.multi_ad
 
 import android.app.Activity
-import androidx.concurrent.futures.b_2
-import androidx.recyclerview.widget.t
+import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import codec.MessageChannel
 import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
-import common.MessageArgs
 import common.StringDecoder
 import kotlin.random.Random
 import kotlin.reflect.p_2
 import app.util3.MsgLogger
-import model.AdKey
+import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
 import talberex.allsocialmediaapps.ad.ad_full.SplashInterstitialAd
@@ -32,25 +30,25 @@ class MultiTypeInterstitialFlutterAd {
     var activity: Activity? = null
     private var adIterator: Iterator<Map.Entry<AdKey, String>>? = null
     private var retryCount = 0
-    private val appOpenAd = MultiAppOpenAd.getInstance()
-    private val splashAd = SplashInterstitialAd.getInstance()
+    private val appOpenAd = MultiAppOpenAd.instance
+    private val splashAd = SplashInterstitialAd.instance
     private var useAppOpenAd = false
     private var lastTime = 0L
 
     private val listener = object : BaseCallbacks() {
-        override fun onAdClose() {
-            b_2.b("", "", tag)
+        override fun onStop() {
+            AdDebug.log("", "", tag)
             // notify the Flutter side through its message channel
             FlutterBridge.api?.let { api ->
                 val callback: () -> Unit = {}
                 MessageChannel<Any?>(api.binaryMessenger, StringDecoder.decode(""), FlutterAppApi.codec)
-                    .send(MessageArgs.single(tag)) { callback() }
+                    .send(listOf(tag)) { callback() }
             }
             AdHelperUtil.pauseWebViews()
         }
 
         override fun onMessage(s: String?) {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             activity?.let { MsgLogger.log(it, s) }
             if (useAppOpenAd) {
                 activity?.let {
@@ -60,8 +58,8 @@ class MultiTypeInterstitialFlutterAd {
             loadAdData()
         }
 
-        override fun onAdLoaded() {
-            b_2.b("", "", tag)
+        override fun onPause() {
+            AdDebug.log("", "", tag)
             AdMMKVUtil.setLastInterstitialTime(System.currentTimeMillis())
             if (useAppOpenAd) {
                 activity?.let {
@@ -73,9 +71,9 @@ class MultiTypeInterstitialFlutterAd {
             FlutterBridge.api?.sendMsgToFlutter(tag, true) {}
         }
 
-        override fun onAdShow(isShowing: Boolean) {
+        override fun onVisibilityChanged(isShowing: Boolean) {
             AdHelperUtil.resumeWebViews()
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             if (isShowing) {
                 val currentTimeMillis = System.currentTimeMillis()
                 AdMMKVUtil.setLastClickTime(currentTimeMillis)
@@ -83,7 +81,7 @@ class MultiTypeInterstitialFlutterAd {
             FlutterBridge.api?.let { api ->
                 val callback: () -> Unit = {}
                 MessageChannel<Any?>(api.binaryMessenger, StringDecoder.decode(""), FlutterAppApi.codec)
-                    .send(MessageArgs.pair(tag, true)) { callback() }
+                    .send(listOf(tag, true)) { callback() }
             }
             AdMMKVUtil.setLastInterstitialTime(0L)
             StringDecoder.decode("")
@@ -91,8 +89,8 @@ class MultiTypeInterstitialFlutterAd {
     }
 
     // A cached ad is usable only while its stored time lies within the retry interval
-    private fun shouldLoadAd(): Boolean {
-        val isSplashLoaded = splashAd.isLoaded()
+    fun shouldLoadAd(): Boolean {
+        val isSplashLoaded = splashAd.isLoaded
         val isAppOpenAdLoaded = appOpenAd.isAdAvailable()
         StringDecoder.decode("")
         StringDecoder.decode("")
@@ -102,7 +100,7 @@ class MultiTypeInterstitialFlutterAd {
             return false
         } else {
             val key = AdMMKVUtil.lastInterstitialTime
-            val lastTime:Long = AdMMKVUtil.getKvAd().decodeLong(key)
+            val lastTime:Long = AdMMKVUtil.kvAd.decodeLong(key)
             if (lastTime == 0L) {
                 return  true
             } else {
@@ -115,7 +113,7 @@ class MultiTypeInterstitialFlutterAd {
                 } else {
                     MsgLogger.log(
                         MsgApplication.instance,
-                        t.c(tag).append(StringDecoder.decode(if (l < 0L) "" else "")).toString()
+                        StringBuilder(tag).append(StringDecoder.decode(if (l < 0L) "" else "")).toString()
                     )
                     StringDecoder.decode("")
                     splashAd.reload()
@@ -130,18 +128,18 @@ class MultiTypeInterstitialFlutterAd {
         StringDecoder.decode("")
         this.activity = activity
         if (shouldLoadAd().not()) {
-            MsgLogger.log(this.activity, t.c(tag).append(StringDecoder.decode("")).toString())
+            MsgLogger.log(this.activity, StringBuilder(tag).append(StringDecoder.decode("")).toString())
             val iterator = p_2.q(MsgApplication.instance)
             StringDecoder.decode("")
             adIterator = iterator.entries.iterator()
             if (TestDataHelper.isTestEnabled()) {
                 StringDecoder.decode("")
                 retryCount = Random.nextInt(0, iterator.size -1)
-                b_2.b("", "", tag)
+                AdDebug.log("", "", tag)
             }
             loadAdData()
         } else {
-            MsgLogger.log(this.activity, t.c(tag).append(StringDecoder.decode("")).toString())
+            MsgLogger.log(this.activity, StringBuilder(tag).append(StringDecoder.decode("")).toString())
             FlutterBridge.api?.sendMsgToFlutter(tag, true) {}
         }
     }
@@ -151,7 +149,7 @@ class MultiTypeInterstitialFlutterAd {
         if (hasNextAd) {
             realShowAd()
         } else {
-            b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             FlutterBridge.api?.sendMsgToFlutter(tag, false) {}
             activity?.let { MultiInnerInterstitialAd.getInstance().preload(it) }
         }
