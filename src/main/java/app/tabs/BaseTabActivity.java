@@ -9,7 +9,7 @@ import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.browser.util.PreferenceManager;
 import talberex.allsocialmediaapps.util.lang.LocalizedContext;
 
-import app.di.AppComponent;
+import di.AppComponent;
 
 public abstract class BaseTabActivity extends LocalizedContext {
     public boolean lastLayoutMode;
@@ -22,7 +22,7 @@ public abstract class BaseTabActivity extends LocalizedContext {
         PreferenceManager preferenceManager = this.preferenceManager = new PreferenceManager(this);
         boolean z = (getResources().getConfiguration().screenLayout & 15) != 4;
         String text = AppUtils.decryptText("");
-        this.lastLayoutMode = preferenceManager.prefs.getBoolean(text, z);
+        this.lastLayoutMode = preferenceManager.preferences.getBoolean(text, z);
         super.onCreate(bundle);
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseTabActivity extends LocalizedContext {
         preferenceManager.getClass();
         String text = AppUtils.decryptText("");
         // Restart when the stored layout setting no longer matches the one this activity started with
-        if (this.lastLayoutMode != preferenceManager.prefs.getBoolean(text, z)) {
+        if (this.lastLayoutMode != preferenceManager.preferences.getBoolean(text, z)) {
             finish();
             startActivity(new Intent(this, (Class<?>) getClass()));
         }

@@ -7,12 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.support.AppUtils;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.task.BundleConsumer;
 import app.task.LoadedEvent;
 import app.util3.MsgLogger;
@@ -64,11 +63,11 @@ public final class TabLoadTask extends BundleConsumer {
       }
     }
 
-    load();
+    onComplete();
   }
 
   @Override
-  public final void load() {
+  public final void onComplete() {
     TabManager tabStore = this.tabStore;
     tabStore.getClass();
     String keyPrefix = TabManager.getKeyPrefix();
@@ -87,18 +86,17 @@ public final class TabLoadTask extends BundleConsumer {
           tabStore2.createTab(activity, tabUrl, true);
         }
         TabManager.onStateRestored(tabStore2);
-        loadCallback.notifyLoaded();
+        loadCallback.complete();
       } else {
         // Local file URLs need the user's confirmation before they are opened
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams alert = builder.a;
-        alert.k = true;
+        builder.setCancelable(true);
 
-        alert.d = alert.a.getText(R.string.title_warning);
+        builder.setTitle(R.string.title_warning);
 
-        alert.f = alert.a.getText(R.string.message_blocked_local);
+        builder.setMessage(R.string.message_blocked_local);
 
-        alert.l = new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public final void onDismiss(DialogInterface dialog) {
             TabLoadTask task = TabLoadTask.this;
@@ -108,12 +106,12 @@ public final class TabLoadTask extends BundleConsumer {
               task.tabStore.createTab(task.activity, url, false);
             }
             TabManager.onStateRestored(task.tabStore);
-            task.loadCallback.notifyLoaded();
+            task.loadCallback.complete();
           }
-        };
+        });
 
-        builder.b(android.R.string.cancel, null);
-        builder.c(R.string.action_open, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(R.string.action_open, new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             TabLoadTask task = TabLoadTask.this;
@@ -121,9 +119,9 @@ public final class TabLoadTask extends BundleConsumer {
             tabStore.createTab(task.activity, task.tabUrl, true);
           }
         });
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.show();
-        DialogUtils.track(activity, alertDialog);
+        DialogUtils.decorateDialog(activity, alertDialog);
       }
     }
   }

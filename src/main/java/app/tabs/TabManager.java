@@ -21,11 +21,11 @@ import app.webview.PageState;
 import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.browser.util.PreferenceManager;
 
-import app.di.AppComponent;
+import di.AppComponent;
 
 public final class TabManager {
   public static final String STATE_KEY;
-  public final HashMap tabs;
+  public final HashMap<String, PageState> tabs;
   public boolean stateRestored;
   public final ArrayList pendingActions;
   public PageState currentTab;

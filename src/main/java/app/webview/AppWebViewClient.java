@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import kotlin.reflect.p_2;
 
-import browser.BrowserHost;
+import webview.UIController;
 import app.common.support.AppUtils;
 import app.util3.MsgLogger;
 import talberex.allsocialmediaapps.MsgApplication;
@@ -42,23 +42,23 @@ import app.util2.StringChecks;
 public final class AppWebViewClient extends WebViewClient
 {
     public final Activity activity;
-    public final BrowserHost host;
+    public final UIController host;
     public final PageState pageState;
 
     public AppWebViewClient(Activity activity, PageState pageState)
     {
-        MsgApplication.getInstance();
-        p_2.f(activity);
-        p_2.f(pageState);
+        java.util.Objects.requireNonNull(MsgApplication.instance);
+        java.util.Objects.requireNonNull(activity);
+        java.util.Objects.requireNonNull(pageState);
 
         this.activity = activity;
-        this.host = (BrowserHost) activity;
+        this.host = (UIController) activity;
         this.pageState = pageState;
     }
 
     public final boolean handleUrl(@NonNull final WebView view, final String url)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + url);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + url);
 
         if (URLUtil.isAboutUrl(url))
         {
@@ -70,30 +70,30 @@ public final class AppWebViewClient extends WebViewClient
             return false;
         }
 
-        if (url.startsWith(AppUtils.decode("")))
+        if (url.startsWith(AppUtils.decryptText("")))
         {
             ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppWebViewClient.extractValue(url));
             return true;
         }
         else if (!TextUtils.isEmpty(url)
-                && (url.contains(AppUtils.decode(""))
-                || url.contains(AppUtils.decode("")) && url.contains(AppUtils.decode(""))
-                || url.contains(AppUtils.decode("")) && url.contains(AppUtils.decode(""))))
+                && (url.contains(AppUtils.decryptText(""))
+                || url.contains(AppUtils.decryptText("")) && url.contains(AppUtils.decryptText(""))
+                || url.contains(AppUtils.decryptText("")) && url.contains(AppUtils.decryptText(""))))
         {
-            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decode(""));
+            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decryptText(""));
             return true;
         }
-        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decode("")))
+        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decryptText("")))
         {
-            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decode(""));
+            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decryptText(""));
             return true;
         }
-        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decode("")))
+        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decryptText("")))
         {
-            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decode(""));
+            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decryptText(""));
             return true;
         }
-        else if (url.startsWith(AppUtils.decode("")))
+        else if (url.startsWith(AppUtils.decryptText("")))
         {
             return true;
         }
@@ -106,42 +106,42 @@ public final class AppWebViewClient extends WebViewClient
 
         final String scheme = parsedUri.getScheme();
         if (TextUtils.isEmpty(scheme)
-                || (AppUtils.decode("").equals(scheme) || AppUtils.decode("").equals(scheme)))
+                || (AppUtils.decryptText("").equals(scheme) || AppUtils.decryptText("").equals(scheme)))
         {
             // Let the WebView load these itself.
             return false;
         }
 
-        final BrowserHost host = this.host;
+        final UIController host = this.host;
         try
         {
-            if (AppUtils.decode("").equals(scheme))
+            if (AppUtils.decryptText("").equals(scheme))
             {
                 final String targetUrl;
 
                 targetUrl = AppWebViewClient.extractValue(url);
 
                 ExternalLinkLauncher.LinkOpener.openLink(this.activity, targetUrl);
-                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode(""));
+                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText(""));
                 host.onExternalAppLaunched();
                 return true;
             }
-            else if (AppUtils.decode("").equals(scheme))
+            else if (AppUtils.decryptText("").equals(scheme))
             {
                 // --- Start: Open an intent in a respective app. ---
                 final String intentExtra = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        .getStringExtra(AppUtils.decode(""));
+                        .getStringExtra(AppUtils.decryptText(""));
 
-                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode("") + intentExtra);
+                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText("") + intentExtra);
 
                 if (!TextUtils.isEmpty(intentExtra)
-                        && (intentExtra.startsWith(AppUtils.decode(""))))
+                        && (intentExtra.startsWith(AppUtils.decryptText(""))))
                 {
                     return true;
                 }
 
                 if (TextUtils.isEmpty(intentExtra)
-                        || (AppUtils.decode("").equals(intentExtra) || AppUtils.decode("").equals(intentExtra)))
+                        || (AppUtils.decryptText("").equals(intentExtra) || AppUtils.decryptText("").equals(intentExtra)))
                 {
                     // Launch the intent described by the URL itself.
 
@@ -155,7 +155,7 @@ public final class AppWebViewClient extends WebViewClient
                 {
                     // Launch the URL carried as an extra.
 
-                    if (intentExtra.startsWith(AppUtils.decode("")))
+                    if (intentExtra.startsWith(AppUtils.decryptText("")))
                     {
                         final String targetUrl;
                         targetUrl = AppWebViewClient.extractValue(intentExtra);
@@ -164,12 +164,12 @@ public final class AppWebViewClient extends WebViewClient
                     else
                     {
                         final Intent targetAppIntent = new Intent(
-                                AppUtils.decode(""),
+                                AppUtils.decryptText(""),
                                 Uri.parse(intentExtra));
                         this.activity.startActivity(targetAppIntent);
                     }
                 }
-                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode(""));
+                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText(""));
                 host.onExternalAppLaunched();
                 return true;
                 // --- Finish: Open an intent in a respective app. ---
@@ -185,14 +185,14 @@ public final class AppWebViewClient extends WebViewClient
             /*
              * Catch an exception if a link could not be opened.
              */
-            MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode("") + e.getMessage());
+            MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText("") + e.getMessage());
             return true;
         }
     }
 
     public static String getTag()
     {
-        return AppUtils.decode("");
+        return AppUtils.decryptText("");
     }
 
     @NonNull
@@ -200,14 +200,14 @@ public final class AppWebViewClient extends WebViewClient
     {
         String finalValue = "";
 
-        if (!TextUtils.isEmpty(finalUrl) && finalUrl.contains(AppUtils.decode("")))
+        if (!TextUtils.isEmpty(finalUrl) && finalUrl.contains(AppUtils.decryptText("")))
         {
             try
             {
-                finalValue = finalUrl.substring(finalUrl.indexOf(AppUtils.decode("")) + 1);
-                if (finalValue.contains(AppUtils.decode("")))
+                finalValue = finalUrl.substring(finalUrl.indexOf(AppUtils.decryptText("")) + 1);
+                if (finalValue.contains(AppUtils.decryptText("")))
                 {
-                    finalValue = finalValue.substring(0, finalValue.indexOf(AppUtils.decode("")));
+                    finalValue = finalValue.substring(0, finalValue.indexOf(AppUtils.decryptText("")));
                 }
             }
             catch (final Exception e)
@@ -225,7 +225,7 @@ public final class AppWebViewClient extends WebViewClient
     @Override
     public final void onFormResubmission(@NonNull final WebView view, @NonNull final Message dontResend, @NonNull final Message resend)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + resend + AppUtils.decode("") + dontResend);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + resend + AppUtils.decryptText("") + dontResend);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getString(R.string.title_form_resubmission));
@@ -244,9 +244,9 @@ public final class AppWebViewClient extends WebViewClient
     {
         if (request.isForMainFrame())
         {
-            MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + error.getErrorCode() + AppUtils.decode("") + error.getDescription());
+            MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + error.getErrorCode() + AppUtils.decryptText("") + error.getDescription());
             this.pageState.loadFailed = true;
-            this.host.onMainFrameError();
+            this.host.onReceivedError();
         }
     }
 
@@ -263,15 +263,15 @@ public final class AppWebViewClient extends WebViewClient
     public final void onReceivedHttpError(@NonNull final WebView view, WebResourceRequest request, @NonNull final WebResourceResponse errorResponse)
     {
         super.onReceivedHttpError(view, request, errorResponse);
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("")
-                + errorResponse.getStatusCode() + AppUtils.decode("") + errorResponse.getReasonPhrase());
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("")
+                + errorResponse.getStatusCode() + AppUtils.decryptText("") + errorResponse.getReasonPhrase());
     }
 
     @Override
     public final void onReceivedHttpAuthRequest(@NonNull final WebView view, @NonNull final HttpAuthHandler handler,
                                                 @NonNull final String host, @NonNull final String realm)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + realm + AppUtils.decode("") + host);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + realm + AppUtils.decryptText("") + host);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         final LayoutInflater inflater = LayoutInflater.from(this.activity);
@@ -298,7 +298,7 @@ public final class AppWebViewClient extends WebViewClient
     public final void onReceivedSslError(@NonNull final WebView view, @NonNull final SslErrorHandler handler, @NonNull final SslError error)
     {
         super.onReceivedSslError(view, handler, error);
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + error.getPrimaryError() + AppUtils.decode("") + error.getUrl());
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + error.getPrimaryError() + AppUtils.decryptText("") + error.getUrl());
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class AppWebViewClient extends WebViewClient
                 }
                 else if (StringChecks.needsLightInjection(originpage))
                 {
-                    view.loadUrl(AppUtils.decode(""));
+                    view.loadUrl(AppUtils.decryptText(""));
                 }
             }
         }
@@ -340,40 +340,40 @@ public final class AppWebViewClient extends WebViewClient
     @Override
     public final void onPageFinished(@NonNull final WebView view, final String url)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + url);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + url);
 
         if (view.isShown())
         {
             // Refresh the navigation state.
-            this.host.setCanGoBack(view.canGoBack());
+            this.host.updateBackState(view.canGoBack());
             this.host.setCanGoForward(view.canGoForward());
 
             view.postInvalidate();
         }
 
-        this.host.onPageLoadFinished();
+        this.host.onPageFinished();
 
         final String originpage = view.getUrl();
         if (originpage != null)
         {
-            if (!TextUtils.isEmpty(originpage) && originpage.contains(AppUtils.decode("")))
+            if (!TextUtils.isEmpty(originpage) && originpage.contains(AppUtils.decryptText("")))
             {
                 p_2.t_2 = false;
-                MsgLogger.log(view.getContext(), AppUtils.decode("").concat(AppUtils.decode("")));
+                MsgLogger.log(view.getContext(), AppUtils.decryptText("").concat(AppUtils.decryptText("")));
                 final int[] counter = {0};
-                final String payload = AppUtils.decode("");
+                final String payload = AppUtils.decryptText("");
                 final WebViewPollTimer pollTimer = new WebViewPollTimer(counter, view, payload, 2000, 200);
                 p_2.s = pollTimer;
                 pollTimer.start();
             }
             else if (StringChecks.needsFullInjection(originpage))
             {
-                view.loadUrl(AppUtils.decode(""));
-                view.loadUrl(AppUtils.decode(""));
+                view.loadUrl(AppUtils.decryptText(""));
+                view.loadUrl(AppUtils.decryptText(""));
             }
             else if (StringChecks.needsLightInjection(originpage))
             {
-                view.loadUrl(AppUtils.decode(""));
+                view.loadUrl(AppUtils.decryptText(""));
             }
         }
 
@@ -383,12 +383,12 @@ public final class AppWebViewClient extends WebViewClient
     @Override
     public final void onPageStarted(@NonNull final WebView view, final String url, final Bitmap favicon)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + url);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + url);
 
-        if (this.pageState.contentView != null && this.pageState.contentView.isShown())
+        if (this.pageState.getWebView() != null && this.pageState.getWebView().isShown())
         {
-            this.host.onPageLoadStarted();
-            this.host.onPageUrlChanged(url, this.pageState.loadFailed);
+            this.host.onLoadReady();
+            this.host.onPageStarted(url, this.pageState.loadFailed);
         }
 
         super.onPageStarted(view, url, favicon);

@@ -30,27 +30,27 @@ import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.R;
 import talberex.allsocialmediaapps.util.ExternalLinkLauncher;
 
-import browser.BrowserHost;
+import webview.UIController;
 
-import injection.AppComponent;
+import di.AppComponent;
 
 public final class BrowserChromeClient extends WebChromeClient {
   public final Activity activity;
   public ImageCache iconCache;
   public long lastProgressTime;
   public final PageState webState;
-  public final BrowserHost hostCallbacks;
+  public final UIController hostCallbacks;
 
   static {
     AppUtils.decryptText("");
   }
 
   public BrowserChromeClient(Activity activity, PageState browserState) {
-    p_2.f(activity);
-    p_2.f(browserState);
+    java.util.Objects.requireNonNull(activity);
+    java.util.Objects.requireNonNull(browserState);
     this.iconCache = ((AppComponent) MsgApplication.getAppComponent()).imageCacheProvider.get();
     this.activity = activity;
-    this.hostCallbacks = (BrowserHost) activity;
+    this.hostCallbacks = (UIController) activity;
     this.webState = browserState;
   }
 
@@ -71,7 +71,7 @@ public final class BrowserChromeClient extends WebChromeClient {
   @Override
   public final void onCloseWindow(WebView mView) {
     MsgLogger.log(this.activity, logTag() + AppUtils.decryptText("") + mView.getUrl());
-    this.hostCallbacks.closeWindow();
+    this.hostCallbacks.loadPendingUrl();
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class BrowserChromeClient extends WebChromeClient {
       externalLinkLauncher.getClass();
       ExternalLinkLauncher.LinkOpener.openLink(this.activity, decryptText);
     } else {
-      this.hostCallbacks.handleNewWindow(message, this.webState);
+      this.hostCallbacks.onCreateWindow(message, this.webState);
     }
     return true;
   }
@@ -101,7 +101,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     logTag();
     AppUtils.decryptText("");
     AppUtils.decryptText("");
-    this.hostCallbacks.requestGeolocationPermission(origin, callback);
+    this.hostCallbacks.onGeolocationPermissionsShowPrompt(origin, callback);
   }
 
   @Override
@@ -118,15 +118,15 @@ public final class BrowserChromeClient extends WebChromeClient {
         AppUtils.decryptText("");
       }
     }
-    this.hostCallbacks.handlePermissionRequest(request);
+    this.hostCallbacks.onPermissionRequest(request);
   }
 
   @Override
   public final void onProgressChanged(WebView webView, int progress) {
     MsgLogger.log(webView.getContext(), logTag() + AppUtils.decryptText("") + progress + AppUtils.decryptText("") + webView.getUrl());
-    View view = this.webState.container;
+    View view = this.webState.getWebView();
     if (view != null && view.isShown()) {
-      this.hostCallbacks.updateProgress(progress);
+      this.hostCallbacks.onProgressChanged(progress);
     }
     // Checks the page URL at most once every 300 ms once the page is mostly loaded
     if (System.currentTimeMillis() - this.lastProgressTime > 300 && progress >= 75) {
@@ -157,7 +157,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
   @Override
   public final void onReceivedTitle(WebView webView, String title) {
-    BrowserHost hostCallbacks2 = this.hostCallbacks;
+    UIController hostCallbacks2 = this.hostCallbacks;
     hostCallbacks2.refreshNavigation();
     if (webView != null && webView.getUrl() != null) {
       hostCallbacks2.updateTitle(title, webView.getUrl());
@@ -166,17 +166,17 @@ public final class BrowserChromeClient extends WebChromeClient {
 
   @Override
   public final void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback customViewCallback) {
-    this.hostCallbacks.showCustomViewWithOrientation(view, requestedOrientation, customViewCallback);
+    this.hostCallbacks.showCustomView(view, requestedOrientation, customViewCallback);
   }
 
   @Override
   public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-    this.hostCallbacks.showCustomView(view, customViewCallback);
+    this.hostCallbacks.onShowCustomView(view, customViewCallback);
   }
 
   @Override
   public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-    this.hostCallbacks.showFileChooser(valueCallback);
+    this.hostCallbacks.onOpenFileChooser(valueCallback);
     return true;
   }
 }

@@ -16,7 +16,7 @@ class ActionTouchListener(private val target: LocalizedContext,
                 MsgLogger.log(activity, AppUtils.decryptText(""))
                 activity.maskView.setVisibility(View.GONE)
                 activity.toolBar.setVisibility(View.GONE)
-                activity.floatingWindow.dismiss()
+                activity.floatingWindow?.toggleHidden()
 
                 true
             } else {

@@ -13,10 +13,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
-        String tag = BrowserActivity.TAG;
+        String tag = BrowserActivity.LOG_TAG;
         BrowserActivity activity = this.activity;
         if (result.getData() != null) {
-            activity.onResultReceived();
+            activity.showPopupMenu();
         }
     }
 }

@@ -12,15 +12,15 @@ public final class AdVisibilityListener extends BaseCallbacks {
 
     @Override
     public final void onStop() {
-        String tag = BrowserActivity.TAG;
-        this.activity.resumeAfterAd();
+        String tag = BrowserActivity.LOG_TAG;
+        this.activity.openAppSettings();
     }
 
     @Override
     public final void onVisibilityChanged(boolean visible) {
         if (!visible) {
-            String tag = BrowserActivity.TAG;
-            this.activity.resumeAfterAd();
+            String tag = BrowserActivity.LOG_TAG;
+            this.activity.openAppSettings();
             long currentTimeMillis = System.currentTimeMillis();
             AdMMKVUtil.setLastShowTime(currentTimeMillis);
         }

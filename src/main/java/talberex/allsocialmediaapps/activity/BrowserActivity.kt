@@ -54,17 +54,18 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
-import banner.BannerLoadListener
-import callbacks.FloatingViewCallback
+import app.callback.BaseCallbacks
+import app.common.support.AppUtils
+import app.debug.AdDebug
+import callback.BrowserToolbarHost
 import callbacks.PopupMenuCallback
-import common.CommonUtil
 import common.DeviceUtil
 import app.webview.PageState
 import di.AppComponent
 import download.DownloadHandler
-import helpers.BrowserUtils
-import helpers.UrlUtils
-import popup.PopupItem
+import app.util2.NetworkUtils
+import app.util2.StringChecks
+import menu.PopupMenuItem
 import preload.AdPreloader
 import presenter.BrowserCallbacks
 import presenter.BrowserPresenter
@@ -72,13 +73,13 @@ import presenter.NewIntentTask
 import receiver.WebCloseReceiver
 import app.tabs.BaseTabActivity
 import app.tabs.TabManager
-import tasks.RunnableTask
-import tasks.Schedulers
-import tasks.Task
+import app.task.JobImpl
+import app.task.TaskExecutors
 import tracking.ScreenTracker
 import app.util3.KeyboardUtils
-import utils.LogHelper
-import utils.ScreenUtils
+import app.util3.DimensionUtil
+import app.util3.MsgLogger
+import com.blankj.utilcode.util.ImageUtils
 import webview.UIController
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
@@ -88,29 +89,27 @@ import talberex.allsocialmediaapps.ad.ad_native_banner.NoSupportBannerListener
 import talberex.allsocialmediaapps.ad.ad_native_banner.NonSupportWebBanner
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.ad.multi_ad.MultiInnerInterstitialAd
-import talberex.allsocialmediaapps.adapter.CloseAllTabsClickListener
-import talberex.allsocialmediaapps.adapter.NewTabClickListener
-import talberex.allsocialmediaapps.adapter.TabListAdapter
+import talberex.allsocialmediaapps.adapter.ActionClickListener
+import talberex.allsocialmediaapps.adapter.SwitchClickListener
+import talberex.allsocialmediaapps.adapter.WebsiteListAdapter
 import talberex.allsocialmediaapps.db.bean.WebType
 import talberex.allsocialmediaapps.db.bean.WebsiteData
-import talberex.allsocialmediaapps.dialog.MenuPopup
-import talberex.allsocialmediaapps.dialog.TabDialogListener
-import talberex.allsocialmediaapps.dialog.TabItemClickListener
+import talberex.allsocialmediaapps.dialog.DialogHost
+import talberex.allsocialmediaapps.dialog.MoreMenuPopup
+import talberex.allsocialmediaapps.dialog.WebsiteDataDialogListener
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.BrowserGuideUtil
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
-import talberex.allsocialmediaapps.util.RemoteConfigUtil
+import talberex.allsocialmediaapps.util.PrefHelper
 import talberex.allsocialmediaapps.util.TestDataHelper
 import talberex.allsocialmediaapps.util.TracePointUtil
 import talberex.allsocialmediaapps.util.WebSiteDataUtil
 import talberex.allsocialmediaapps.view.ActionBar
-import talberex.allsocialmediaapps.view.BaseFloatingView
 import talberex.allsocialmediaapps.view.BrowserToolBar
-import talberex.allsocialmediaapps.view.FloatingBallView
-import talberex.allsocialmediaapps.view.FloatingTimer
+import talberex.allsocialmediaapps.view.BrowserToolbar
+import talberex.allsocialmediaapps.view.FloatingBrowserToolbar
+import talberex.allsocialmediaapps.view.HideTimer
 import talberex.allsocialmediaapps.view.MessageLottieView
-import talberex.allsocialmediaapps.viewmodel.RefreshListener
-import talberex.allsocialmediaapps.viewmodel.TabChangeListener
 import talberex.allsocialmediaapps.viewmodel.WebPageViewModel
 
 class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
@@ -149,7 +148,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     private lateinit var tabManager: TabManager
     private lateinit var actionBar: ActionBar
     lateinit var browserContainer: FrameLayout
-    var floatingWindow: FloatingBallView? = null
+    var floatingWindow: BrowserToolbar? = null
     lateinit var maskView: View
     lateinit var toolBar: BrowserToolBar
     lateinit var reloadLottieView: MessageLottieView
@@ -165,7 +164,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
     var geoCallback: GeolocationPermissions.Callback? = null
 
-    val blankUrl: String = CommonUtil.decode("")
+    val blankUrl: String = AppUtils.decryptText("")
     var lastClickTime = 0L
     var tabCount = 0
     var errorShown = false
@@ -176,9 +175,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     var bannerReload = false
     var currentUrl: String? = ""
 
-    val bannerLoadListener = object : BannerLoadListener {
-        override fun onAdClicked() {
-            val vipUser = RemoteConfigUtil.isVipUser()
+    val bannerLoadListener = object : BaseCallbacks() {
+        override fun onStart() {
+            val vipUser = PrefHelper.isEnabled()
             TracePointUtil.trackBanner(
                 MsgApplication.instance,
                 currentUrl,
@@ -186,33 +185,33 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 TracePointUtil.EVENT_BANNER_CLICK,
                 false
             )
-            CommonUtil.decode("")
-            CommonUtil.decode("")
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
         }
 
-        override fun onAdFailed(error: String?) {
+        override fun onMessage(error: String?) {
             handler.removeCallbacks(progressRunnable)
             if (!isCurrentSiteSupported()) {
                 return
             }
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             TracePointUtil.traceNoSupportHint(currentUrl)
             noSupportHintView.visibility = View.VISIBLE
         }
 
-        override fun onAdLoaded() {
+        override fun onPause() {
             handler.removeCallbacks(progressRunnable)
             if (!isCurrentSiteSupported()) {
                 return
             }
             if (progressBar.progress != 100) {
-                loadingAnimation.e()
+                loadingAnimation.cancelAnimation()
                 hideProgressAnimated()
             }
-            CommonUtil.decode("")
-            CommonUtil.decode("")
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             showBannerOrPage(this@BrowserActivity)
         }
     }
@@ -229,13 +228,13 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             if (value < 100) {
                 value += 5
                 progress = value
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 handler.postDelayed(this, progressDelay.toLong())
             } else {
-                loadingAnimation.e()
+                loadingAnimation.cancelAnimation()
                 progressBar.progress = 100
                 hideProgressAnimated()
                 if (bannerReload) {
@@ -255,7 +254,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     var lastLoadTime = 0L
 
     var pageLoading = false
-    val refreshListener = object : RefreshListener {}
+    val refreshListener = BrowserActivityTimer(this)
 
     var returningFromSettings = false
     var lastProgress = 0
@@ -273,7 +272,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     override fun loadPendingUrl() {
-        LogHelper.log(this, CommonUtil.decode(""))
+        MsgLogger.log(this, AppUtils.decryptText(""))
         webController!!.deleteTab(pendingUrl, true)
         val presenter = webController!!
         val tab = presenter.currentTab
@@ -289,18 +288,18 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 try {
                     customViewCallback?.onCustomViewHidden()
                 } catch (e: Exception) {
-                    Log.e(LOG_TAG, CommonUtil.decode(""), e)
+                    Log.e(LOG_TAG, AppUtils.decryptText(""), e)
                 }
 
                 customViewCallback = null
             }
         } else {
-            androidx.concurrent.futures.b_2.b("", "", LOG_TAG)
+            AdDebug.log("", "", LOG_TAG)
             d.webView?.visibility = View.VISIBLE
             try {
                 customView?.keepScreenOn = false
             } catch (e: SecurityException) {
-                Log.e(LOG_TAG, CommonUtil.decode(""))
+                Log.e(LOG_TAG, AppUtils.decryptText(""))
             }
 
             if (customViewContainer != null) {
@@ -313,8 +312,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             customViewContainer = null
             this.customView = null
             if (fullscreenVideo != null) {
-                CommonUtil.decode("")
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 fullscreenVideo?.stopPlayback()
                 fullscreenVideo?.setOnErrorListener(null)
                 fullscreenVideo?.setOnCompletionListener(null)
@@ -325,7 +324,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 try {
                     customViewCallback?.onCustomViewHidden()
                 } catch (e: Exception) {
-                    Log.e(LOG_TAG, CommonUtil.decode(""), e)
+                    Log.e(LOG_TAG, AppUtils.decryptText(""), e)
                 }
 
             }
@@ -342,8 +341,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val supportedResources = ArrayList<String>()
         if (r != null) {
             for (resource in r) {
-                if (resource == CommonUtil.decode("")) {
-                    supportedResources.add(CommonUtil.decode(""))
+                if (resource == AppUtils.decryptText("")) {
+                    supportedResources.add(AppUtils.decryptText(""))
                 }
             }
         }
@@ -365,16 +364,16 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             return
         }
         val pageUrl = d.getUrl()!!
-        val url = pageUrl + CommonUtil.decode(if (pageUrl.contains(CommonUtil.decode(""))) "" else "")
+        val url = pageUrl + AppUtils.decryptText(if (pageUrl.contains(AppUtils.decryptText(""))) "" else "")
         this.pendingUrl = url
         notifyUrlChanged(url)
-        val d2 = tabManager.newTab(url)
+        val d2 = tabManager.getTab(url)
         if (d2 != null) {
             d2.parentKey = d.key
             val d1 = d2.currentWebView()
             if (d1 != null) {
                 d2.webView?.visibility = View.VISIBLE
-                val url2 = BrowserUtils.tagForUrl(url)
+                val url2 = NetworkUtils.extractHost(url)
                 if (!TextUtils.isEmpty(url2)) {
                     d1.tag = url2
                 }
@@ -385,10 +384,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     override fun onDownloadStart(userAgent: String, url: String) {
-        if (!UrlUtils.isSpecialUrl(url)) {
-            val task: Task = downloadHandler.download(url, userAgent)
-            task.scheduler = Schedulers.background()
-            task.subscribe(DownloadCallback())
+        if (!StringChecks.isSpecialUri(url)) {
+            val task = downloadHandler.download(url, userAgent)
+            task.executor = TaskExecutors.singleThreadExecutor()
+            task.submit(LoggingErrorHandler())
         }
     }
 
@@ -396,16 +395,16 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         origin: String,
         callback: GeolocationPermissions.Callback
     ) {
-        val permission = CommonUtil.decode("")
+        val permission = AppUtils.decryptText("")
         val isGranted = ContextCompat.checkSelfPermission(this, permission) == 0
         var lm = false
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         if (isGranted) {
             try {
                 if (Settings.Secure.getInt(
                         MsgApplication.instance.contentResolver,
-                        CommonUtil.decode("")
+                        AppUtils.decryptText("")
                     ) != 0
                 ) {
                     lm = true
@@ -415,15 +414,15 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
 
             if (lm) {
-                CommonUtil.decode("")
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 callback.invoke(origin, true, true)
             } else {
                 geoOrigin = origin
                 geoCallback = callback
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                val intent = Intent(CommonUtil.decode(""))
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                val intent = Intent(AppUtils.decryptText(""))
                 locationSettingsLauncher?.launch(intent)
             }
         } else {
@@ -431,12 +430,12 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 this@BrowserActivity, arrayOf(permission),
                 object : com.anthonycr.grant.PermissionsResultAction() {
                     override fun onGranted() {
-                        com.google.android.gms.internal.ads.a_2.d("", "", "")
+                        AdDebug.log("", "", "")
                         var enabled = false
                         try {
                             if (Settings.Secure.getInt(
                                     MsgApplication.instance.contentResolver,
-                                    CommonUtil.decode("")
+                                    AppUtils.decryptText("")
                                 ) != 0
                             ) {
                                 enabled = true
@@ -450,16 +449,16 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         } else {
                             geoOrigin = origin
                             geoCallback = callback
-                            CommonUtil.decode("")
-                            CommonUtil.decode("")
-                            CommonUtil.decode("")
-                            val intent = Intent(CommonUtil.decode(""))
+                            AppUtils.decryptText("")
+                            AppUtils.decryptText("")
+                            AppUtils.decryptText("")
+                            val intent = Intent(AppUtils.decryptText(""))
                             locationSettingsLauncher?.launch(intent)
                         }
                     }
 
                     override fun onDenied(permission: String) {
-                        com.google.android.gms.internal.ads.a_2.d("", "", "")
+                        AdDebug.log("", "", "")
                         callback.invoke(origin, false, false)
                     }
                 }
@@ -478,30 +477,30 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             this.lastUrl = url
         }
 
-        CommonUtil.decode("")
-        CommonUtil.decode("")
-        CommonUtil.decode("")
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         val deviceId = DeviceUtil.getDeviceId(this)
         val value = url + "_" + deviceId + "_" + TracePointUtil.flagString(
-            category != null && category == CommonUtil.decode("")
+            category != null && category == AppUtils.decryptText("")
         )
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
 
-        CommonUtil.logEvent(this, TracePointUtil.EVENT_OPEN_SITE, value)
+        AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_SITE, value)
         progressFrame.visibility = View.VISIBLE
         if (WebSiteDataUtil.isUnsupportedUrl(name, url)) {
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
             val siteKey = TracePointUtil.siteKey(name)
             if (siteKey.isNotEmpty()) {
-                CommonUtil.decode("") + siteKey
-                CommonUtil.decode("")
-                CommonUtil.logEvent(this, TracePointUtil.EVENT_OPEN_UNSUPPORTED, siteKey)
+                AppUtils.decryptText("") + siteKey
+                AppUtils.decryptText("")
+                AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_UNSUPPORTED, siteKey)
             }
             this.webController!!.loadPage(blankUrl, replaceTab)
-            if (RemoteConfigUtil.isBannerEnabled(MsgApplication.instance)) {
+            if (PrefHelper.isBannerEnabled(MsgApplication.instance)) {
                 noSupportHintView.visibility = View.GONE
                 this.checkSupportAndLoad(name)
             } else {
@@ -525,35 +524,35 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     fun clearBrowsingData() {
         val currentTab = tabManager.getCurrentTab()
-        val baseClearData = preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)
+        val baseClearData = preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)
         if (baseClearData && currentTab != null) {
             val webView = currentTab.currentWebView()
             webView?.clearCache(true)
-            androidx.concurrent.futures.b_2.b("", "", LOG_TAG)
+            AdDebug.log("", "", LOG_TAG)
         }
-        if (preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
-            val task: Task = downloadHandler.clearHistory()
-            task.scheduler = Schedulers.background()
-            task.subscribe(null)
+        if (preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
+            val task = downloadHandler.clearHistory()
+            task.executor = TaskExecutors.singleThreadExecutor()
+            task.submit(null)
             val instance = WebViewDatabase.getInstance(this)
             instance.clearFormData()
             instance.clearHttpAuthUsernamePassword()
             try {
                 val dir = cacheDir
                 if (dir != null && dir.isDirectory) {
-                    BrowserUtils.deleteDirectory(dir)
+                    NetworkUtils.deleteRecursively(dir)
                 }
             } catch (ignored: Exception) {
             }
-            androidx.concurrent.futures.b_2.b("", "", LOG_TAG)
+            AdDebug.log("", "", LOG_TAG)
         }
-        if (preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
+        if (preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
             CookieManager.getInstance().removeSessionCookies(null)
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
         }
-        if (preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
+        if (preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
             WebStorage.getInstance().deleteAllData()
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
         }
         KeyboardUtils.hideKeyboard(this, window.decorView)
         finish()
@@ -565,8 +564,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             updateBackState(d.canGoBack())
             setCanGoForward(true)
             val u = d.getUrl()
-            if (!TextUtils.isEmpty(u) && u!!.contains(CommonUtil.decode(""))) {
-                pageViewModel.loadHistory(HistoryRefreshCallback(this))
+            if (!TextUtils.isEmpty(u) && u!!.contains(AppUtils.decryptText(""))) {
+                pageViewModel.delayLoad { updateBackState(d.canGoBack()) }
             }
         }
     }
@@ -584,8 +583,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     fun startProgress(sec: Int) {
         progressDelay = (sec * 1000) / 20
         val view = loadingAnimation
-        if (view.p.k?.s != true) {
-            view.g()
+        if (!view.isAnimating) {
+            view.playAnimation()
         }
         handler.post(progressRunnable)
     }
@@ -595,47 +594,47 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             this.guideUtil = BrowserGuideUtil()
         }
         val guide = this.guideUtil!!
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
         val currentTimeMillis = System.currentTimeMillis()
-        val clickTimes = guide.clickTimes
+        val clickTimes = guide.recentTimes
         // Four refreshes within 30 seconds count as repeated refreshing
         val repeated: Boolean
         if (clickTimes.size < 4) {
             clickTimes.add(currentTimeMillis)
-            CommonUtil.decode("")
-            CommonUtil.decode("")
-            CommonUtil.decode("")
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             clickTimes.size.toString()
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
             repeated = false
         } else {
             val first = clickTimes.first
             if (currentTimeMillis - first <= 30000L) {
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 clickTimes.clear()
                 repeated = true
             } else {
                 clickTimes.removeFirst()
                 clickTimes.add(currentTimeMillis)
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 repeated = false
             }
         }
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
         val showGuide: Boolean
         if (!repeated) {
-            CommonUtil.decode("")
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             showGuide = false
         } else {
-            CommonUtil.decode("")
-            CommonUtil.decode("")
-            showGuide = guide.mmkv.decodeInt(CommonUtil.decode(""), 0) < 1
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            showGuide = guide.mmkv.decodeInt(AppUtils.decryptText(""), 0) < 1
         }
         if (showGuide) {
             val intent = Intent(this, BrowserGuideActivity::class.java)
@@ -647,10 +646,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     lastUrl = site.url
                 }
             }
-            CommonUtil.decode("")
-            CommonUtil.decode("") + lastUrl
-            CommonUtil.decode("")
-            CommonUtil.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl)
+            AppUtils.decryptText("")
+            AppUtils.decryptText("") + lastUrl
+            AppUtils.decryptText("")
+            AppUtils.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl)
         }
         if (lastLoadTime > 0L && System.currentTimeMillis() - lastLoadTime < 2000L) {
             return
@@ -661,8 +660,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             progress = 0
             if (WebSiteDataUtil.isUnsupportedUrl("", url)) {
                 val siteName = WebSiteDataUtil.getSiteName(url)
-                CommonUtil.decode("")
-                val vipUser = RemoteConfigUtil.isVipUser()
+                AppUtils.decryptText("")
+                val vipUser = PrefHelper.isEnabled()
                 TracePointUtil.trackBanner(
                     MsgApplication.instance,
                     siteName,
@@ -670,7 +669,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     TracePointUtil.EVENT_REFRESH,
                     null
                 )
-                val bannerEnabled = RemoteConfigUtil.isBannerEnabled(MsgApplication.instance)
+                val bannerEnabled = PrefHelper.isBannerEnabled(MsgApplication.instance)
                 errorView.visibility = View.GONE
                 if (bannerEnabled) {
                     noSupportHintView.visibility = View.GONE
@@ -688,10 +687,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         if (TextUtils.isEmpty(webView.url)) {
                             webView.loadUrl(url)
                         } else {
-                            CommonUtil.decode("")
-                            CommonUtil.decode("")
+                            AppUtils.decryptText("")
+                            AppUtils.decryptText("")
                             webView.url
-                            CommonUtil.decode("")
+                            AppUtils.decryptText("")
                             webView.reload()
                         }
                     }
@@ -706,20 +705,20 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val lottieView = reloadLottieView
         lottieView.visibility = View.VISIBLE
         try {
-            lottieView.animationView?.visibility = View.VISIBLE
-            lottieView.animationView?.isEnabled = true
-            lottieView.animationView?.progress = 0.0f
-            lottieView.animationView?.f()
+            lottieView.lottieView?.visibility = View.VISIBLE
+            lottieView.lottieView?.isEnabled = true
+            lottieView.lottieView?.progress = 0.0f
+            lottieView.lottieView?.resumeAnimation()
         } catch (e: Exception) {
             lottieView.visibility = View.GONE
             e.printStackTrace()
         }
-        pageViewModel.refresh(refreshListener)
+        pageViewModel.countTwoSecond(refreshListener)
     }
 
     fun dismissNoSupportHint() {
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         noSupportHintView.visibility = View.GONE
         removeFromParent(pendingView)
         pendingView = null
@@ -733,43 +732,43 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         lastClickTime = currentTimeMillis
         val id = view.id
         if (id == actionBar.leftIcon.id) {
-            LogHelper.log(this, CommonUtil.decode(""))
+            MsgLogger.log(this, AppUtils.decryptText(""))
             KeyboardUtils.hideKeyboard(this, window.decorView)
             finish()
         } else if (id == actionBar.rightIcon1.id) {
-            LogHelper.log(this, CommonUtil.decode(""))
+            MsgLogger.log(this, AppUtils.decryptText(""))
             bannerReload = false
             reloadPage()
         } else if (id == actionBar.rightIcon3.id) {
             showPopupMenu()
         } else if (id == actionBar.rightIcon2.id) {
-            LogHelper.log(this, CommonUtil.decode(""))
+            MsgLogger.log(this, AppUtils.decryptText(""))
             if (adLoading) {
                 return
             }
             saveThumbnailSync()
-            val dialogListener = object : TabDialogListener {}
+            val dialogListener = WebsiteSaver()
             val list = pageViewModel.webSites.value
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
             if (list != null) {
-                LogHelper.log(this, CommonUtil.decode("") + CommonUtil.decode(""))
+                MsgLogger.log(this, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 val dialog = AlertDialog.Builder(this).create()
                 val content = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_browser_tab_list, null)
                 content.findViewById<View>(R.id.iv_new_tab)
-                    .setOnClickListener(NewTabClickListener(2, dialog, dialogListener))
+                    .setOnClickListener(SwitchClickListener(2, dialog, dialogListener))
                 content.findViewById<View>(R.id.tv_close_all_tab)
-                    .setOnClickListener(CloseAllTabsClickListener(3, dialog, dialogListener))
+                    .setOnClickListener(ActionClickListener(3, dialog, dialogListener))
                 val recyclerView: RecyclerView? = content.findViewById(R.id.recycler_view)
-                val adapter = TabListAdapter(this, list)
-                adapter.listener = TabItemClickListener(dialog, dialogListener, list, adapter)
+                val adapter = WebsiteListAdapter(this, list)
+                adapter.listener = WebsiteDataDialogListener(dialog, dialogListener, list, adapter)
                 recyclerView?.adapter = adapter
                 dialog.setView(content)
                 dialog.show()
                 val dialogWindow = dialog.window
                 if (dialogWindow != null) {
                     dialogWindow.attributes.gravity = 80
-                    dialogWindow.attributes.width = ScreenUtils.getScreenWidth(this)
+                    dialogWindow.attributes.width = resources.displayMetrics.widthPixels
                     dialogWindow.setBackgroundDrawable(ColorDrawable(0))
                 }
             }
@@ -779,20 +778,20 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         supportInvalidateOptionsMenu()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val provider = MsgApplication.getComponent() as AppComponent
+        val provider = MsgApplication.getAppComponent() as AppComponent
         this.preferenceManager = provider.preferenceManagerProvider.get()
         this.downloadHandler = provider.downloadHandlerProvider.get()
         this.tabManager = provider.tabManagerProvider.get()
         setContentView(R.layout.activity_browser)
-        val siteId = intent.getLongExtra(CommonUtil.decode(""), 0L)
+        val siteId = intent.getLongExtra(AppUtils.decryptText(""), 0L)
         if (siteId <= 0L) {
             finish()
             return
@@ -827,44 +826,44 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         actionBar.rightIcon1.setOnClickListener(this)
         actionBar.rightIcon2.setOnClickListener(this)
         actionBar.rightIcon3.setOnClickListener(this)
-        actionBar.setViewClick(ActionBarClickListener(this))
+        actionBar.setViewClick(DoubleTapScrollListener(this))
         maskView = findViewById(R.id.view_mask)
         toolBar = findViewById(R.id.toolbar)
         toolBar.setOnToolbarListener(this)
 
-        val floatingBall = FloatingBallView(
+        val floatingBall = BrowserToolbar(
             this,
-            (ScreenUtils.getScreenHeight(this) / 4.0).toInt(),
-            FloatingViewCallback(this)
+            (resources.displayMetrics.heightPixels / 4.0).toInt(),
+            BrowserToolbarHost(this)
         )
         floatingWindow = floatingBall
-        floatingBall.topOffset = ScreenUtils.getStatusBarHeight(resources) + actionBarHeight
-        val floatingView: BaseFloatingView = floatingBall
+        floatingBall.minY = DimensionUtil.getStatusBarHeight(resources) + actionBarHeight
+        val floatingView: FloatingBrowserToolbar = floatingBall
         try {
             val windowManager = floatingView.windowManager
             if (windowManager != null) {
-                val windowParams = floatingView.windowParams
+                val windowParams = floatingView.layoutParams
                 if (windowParams != null) {
-                    val floatView = floatingView.floatView
+                    val floatView = floatingView.DeviceId
                     if (floatView != null) {
                         windowManager.addView(floatView, windowParams)
                     }
                 }
             }
-            var timer = floatingView.timer
+            var timer = floatingView.hideTimer
             if (timer == null) {
-                timer = FloatingTimer(floatingView)
-                floatingView.timer = timer
+                timer = HideTimer(floatingView)
+                floatingView.hideTimer = timer
             }
             timer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        maskView.setOnTouchListener(MaskTouchListener(this, 0))
+        maskView.setOnTouchListener(ActionTouchListener(this, 0))
         errorView = findViewById(R.id.error_view)
-        errorView.setOnTouchListener(ErrorViewTouchListener(0))
+        errorView.setOnTouchListener(BrowserTouchListener(0))
         noSupportHintView = findViewById(R.id.no_support_hint_view)
-        noSupportHintView.setOnTouchListener(HintViewTouchListener(1))
+        noSupportHintView.setOnTouchListener(SwitchTouchListener(1))
 
         reloadLottieView = findViewById(R.id.lottie_reload_view)
         reloadButton = findViewById(R.id.web_reload)
@@ -873,13 +872,13 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         feedbackNoSupportText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         feedbackText.paint.isAntiAlias = true
         feedbackNoSupportText.paint.isAntiAlias = true
-        feedbackText.setOnClickListener(FeedbackClickListener(this))
-        feedbackNoSupportText.setOnClickListener(NoSupportFeedbackClickListener(this))
+        feedbackText.setOnClickListener(FeedbackOpener(this))
+        feedbackNoSupportText.setOnClickListener(BrowserFeedbackAction(this))
         reloadButton.setOnClickListener(ReloadClickListener(this))
-        openOtherButton.setOnClickListener(OpenOtherClickListener(this))
+        openOtherButton.setOnClickListener(BrowserReloadAction(this))
         locationSettingsLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            LocationSettingsResultCallback(this, 0)
+            ActivityResultDispatcher2(this, 0)
         )
 
         pageViewModel = ViewModelProvider(
@@ -890,18 +889,18 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             returningFromSettings = false
             val data = result.data
             if (data != null) {
-                val id = data.getLongExtra(CommonUtil.decode(""), 0L)
-                pageViewModel.selectSite(id)
+                val id = data.getLongExtra(AppUtils.decryptText(""), 0L)
+                pageViewModel.findAndChangeApp(id)
             } else {
-                com.google.android.gms.internal.ads.a_2.d("", "", "")
+                AdDebug.log("", "", "")
             }
         }
         guideLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            GuideResultCallback(this)
+            ActivityResultHandler(this)
         )
 
-        pageViewModel.initialSite.observe(this@BrowserActivity) { webSiteData ->
+        pageViewModel.currentTab.observe(this@BrowserActivity) { webSiteData ->
             if (webSiteData != null && !TextUtils.isEmpty(webSiteData.url)) {
                 currentSite = webSiteData
                 val n = webSiteData.name
@@ -912,10 +911,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 webController = BrowserPresenter(this@BrowserActivity)
                 lastResumeTime = System.currentTimeMillis()
                 synchronized(this@BrowserActivity) {
-                    prefSnapshot = preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)
+                    prefSnapshot = preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)
                     if (SDK_VERSION <= 18) {
                         WebIconDatabase.getInstance()
-                            .open(getDir(CommonUtil.decode(""), 0).path)
+                            .open(getDir(AppUtils.decryptText(""), 0).path)
                     }
                     val launchIntent = if (savedInstanceState == null) intent else null
                     // Flag 0x100000: launched from the recent-tasks history
@@ -942,18 +941,18 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
         }
 
-        pageViewModel.collected.observe(this@BrowserActivity) { value ->
+        pageViewModel.inMyApp.observe(this@BrowserActivity) { value ->
             toolBar.setCollect(value)
         }
 
-        CommonUtil.decode("")
-        pageViewModel.tabChangeListener = object : TabChangeListener {}
+        AppUtils.decryptText("")
+        pageViewModel.listener = BrowserResetAction(this)
 
         pageViewModel.webSites.observe(this@BrowserActivity) { sites ->
-            CommonUtil.decode("")
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             sites.size
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
             if (sites.isNotEmpty()) {
                 this.tabCount = sites.size
                 updateTabBadge()
@@ -974,7 +973,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                             val siteUrl = currentSite!!.url
                             webController!!.deleteTab(siteUrl, true)
                             Executors.newSingleThreadExecutor()
-                                .execute(androidx.emoji2.text.l_2(siteUrl, 2))
+                                .execute(ClearBundleTask())
                             openSite(
                                 currentSite!!.name,
                                 newUrl,
@@ -990,47 +989,47 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             finish()
         }
 
-        filesPath = filesDir.absolutePath + CommonUtil.decode("")
-        pageViewModel.loadSite(siteId)
+        filesPath = filesDir.absolutePath + AppUtils.decryptText("")
+        pageViewModel.initTabData(siteId)
         ScreenTracker.attach(this)
         AdPreloader.attach(this)
     }
 
     override fun onDestroy() {
-        LogHelper.log(this, CommonUtil.decode(""))
+        MsgLogger.log(this, AppUtils.decryptText(""))
         val presenter = webController
         if (presenter != null) {
             presenter.release(null)
-            presenter.tabManager.pendingTasks.clear()
+            presenter.tabManager.pendingActions.clear()
         }
         val floatingView: BaseFloatingView? = floatingWindow
         if (floatingView != null) {
-            val keyX = BaseFloatingView.KEY_POSITION_X
-            val positionX = floatingView.positionX
+            val keyX = FloatingBrowserToolbar.sideKey
+            val positionX = floatingView.dockSide
             try {
                 kotlin.reflect.p_2.g()
                 MMKV.defaultMMKV().encode(keyX, positionX)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val positionY = floatingView.windowParams!!.y
-            val keyY = BaseFloatingView.KEY_POSITION_Y
+            val positionY = floatingView.layoutParams!!.y
+            val keyY = FloatingBrowserToolbar.positionYKey
             try {
                 kotlin.reflect.p_2.g()
                 MMKV.defaultMMKV().encode(keyY, positionY)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            floatingView.floatView!!.clearAnimation()
+            floatingView.DeviceId!!.clearAnimation()
             try {
-                floatingView.timer!!.cancel()
-                if (floatingView.removed) {
+                floatingView.hideTimer!!.cancel()
+                if (floatingView.isHidden) {
                     floatingView.windowManager!!.removeViewImmediate(null)
                 } else {
-                    floatingView.windowManager!!.removeViewImmediate(floatingView.floatView)
+                    floatingView.windowManager!!.removeViewImmediate(floatingView.DeviceId)
                 }
-                floatingView.removed = false
-                floatingView.attached = false
+                floatingView.isHidden = false
+                floatingView.isSnapping = false
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1053,7 +1052,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                             val u = d.getUrl()
                             var isBlank = false
                             if (u != null) {
-                                isBlank = Pattern.compile(CommonUtil.decode("")).matcher(u).matches()
+                                isBlank = Pattern.compile(AppUtils.decryptText("")).matcher(u).matches()
                             }
                             if (!isBlank) {
                                 goBackOrFinish(d)
@@ -1081,14 +1080,14 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     override fun onNewIntent(intent: Intent) {
         val presenter = webController
         if (presenter != null) {
-            LogHelper.log(presenter.context, BrowserPresenter.tag() + CommonUtil.decode(""))
+            MsgLogger.log(presenter.context, BrowserPresenter.tag() + AppUtils.decryptText(""))
             val manager = presenter.tabManager
             val task = NewIntentTask(presenter, intent)
             synchronized(manager) {
-                if (manager.ready) {
+                if (manager.stateRestored) {
                     task.run()
                 } else {
-                    manager.pendingTasks.add(task)
+                    manager.pendingActions.add(task)
                 }
             }
         }
@@ -1097,7 +1096,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     override fun onPause() {
         super.onPause()
-        LogHelper.log(this, CommonUtil.decode(""))
+        MsgLogger.log(this, AppUtils.decryptText(""))
 
         val currentTab = tabManager.getCurrentTab()
         currentTab?.pause()
@@ -1108,7 +1107,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     val webView = e.webView
                     if (webView != null) {
                         webView.onPause()
-                        CommonUtil.decode("")
+                        AppUtils.decryptText("")
                         webView.id
                     }
                 }
@@ -1118,11 +1117,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         try {
             application.unregisterReceiver(this.closeReceiver)
         } catch (e: IllegalArgumentException) {
-            Log.e(LOG_TAG, CommonUtil.decode(""), e)
+            Log.e(LOG_TAG, AppUtils.decryptText(""), e)
         }
 
         if (!this.closing) {
-            tabManager.saveState()
+            tabManager.saveState2()
             saveThumbnailSync()
             val site = currentSite
             if (site != null) {
@@ -1132,25 +1131,25 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 }
                 site.addTypeTabOrHistory(WebType.TYPE_BOTH)
 
-                pageViewModel.saveSite(site)
+                pageViewModel.recordDuration(site)
                 lastResumeTime = System.currentTimeMillis()
 
                 if (!BackAppOpenAd.getInstance().isShowing) {
-                    TracePointUtil.traceDuration(this, site.url, site.category, site.thisDuration)
+                    TracePointUtil.reportDuration(this, site.url, site.category, site.thisDuration)
                 }
             }
         }
 
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         if (AdHelperUtil.isEnabled()) {
             try {
                 val instance = AdHelperUtil.webView as WebView?
                 instance?.resumeTimers()
             } catch (e: Exception) {
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
                 e.message
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
             }
         }
     }
@@ -1166,11 +1165,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     override fun onResume() {
         super.onResume()
-        CommonUtil.decode("")
-        CommonUtil.decode("")
-        this.networkOk = BrowserUtils.isNetworkConnected(this)
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        this.networkOk = NetworkUtils.isNetworkConnected(this)
 
-        if (prefSnapshot != preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
+        if (prefSnapshot != preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
             finish()
             startActivity(Intent(this, this::class.java))
         }
@@ -1182,12 +1181,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             e?.resumeWebView()
         }
 
-        val task: Task = RunnableTask(ResumeTask(this))
-        if (Schedulers.mainScheduler == null) {
-            Schedulers.mainScheduler = Schedulers.MainScheduler()
-        }
-        task.scheduler = Schedulers.mainScheduler
-        task.subscribe(null)
+        val task = JobImpl(CookieSettingListener(this))
+        task.executor = TaskExecutors.mainThreadExecutor()
+        task.submit(null)
 
         supportInvalidateOptionsMenu()
 
@@ -1206,20 +1202,20 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val webSiteData = currentSite
         if (webSiteData != null) {
             val name = webSiteData.name
-            val b = ScreenUtils.captureView(browserContainer)
+            val b = if (browserContainer.width > 0 && browserContainer.height > 0) ImageUtils.view2Bitmap(browserContainer) else null
             val thumbnail = pageViewModel
             if (name != null && b != null) {
-                thumbnail.thumbnails.put(name, b)
+                thumbnail.iconCache.put(name, b)
             }
 
-            Executors.newSingleThreadExecutor().execute(ThumbnailSaveTask(this, b, name))
+            Executors.newSingleThreadExecutor().execute(SaveBitmapTask(this, b, name))
         }
     }
 
     fun checkSupportAndLoad(siteUrl: String?) {
         handler.removeCallbacks(progressRunnable)
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         this.currentUrl = siteUrl
         if (!bannerReload) {
             progress = 0
@@ -1227,27 +1223,27 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 val app = MsgApplication.instance
                 var timeOut = 5
                 if (app != null) {
-                    timeOut = RemoteConfigUtil.getIntPref(app, CommonUtil.decode(""), 5)
+                    timeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
                     if (kotlin.reflect.p_2.u) {
-                        val configTimeOut = RemoteConfigUtil.getIntPref(app, CommonUtil.decode(""), 5)
-                        val key = CommonUtil.decode("")
+                        val configTimeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
+                        val key = AppUtils.decryptText("")
                         timeOut = AdMMKVUtil.getInt(key, 0)
                         if (timeOut <= 0) {
                             timeOut = configTimeOut
                         }
                     }
-                    CommonUtil.decode("")
-                    CommonUtil.decode("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                 }
                 startProgress(timeOut)
                 bannerReload = false
                 val banner = NonSupportWebBanner.instance
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                banner.describe()
-                CommonUtil.decode("")
-                CommonUtil.decode("")
-                banner.listener = bannerLoadListener
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                banner.getLogTag()
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                banner.adListener = bannerLoadListener
                 banner.load(this@BrowserActivity)
                 return
             }
@@ -1256,11 +1252,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     fun showPopupMenu() {
-        LogHelper.log(this, CommonUtil.decode(""))
-        val list = ArrayList<PopupItem>()
-        list.add(PopupItem(getString(R.string.allmessage_reopen)))
+        MsgLogger.log(this, AppUtils.decryptText(""))
+        val list = ArrayList<PopupMenuItem>()
+        list.add(PopupMenuItem(getString(R.string.allmessage_reopen)))
 
-        val menu = MenuPopup(this, list)
+        val menu = MoreMenuPopup(this, list)
         menu.listener = PopupMenuCallback(this, 5)
 
         val anchor = actionBar.rightIcon3
@@ -1291,16 +1287,16 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             tabCount = testCount
         }
         if (tabCount > 99) {
-            val countText = CommonUtil.decode("")
+            val countText = AppUtils.decryptText("")
             actionBar.newMsgTextView.visibility = View.GONE
             actionBar.newMsgTextView2.visibility = View.VISIBLE
             actionBar.newMsgTextView2.text =
-                String.format(Locale.getDefault(), CommonUtil.decode(""), countText)
+                String.format(Locale.getDefault(), AppUtils.decryptText(""), countText)
         } else {
             actionBar.newMsgTextView.visibility = View.VISIBLE
             actionBar.newMsgTextView2.visibility = View.GONE
-            val s = androidx.constraintlayout.core.parser.b_2.f(StringBuilder(), tabCount, "")
-            actionBar.newMsgTextView.text = String.format(Locale.getDefault(), CommonUtil.decode(""), s)
+            val s = tabCount.toString()
+            actionBar.newMsgTextView.text = String.format(Locale.getDefault(), AppUtils.decryptText(""), s)
         }
 
         if (tabCount < 10) {
@@ -1313,7 +1309,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     fun openAppSettings() {
         SplashInterstitialAd.instance.callback = null
         val intent = Intent(this, AppSetActivity::class.java)
-        intent.putExtra(CommonUtil.decode(""), true)
+        intent.putExtra(AppUtils.decryptText(""), true)
         appSetLauncher.launch(intent)
     }
 
@@ -1326,7 +1322,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 try {
                     cb.onCustomViewHidden()
                 } catch (e: Exception) {
-                    Log.e(LOG_TAG, CommonUtil.decode(""), e)
+                    Log.e(LOG_TAG, AppUtils.decryptText(""), e)
                 }
 
             }
@@ -1334,7 +1330,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             try {
                 view.keepScreenOn = true
             } catch (e: SecurityException) {
-                Log.e(LOG_TAG, CommonUtil.decode(""))
+                Log.e(LOG_TAG, AppUtils.decryptText(""))
             }
 
             this.savedOrientation = requestedOrientation
@@ -1378,26 +1374,26 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     override fun onProgressChanged(newProgress: Int) {
         val d = webController!!.currentTab
         val key = if (d != null) d.key else ""
-        CommonUtil.decode("")
-        CommonUtil.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         if (key != null && !key.isEmpty() && !key.contains(blankUrl)) {
-            CommonUtil.decode("")
+            AppUtils.decryptText("")
             if (!WebSiteDataUtil.noProgressUrls.contains(key)) {
-                CommonUtil.decode("")
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
 
                 if (newProgress == 0) {
                     progressAnimating = true
                 }
                 progressBar.progress = newProgress
                 val view = loadingAnimation
-                if (view.p.k?.s != true) {
-                    view.g()
+                if (!view.isAnimating) {
+                    view.playAnimation()
                 }
                 if (newProgress == 100 && lastProgress != 100) {
                     toolBar.setNext(tabManager.getCurrentTab()!!.canGoForward())
                     toolBar.setPrevious(tabManager.getCurrentTab()!!.canGoBack())
-                    loadingAnimation.e()
+                    loadingAnimation.cancelAnimation()
                     progressBar.progress = 100
                     hideProgressAnimated()
                 } else if (lastProgress == 100) {
@@ -1423,7 +1419,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 errorView
             }
             view.visibility = View.VISIBLE
-            LogHelper.log(this, CommonUtil.decode(""))
+            MsgLogger.log(this, AppUtils.decryptText(""))
             firstLaunch = false
         }
     }
@@ -1461,12 +1457,12 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         filePathCallback?.onReceiveValue(null)
         filePathCallback = cb
         try {
-            val contentIntent = Intent(CommonUtil.decode(""))
-            contentIntent.addCategory(CommonUtil.decode(""))
-            contentIntent.type = CommonUtil.decode("")
-            val wrapperIntent = Intent(CommonUtil.decode(""))
-            wrapperIntent.putExtra(CommonUtil.decode(""), contentIntent)
-            wrapperIntent.putExtra(CommonUtil.decode(""), CommonUtil.decode(""))
+            val contentIntent = Intent(AppUtils.decryptText(""))
+            contentIntent.addCategory(AppUtils.decryptText(""))
+            contentIntent.type = AppUtils.decryptText("")
+            val wrapperIntent = Intent(AppUtils.decryptText(""))
+            wrapperIntent.putExtra(AppUtils.decryptText(""), contentIntent)
+            wrapperIntent.putExtra(AppUtils.decryptText(""), AppUtils.decryptText(""))
             startActivityForResult(wrapperIntent, 1)
             uploadPending = true
         } catch (e: Exception) {
@@ -1578,6 +1574,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         showCustomView(view, savedOrientation, callback)
     }
 
+    /** The tab list dialog's host: gives the dialog's listeners this screen. */
+    inner class WebsiteSaver : DialogHost {
+        override fun getActivity(): BrowserActivity = this@BrowserActivity
+    }
+
     inner class VideoCompletionListener : MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
         override fun onCompletion(mp: MediaPlayer) {
@@ -1607,16 +1608,16 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             if (browserActivity.isCurrentSiteSupported()) {
                 val banner = NonSupportWebBanner.instance
                 val loaded = banner.isLoaded()
-                LogHelper.log(MsgApplication.instance, banner.describe() + CommonUtil.decode("") + loaded)
+                MsgLogger.log(MsgApplication.instance, banner.getLogTag() + AppUtils.decryptText("") + loaded)
                 if (loaded) {
                     if (!browserActivity.adLoading) {
-                        CommonUtil.showNoSupportWebDialog(
+                        AppUtils.showNoSupportWebDialog(
                             browserActivity,
                             browserActivity.currentUrl,
                             browserActivity.noSupportBannerListener
                         )
                         browserActivity.adLoading = true
-                        com.google.android.gms.internal.ads.a_2.d("", "", "")
+                        AdDebug.log("", "", "")
                     }
                 } else {
                     TracePointUtil.traceNoSupportHint(browserActivity.currentUrl)
@@ -1629,9 +1630,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         fun maybeShowSplashAd(browserActivity: BrowserActivity) {
             browserActivity.returningFromSettings = true
             if (SplashInterstitialAd.instance.isReadyToShow()) {
-                com.google.android.gms.internal.ads.a_2.d("", "", "")
+                AdDebug.log("", "", "")
                 if (kotlin.reflect.p_2.y || kotlin.reflect.p_2.w) {
-                    SplashInterstitialAd.instance.showWithCallback(browserActivity, SplashAdCallback(browserActivity))
+                    SplashInterstitialAd.instance.showWithCallback(browserActivity, AdVisibilityListener(browserActivity))
                     return
                 }
             }
@@ -1648,9 +1649,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 return
             }
             if (site.id == browserActivity.currentSite!!.id) {
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
                 site.name
-                CommonUtil.decode("")
+                AppUtils.decryptText("")
                 if (WebSiteDataUtil.isNoSupportWeb(site.name)) {
                     browserActivity.bannerReload = false
                     browserActivity.openSite(
@@ -1673,7 +1674,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 }
                 if (!TextUtils.isEmpty(site.url)) {
                     Executors.newSingleThreadExecutor()
-                        .execute(WebsiteSaver(browserActivity, site, startNew))
+                        .execute(UpdateWebsiteTask(browserActivity, site, startNew))
                 }
             }
         }
@@ -1694,9 +1695,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 position == 0
             )
             Executors.newSingleThreadExecutor()
-                .execute(androidx.emoji2.text.l_2(siteUrl, 2))
+                .execute(ClearBundleTask())
             val newList = browser.pageViewModel.webSites.value
-            TracePointUtil.traceDuration(browser, siteData.url, siteData.category, siteData.thisDuration)
+            TracePointUtil.reportDuration(browser, siteData.url, siteData.category, siteData.thisDuration)
             if (newList == null || newList.size == 0) {
                 siteData.thisDuration = java.lang.Math.max(
                     System.currentTimeMillis() - browser.lastResumeTime,
@@ -1726,7 +1727,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 browser.currentSite!!.thisDuration = 0L
                 browser.currentSite!!.addTypeTabOrHistory(WebType.TYPE_BOTH)
                 browser.pageViewModel.checkCollected(browser.currentSite!!)
-                browser.pageViewModel.markAsCurrent(browser.currentSite!!)
+                browser.pageViewModel.updateWebPageSite(browser.currentSite!!, false)
                 return
             }
             browser.pageViewModel.closeTab(siteData)
@@ -1744,10 +1745,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         }
 
         @JvmField
-        val ACTION_WEB_CLOSE: String = CommonUtil.decode("")
+        val ACTION_WEB_CLOSE: String = AppUtils.decryptText("")
 
         @JvmField
-        val LOG_TAG: String = CommonUtil.decode("")
+        val LOG_TAG: String = AppUtils.decryptText("")
 
         @JvmField
         val MATCH_PARENT_PARAMS: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1)

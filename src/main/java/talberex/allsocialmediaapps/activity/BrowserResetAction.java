@@ -1,8 +1,9 @@
 package talberex.allsocialmediaapps.activity;
 
 import app.functions.Action;
+import talberex.allsocialmediaapps.viewmodel.WebPageListener;
 
-public final class BrowserResetAction implements Action {
+public final class BrowserResetAction implements Action, WebPageListener {
     public final BrowserActivity activity;
 
     public BrowserResetAction(BrowserActivity browserActivity) {
@@ -12,8 +13,8 @@ public final class BrowserResetAction implements Action {
     @Override
     public final Object invoke() {
         BrowserActivity activity = this.activity;
-        activity.adShowing = false;
-        activity.backHome();
+        activity.setAdLoading(false);
+        activity.finish();
         return null;
     }
 }

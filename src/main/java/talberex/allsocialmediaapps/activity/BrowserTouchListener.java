@@ -14,7 +14,7 @@ public final class BrowserTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.mode) {
             case 0: {
-                String tag = BrowserActivity.TAG;
+                String tag = BrowserActivity.LOG_TAG;
                 return true;
             }
             default: {

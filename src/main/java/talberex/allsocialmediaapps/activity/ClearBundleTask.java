@@ -9,10 +9,10 @@ import talberex.allsocialmediaapps.MsgApplication;
 public final class ClearBundleTask implements Runnable {
     @Override
     public final void run() {
-        Bundle bundle = BundleStorage.readBundle(MsgApplication.instance, AppUtils.decryptText(""));
+        Bundle bundle = BundleStorage.loadBundle(MsgApplication.instance, AppUtils.decryptText(""));
         if (bundle != null) {
             bundle.clear();
-            BundleStorage.writeBundle(MsgApplication.instance, bundle, AppUtils.decryptText(""));
+            BundleStorage.saveBundleAsync(MsgApplication.instance, bundle, AppUtils.decryptText(""));
         }
     }
 }

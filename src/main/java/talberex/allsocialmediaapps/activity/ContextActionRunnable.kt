@@ -21,8 +21,18 @@ class ContextActionRunnable(
                 )
             }
 
+            2 -> {
+                val activity = context as BrowserActivity
+                ToastHelper.showToastAt(
+                    activity.resources.getDimension(R.dimen.dp_54).toInt(),
+                    String.format(
+                        activity.getString(R.string.removed_from_x), activity.getString(R.string.allmessage_my_apps)
+                    )
+                )
+            }
+
             else -> {
-                FeedbackActivity.Launcher.start(context, 1)
+                FeedbackActivity.startWithType(context, 1)
             }
         }
     }

@@ -13,18 +13,18 @@ public final class DoubleTapScrollListener implements View.OnClickListener {
     public final void onClick(View view) {
         BrowserActivity activity = this.activity;
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis - activity.lastClickTime < 1000L) {
-            activity.clickCount++;
+        if (currentTimeMillis - activity.getLastClickTime() < 1000L) {
+            activity.setCounter(activity.getCounter() + 1);
         } else {
-            activity.clickCount = 1;
+            activity.setCounter(1);
         }
-        activity.lastClickTime = currentTimeMillis;
+        activity.setLastClickTime(currentTimeMillis);
         // A second click within a second scrolls the page back to the top
-        if (activity.clickCount == 2) {
+        if (activity.getCounter() == 2) {
             try {
-                if (activity.tabsManager.getCurrentTab().getWebView() != null
-                        && activity.tabsManager.getCurrentTab().getWebView().canScrollVertically(1)) {
-                    activity.tabsManager.getCurrentTab().getWebView().scrollTo(0, 0);
+                if (activity.getTabManager().getCurrentTab().getWebView() != null
+                        && activity.getTabManager().getCurrentTab().getWebView().canScrollVertically(1)) {
+                    activity.getTabManager().getCurrentTab().getWebView().scrollTo(0, 0);
                 }
             } catch (Exception e) {
                 // ignored

@@ -18,15 +18,16 @@ class MultiActionRunnable(private val target: Any,
         when (kind) {
             0 -> {
                 val activity = target as BrowserActivity
+                val site = activity.currentSite ?: return
                 try {
                     val runnable: Runnable
-                    if (activity.currentSite.isInMyApp) {
-                        activity.pageViewModel.removeFromMyApp(activity.currentSite)
-                        runnable = androidx.emoji2.text.m(activity, 3)
+                    if (site.isInMyApp) {
+                        activity.pageViewModel.removeMyApp(site)
+                        runnable = ContextActionRunnable(activity, 2)
                     } else {
                         val myAppData = MyAppData().apply {
                             type = 0
-                            websiteIds = activity.currentSite.id.toString()
+                            websiteIds = site.id.toString()
                         }
                         activity.pageViewModel.addToMyApp(myAppData)
                         runnable = ContextActionRunnable(activity, 0)
@@ -36,8 +37,8 @@ class MultiActionRunnable(private val target: Any,
                     ex.printStackTrace()
                     MsgLogger.log(activity, AppUtils.decryptText("") + ex.message)
                 } finally {
-                    activity.currentSite.isInMyApp = !activity.currentSite.isInMyApp
-                    activity.pageViewModel.inMyAppState.update(activity.currentSite.isInMyApp)
+                    site.isInMyApp = !site.isInMyApp
+                    activity.pageViewModel.inMyApp.postValue(site.isInMyApp)
                 }
             }
 

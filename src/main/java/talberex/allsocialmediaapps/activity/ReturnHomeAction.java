@@ -11,7 +11,7 @@ public final class ReturnHomeAction extends DebouncedClickListener {
 
     @Override
     public final void onDebouncedClick() {
-        String tag = BrowserActivity.TAG;
-        this.activity.backHome();
+        String tag = BrowserActivity.LOG_TAG;
+        this.activity.finish();
     }
 }

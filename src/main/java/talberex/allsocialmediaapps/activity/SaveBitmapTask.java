@@ -26,11 +26,11 @@ public final class SaveBitmapTask implements Runnable {
         BrowserActivity activity = this.activity;
         Bitmap bitmap = this.bitmap;
         String fileName = this.fileName;
-        if (TextUtils.isEmpty(activity.bitmapDir)) {
-            activity.bitmapDir = activity.getFilesDir().getAbsolutePath() + AppUtils.decryptText("");
+        if (TextUtils.isEmpty(activity.getFilesPath())) {
+            activity.setFilesPath(activity.getFilesDir().getAbsolutePath() + AppUtils.decryptText(""));
         }
-        String dir = activity.bitmapDir;
-        String targetName = androidx.recyclerview.widget.t.c(fileName).append(AppUtils.decryptText("")).toString();
+        String dir = activity.getFilesPath();
+        String targetName = new StringBuilder().append(fileName).append(AppUtils.decryptText("")).toString();
         String storageName = BundleStorage.NAME;
         synchronized (BundleStorage.class) {
             MsgLogger.log(activity, BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName);

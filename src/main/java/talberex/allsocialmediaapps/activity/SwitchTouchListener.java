@@ -18,7 +18,7 @@ public final class SwitchTouchListener implements View.OnTouchListener {
                 return true;
             }
             case 1: {
-                String tag = BrowserActivity.TAG;
+                String tag = BrowserActivity.LOG_TAG;
                 return true;
             }
             default: {

@@ -19,27 +19,27 @@ public final class UpdateWebsiteTask implements Runnable {
     @Override
     public final void run() {
         BrowserActivity activity = this.activity;
-        WebsiteData current = activity.currentWebsite;
+        WebsiteData current = activity.getCurrentSite();
         // Close out the duration of the website being left
         if (current != null) {
-            current.setThisDuration(Math.max(System.currentTimeMillis() - activity.websiteStartTime, 1L));
-            activity.currentWebsite.addTypeTabOrHistory(WebType.TYPE_BOTH);
-            activity.currentWebsite.addTimes();
-            activity.webPageViewModel.update(activity.currentWebsite);
+            current.setThisDuration(Math.max(System.currentTimeMillis() - activity.getLastResumeTime(), 1L));
+            current.addTypeTabOrHistory(WebType.TYPE_BOTH);
+            current.addTimes();
+            activity.pageViewModel.recordDuration(current);
             if (!this.withTrace) {
-                String url = activity.currentWebsite.getUrl();
-                String category = activity.currentWebsite.getCategory();
-                long thisDuration = activity.currentWebsite.getThisDuration();
-                TracePointUtil.traceWebDuration(activity, url, category, thisDuration);
+                String url = current.getUrl();
+                String category = current.getCategory();
+                long thisDuration = current.getThisDuration();
+                TracePointUtil.INSTANCE.reportDuration(activity, url, category, thisDuration);
             }
         }
-        activity.websiteStartTime = System.currentTimeMillis();
+        activity.setLastResumeTime(System.currentTimeMillis());
         WebsiteData website = this.website;
-        activity.currentWebsite = website;
+        activity.setCurrentSite(website);
         website.setThisDuration(0L);
-        activity.currentWebsite.addTypeTabOrHistory(WebType.TYPE_BOTH);
-        activity.webPageViewModel.insert(activity.currentWebsite);
-        activity.webPageViewModel.update(activity.currentWebsite);
-        WebPageViewModel.markVisited(website);
+        website.addTypeTabOrHistory(WebType.TYPE_BOTH);
+        activity.pageViewModel.checkCollected(website);
+        activity.pageViewModel.updateWebPageSite(website, false);
+        WebPageViewModel.Companion.notifyWebSiteChanged(website);
     }
 }

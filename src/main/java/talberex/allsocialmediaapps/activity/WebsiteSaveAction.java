@@ -14,7 +14,7 @@ public final class WebsiteSaveAction implements Action {
 
     @Override
     public final Object invoke() {
-        BrowserActivity.setCurrentWebsite(this.owner.this$0, this.website, false);
+        BrowserActivity.onSiteSelected(this.owner.getActivity(), this.website, false);
         return null;
     }
 }

@@ -59,19 +59,20 @@ class ActionClickListener(
                 dialog.dismiss()
                 host?.activity?.let { activity ->
                     Executors.newSingleThreadExecutor().execute(ClearBundleTask())
-                    TracePointUtil.traceWebsiteVisit(
+                    val site = activity.currentSite ?: return
+                    TracePointUtil.reportDuration(
                         activity,
-                        activity.currentWebsite.url,
-                        activity.currentWebsite.category,
-                        activity.currentWebsite.thisDuration
+                        site.url,
+                        site.category,
+                        site.thisDuration
                     )
-                    activity.currentWebsite.thisDuration =
-                        maxOf(System.currentTimeMillis() - activity.pageOpenedAt, 1L)
-                    activity.currentWebsite.addTimes()
-                    activity.websiteViewModel.saveWebsite(activity.currentWebsite)
-                    activity.websiteViewModel.refreshWebsites()
-                    activity.closeRequested = true
-                    activity.closeCurrentPage()
+                    site.thisDuration =
+                        maxOf(System.currentTimeMillis() - activity.lastResumeTime, 1L)
+                    site.addTimes()
+                    activity.pageViewModel.recordDuration(site)
+                    activity.pageViewModel.removeAllTab()
+                    activity.closing = true
+                    activity.clearBrowsingData()
                 }
             }
             else -> {

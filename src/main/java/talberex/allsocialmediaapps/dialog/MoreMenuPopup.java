@@ -26,6 +26,8 @@ public final class MoreMenuPopup {
      * 点击回调
      */
     public interface MenuListener {
+        default void onItemClick(PopupMenuItem item) {
+        }
     }
 
     public PopupWindow popupWindow;
@@ -65,6 +67,16 @@ public final class MoreMenuPopup {
                 }
                 holder.text.setText(item.text);
                 holder.itemLayout.setOnClickListener(new GalleryClickListener(3, this, item));
+            }
+        }
+
+        /** Closes the popup and tells the listener which entry was chosen. */
+        public final void onItemClick(PopupMenuItem item) {
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
+            if (listener != null) {
+                listener.onItemClick(item);
             }
         }
 

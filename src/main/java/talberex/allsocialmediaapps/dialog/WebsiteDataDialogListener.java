@@ -36,7 +36,7 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
       boolean netLegalAd = WebSiteDataUtil.INSTANCE.isNoSupportWeb(website.getName());
       BrowserActivity activity = wSaver.getActivity();
       if (position == 0) {
-        com.google.android.gms.internal.ads.a_2.d("", "", "");
+        app.debug.AdDebug.log("", "", "");
         if (MultiInnerInterstitialAd.Companion.getInstance().canShowNow() && !netLegalAd) {
           MultiInnerInterstitialAd.Companion.getInstance().showAdInternal(activity, new NullSupplier());
         } else {
@@ -50,17 +50,7 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
           try {
             LottieAnimationView lottieView = messageLottieView.lottieView;
             if (lottieView != null) {
-              lottieView.e();
-            }
-            LottieAnimationView lottieAnimationView = messageLottieView.lottieView;
-            if (lottieAnimationView != null) {
-              lottieAnimationView.v = false;
-              lottieAnimationView.u = false;
-              lottieAnimationView.t = false;
-              com.airbnb.lottie.k_2 lottieDrawable = lottieAnimationView.p;
-              lottieDrawable.o.clear();
-              lottieDrawable.k.cancel();
-              lottieAnimationView.d();
+              lottieView.cancelAnimation();
             }
           } catch (Throwable e) {
             e.printStackTrace();
@@ -84,7 +74,7 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
     if (websites.size() == 0) {
       dialog.dismiss();
     } else {
-      adapter.i();
+      adapter.notifyDataSetChanged();
     }
     int count = websites.size();
     if (host != null) {
@@ -97,7 +87,7 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
   public final Bitmap loadBitmap(String filename) {
     if (host != null) {
       BrowserActivity.WebsiteSaver wSaver = (BrowserActivity.WebsiteSaver) host;
-      return wSaver.getActivity().pageViewModel.bitmapCache.get(filename);
+      return wSaver.getActivity().pageViewModel.getIconCache().get(filename);
     }
     return null;
   }

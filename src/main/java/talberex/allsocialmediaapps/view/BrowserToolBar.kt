@@ -12,7 +12,7 @@ import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.MultiActionRunnable
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
-import strings.StringDecoder
+import app.common.support.AppUtils
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
@@ -50,28 +50,28 @@ class BrowserToolBar(context: Context, attrs: AttributeSet) : LinearLayout(conte
                 // On previous
                 listener?.let {
                     val context = it as BrowserActivity
-                    MsgLogger.isDebug(context, StringDecoder.decode(""))
-                    context.tabManager.currentPage()?.let {
+                    MsgLogger.log(context, AppUtils.decryptText(""))
+                    context.getTabManager().getCurrentTab()?.let {
                         if (it.canGoBack()) {
                             // go previous.
-                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            MsgLogger.log(context, AppUtils.decryptText(""))
                             // finish directly when the current url matches the pattern
-                            if ( it.currentUrl()?.let { Pattern.compile(StringDecoder.decode("")).matcher(it).matches() } ?: false ) {
+                            if ( it.getUrl()?.let { Pattern.compile(AppUtils.decryptText("")).matcher(it).matches() } ?: false ) {
                                 context.finish()
                             } else {
                                 context.goBackOrFinish(it)
                             }
-                        } else if (!TextUtils.isEmpty(it.parentUrl)) {
-                            MsgLogger.isDebug(context, StringDecoder.decode(""))
-                            context.webController.loadUrl(it.url, true)
-                            context.webController.parentUrl = it.parentUrl
-                            val prevPage = context.tabManager.pageFor(it.parentUrl)
+                        } else if (!TextUtils.isEmpty(it.parentKey)) {
+                            MsgLogger.log(context, AppUtils.decryptText(""))
+                            context.webController?.deleteTab(it.key, true)
+                            context.webController?.switchToTab(it.parentKey)
+                            val prevPage = context.getTabManager().getTab(it.parentKey)
                             prevPage?.let {
                                 context.toolBar.setPrevious(it.canGoBack() )
                                 context.toolBar.setNext(it.canGoForward())
                             }
                         } else {
-                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            MsgLogger.log(context, AppUtils.decryptText(""))
                         }
                     }
                 }
@@ -80,20 +80,20 @@ class BrowserToolBar(context: Context, attrs: AttributeSet) : LinearLayout(conte
                 // On Next
                 listener?.let {
                     val context = it as BrowserActivity
-                    MsgLogger.isDebug(context, StringDecoder.decode(""))
-                    context.tabManager.currentPage()?.let {
+                    MsgLogger.log(context, AppUtils.decryptText(""))
+                    context.getTabManager().getCurrentTab()?.let {
                         if (it.canGoForward()) {
                             // go next.
-                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            MsgLogger.log(context, AppUtils.decryptText(""))
                             if (it.canGoForward()) {
                                 synchronized(it) {
                                     it.webView?.goForward()
                                 }
                                 context.setCanGoForward(it.canGoForward())
-                                context.updateBackState(canGoForward = true)
+                                context.updateBackState(true)
                             }
                         } else {
-                            MsgLogger.isDebug(context, StringDecoder.decode(""))
+                            MsgLogger.log(context, AppUtils.decryptText(""))
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class BrowserToolBar(context: Context, attrs: AttributeSet) : LinearLayout(conte
                 // On feedback
                 listener?.let {
                     val context = it as BrowserActivity
-                    FeedbackActivity.launcher.start(context, -1)
+                    FeedbackActivity.startWithType(context, -1)
                 }
             }
             R.id.action_collect -> {

@@ -15,7 +15,7 @@ class MessageLottieView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 		const val defaultState = 0
 	}
 
-	private var lottieView: LottieAnimationView? = null
+	var lottieView: LottieAnimationView? = null
 
 	init {
 		View.inflate(context, R.layout.layout_messager_lottie_view, this)

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import app.debug.AdDebug
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.BrowserActivityTimer
@@ -59,7 +60,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                     }
                 }
                 if (changed && !removingAllTabs) {
-                    webSites.value = newList
+                    webSites.postValue(newList)
                 }
             }
         }
@@ -76,7 +77,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                     val newList = webSites.value
                     newList?.removeAll { it.id == site.id }
                     newList?.add(0, site)
-                    newList?.let { webSites.value = it }
+                    newList?.let { webSites.postValue(it) }
                 }
             }
         }
@@ -121,13 +122,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 reloadLottieView?.let { view ->
                     view.visibility = View.GONE
                     try {
-                        reloadLottieView.lottieView?.e()
-                        reloadLottieView.lottieView?.v = false
-                        reloadLottieView.lottieView?.u = false
-                        reloadLottieView.lottieView?.t = false
-                        reloadLottieView.lottieView?.p?.o?.clear()
-                        reloadLottieView.lottieView?.p?.k?.cancel()
-                        reloadLottieView.lottieView?.d()
+                        reloadLottieView.lottieView?.cancelAnimation()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -158,7 +153,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 if (tabData != null) {
                     for (item in tabData) {
                         if (id == item.id) {
-                            selectedSite.value = item
+                            selectedSite.postValue(item)
                             return@withLock
                         }
                     }
@@ -172,7 +167,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 }
                 changeAppSite = result[0]
                 webSites.value?.add(0, changeAppSite)
-                selectedSite.value = changeAppSite
+                selectedSite.postValue(changeAppSite)
                 notifyWebSiteChanged(changeAppSite)
                 checkCollected(changeAppSite)
                 changeAppSite.thisDuration = 0
@@ -194,7 +189,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 if (current.isEmpty()) return@withLock
 
                 val currentChoice = current[0]
-                currentTab.value = currentChoice
+                currentTab.postValue(currentChoice)
 
                 val result = mutableListOf<WebsiteData>()
 
@@ -224,7 +219,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 }
 
                 // 6. Update LiveData
-                webSites.value = result
+                webSites.postValue(result)
 
                 // 7. Process the current choice
                 notifyWebSiteChanged(currentChoice)
@@ -245,7 +240,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 ignored.printStackTrace()
             } finally {
                 site.isInMyApp = collected
-                inMyApp.value = site.isInMyApp
+                inMyApp.postValue(site.isInMyApp)
             }
         }
 
@@ -254,7 +249,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
 
     var removingAllTabs = false
     fun removeAllTab() {
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         removingAllTabs = true
         viewModelScope.launch(Dispatchers.IO) {
             mutex.withLock {
@@ -266,7 +261,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
                 }
                 val array = webSites.value
                 array?.clear()
-                webSites.value = array
+                webSites.postValue(array)
 
             }
         }
@@ -296,7 +291,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
     }
 
     fun closeTab(site: WebsiteData?) {
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         if (site != null) {
             site.reWebType(
                 if (site.typeTabOrHistory == TYPE_BOTH) {
@@ -307,7 +302,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
             )
             val array = webSites.value
             array?.remove(site)
-            webSites.value = webSites.value
+            webSites.postValue(webSites.value)
             recordDuration(site)
         }
     }
