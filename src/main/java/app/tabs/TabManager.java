@@ -76,6 +76,14 @@ public final class TabManager {
     return text;
   }
 
+  /**
+   * After the activity is recreated: the saved state of each tab is read back when its page is opened
+   * (TabOpenCallback), so new intents wait (pendingActions) until then.
+   */
+  public final synchronized void restoreState() {
+    stateRestored = false;
+  }
+
   public final synchronized PageState getCurrentTab() {
     PageState result = currentTab;
     return result;

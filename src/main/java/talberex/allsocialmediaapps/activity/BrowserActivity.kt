@@ -330,7 +330,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
             customViewCallback = null
             requestedOrientation = savedOrientation
-            com.blankj.utilcode.util.d_2.a(true, this@BrowserActivity)
+            com.blankj.utilcode.util.BarUtils.setStatusBarVisibility(this@BrowserActivity, true)
         }
     }
 
@@ -772,7 +772,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     dialogWindow.setBackgroundDrawable(ColorDrawable(0))
                 }
             }
-            MultiInnerInterstitialAd.getInstance().show(this)
+            MultiInnerInterstitialAd.getInstance().showAd(this) {}
         }
     }
 
@@ -877,9 +877,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         reloadButton.setOnClickListener(ReloadClickListener(this))
         openOtherButton.setOnClickListener(BrowserReloadAction(this))
         locationSettingsLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            ActivityResultDispatcher2(this, 0)
-        )
+            ActivityResultContracts.StartActivityForResult()
+        ) { ActivityResultDispatcher2(this, 0).onActivityResult(it) }
 
         pageViewModel = ViewModelProvider(
             viewModelStore, defaultViewModelProviderFactory
@@ -896,9 +895,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
         }
         guideLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            ActivityResultHandler(this)
-        )
+            ActivityResultContracts.StartActivityForResult()
+        ) { ActivityResultHandler(this).onActivityResult(it) }
 
         pageViewModel.currentTab.observe(this@BrowserActivity) { webSiteData ->
             if (webSiteData != null && !TextUtils.isEmpty(webSiteData.url)) {
@@ -1002,7 +1000,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             presenter.release(null)
             presenter.tabManager.pendingActions.clear()
         }
-        val floatingView: BaseFloatingView? = floatingWindow
+        val floatingView: FloatingBrowserToolbar? = floatingWindow
         if (floatingView != null) {
             val keyX = FloatingBrowserToolbar.sideKey
             val positionX = floatingView.dockSide
@@ -1367,7 +1365,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             )
             decorView.requestLayout()
             d?.webView?.visibility = View.INVISIBLE
-            com.blankj.utilcode.util.d_2.a(false, this@BrowserActivity)
+            com.blankj.utilcode.util.BarUtils.setStatusBarVisibility(this@BrowserActivity, false)
         }
     }
 
@@ -1429,7 +1427,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     override fun onPageFinished() {
         if (firstLaunch) {
             firstLaunch = false
-            actionBar.postDelayed(FirstLoadTask(this), 1000L)
+            actionBar.postDelayed(NullRunnable(this), 1000L)
         }
         if (errorShown) {
             errorShown = false

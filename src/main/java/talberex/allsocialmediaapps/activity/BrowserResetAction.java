@@ -1,9 +1,10 @@
 package talberex.allsocialmediaapps.activity;
 
-import app.functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import talberex.allsocialmediaapps.viewmodel.WebPageListener;
 
-public final class BrowserResetAction implements Action, WebPageListener {
+public final class BrowserResetAction implements Function0<Unit>, WebPageListener {
     public final BrowserActivity activity;
 
     public BrowserResetAction(BrowserActivity browserActivity) {
@@ -11,10 +12,10 @@ public final class BrowserResetAction implements Action, WebPageListener {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         BrowserActivity activity = this.activity;
         activity.setAdLoading(false);
         activity.finish();
-        return null;
+        return Unit.INSTANCE;
     }
 }

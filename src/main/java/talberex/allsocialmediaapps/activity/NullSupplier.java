@@ -1,10 +1,11 @@
 package talberex.allsocialmediaapps.activity;
 
-import app.functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class NullSupplier implements Action {
+public final class NullSupplier implements Function0<Unit> {
     @Override
-    public final Object invoke() {
-        return null;
+    public final Unit invoke() {
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,10 @@
 package talberex.allsocialmediaapps.activity;
 
-import app.functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import talberex.allsocialmediaapps.db.bean.WebsiteData;
 
-public final class WebsiteSaveAction implements Action {
+public final class WebsiteSaveAction implements Function0<Unit> {
     public final BrowserActivity.WebsiteSaver owner;
     public final WebsiteData website;
 
@@ -13,8 +14,8 @@ public final class WebsiteSaveAction implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         BrowserActivity.onSiteSelected(this.owner.getActivity(), this.website, false);
-        return null;
+        return Unit.INSTANCE;
     }
 }

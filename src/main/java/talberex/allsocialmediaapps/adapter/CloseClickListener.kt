@@ -10,6 +10,6 @@ class CloseClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val listener: WebsiteListAdapter.WebsiteActionListener? = adapter.listener
-        listener?.onCloseClick(holder.c(), data)
+        listener?.onCloseClick(holder.bindingAdapterPosition, data)
     }
 }

@@ -10,6 +10,6 @@ class ItemClickListener2(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val listener: WebsiteListAdapter.WebsiteActionListener? = adapter.listener
-        listener?.onItemClick(holder.c(), data)
+        listener?.onItemClick(holder.bindingAdapterPosition, data)
     }
 }

@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
+import app.common.support.AppUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -26,7 +27,7 @@ class WebsiteListAdapter() : RecyclerView.Adapter<WebsiteListAdapter.WebsiteView
 
     constructor(context: Context?, data: MutableList<WebsiteData>) : this() {
         this.context = context
-        this.basePath = context?.filesDir?.absolutePath + c.b_2.s("")
+        this.basePath = context?.filesDir?.absolutePath + AppUtils.decryptText("")
         this.websites = data
     }
 
@@ -39,20 +40,20 @@ class WebsiteListAdapter() : RecyclerView.Adapter<WebsiteListAdapter.WebsiteView
             onBindViewHolder(holder, position)
         } else {
             val bundle = payloads[0] as Bundle
-            if (bundle.containsKey(c.b_2.s("")) && !TextUtils.isEmpty(
+            if (bundle.containsKey(AppUtils.decryptText("")) && !TextUtils.isEmpty(
                     bundle.getString(
-                        c.b_2.s("")
+                        AppUtils.decryptText("")
                     )
                 )
             ) {
-                val iconUrl: String? = bundle.getString(c.b_2.s(""))
+                val iconUrl: String? = bundle.getString(AppUtils.decryptText(""))
                 val ctx: Context? = context
                 if (ctx != null && holder.screenshot != null) {
-                    Glide.c(ctx).b(ctx)
-                        .load(basePath + "/" + iconUrl + c.b_2.s(""))
-                        .p()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f().b()
+                    Glide.with(ctx)
+                        .load(basePath + "/" + iconUrl + AppUtils.decryptText(""))
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop().dontAnimate()
                         .into(holder.screenshot!!)
                 }
             }
@@ -87,7 +88,7 @@ class WebsiteListAdapter() : RecyclerView.Adapter<WebsiteListAdapter.WebsiteView
 
         val data = websites.get(position)
         if (holder.nameView != null) {
-            holder.nameView!!.setText(data.getName())
+            holder.nameView!!.setText(data.name)
         }
         if (holder.closeButton != null) {
             holder.closeButton!!.setOnClickListener(CloseClickListener(this, holder, data))
@@ -97,8 +98,8 @@ class WebsiteListAdapter() : RecyclerView.Adapter<WebsiteListAdapter.WebsiteView
         val ctx = context
 
         if (ctx != null) {
-            val category = data.getCategory()
-            val isCustomIcon = category != null && category.contains(c.b_2.s(""))
+            val category = data.category
+            val isCustomIcon = category != null && category.contains(AppUtils.decryptText(""))
 
             if (isCustomIcon) {
                 // Custom website icon
@@ -107,31 +108,31 @@ class WebsiteListAdapter() : RecyclerView.Adapter<WebsiteListAdapter.WebsiteView
                 }
                 holder.iconText?.visibility = View.VISIBLE
                 holder.iconText?.setText(
-                     data.getName()?.get(0)?.uppercaseChar().toString()
+                     data.name?.get(0)?.uppercaseChar().toString()
                 )
             } else {
                 // Default icon logic
                 holder.iconText?.visibility = View.GONE
-                x0_2.k(ctx, holder.iconView, data.getIcon(), true)
+                ImageLoadHelper.loadIcon(ctx, holder.iconView, data.icon, true)
             }
 
             // Load the screenshot thumbnail
             if (holder.screenshot != null) {
-                val webview: Bitmap? = listener?.loadBitmap(data.getName())
+                val webview: Bitmap? = listener?.loadBitmap(data.name)
                 val requestBuilder =
                     webview?.let {
-                        Glide.c(ctx).b(ctx)
+                        Glide.with(ctx)
                             .load(it)
-                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                            .p()
-                    } ?: (Glide.c(ctx).b(ctx)
-                        .load(basePath + "/" + data.getName() + c.b_2.s(""))
-                        .p())
+                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                            .skipMemoryCache(true)
+                    } ?: (Glide.with(ctx)
+                        .load(basePath + "/" + data.name + AppUtils.decryptText(""))
+                        .skipMemoryCache(true))
 
                 requestBuilder
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f()
-                    .b()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop()
+                    .dontAnimate()
                     .into(holder.screenshot!!)
             }
             holder.screenshot?.setOnClickListener(ItemClickListener2(this, holder, data))

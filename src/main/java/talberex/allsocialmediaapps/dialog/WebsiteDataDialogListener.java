@@ -37,8 +37,8 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
       BrowserActivity activity = wSaver.getActivity();
       if (position == 0) {
         app.debug.AdDebug.log("", "", "");
-        if (MultiInnerInterstitialAd.Companion.getInstance().canShowNow() && !netLegalAd) {
-          MultiInnerInterstitialAd.Companion.getInstance().showAdInternal(activity, new NullSupplier());
+        if (!netLegalAd) {
+          MultiInnerInterstitialAd.Companion.getInstance().showAd(activity, new NullSupplier());
         } else {
           MultiInnerInterstitialAd.Companion.getInstance().preload(activity);
         }
@@ -57,8 +57,8 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
           }
           activity.progressComplete = true;
         }
-        if (MultiInnerInterstitialAd.Companion.getInstance().canShowNow() && !netLegalAd) {
-          MultiInnerInterstitialAd.Companion.getInstance().showAdInternal(activity, new WebsiteSaveAction(wSaver, website));
+        if (!netLegalAd) {
+          MultiInnerInterstitialAd.Companion.getInstance().showAd(activity, new WebsiteSaveAction(wSaver, website));
         } else {
           MultiInnerInterstitialAd.Companion.getInstance().preload(activity);
           BrowserActivity.onSiteSelected(activity, website, false);
