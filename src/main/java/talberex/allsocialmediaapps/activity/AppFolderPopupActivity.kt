@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import common.FolderCallbacks
-import common.StringDecoder
+import app.common.support.AppUtils
 import database.DbManager
 import integrity.SignatureGuard
 import security.SignatureVerifier
@@ -82,14 +82,14 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onAddClick() {
-        LogUtils.logEvent(hostActivity, StringDecoder.decode("") + StringDecoder.decode(""))
+        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
         val intent = Intent(hostActivity, AppSetActivity::class.java)
-        intent.putExtra(StringDecoder.decode(""), true)
+        intent.putExtra(AppUtils.decryptText(""), true)
         resultLauncher?.launch(intent)
     }
 
     override fun onItemClick(bean: AppFolderBean) {
-        LogUtils.logEvent(hostActivity, StringDecoder.decode("") + StringDecoder.decode(""))
+        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
         if (!isCreateMode) {
             if (hasChanges && !isDeleted) {
                 isSaved = true
@@ -119,7 +119,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         if (rightTextView != null) {
             rightTextView.setVisibility(View.VISIBLE)
         }
-        this.actionBar?.getRightTextView()?.setTextColor(Color.parseColor(StringDecoder.decode("")))
+        this.actionBar?.getRightTextView()?.setTextColor(Color.parseColor(AppUtils.decryptText("")))
         val actionBar1 = this.actionBar
         if (actionBar1 != null) {
             actionBar1.setOnClickListener(this)
@@ -183,8 +183,8 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     override fun initData() {
         this.hostActivity = this
         setContentLayout(R.layout.popup_app_folder)
-        this.isCreateMode = intent.getBooleanExtra(StringDecoder.decode(""), false)
-        val serializableExtra = intent.getSerializableExtra(StringDecoder.decode(""))
+        this.isCreateMode = intent.getBooleanExtra(AppUtils.decryptText(""), false)
+        val serializableExtra = intent.getSerializableExtra(AppUtils.decryptText(""))
         val appBeanCopy = AppBean().copy(serializableExtra as AppBean)
         this.appBean = appBeanCopy
         nameText?.text = appBeanCopy.getCollectionName() ?: ""
@@ -193,7 +193,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         val activity: ComponentActivity = hostActivity
         resultLauncher =
             activity.activityResultRegistry.register(
-                StringDecoder.decode(""),
+                AppUtils.decryptText(""),
                 ActivityResultContracts.StartActivityForResult(),
                 this
             )
@@ -279,9 +279,9 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
     override fun onActivityResult(result: ActivityResult?) {
         val stringExtra: String? =
-            result?.data?.getStringExtra(StringDecoder.decode(""))
-        LogUtils.logEvent(hostActivity, StringDecoder.decode("") + StringDecoder.decode("") + stringExtra)
-        val list = appBean.getWebsiteIds()?.split(StringDecoder.decode("")) ?: return  // Return early if `websiteIds` is not present
+            result?.data?.getStringExtra(AppUtils.decryptText(""))
+        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText("") + stringExtra)
+        val list = appBean.getWebsiteIds()?.split(AppUtils.decryptText("")) ?: return  // Return early if `websiteIds` is not present
 
         // Create a set to store the distinct app IDs
         val appIdsSet = LinkedHashSet<String>()
@@ -306,7 +306,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         // Add new ids from the result to the set (ensure no duplicates)
         if (stringExtra != null) {
             hasChanges = true
-            val newIds = stringExtra.split(StringDecoder.decode(""))
+            val newIds = stringExtra.split(AppUtils.decryptText(""))
             for (id in newIds) {
                 appIdsSet.add(id)
             }
@@ -343,7 +343,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
             for (appId in appIdsSet) {
                 // Add a separator between the ids (but avoid a trailing one)
                 if (stringBuilder1.isNotEmpty()) {
-                    stringBuilder1.append(StringDecoder.decode(""))
+                    stringBuilder1.append(AppUtils.decryptText(""))
                 }
                 stringBuilder1.append(appId)
             }
@@ -628,7 +628,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onItemRemove(i: Int) {
-        LogUtils.logEvent(hostActivity, StringDecoder.decode("") + StringDecoder.decode(""))
+        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
 
         if (this.isCreateMode) {
             val list = appBean.getCollectionWebsite()
@@ -640,7 +640,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                 for (i2 in 0 until size) {
                     if (i2 != i) {
                         if (commaSeparatedIds.isNotEmpty()) {
-                            commaSeparatedIds.append(StringDecoder.decode(""))
+                            commaSeparatedIds.append(AppUtils.decryptText(""))
                         }
 
                         val widgetId = list[i2]?.getId()
@@ -653,7 +653,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                     appBean.setWebsiteIds(commaSeparatedIds.toString())
                     appBean.setCollectionWebsite(arrayList)
 
-                    if (commaSeparatedIds.contains(StringDecoder.decode(""))) {
+                    if (commaSeparatedIds.contains(AppUtils.decryptText(""))) {
                         scope.launch(Dispatchers.IO) {
                             DbManager.getDao()?.insertOrUpdate(hostActivity, appBean) // Insert or update in the database
                         }
@@ -766,25 +766,25 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     recyclerView.layoutManager?.e()
-                    StringDecoder.decode("")
-                    StringDecoder.decode("")
-                    StringDecoder.decode("")
-                    StringDecoder.decode("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                     recyclerView.canScrollVertically(1).toString()
-                    StringDecoder.decode("")
-                    StringDecoder.decode("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                 } else {
                     if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
                         return
                     }
-                    StringDecoder.decode("")
-                    StringDecoder.decode("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                 }
             } else {
-                StringDecoder.decode("")
-                StringDecoder.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
             }
-            StringDecoder.decode("")
+            AppUtils.decryptText("")
         }
     }
 

@@ -29,7 +29,7 @@ import com.takusemba.spotlight.OnSpotlightListener
 import com.takusemba.spotlight.OnTargetListener
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import decoder.StringDecoder
+import app.common.support.AppUtils
 import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -59,7 +59,8 @@ import talberex.allsocialmediaapps.util.showToast
 import talberex.allsocialmediaapps.view.ActionBar
 import talberex.allsocialmediaapps.view.TabLayout
 import talberex.allsocialmediaapps.viewmodel.AppSetViewModel
-import tags.TagItem
+import talberex.allsocialmediaapps.viewmodel.BaseViewModel
+import languagemodel.TagItem
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
 
@@ -68,10 +69,10 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
     private var paused = false
     private val viewModelDelegate: AppSetViewModel by viewModels()
-    private var recyclerViewAppSet: RecyclerView? = null
-    private var recyclerViewTag: RecyclerView? = null
-    private var selectedIndex = -1
-    private var actionBar: ActionBar? = null
+    var recyclerViewAppSet: RecyclerView? = null
+    var recyclerViewTag: RecyclerView? = null
+    var selectedIndex = -1
+    @JvmField var actionBar: ActionBar? = null
     private var tabLayout: TabLayout? = null
     private var appBarLayout: AppBarLayout? = null
     private lateinit var bottomLayout: View
@@ -79,7 +80,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     private lateinit var bottomOkBg: View
     private lateinit var okCheckBox: CheckedTextView
     private var touching = false
-    private var canClick = true
+    var canClick = true
     private val tagAdapter = TagListAdapter(this)
     private val appSetAdapter = ParentAppSetAdapter(this, ArrayList())
     private val coroutineScope = MainScope()
@@ -102,7 +103,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     }
 
     fun getLogTag(): String {
-        return StringDecoder.decode("")
+        return AppUtils.decryptText("")
     }
 
     override fun getAppSetList(): List<TagItem?>? {
@@ -133,23 +134,23 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
             onResult(it)
         }
 
-        hideBack = intent?.getBooleanExtra(StringDecoder.decode(""), false) ?: false
+        hideBack = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
 
         val intent = getIntent()
-        val flag = if (intent != null) intent.getBooleanExtra(StringDecoder.decode(""), false) else false
-        getViewModel().editMode.value = flag
-        fromSearch = getIntent()?.getBooleanExtra(StringDecoder.decode(""), false) ?: false
+        val flag = if (intent != null) intent.getBooleanExtra(AppUtils.decryptText(""), false) else false
+        getViewModel().checkMode.value = flag
+        fromSearch = getIntent()?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
         if (fromSearch) AppConstants.pendingSet.add(this@AppSetActivity)
-        browserMode = getIntent()?.getBooleanExtra(StringDecoder.decode(""), false) ?: false
+        browserMode = getIntent()?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
         setContentLayout(R.layout.activity_app_set)
-        getViewModel().groupsLiveData().observe(this) { tagAdapter.setTags(it) }
-        getViewModel().appSetGroups.observe(this) { appSetAdapter.setGroups(it) }
-        getViewModel().scrollPosition.observe(this) {
+        getViewModel().tagList.observe(this) { tagAdapter.tags = it.filterNotNull().toMutableList(); tagAdapter.notifyDataSetChanged(); onRefresh() }
+        getViewModel().deleteDone.observe(this) { appSetAdapter.refreshParentItems() }
+        getViewModel().positionEvent.observe(this) {
             (recyclerViewAppSet?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(it, 0)
         }
-        getViewModel().checkedChanged.observe(this) { onRefresh() }
-        getViewModel().expandLevel.observe(this) { appSetAdapter.applyExpandLevel(it) }
-        getViewModel().loadData(browserMode)
+        getViewModel().recheckDone.observe(this) { onRefresh() }
+        getViewModel().notFoundEvent.observe(this) { selectTag(DEFAULT_INDEX) }
+        getViewModel().initData(browserMode)
         lifecycle.addObserver(
             FirstLevelBannerLifeCycle(
                 this,
@@ -196,10 +197,10 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         if (paused) return
         if (result == null) return
         if (browserMode && result.resultCode == Activity.RESULT_OK) {
-            val id = result.data?.getLongExtra(StringDecoder.decode(""), 0) ?: return
+            val id = result.data?.getLongExtra(AppUtils.decryptText(""), 0) ?: return
             if (id != 0L) {
                 val intent = Intent()
-                intent.putExtra(StringDecoder.decode(""), id)
+                intent.putExtra(AppUtils.decryptText(""), id)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -238,8 +239,8 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         okCheckBox.setOnClickListener(this)
         actionBar?.setOnClickListener(this)
         tabLayout?.visibility = if (hideBack) View.VISIBLE else View.GONE
-        tabLayout?.setListener(this)
-        tabLayout?.setSelectedTabId(R.id.ll_all)
+        tabLayout?.listener = this
+        tabLayout?.selectedTabId = R.id.ll_all
 
         if (!hideBack && fromSearch) {
             bottomOkBg.visibility = if (guideStep > 0) View.VISIBLE else View.INVISIBLE
@@ -249,9 +250,9 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         findViewById<View>(R.id.search_content).setOnClickListener(this)
         findViewById<View>(R.id.action_to_tag_list).setOnClickListener(this)
 
-        tagAdapter.setListener(this)
+        tagAdapter.listener = this
         recyclerViewTag?.adapter = tagAdapter
-        appSetAdapter.setListener(this)
+        appSetAdapter.listener = this
         recyclerViewAppSet?.adapter = appSetAdapter
 
         appBarLayout?.addOnOffsetChangedListener(AppBarStateListener(this))
@@ -293,7 +294,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         if (index < model.groups.size) {
             val item = model.groups[index]
             name = item?.name
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            android.util.Log.d("", "" + "")
         }
         if (name != null) {
             val newList: MutableList<TagItem?> = ArrayList()
@@ -306,24 +307,24 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 }
             }
             model.groups = newList
-            model.groupsLiveData().value = model.groups
+            model.tagList.value = model.groups
         }
-        if (!touching) getViewModel().scrollToGroup(index, skipCheckPoint)
+        if (!touching) getViewModel().checkPosStay(index, skipCheckPoint)
     }
 
     fun toBrowserActivity(browserBean: WebsiteData) {
         if (browserMode) {
             val action = {
                 val intent = Intent()
-                intent.putExtra(StringDecoder.decode(""), browserBean.getId())
+                intent.putExtra(AppUtils.decryptText(""), browserBean.id)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-            if (BackAppOpenAd.getInstance().isShowing || MultiAppOpenAd.getInstance().isShowing) {
+            if (BackAppOpenAd.shared().isShowing || MultiAppOpenAd.shared().isShowing) {
                 action()
             } else {
-                val name = browserBean.getName()
-                if (name != null && WebSiteDataUtil.isAdFreeSite(name)) {
+                val name = browserBean.name
+                if (name != null && WebSiteDataUtil.isNoSupportWeb(name)) {
                     action()
                     MultiInnerInterstitialAd.getInstance().preload(this)
                     return
@@ -331,41 +332,45 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 MultiInnerInterstitialAd.getInstance().showAd(this, action)
             }
         } else {
-            SkipUtil.openWebsite(this, browserBean)
+            SkipUtil.skipToBrowserActivity(this, browserBean)
         }
     }
 
+    override fun onTabClick() {
+        selectTag(DEFAULT_INDEX)
+    }
+
     @Synchronized
-    override fun onTabClick(index: Int, tag: TagItem) {
-        MsgLogger.log(this, getLogTag() + StringDecoder.decode("") + index)
+    override fun onTagClick(index: Int, tag: TagItem?) {
+        MsgLogger.log(this, getLogTag() + AppUtils.decryptText("") + index)
         selectTag(index)
     }
 
     override fun onClick(v: View?) {
         val id = v?.id
         if (id == actionBar?.leftIcon?.id) {
-            MsgLogger.log(this, getLogTag() + StringDecoder.decode(""))
+            MsgLogger.log(this, getLogTag() + AppUtils.decryptText(""))
         } else if (id == actionBar?.rightIcon1?.id) {
             val beans = getViewModel().getCheckedChildren()
-            beans.sortBy { it?.getPriority() }
+            beans.sortBy { it.priority }
             var ids = ""
             if (beans.isNotEmpty()) {
-                ids = beans.map { it?.getId() }.joinToString(separator = ",")
+                ids = beans.map { it.id }.joinToString(separator = ",")
             }
             val intent = Intent(this, SearchActivity::class.java)
-            intent.putExtra(StringDecoder.decode(""), getViewModel().editMode.value)
-            intent.putExtra(StringDecoder.decode(""), browserMode)
-            intent.putExtra(StringDecoder.decode(""), ids)
+            intent.putExtra(AppUtils.decryptText(""), getViewModel().checkMode.value)
+            intent.putExtra(AppUtils.decryptText(""), browserMode)
+            intent.putExtra(AppUtils.decryptText(""), ids)
             tagSearchLauncher?.launch(intent)
             return
         } else if (id == okCheckBox.id) {
             if (!okCheckBox.isChecked) {
                 val info = getString(R.string.allmessage_select_one_app)
                 val toastStr = Html.fromHtml(
-                    info.replace(StringDecoder.decode(""), StringDecoder.decode(""))
+                    info.replace(AppUtils.decryptText(""), AppUtils.decryptText(""))
                 )
                 showToast(
-                    Color.parseColor(StringDecoder.decode("")),
+                    Color.parseColor(AppUtils.decryptText("")),
                     Color.WHITE,
                     resources.getDimension(R.dimen.dp_73).toInt(),
                     this,
@@ -373,11 +378,11 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 )
                 return
             }
-            MsgLogger.log(this, getLogTag() + StringDecoder.decode(""))
+            MsgLogger.log(this, getLogTag() + AppUtils.decryptText(""))
             val beans = getViewModel().getCheckedChildren()
-            beans.sortBy { it?.getPriority() }
+            beans.sortBy { it.priority }
             var result = ""
-            val ids = beans.map { it?.getId() }
+            val ids = beans.map { it.id }
             for (beanId in ids.distinct()) {
                 if (TextUtils.isEmpty(result)) {
                     result = beanId.toString()
@@ -385,25 +390,25 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                     result += "," + beanId
                 }
             }
-            MsgLogger.log(this, getLogTag() + StringDecoder.decode("") + result)
+            MsgLogger.log(this, getLogTag() + AppUtils.decryptText("") + result)
             if (fromSearch) {
                 showAdOrRunAction(this) {
                     val intent = Intent()
-                    intent.putExtra(StringDecoder.decode(""), result)
+                    intent.putExtra(AppUtils.decryptText(""), result)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
                 return
             } else {
                 val intent = Intent()
-                intent.putExtra(StringDecoder.decode(""), result)
+                intent.putExtra(AppUtils.decryptText(""), result)
                 setResult(Activity.RESULT_OK, intent)
             }
         } else if (id == R.id.action_to_tag_list) {
-            if (BackAppOpenAd.getInstance().currentActivity is AdActivity) return
+            if (BackAppOpenAd.shared().currentActivity is AdActivity) return
             val intent = Intent(this, TagListActivity::class.java)
-            val pendingTags = ArrayList<TagItem?>()
-            pendingTags.addAll(tagAdapter.getTags())
+            val pendingTags = ArrayList<TagItem>()
+            pendingTags.addAll(tagAdapter.tags)
             TagListActivity.pendingTags = pendingTags
             tagListLauncher?.launch(intent)
             return
@@ -427,10 +432,10 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     override fun onResume() {
         super.onResume()
         DimensionUtil.refresh(this)
-        val tagContainerView = tabLayout?.getTagContainerView()
+        val tagContainerView = tagContainer
         if (tagContainerView != null && tagContainerView.visibility == View.VISIBLE) {
-            if (!WebSiteDataUtil.isDataReady()) {
-                getViewModel().reload()
+            if (getViewModel().groups.isEmpty()) {
+                getViewModel().initData(browserMode)
             }
         }
         paused = false
@@ -470,23 +475,23 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 continue
             }
 
-            val updatedChildren = mutableListOf<AppSetChildBean>()
+            val updatedChildren = mutableListOf<AppSetChildBean?>()
             var hasChange = false
 
             for (item in children) {
                 if (item == null) continue
 
-                if (TextUtils.equals(beforeName, item.getUrl()) && TextUtils.equals(afterName, item.getName())) {
+                if (TextUtils.equals(beforeName, item.url) && TextUtils.equals(afterName, item.name)) {
                     val updated = AppSetChildBean().copy(item)
-                    when (updated.getStatus()) {
+                    when (updated.status) {
                         AppSetItemStatus.UNCHECKED -> {
-                            updated.setPriority(++model.maxPriority)
-                            updated.setStatus(AppSetItemStatus.CHECKED)
+                            updated.priority = ++model.maxPriority
+                            updated.status = AppSetItemStatus.CHECKED
                         }
 
                         AppSetItemStatus.CHECKED -> {
-                            updated.setPriority(0)
-                            updated.setStatus(AppSetItemStatus.UNCHECKED)
+                            updated.priority = 0
+                            updated.status = AppSetItemStatus.UNCHECKED
                         }
 
                         else -> {}
@@ -516,7 +521,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         bottomOkBg.visibility = View.INVISIBLE
         topEnableView.visibility = View.GONE
 
-        MsgLogger.log(this, getLogTag() + StringDecoder.decode("") + (charCenter) + StringDecoder.decode("") + (charWidth) + StringDecoder.decode("") + (charHeight))
+        MsgLogger.log(this, getLogTag() + AppUtils.decryptText("") + (charCenter) + AppUtils.decryptText("") + (charWidth) + AppUtils.decryptText("") + (charHeight))
 
         if (charCenter <= 0 || charWidth <= 0 || charHeight <= 0) return
 
@@ -529,7 +534,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
             val title = layout1.findViewById<TextView>(R.id.tv_title)
             val guide = getString(R.string.evaluation_step)
-            title.text = String.format(guide, StringDecoder.decode(""), StringDecoder.decode(""))
+            title.text = String.format(guide, AppUtils.decryptText(""), AppUtils.decryptText(""))
 
             layout1.findViewById<View>(R.id.action_next).setOnClickListener { nextGuideStep() }
             layout1.findViewById<View>(R.id.first_guide_root_layout).setPadding(0, (charHeight / 2 + charWidth).toInt(), 0, 0)
@@ -563,8 +568,8 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 layout2.findViewById<TextView>(R.id.tv_title).setText(
                     String.format(
                         guide,
-                        StringDecoder.decode(""),
-                        StringDecoder.decode("")
+                        AppUtils.decryptText(""),
+                        AppUtils.decryptText("")
                     )
                 )
                 layout2.setOnTouchListener(AppSetTouchListener())
@@ -592,13 +597,13 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
             val builder = Spotlight.Builder(this)
             builder.setTargets(targets)
-            builder.setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
+            builder.setBackgroundColor(Color.parseColor(AppUtils.decryptText("")))
             builder.setDuration(10L)
             builder.setAnimation(AccelerateDecelerateInterpolator())
             builder.setContainer(findViewById<View>(R.id.base_root_layout) as ViewGroup)
             builder.setOnSpotlightListener(object : OnSpotlightListener {
                 override fun onStarted() {
-                    MsgLogger.log(this@AppSetActivity, getLogTag() + StringDecoder.decode(""))
+                    MsgLogger.log(this@AppSetActivity, getLogTag() + AppUtils.decryptText(""))
                     appset0?.let {
                         val pivotOffsetX = (DimensionUtil.screenWidth(this@AppSetActivity) - DimensionUtil.dpToPx(this@AppSetActivity, 90f)) / 2f
                         it.pivotX = pivotOffsetX
@@ -615,7 +620,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 }
 
                 override fun onEnded() {
-                    MsgLogger.log(this@AppSetActivity, getLogTag() + StringDecoder.decode(""))
+                    MsgLogger.log(this@AppSetActivity, getLogTag() + AppUtils.decryptText(""))
                     topEnableView.visibility = View.GONE
                     val beans = getViewModel().getCheckedChildren()
                     okCheckBox.setChecked(!beans.isEmpty())
@@ -626,13 +631,13 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 }
             })
             spotlight = builder.build()
-            MsgLogger.log(this, getLogTag() + StringDecoder.decode(""))
+            MsgLogger.log(this, getLogTag() + AppUtils.decryptText(""))
             spotlight?.start()
         } catch (e: Exception) {
             e.printStackTrace()
             MsgLogger.log(
                 this,
-                getLogTag() + StringDecoder.decode("") + e.message
+                getLogTag() + AppUtils.decryptText("") + e.message
             )
         }
     }
@@ -678,14 +683,15 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     }
 
     override fun isWebsiteSelected(website: WebsiteData?): Boolean {
-        return getViewModel().isWebsiteSelected(website)
+        return getViewModel().getCheckedChildren().any { it.id == website?.id }
     }
 
     override fun onKeywordClick(keyword: String): List<WebsiteData?>? {
-        return getViewModel().getWebsites(keyword)
+        return getViewModel().searchWebsites(keyword)
     }
 
     override fun onWebsiteAdded(website: WebsiteData?) {
+        if (website == null) return
         getViewModel().repository.saveWebsite(website)
         AppDataController.getInstance().notifyWebsiteRemoved(website)
     }
@@ -700,7 +706,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     }
 
     override fun onWebsiteRemoved(website: WebsiteData?) {
-        getViewModel().notifyWebsiteUpdated(website)
+        website?.let { getViewModel().repository.updateWebsite(it); BaseViewModel.notifyWebsiteUpdated(it) }
     }
 
     override fun onRefreshDelayed() {

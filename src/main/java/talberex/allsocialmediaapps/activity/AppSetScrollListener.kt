@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 class AppSetScrollListener(private val activity: AppSetActivity) : RecyclerView.OnScrollListener() {
     override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
-        if (activity.scrollSyncEnabled) {
+        if (activity.canClick) {
             val firstVisiblePosition =
-                (activity.recyclerViewAppSet?.layoutManager as LinearLayoutManager).F0()
+                (activity.recyclerViewAppSet?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
-            if (activity.currentTag != firstVisiblePosition) {
-                activity.currentTag = firstVisiblePosition
+            if (activity.selectedIndex != firstVisiblePosition) {
+                activity.selectedIndex = firstVisiblePosition
                 activity.updateTagSelection(firstVisiblePosition, true)
                 activity.recyclerViewTag?.postDelayed({
                     AppSetScrollRunnable(activity, firstVisiblePosition).run()

@@ -6,7 +6,7 @@ import android.view.View;
 public final class AppSetTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int pageType = AppSetActivity.PAGE_TYPE;
+        int pageType = AppSetActivity.DEFAULT_INDEX;
         return true;
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import shield.SignatureShield
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.multi_ad.MultiAdBannerController
 import talberex.allsocialmediaapps.ad.multi_ad.MultiAdListener
@@ -30,7 +31,7 @@ import verification.IntegrityCheck
 class SearchActivity : BaseActivity(), View.OnClickListener,
     SearchHistoryFragment.OnKeywordClickListener {
 
-    private var actionBar: ActionBar? = null
+    @JvmField var actionBar: ActionBar? = null
 
     private var searchHistoryFragment: SearchHistoryFragment? = null
     private var searchResultFragment: SearchResultFragment? = null
@@ -41,21 +42,21 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     private var selectedIds: HashSet<Long?>? = null
     private var bannerAd: MultiAdBannerController? = null
     private var paused = false
-    private var suppressSearch = false
+    var suppressSearch = false
 
-    private val tag = c.b_2.s("")
+    private val tag = AppUtils.decryptText("")
 
 
     override fun initData() {
-        openedFromHistory = intent?.getBooleanExtra(c.b_2.s(""), false) ?: false
-        selectedIds = intent?.getStringExtra(c.b_2.s(""))
-            ?.split(c.b_2.s(""))
+        openedFromHistory = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
+        selectedIds = intent?.getStringExtra(AppUtils.decryptText(""))
+            ?.split(AppUtils.decryptText(""))
             ?.map { it.toLongOrNull() }
             ?.toHashSet()
 
         setContentLayout(R.layout.activity_search)
 
-        searchLaunchFlag = intent?.getBooleanExtra(c.b_2.s(""), false) ?: false
+        searchLaunchFlag = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
 
         bannerAd = MultiAdBannerController()
         // compare part of the signature string with the expected value
@@ -131,7 +132,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 if (TextUtils.isEmpty(editable)) {
                     performSearch("", false)
                     searchResultFragment?.let { sf ->
-                        sf.adapter?.replaceResults(arrayListOf())
+                        sf.adapter?.updateResults(mutableListOf())
                     }
                 } else {
                     performSearch("$editable", false)
@@ -248,7 +249,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
             }
 
             actionBar?.searchIcon?.id -> {
-                MsgLogger.log(this, c.b_2.s("") + c.b_2.s(""))
+                MsgLogger.log(this, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 KeyboardUtils.hideKeyboard(this, window.decorView)
                 val keyword = "${actionBar?.searchEditText?.editableText}"
                 suppressSearch = false
@@ -293,7 +294,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 currentFragment = searchResultFragment
             }
 
-            searchFrag.search(keyword, force)
+            searchFrag.searchWithKeyword(keyword, force)
         }
     }
 

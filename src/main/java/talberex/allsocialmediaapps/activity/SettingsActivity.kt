@@ -61,7 +61,7 @@ import talberex.allsocialmediaapps.view.ToolbarListener
 import talberex.allsocialmediaapps.view.language.LanguageDialogRecycleView
 import talberex.allsocialmediaapps.view.scrollbar.CustomScrollBar
 import talberex.allsocialmediaapps.viewmodel.WebsiteChangeViewModel
-import talberex.allsocialmediaapps.viewmodel.WebsiteComparator
+import talberex.allsocialmediaapps.viewmodel.RecentVisitComparator
 import app.animation.ActionClickListener
 import common.AppHelper
 import app.db.WebsiteDataInitializer
@@ -332,7 +332,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                         }
                         allWebsites = ArrayList(websiteDatas)
                         if (allWebsites.size > 1) {
-                            allWebsites.sortWith(WebsiteComparator())
+                            allWebsites.sortWith(RecentVisitComparator())
                         }
                         // Only the entries beyond the first 20 lose their cached files
                         if (allWebsites != null && allWebsites.size > 20) {

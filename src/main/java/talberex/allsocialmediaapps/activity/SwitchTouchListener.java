@@ -14,7 +14,7 @@ public final class SwitchTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.mode) {
             case 0: {
-                int pageType = AppSetActivity.PAGE_TYPE;
+                int pageType = AppSetActivity.DEFAULT_INDEX;
                 return true;
             }
             case 1: {

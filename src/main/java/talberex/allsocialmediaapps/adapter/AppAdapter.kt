@@ -14,7 +14,7 @@ import click.AddAppClickListener
 import com.blankj.utilcode.util.g_2
 import common.AppUtils
 import coroutine.CoroutineScopeFactory
-import events.BaseEventListener
+import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.settings.GalleryClickListener

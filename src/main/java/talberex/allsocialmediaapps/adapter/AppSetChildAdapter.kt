@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import common.AppUtils
+import app.common.support.AppUtils
 import app.common.support.CoroutineLauncher
-import concurrency.ScopeUtils
-import events.BaseEventListener
+import app.ads.util.AppUtils as ScopeUtils
+import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.R
@@ -43,10 +43,10 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
 
     companion object {
         internal fun isCustomWebsite(bean: AppSetChildBean): Boolean =
-            bean.category.let { it != null && kotlin.text.m.z(it, AppUtils.decryptText("")) }
+            bean.category.let { it != null && it.contains(AppUtils.decryptText("")) }
     }
 
-    var beans: List<AppSetChildBean>? = ArrayList()
+    var beans: List<AppSetChildBean?>? = ArrayList()
 
     var provider: DataProvider? = null
 
@@ -54,11 +54,11 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
 
     val listener = object : BaseEventListener {
 
-        override fun onWebsiteAdded(bean: WebsiteData) {
+        override fun onWebsiteAdded(bean: WebsiteData?) {
             provider?.onWebsiteAdded(bean)
         }
 
-        override fun onWebsiteRemoved(bean: WebsiteData) {
+        override fun onWebsiteRemoved(bean: WebsiteData?) {
             provider?.onWebsiteRemoved(bean)
         }
 
@@ -68,19 +68,19 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
             return provider?.isWebsiteAdded(bean) ?: false
         }
 
-        override fun getWebsites(group: String): List<WebsiteData>? {
+        override fun getWebsites(group: String): List<WebsiteData?>? {
             return provider?.getWebsites(group)
         }
 
-        override fun onWebsiteChanged(bean: WebsiteData) {
+        override fun onWebsiteChanged(bean: WebsiteData?) {
             provider?.onWebsiteChanged(bean)
         }
     }
 
     interface DataProvider : BaseEventListener {
-        fun loadBeans(groupName: String): List<AppSetChildBean>
-        fun renameGroup(oldName: String, newName: String)
-        fun updateBean(bean: AppSetChildBean)
+        fun loadBeans(groupName: String?): List<AppSetChildBean?>?
+        fun renameGroup(oldName: String?, newName: String?)
+        fun updateBean(bean: AppSetChildBean?)
     }
 
     class AppSetChildViewHolder(itemView: View) :
@@ -146,7 +146,7 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
                     val name = bean.name
                     if (name != null) {
                         if (name.isNotEmpty()) {
-                            holder.appIconText?.text = kotlin.text.n_2.P(name).uppercaseChar().toString()
+                            holder.appIconText?.text = name.first().uppercaseChar().toString()
                         } else {
                             MsgLogger.log(context, AppUtils.decryptText("") + AppUtils.decryptText(""))
                         }
@@ -165,21 +165,21 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
                     val name = bean.name
                     if (name != null) {
                         if (name.isNotEmpty()) {
-                            holder.appIconText?.text = kotlin.text.n_2.P(name).uppercaseChar().toString()
+                            holder.appIconText?.text = name.first().uppercaseChar().toString()
                         } else {
                             MsgLogger.log(context, AppUtils.decryptText("") + AppUtils.decryptText(""))
                         }
                     }
                     holder.modifyIcon?.visibility = View.VISIBLE
                     holder.modifyIcon?.setOnClickListener(
-                        ModifyClickListener(
+                        ItemClickListener(
                             1, this, bean
                         )
                     )
                 } else {
                     holder.appIconText?.visibility = View.GONE
                     holder.modifyIcon?.visibility = View.GONE
-                    x0_2.k(
+                    ImageLoadHelper.loadIcon(
                         context, holder.appIcon, bean.icon, false
                     )
                 }
@@ -224,7 +224,7 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
                 if (holder.itemLayout == null) {
                     return
                 }
-                holder.itemLayout.setOnClickListener(ActionClickListener(0, this, holder))
+                holder.itemLayout.setOnClickListener(AppSetClickListener(0, this, holder))
             }
             AppSetItemStatus.UNCHECKABLE -> {
                 holder.checkIcon?.visibility = View.VISIBLE
@@ -243,7 +243,7 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
                 if (holder.itemLayout == null) {
                     return
                 }
-                holder.itemLayout.setOnClickListener(UncheckedClickListener(0, this, holder))
+                holder.itemLayout.setOnClickListener(AppSetItemClickListener(this, holder, 0))
             }
             AppSetItemStatus.CHECKED -> {
                 holder.checkIcon?.visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
                 if (holder.itemLayout == null) {
                     return
                 }
-                holder.itemLayout.setOnClickListener(CheckedClickListener(this, holder, 0))
+                holder.itemLayout.setOnClickListener(AppSetItemClickListener(this, holder, 0))
             }
             else -> {}
         }

@@ -6,8 +6,8 @@ import talberex.allsocialmediaapps.bean.AppSetChildBean
 import app.common.support.AppUtils
 
 class AppSetChildDiffCallback(
-    private val oldList: List<AppSetChildBean>?,
-    private val newList: List<AppSetChildBean>?
+    private val oldList: List<AppSetChildBean?>?,
+    private val newList: List<AppSetChildBean?>?
 ) : DiffUtil.Callback() {
 
     override fun getOldListSize(): Int = oldList?.size ?: 0

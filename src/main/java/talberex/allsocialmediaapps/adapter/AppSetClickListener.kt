@@ -19,7 +19,7 @@ class AppSetClickListener(
                 val holder = target as AppSetChildAdapter.AppSetChildViewHolder
                 adapter.context?.let{
                     val item = WebsiteData().copy(adapter.beans?.get(holder.adapterPosition))
-                    (it as? AppSetActivity)?.openWebsite(item)
+                    (it as? AppSetActivity)?.toBrowserActivity(item)
                 }
 
             }

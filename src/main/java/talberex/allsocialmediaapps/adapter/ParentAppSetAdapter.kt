@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import events.BaseEventListener
+import listener.BaseEventListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
@@ -73,9 +73,9 @@ class ParentAppSetAdapter(
 
     fun refreshParentItems() {
         val oldData = this.parentItems
-        val newList = listener?.getParents()
+        val newList = listener?.getAppSetList()
         val diffResult = DiffUtil.calculateDiff(ParentItemDiffCallback(oldData, newList), true)
-        this.parentItems = listener?.getParents() ?: ArrayList()
+        this.parentItems = listener?.getAppSetList() ?: ArrayList()
         diffResult.dispatchUpdatesTo(this)
         if (!firstLoad) {
             adapterMap.values.forEach {
@@ -105,7 +105,7 @@ class ParentAppSetAdapter(
                     currentChildAdapter = it
                 }
             }
-            childAdapter.dataProvider = this@ParentAppSetAdapter
+            childAdapter.provider = this@ParentAppSetAdapter
             holder.childRecyclerView?.setAdapter(childAdapter)
             childAdapter.refresh()
             adapterMap.put(item.name.orEmpty(), childAdapter)
@@ -160,36 +160,36 @@ class ParentAppSetAdapter(
                     }
                 }
                 if (level < 3) {
-                    it.j(1)
+                    it.notifyItemChanged(1)
                 }
             }
         }
     }
 
     interface ParentAdapterListener : BaseEventListener {
-        fun getParents(): List<TagItem>?
-        fun getChildBeans(parentName: String?): List<AppSetChildBean>?
-        fun onChildEdited(id: String?, newName: String?)
+        fun getAppSetList(): List<TagItem?>?
+        fun loadBeans(parent: String?): List<AppSetChildBean?>?
+        fun onRenameGroup(beforeName: String?, afterName: String?)
         fun onRefresh()
     }
 
     override fun loadBeans(key: String?): List<AppSetChildBean?>? {
-        return listener?.getChildBeans(key)
+        return listener?.loadBeans(key)
     }
 
     override fun onSelectAllChanged(selectAll: Boolean) {
     }
 
     override fun renameGroup(id: String?, newName: String?) {
-        listener?.onChildEdited(id, newName)
+        listener?.onRenameGroup(id, newName)
     }
 
     override fun updateBean(bean: AppSetChildBean?) {
         listener?.onRefresh()
     }
 
-    override fun onWebsiteSelected(data: WebsiteData?) {
-        listener?.onWebsiteSelected(data)
+    override fun onWebsiteAdded(data: WebsiteData?) {
+        listener?.onWebsiteAdded(data)
     }
 
     override fun onWebsiteDeselected(data: WebsiteData?) {

@@ -16,7 +16,7 @@ import talberex.allsocialmediaapps.util.ClickThrottle
             ) {
                 val tag = adapter.tags!![position]
                 if (tag != null && !tag.isSelected) {
-                    adapter.listener?.onTagSelected(position, tag)
+                    adapter.listener?.onTagClick(position, tag)
                 }
             }
         }

@@ -47,7 +47,7 @@ class ParentItemDiffCallback(
             res = matched
         }
         if (!res) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            android.util.Log.d("", "" + "")
             return res
         }
         return oldItem?.beans?.size == newItem?.beans?.size

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -108,13 +108,13 @@ class SearchResultAdapter(
 				// customized websites can be edited in single-select mode or while multi-selecting
 				if (bean.status == AppSetItemStatus.DEFAULT || multiSelect) {
 					holder.modifyIcon?.visible()
-					holder.modifyIcon?.setOnClickListener(SearchResultModifyClickListener(this, bean, holder))
+					holder.modifyIcon?.setOnClickListener(SearchResultClickListener(this, bean, holder))
 				}
 			} else {
 				holder.appIconText?.hide()
 				holder.modifyIcon?.hide()
 
-				x0_2.k(fragment?.context, holder.appIcon, bean.icon, false)
+				ImageLoadHelper.loadIcon(fragment?.context, holder.appIcon, bean.icon, false)
 			}
 
 			applyStatus(holder, bean.status)
@@ -131,14 +131,14 @@ class SearchResultAdapter(
 		} else {
 			val bundle = payloads[0] as Bundle
 			if (bundle.containsKey(AppUtils.decryptText(""))) {
-				applyStatus(holder, AppSetItemStatus.mapAppSetItemStatus(bundle.getString(AppUtils.decryptText("")))!!)
+				applyStatus(holder, AppSetItemStatus.fromName(bundle.getString(AppUtils.decryptText("")))!!)
 			}
 		}
 	}
 
 	// region applyStatus
 	private fun applyStatus(holder: SearchResultViewHolder, status: AppSetItemStatus) {
-		when (AppSetItemStatus.mapAppSetItemStatus(status.name)) {
+		when (AppSetItemStatus.fromName(status.name)) {
 			AppSetItemStatus.ADD_APP -> {
 			}
 

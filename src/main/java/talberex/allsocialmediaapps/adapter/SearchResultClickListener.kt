@@ -17,7 +17,7 @@ class SearchResultClickListener(
         val now = System.currentTimeMillis()
         if (now - CustomizeWebsiteDialog.lastShownTime >= 1000L) {
             CustomizeWebsiteDialog.lastShownTime = now
-            listener.updateState(false)
+            listener.markDismissed(false)
             CustomizeWebsiteDialog.repository = listener
             CustomizeWebsiteDialog.website = data
             context?.let {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import languagemodel.TagItem
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.util.CategoryNameMapper
 import talberex.allsocialmediaapps.util.WebSiteDataUtil
@@ -36,12 +37,12 @@ class TagListAdapter(val context: Context) : RecyclerView.Adapter<TagListAdapter
         } else {
             val bundle = payloads[0] as Bundle
             if (bundle.containsKey(
-                    c.b_2.s("")
+                    AppUtils.decryptText("")
                 )
             ) {
-                val selected: Boolean = bundle.getBoolean(c.b_2.s(""))
+                val selected: Boolean = bundle.getBoolean(AppUtils.decryptText(""))
                 if (holder.tagName != null) {
-                    holder.tagName!!.setTextColor(Color.parseColor(if (selected) c.b_2.s("") else c.b_2.s("")))
+                    holder.tagName!!.setTextColor(Color.parseColor(if (selected) AppUtils.decryptText("") else AppUtils.decryptText("")))
                 }
                 if (holder.checkedView != null) {
                     holder.checkedView!!.setVisibility(if (selected) View.VISIBLE else View.INVISIBLE)
@@ -60,14 +61,14 @@ class TagListAdapter(val context: Context) : RecyclerView.Adapter<TagListAdapter
             val selected: Boolean = tag.selected
             if (selected) {
                 if (holder.tagName != null) {
-                    holder.tagName!!.setTextColor(Color.parseColor(c.b_2.s("")))
+                    holder.tagName!!.setTextColor(Color.parseColor(AppUtils.decryptText("")))
                 }
                 if (holder.checkedView != null) {
                     holder.checkedView!!.setVisibility(View.VISIBLE)
                 }
             } else {
                 if (holder.tagName != null) {
-                    holder.tagName!!.setTextColor(Color.parseColor(c.b_2.s("")))
+                    holder.tagName!!.setTextColor(Color.parseColor(AppUtils.decryptText("")))
                 }
                 if (holder.checkedView != null) {
                     holder.checkedView!!.setVisibility(View.INVISIBLE)
@@ -77,7 +78,7 @@ class TagListAdapter(val context: Context) : RecyclerView.Adapter<TagListAdapter
                 holder.itemLayout!!.setOnClickListener(ParentClickListener(holder, this, position))
             }
             val newBadgeCategory: String =
-                c.b_2.s("")
+                AppUtils.decryptText("")
             WebSiteDataUtil.isFlagEnabled()
             // The "new" badge is shown only for one category while the flag is on
             if (WebSiteDataUtil.isFlagEnabled() && newBadgeCategory == name) {

@@ -1,14 +1,14 @@
 package talberex.allsocialmediaapps.dialog
 
 import android.content.Context
-import callbacks.BaseEventListener
+import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.util.ToastHelper
-import support.AppUtils
+import app.common.support.AppUtils
 
 class AddResultCallback(
     private val listener: BaseEventListener,
@@ -18,9 +18,9 @@ class AddResultCallback(
         val data = WebsiteData().apply {
             name = pair.first
             url = pair.second
-            category = c.b_2.s("")
-            lang = c.b_2.s("")
-            langDevice = c.b_2.s("")
+            category = AppUtils.decryptText("")
+            lang = AppUtils.decryptText("")
+            langDevice = AppUtils.decryptText("")
             custom = 1
         }
         if (CustomizeWebsiteDialog.job == null) {

@@ -2,7 +2,7 @@ package talberex.allsocialmediaapps.dialog
 
 import android.content.DialogInterface
 import kotlinx.coroutines.CoroutineScope
-import scopes.ScopeUtils
+import app.ads.util.AppUtils as ScopeUtils
 
 class CancelScopeOnDismissListener(
     private val scope: CoroutineScope,

@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckedTextView
-import common.AppUtils
-import coroutine.createCoroutineScope
+import app.common.support.AppUtils
+import app.ads.util.AppUtils.Companion.createCoroutineScope
 import app.util3.DimensionUtil
 import app.util3.KeyboardUtils
 import kotlinx.coroutines.CoroutineScope
@@ -31,14 +31,23 @@ object CustomizeWebsiteDialog {
     var repository: BaseEventListener? = null
     var lastShownTime = 0L
 
+    /** Opens the dialog to add a custom site; [listener] stores it. */
+    fun showAddDialog(context: Context?, listener: BaseEventListener) {
+        if (context == null) return
+        repository = listener
+        website = null
+        show(false, context, null, null, null, AddResultCallback(listener, context))
+    }
+
     fun show(
-        isEdit: Boolean,
+        focus: Boolean,
         context: Context,
-        name: String?,
-        url: String?,
+        title: String?,
+        message: String?,
         website: WebsiteData?,
-        callback: ResultCallback,
+        listener: ResultCallback,
     ) {
+        val isEdit = focus; val name = title; val url = message; val callback = listener
         val scope = createCoroutineScope()
         dialog = AlertDialog.Builder(context).setCancelable(true).create().apply {
             setCanceledOnTouchOutside(false)
@@ -49,7 +58,7 @@ object CustomizeWebsiteDialog {
         val urlEditText = rootView.findViewById<EditText>(R.id.et_url)
         val tvCancel = rootView.findViewById<View>(R.id.tv_cancel)
         tvCancel.setOnClickListener(object : DebouncedClickListener() {
-            override fun onNoFastClick() {
+            override fun onDebouncedClick() {
                 KeyboardUtils.hideKeyboard(context, rootView)
                 dialog.dismiss()
             }
@@ -58,7 +67,7 @@ object CustomizeWebsiteDialog {
         urlEditText.setText(if (TextUtils.isEmpty(url)) "" else url)
         val tvOk = rootView.findViewById<AppCompatCheckedTextView>(R.id.tv_ok)
         tvOk.setOnClickListener(object : DebouncedClickListener() {
-            override fun onNoFastClick() {
+            override fun onDebouncedClick() {
                 val inputName: CharSequence = nameEditText.editableText.trim()
                 val inputUrl: CharSequence = urlEditText.editableText.trim()
 
@@ -112,7 +121,7 @@ object CustomizeWebsiteDialog {
             val tvCancel0 = rootView.findViewById<View>(R.id.tv_cancel0)
             tvCancel0.visibility = View.VISIBLE
             tvCancel0.setOnClickListener(object : DebouncedClickListener() {
-                override fun onNoFastClick() {
+                override fun onDebouncedClick() {
                     KeyboardUtils.hideKeyboard(context, rootView)
                     if (AppUtils.instance == null) {
                         AppUtils.instance = AppUtils()
@@ -120,6 +129,7 @@ object CustomizeWebsiteDialog {
                     if (AppUtils.instance != null) {
                         AppUtils.showRemoveConfirmDialog(context) {
                             scope.launch {
+                                website?.let { repository?.onWebsiteDeleted(it) }
                                 repository?.notifyChanged(true)
                                 dialog.dismiss()
                             }

@@ -2,7 +2,7 @@ package talberex.allsocialmediaapps.dialog
 
 import android.text.TextUtils
 import android.widget.EditText
-import listener.ConfirmCallback
+import callback.ConfirmCallback
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.util.DebouncedClickListener
 

@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.dialog
 
 import android.content.Context
-import callbacks.ConfirmCallback
+import callback.ConfirmCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import talberex.allsocialmediaapps.util.ToastHelper
 
 class NoFastClickConfirmCallback(private val scope: CoroutineScope, private val context: Context) :
     ConfirmCallback {
-    override fun onTextConfirmed(text: CharSequence) {
+    override fun onConfirm(text: CharSequence?) {
             scope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     CustomizeWebsiteDialog.repository?.onWebsiteChanged(CustomizeWebsiteDialog.website)

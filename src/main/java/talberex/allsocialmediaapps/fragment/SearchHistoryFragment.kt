@@ -14,6 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.ContextActionRunnable
 import talberex.allsocialmediaapps.activity.SearchActivity
@@ -45,10 +46,10 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
     // When set, no bottom padding is applied.
     var isFullscreen: Boolean = false
 
-    private val viewModel: SearchViewModel by activityViewModels()
+    val viewModel = activityViewModels<SearchViewModel>()
 
     interface OnKeywordClickListener {
-        fun onKeywordClick(keyword: String?)
+        fun onKeywordClick(keyword: String)
     }
 
     override fun getLayoutId(): Int {
@@ -82,7 +83,7 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
 
     override fun initListeners() {
         lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun e(owner: LifecycleOwner) {
+            override fun onDestroy(owner: LifecycleOwner) {
                 scope.cancel()
             }
         })
@@ -90,7 +91,7 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
 
     override fun initData() {
         scope.launch(Dispatchers.IO) {
-            val result: List<SearchHistoryData>? = WebsiteDataInitializer.getLocalSource(context)?.loadRecent(context, 10)
+            val result: List<SearchHistoryData>? = WebsiteDataInitializer.getLocalSource(requireContext())?.loadRecent(context, 10)
             withContext(Dispatchers.Main) {
                 if (result?.isNotEmpty() == true) {
                     flowLayout?.removeAllViews()
@@ -98,7 +99,7 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
                     for (content in result) {
                         flowLayout?.apply {
                             val text = if (content.keyword.length > 10) {
-                                content.keyword.substring(0, 10) + c.b_2.s("")
+                                content.keyword.substring(0, 10) + AppUtils.decryptText("")
                             } else {
                                 content.keyword
                             }
@@ -130,7 +131,7 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
         updateBottomPadding(maxBottomInset)
     }
 
-    override fun N(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
             // Reload the history and pad for the keyboard when it is open.
             initData()
@@ -166,8 +167,8 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroyView() {
+        super.onDestroyView()
         updateBottomPadding(0)
     }
 
@@ -175,7 +176,7 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.action_clear -> {
                 scope.launch(Dispatchers.IO) {
-                    WebsiteDataInitializer.getLocalSource(context)?.clearAll(context)
+                    WebsiteDataInitializer.getLocalSource(requireContext())?.clearAll(context)
                     withContext(Dispatchers.Main) {
                         flowLayout?.removeAllViews()
                         historyGroup?.visibility = View.GONE

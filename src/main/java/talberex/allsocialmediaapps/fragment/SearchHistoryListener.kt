@@ -19,9 +19,9 @@ class SearchHistoryListener(
     /**
      * 记录项是否已保存的回调。
      */
-    override fun isSaved(data: WebsiteData): Boolean {
+    override fun isSaved(data: WebsiteData?): Boolean {
         val viewModel = searchHistoryFragment.viewModel.value as SearchViewModel
-        return viewModel.isSaved(data)
+        return viewModel.saveWebsite(data)
     }
 
     /**
@@ -29,7 +29,7 @@ class SearchHistoryListener(
      */
     override fun queryWebsites(keyword: String): List<WebsiteData> {
         val viewModel = searchHistoryFragment.viewModel.value as SearchViewModel
-        return viewModel.queryWebsites(keyword)
+        return viewModel.searchWebsites(keyword) ?: emptyList()
     }
 
     /**
@@ -44,10 +44,10 @@ class SearchHistoryListener(
         BaseViewModel.notifyWebsiteUpdated(item)
     }
 
-    override fun onItemDelete(item: WebsiteData) {
+    override fun onItemDelete(item: WebsiteData?) {
     }
 
-    override fun onWebsiteAdded(item: WebsiteData) {
+    override fun onWebsiteAdded(item: WebsiteData?) {
     }
 
     override fun onSearchVisibilityChanged(visible: Boolean) {

@@ -14,8 +14,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import ads.AppUtils as AdsAppUtils
-import common.AppUtils
+import app.ads.util.AppUtils as AdsAppUtils
+import app.common.support.AppUtils
 import app.ui.actions.DelayedAction
 import app.util3.DimensionUtil
 import app.util3.KeyboardUtils
@@ -46,11 +46,11 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
 
     private var selectedIds: LinkedHashSet<Long>? = null
     private var checkable = false
-    private var resultContainer: View? = null
-    private var resFragment: View? = null
+    var resultContainer: View? = null
+    var resFragment: View? = null
 
     private var feedbackView: TextView? = null
-    private var emptyContainer: View? = null
+    var emptyContainer: View? = null
     private var recyclerView: RecyclerView? = null
 
     private var addView: View? = null
@@ -58,12 +58,12 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
     private var continueView: View? = null
 
     // 是否在add mode 模式
-    private val isAddMode: Boolean = SearchActivity.searchLaunchFlag
+    val isAddMode: Boolean = SearchActivity.searchLaunchFlag
 
-    private val viewModel by activityViewModels<SearchViewModel>()
+    val viewModel by activityViewModels<SearchViewModel>()
     private var keyword: String? = null
 
-    private var adapter: SearchResultAdapter? = null
+    var adapter: SearchResultAdapter? = null
 
     // 键盘的高度
     private var maxHeight = 0
@@ -71,7 +71,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
     private var bottomInset: Int = 0
 
     // 搜索结果是否被隐藏
-    private var hidden = false
+    var hidden = false
     private var viewCreated = false
     private var pendingSave = false
     private val logTag = AppUtils.decryptText("")
@@ -80,6 +80,16 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
 
     companion object {
         const val ZERO_CODE = 0
+
+        /** A result page; [checkable] results can be checked, [ids] are checked already. */
+        fun newInstance(checkable: Boolean, ids: Collection<Long?>?): SearchResultFragment {
+            val fragment = SearchResultFragment()
+            fragment.arguments = android.os.Bundle().apply {
+                putBoolean(AppUtils.decryptText(""), checkable)
+                putLongArray(AppUtils.decryptText(""), ids?.filterNotNull()?.toLongArray())
+            }
+            return fragment
+        }
     }
 
     override fun initViews() {
@@ -183,7 +193,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
         )
 
         val sra = SearchResultAdapter(this, checkable).apply {
-            isAddMode = this@SearchResultFragment.isAddMode
+            multiSelect = this@SearchResultFragment.isAddMode
             listener = this@SearchResultFragment
         }
         adapter = sra
@@ -259,7 +269,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
     }
 
     fun updateBottomPadding(inset: Int) {
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        android.util.Log.d("", "" + "")
         var inset = inset
         if (hidden) {
             if (isAddMode) {
@@ -297,18 +307,18 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
     }
 
     override fun onItemOpen(bean: WebsiteData?) {
-        viewModel.notifyWebsiteUpdated(bean)
+        bean?.let { viewModel.updateFromSearch(it) }
     }
 
     override fun onItemDelete(bean: WebsiteData?) {
-        viewModel.markWebsite(bean);
+        onWebsiteAdded(bean);
     }
 
     override fun onItemSelected(bean: SearchResultBean?) {
         if (!TextUtils.isEmpty(keyword)) {
             scope.launch(Dispatchers.IO) {
                 keyword?.let {
-                    val k = WebsiteDataInitializer.getLocalSource(context)
+                    val k = WebsiteDataInitializer.getLocalSource(requireContext())
                             as DefaultLocalSource?
                     k?.saveKeyword(context, it)
                 }
@@ -329,7 +339,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
         }
     }
 
-    private fun finishWithSelection() {
+    fun finishWithSelection() {
         val ids = selectedIds
         if (ids != null) {
             // 以逗号拼接选中的id
@@ -388,12 +398,12 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
 
         if (adapter == null) {
             adapter = SearchResultAdapter(this, checkable).apply {
-                isAddMode = this@SearchResultFragment.isAddMode
+                multiSelect = this@SearchResultFragment.isAddMode
                 listener = this@SearchResultFragment
             }
             recyclerView?.adapter = adapter
         }
-        adapter?.replaceResults(foundItems)
+        adapter?.updateResults(foundItems.toMutableList())
     }
 
     fun searchWithKeyword(keyword: String, saveKeyword: Boolean) {
@@ -403,14 +413,14 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
             return
         }
         scope.launch(Dispatchers.IO) {
-            androidx.concurrent.futures.b_2.b("", "", logTag)
+            android.util.Log.d(logTag, "" + "")
             if (saveKeyword) {
-                val k = WebsiteDataInitializer.getLocalSource(context)
+                val k = WebsiteDataInitializer.getLocalSource(requireContext())
                         as DefaultLocalSource?
                 k?.saveKeyword(context, keyword)
             }
-            androidx.concurrent.futures.b_2.b("", "", logTag)
-            val foundItems: MutableList<WebsiteData>? = viewModel.searchWebsites(keyword)
+            android.util.Log.d(logTag, "" + "")
+            val foundItems: List<WebsiteData>? = viewModel.searchWebsites(keyword)
             if (foundItems.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
                     clearResults()
@@ -444,7 +454,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
         return R.layout.fragment_search_result
     }
 
-    override fun queryWebsites(queryWord: String): MutableList<WebsiteData>? {
+    override fun queryWebsites(queryWord: String): List<WebsiteData>? {
         return viewModel.searchWebsites(queryWord)
     }
 

@@ -25,12 +25,12 @@ class SearchResultListener(
     /**
      * 记录项是否已保存的回调。
      */
-    override fun isSaved(data: WebsiteData): Boolean {
-        return searchResultFragment.viewModel.isSaved(data)
+    override fun isSaved(data: WebsiteData?): Boolean {
+        return searchResultFragment.viewModel.saveWebsite(data)
     }
 
     override fun queryWebsites(keyword: String): List<WebsiteData> {
-        return searchResultFragment.viewModel.queryWebsites(keyword)
+        return searchResultFragment.viewModel.searchWebsites(keyword) ?: emptyList()
     }
 
     override fun onItemOpen(item: WebsiteData?) {
@@ -60,7 +60,7 @@ class SearchResultListener(
                 results.add (SearchResultBean().copy (resultBean))
                 this.searchResultFragment.resultContainer?.visibility = View.VISIBLE
                 this.searchResultFragment.emptyContainer?.visibility = View.GONE
-                adapter.replaceResults (results)
+                adapter.updateResults (results)
             } else {
                 this.searchResultFragment.resultContainer?.visibility = View.VISIBLE
                 this.searchResultFragment.emptyContainer?.visibility = View.GONE
@@ -72,10 +72,10 @@ class SearchResultListener(
         }
     }
 
-    override fun onItemDelete(item: WebsiteData) {
+    override fun onItemDelete(item: WebsiteData?) {
     }
 
-    override fun onWebsiteAdded(item: WebsiteData) {
+    override fun onWebsiteAdded(item: WebsiteData?) {
     }
 
     /**

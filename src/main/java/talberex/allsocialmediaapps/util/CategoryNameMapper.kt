@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import talberex.allsocialmediaapps.R
-import support.AppUtils
+import app.common.support.AppUtils
 import java.util.Locale
 
 object CategoryNameMapper {
@@ -51,7 +51,7 @@ object CategoryNameMapper {
         14 to R.string.plus_new
     )
     fun idToName(value: String?): String? {
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        android.util.Log.d("", "" + "")
 
         val id = value?.toIntOrNull() ?: -1
 

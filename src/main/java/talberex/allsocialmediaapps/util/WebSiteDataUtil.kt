@@ -21,12 +21,12 @@ object WebSiteDataUtil {
         )
     }
     val listKey = "".decrypt()
-    private val modeKey = "".decrypt()
+    val modeKey = "".decrypt()
     private val flagKey = "".decrypt()
     private var cachedSites: MutableSet<String>? = null
     private var cachedFlag: Boolean? = null
 
-    private val mmkv by lazy {
+    val mmkv by lazy {
         kotlin.reflect.p_2.g()
         MMKV.defaultMMKV()
     }

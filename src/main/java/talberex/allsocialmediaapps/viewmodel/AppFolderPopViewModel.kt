@@ -30,7 +30,7 @@ class AppFolderPopViewModel : BaseViewModel<SettingsRepository>(SettingsReposito
         myAppData?.let { newMyApp ->
             viewModelScope.launch(Dispatchers.IO) {
                 getAllWebsites()?.let {
-                    appBeanLiveData.k(AppBean().parseFromMyAppData(getAppContext(), newMyApp, it))
+                    appBeanLiveData.postValue(AppBean().parseFromMyAppData(getAppContext(), newMyApp, it))
                 }
             }
         }

@@ -2,7 +2,6 @@ package talberex.allsocialmediaapps.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.ads.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -21,7 +20,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import tag.TagItem
+import languagemodel.TagItem
 
 class AppSetViewModel :
     BaseViewModel<MyAppRepository>(MyAppRepository()) {
@@ -59,7 +58,7 @@ class AppSetViewModel :
 
     }
 
-    override fun onWebsiteAdded(data: WebsiteData) {
+    override fun onWebsiteUpdated(data: WebsiteData) {
         val index = hashMapOf<Int, Int>()
         groups.forEachIndexed { groupIndex, it ->
             it?.children?.forEachIndexed { index1, s ->
@@ -95,7 +94,7 @@ class AppSetViewModel :
         }
     }
 
-    override fun addNewWebSite(websiteData: WebsiteData) {
+    override fun onWebsiteAdded(websiteData: WebsiteData) {
         viewModelScope.launch(Dispatchers.IO) {
             var found = false
             val newGroups = arrayListOf<TagItem?>()
@@ -234,7 +233,7 @@ class AppSetViewModel :
 
     fun initData(fromBrowserActivity: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            val allWebsites = getAllWebsites()
+            val allWebsites = getAllWebsites()?.toMutableList()
             val tempGroups = arrayListOf<TagItem>()
 
             if(!allWebsites.isNullOrEmpty()) {
@@ -255,7 +254,7 @@ class AppSetViewModel :
                     newApps?.let {
                         if (it.isNotEmpty()) {
                             it.forEach { app ->
-                                val data = AppBean().parseFromMyAppData(appContext, app, allWebsites)
+                                val data = AppBean().parseFromMyAppData(getAppContext(), app, allWebsites)
                                 if (data.type == 0 && data.singleWebsite != null) {//singleWebsite
                                     val temp = WebsiteData()
                                     temp.copy(data.singleWebsite)
@@ -472,7 +471,7 @@ class AppSetViewModel :
         val new = AppUtils.decryptText("")
         val b2 = group?.name?.equals(new)
         if (b2 !=true) {
-            a_2.d("", "", "")
+            android.util.Log.d("", "" + "")
             return
         }
 
@@ -483,7 +482,7 @@ class AppSetViewModel :
             viewModelScope.launch {
                 delay(1000)
                 if(selectedPosition == position) {
-                    a_2.d("", "", "")
+                    android.util.Log.d("", "" + "")
                     WebSiteDataUtil.setFlag(false)
                     positionEvent.postValue(position)
                 }
