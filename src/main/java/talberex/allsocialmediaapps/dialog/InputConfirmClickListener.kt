@@ -13,7 +13,7 @@ class InputConfirmClickListener(
 ) : DebouncedClickListener() {
     private val callback: ConfirmCallback = callback
 
-    override fun onNoFastClick() {
+    override fun onDebouncedClick() {
         val trim = input.editableText.trim()
         if (!TextUtils.isEmpty(trim)) {
             callback.onConfirm(trim)
