@@ -34,7 +34,7 @@ import database.DbManager
 import integrity.SignatureGuard
 import security.SignatureVerifier
 import app.util3.KeyboardUtils
-import utils.LogUtils
+import app.util3.MsgLogger
 
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
@@ -49,7 +49,7 @@ import talberex.allsocialmediaapps.view.scrollbar.CustomScrollBar
 import talberex.allsocialmediaapps.viewmodel.AppFolderPopViewModel
 
 class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
-    AppFolderAdapter.OnItemListener,
+    AppFolderAdapter.AppFolderListener,
     ActivityResultCallback<ActivityResult> {
     var actionBar: ActionBar? = null
     var adapter: AppFolderAdapter? = null
@@ -81,15 +81,15 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         const val DEFAULT_INDEX = 0
     }
 
-    override fun onAddClick() {
-        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+    override fun onAddRequested() {
+        MsgLogger.log(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
         val intent = Intent(hostActivity, AppSetActivity::class.java)
         intent.putExtra(AppUtils.decryptText(""), true)
         resultLauncher?.launch(intent)
     }
 
-    override fun onItemClick(bean: AppFolderBean) {
-        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+    override fun onItemSelected(bean: AppFolderBean) {
+        MsgLogger.log(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
         if (!isCreateMode) {
             if (hasChanges && !isDeleted) {
                 isSaved = true
@@ -104,22 +104,22 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun initView() {
+    override fun initLayout() {
         this.actionBar = findViewById<ActionBar>(R.id.action_bar)
         val actionBar0 = this.actionBar
         if (actionBar0 != null) {
-            actionBar0.setup()
+            actionBar0.hideAllViews()
         }
-        val leftIcon: ImageView? = this.actionBar?.getLeftIcon()
+        val leftIcon: ImageView? = this.actionBar?.leftIcon
         if (leftIcon != null) {
             leftIcon.setVisibility(View.VISIBLE)
         }
-        this.actionBar?.getLeftIcon()?.setImageResource(R.drawable.ic_baseline_arrow_back_20_black)
-        val rightTextView = this.actionBar?.getRightTextView()
+        this.actionBar?.leftIcon?.setImageResource(R.drawable.ic_baseline_arrow_back_20_black)
+        val rightTextView = this.actionBar?.rightTextView
         if (rightTextView != null) {
             rightTextView.setVisibility(View.VISIBLE)
         }
-        this.actionBar?.getRightTextView()?.setTextColor(Color.parseColor(AppUtils.decryptText("")))
+        this.actionBar?.rightTextView?.setTextColor(Color.parseColor(AppUtils.decryptText("")))
         val actionBar1 = this.actionBar
         if (actionBar1 != null) {
             actionBar1.setOnClickListener(this)
@@ -160,7 +160,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         folderAdapter.listener = this
         this.adapter = folderAdapter
         val manager = GridLayoutManager(hostActivity, 4)
-        manager.M = true
+        manager.isSmoothScrollbarEnabled = true
         val recyclerView1: RecyclerView? = recyclerView
         if (recyclerView1 != null) {
             recyclerView1.setLayoutManager(manager)
@@ -187,7 +187,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         val serializableExtra = intent.getSerializableExtra(AppUtils.decryptText(""))
         val appBeanCopy = AppBean().copy(serializableExtra as AppBean)
         this.appBean = appBeanCopy
-        nameText?.text = appBeanCopy.getCollectionName() ?: ""
+        nameText?.text = appBeanCopy.collectionName ?: ""
         refreshFolderItems()
 
         val activity: ComponentActivity = hostActivity
@@ -204,7 +204,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
             showNormalMode()
         }
 
-        viewModel.folderData.observe(this) { data ->
+        viewModel.appBeanLiveData.observe(this) { data ->
             // Show the folder as it was saved in the database
             if (data is AppBean) {
                 appBean = AppBean().copy(data)
@@ -280,8 +280,8 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     override fun onActivityResult(result: ActivityResult?) {
         val stringExtra: String? =
             result?.data?.getStringExtra(AppUtils.decryptText(""))
-        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText("") + stringExtra)
-        val list = appBean.getWebsiteIds()?.split(AppUtils.decryptText("")) ?: return  // Return early if `websiteIds` is not present
+        MsgLogger.log(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText("") + stringExtra)
+        val list = appBean.websiteIds?.split(AppUtils.decryptText("")) ?: return  // Return early if `websiteIds` is not present
 
         // Create a set to store the distinct app IDs
         val appIdsSet = LinkedHashSet<String>()
@@ -291,16 +291,16 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         }
 
         // Drop the ids that were removed
-        if (viewModel.removedIds.isNotEmpty()) {
+        if (viewModel.deletedIds.isNotEmpty()) {
             hasChanges = true
-            for (id in viewModel.removedIds) {
+            for (id in viewModel.deletedIds) {
                 val removedId = id.toString()
 
                 if (appIdsSet.contains(removedId)) {
                     appIdsSet.remove(removedId)
                 }
             }
-            viewModel.removedIds.clear() // Clear the removed ids after processing
+            viewModel.deletedIds.clear() // Clear the removed ids after processing
         }
 
         // Add new ids from the result to the set (ensure no duplicates)
@@ -314,24 +314,24 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
         if (appIdsSet.size == 0) {
             // No apps left: delete the folder
-            viewModel.deleteFolder(appBean.getId())
+            viewModel.deleteGroup(appBean.id)
 
             FolderCallbacks.folderListener?.onFolderRemoved()
             isDeleted = true
         } else if (appIdsSet.size == 1) {
             // Only one app left: turn the folder into a single app
-            appBean.setType(0)
+            appBean.type = 0
 
             //clear collection name
-            appBean.setCollectionName("")
+            appBean.collectionName = ""
 
             // Use the remaining website as the single website
             val firstId = appIdsSet.first()
-            val matchingWebsite = folderItems?.firstOrNull { firstId == it.getId().toString() }
-            appBean.setSingleWebsite(matchingWebsite)
+            val matchingWebsite = folderItems?.firstOrNull { firstId == it.id.toString() }
+            appBean.singleWebsite = matchingWebsite
 
             // Clear the collection websites
-            val collectionWebsite = appBean.getCollectionWebsite()
+            val collectionWebsite = appBean.collectionWebsite
             collectionWebsite?.clear()
 
             scope.launch(Dispatchers.IO) {
@@ -348,14 +348,14 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                 stringBuilder1.append(appId)
             }
 
-            appBean.setWebsiteIds(stringBuilder1.toString())
+            appBean.websiteIds = stringBuilder1.toString()
 
             scope.launch(Dispatchers.IO) {
                 DbManager.getDao()?.insertOrUpdate(hostActivity, appBean) // Update the folder
 
                 // Reload the saved folder and publish it
-                val data: MyAppData? = DbManager.getDao()?.findById(hostActivity, appBean.getId())
-                viewModel.setFolderData(data)
+                val data: MyAppData? = DbManager.getDao()?.findById(hostActivity, appBean.id)
+                viewModel.parseFromMyAppData(data)
             }
             return
         }
@@ -363,14 +363,14 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     }
 
     fun refreshFolderItems() {
-        val list = appBean.getCollectionWebsite()
+        val list = appBean.collectionWebsite
         if (list != null && list.isNotEmpty()) {
             this.folderItems = ArrayList()
             for (data in list) {
                 val bean = AppFolderBean().copy(data)
                 this.folderItems?.add(bean)
             }
-            adapter?.setData(this.folderItems, false)
+            adapter?.submitList(this.folderItems, false)
         }
     }
 
@@ -378,8 +378,8 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         val text: CharSequence? = this.nameEdit?.getEditableText()?.trim()
         val str = text.toString()
         if (!TextUtils.isEmpty(str)) {
-            if (str != appBean.getCollectionName()) {
-                appBean.setCollectionName(str)
+            if (str != appBean.collectionName) {
+                appBean.collectionName = str
                 this.hasChanges = true
                 MainScope().launch(Dispatchers.IO) {
                     DbManager.getDao()?.insertOrUpdate(hostActivity, appBean) // Insert or update in the database
@@ -433,10 +433,10 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     override fun onClick(view: View?) {
         if (view != null) {
             val id = view.id
-            val leftIcon = this.actionBar?.getLeftIcon()
+            val leftIcon = this.actionBar?.leftIcon
             if (leftIcon != null && id == leftIcon.id) {
                 if (this.isCreateMode) {
-                    val rightTextView = this.actionBar?.getRightTextView()
+                    val rightTextView = this.actionBar?.rightTextView
                     if (rightTextView != null) {
                         rightTextView.performClick()
                     }
@@ -445,7 +445,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                 }
                 return
             }
-            val rightTextView2 = this.actionBar?.getRightTextView()
+            val rightTextView2 = this.actionBar?.rightTextView
             if (rightTextView2 != null && id == rightTextView2.id) {
                 if (this.pendingNameEdit) {
                     toggleEditMode()
@@ -458,14 +458,14 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                         showNormalMode()
                         val folderAdapter = this.adapter
                         if (folderAdapter != null) {
-                            val p = folderAdapter.getData()
+                            val p = folderAdapter.getItemsWithoutAddButton()
                             val arrayList = ArrayList<AppFolderBean>()
                             for (appFolderBean in p) {
                                 val beanCopy = AppFolderBean().copy(appFolderBean)
-                                beanCopy.setStatus(AppFolderItemStatus.DEFAULT)
+                                beanCopy.status = AppFolderItemStatus.DEFAULT
                                 arrayList.add(beanCopy)
                             }
-                            this.adapter?.setData(arrayList, false)
+                            this.adapter?.submitList(arrayList, false)
                         }
                     }
                     this.isCreateMode = !this.isCreateMode
@@ -485,21 +485,21 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                 }
                 val actionBar1 = this.actionBar
                 if (actionBar1 != null) {
-                    val leftIcon1 = actionBar1.getLeftIcon()
+                    val leftIcon1 = actionBar1.leftIcon
                     if (leftIcon1 != null) {
                         leftIcon1.visibility = View.GONE
                     }
                 }
                 val actionBar2 = this.actionBar
                 if (actionBar2 != null) {
-                    val rightTextView = actionBar2.getRightTextView()
+                    val rightTextView = actionBar2.rightTextView
                     if (rightTextView != null) {
                         rightTextView.visibility = View.VISIBLE
                     }
                 }
                 val actionBar3 = this.actionBar
                 if (actionBar3 != null) {
-                    val rightTextView = actionBar3.getRightTextView()
+                    val rightTextView = actionBar3.rightTextView
                     if (rightTextView != null) {
                         rightTextView.text = hostActivity.getString(R.string.done)
                     }
@@ -550,17 +550,17 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                 return
             } else if (id == R.id.action_ungroup) {
                 this.scope.launch(Dispatchers.IO) {
-                    DbManager.getDao()?.deleteById(appBean.getId()) // Delete the collection by ID
+                    DbManager.getDao()?.deleteById(appBean.id) // Delete the collection by ID
 
                     val l = ArrayList<MyAppData?>()
 
                     // Add each website of the folder back as a single app
-                    val list = appBean.getCollectionWebsite()
+                    val list = appBean.collectionWebsite
                     if (list != null) {
-                        for (item in list.map { it?.getId() }) {
+                        for (item in list.map { it?.id }) {
                             val appData = MyAppData()
-                            appData.setType(0)
-                            appData.setWebsiteIds(item.toString())
+                            appData.type = 0
+                            appData.websiteIds = item.toString()
 
                             l.add(appData)
                         }
@@ -582,7 +582,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     }
 
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun onDestroy() {
@@ -598,42 +598,42 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.editedWebsites.isNotEmpty()) {
+        if (viewModel.addedWebsites.isNotEmpty()) {
 
             val hashMap = HashMap<Long, WebsiteData>()
 
-            for (websiteData in this.viewModel.editedWebsites) {
-                hashMap[websiteData.getId()] = websiteData
+            for (websiteData in this.viewModel.addedWebsites) {
+                hashMap[websiteData.id] = websiteData
             }
-            this.viewModel.editedWebsites.clear()
+            this.viewModel.addedWebsites.clear()
 
 
             val arrayList = ArrayList<AppFolderBean>()
-            val list = appBean.getCollectionWebsite()
+            val list = appBean.collectionWebsite
             if (list != null) {
                 for (pos in list) {
                     if (pos != null) {
-                        if (hashMap.containsKey(pos.getId())) {
-                            val websiteData2 = hashMap[pos.getId()]
-                            pos.setName(websiteData2?.getName())
-                            val websiteData3 = hashMap[pos.getId()]
-                            pos.setUrl(websiteData3?.getUrl())
+                        if (hashMap.containsKey(pos.id)) {
+                            val websiteData2 = hashMap[pos.id]
+                            pos.name = websiteData2?.name
+                            val websiteData3 = hashMap[pos.id]
+                            pos.url = websiteData3?.url
                         }
                         arrayList.add(AppFolderBean().copy(pos))
                     }
                 }
             }
-            adapter?.setData(arrayList, false)
+            adapter?.submitList(arrayList, false)
         }
     }
 
-    override fun onItemRemove(i: Int) {
-        LogUtils.logEvent(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+    override fun onItemRemoved(i: Int) {
+        MsgLogger.log(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
 
         if (this.isCreateMode) {
-            val list = appBean.getCollectionWebsite()
+            val list = appBean.collectionWebsite
             if (list != null) {
-                val arrayList = ArrayList<WebsiteData?>()
+                val arrayList = ArrayList<WebsiteData>()
                 val commaSeparatedIds = StringBuilder()
 
                 val size = list.size
@@ -643,15 +643,15 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                             commaSeparatedIds.append(AppUtils.decryptText(""))
                         }
 
-                        val widgetId = list[i2]?.getId()
+                        val widgetId = list[i2]?.id
                         commaSeparatedIds.append(widgetId)
                         arrayList.add(list[i2])
                     }
                 }
 
                 if (commaSeparatedIds.isNotEmpty()) {
-                    appBean.setWebsiteIds(commaSeparatedIds.toString())
-                    appBean.setCollectionWebsite(arrayList)
+                    appBean.websiteIds = commaSeparatedIds.toString()
+                    appBean.collectionWebsite = arrayList
 
                     if (commaSeparatedIds.contains(AppUtils.decryptText(""))) {
                         scope.launch(Dispatchers.IO) {
@@ -661,25 +661,25 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                         this.folderItems = ArrayList()
                         for (websiteData in arrayList) {
                             val bean: AppFolderBean = AppFolderBean().copy(websiteData)
-                            bean.setStatus(AppFolderItemStatus.EDIT)
+                            bean.status = AppFolderItemStatus.EDIT
                             this.folderItems?.add(bean)
                         }
-                        adapter?.setData(folderItems, true)
+                        adapter?.submitList(folderItems, true)
                         hasChanges = true
 
                     } else {
 
                         // Only one app left: turn the folder into a single app
-                        appBean.setType(0)
+                        appBean.type = 0
                         //clear collection name
-                        appBean.setCollectionName("")
+                        appBean.collectionName = ""
 
-                        val collectionWebsite = appBean.getCollectionWebsite()
+                        val collectionWebsite = appBean.collectionWebsite
                         val singleWebsite = collectionWebsite?.get(0)
-                        appBean.setSingleWebsite(singleWebsite)
+                        appBean.singleWebsite = singleWebsite
 
                         // Clear the collection websites
-                        val collectionWebsite2 = appBean.getCollectionWebsite()
+                        val collectionWebsite2 = appBean.collectionWebsite
                         collectionWebsite2?.clear()
 
                         // Launch a coroutine to insert or update the folder in the database
@@ -698,16 +698,16 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     fun toggleEditMode() {
         updateName()
         if (this.isCreateMode) {
-            val rightTextView = actionBar?.getRightTextView()
+            val rightTextView = actionBar?.rightTextView
             rightTextView?.setVisibility(View.VISIBLE)
-            actionBar?.getRightTextView()?.setText(hostActivity.getString(R.string.done))
-            actionBar?.getLeftIcon()?.visibility = View.GONE
+            actionBar?.rightTextView?.setText(hostActivity.getString(R.string.done))
+            actionBar?.leftIcon?.visibility = View.GONE
             ungroupView?.visibility = View.VISIBLE
         } else {
-            actionBar?.getRightTextView()?.setText(hostActivity.getString(R.string.edit))
-            actionBar?.getRightTextView()?.visibility = View.VISIBLE
-            actionBar?.getLeftIcon()?.setImageResource(R.drawable.ic_baseline_arrow_back_20_black)
-            actionBar?.getLeftIcon()?.visibility = View.VISIBLE
+            actionBar?.rightTextView?.setText(hostActivity.getString(R.string.edit))
+            actionBar?.rightTextView?.visibility = View.VISIBLE
+            actionBar?.leftIcon?.setImageResource(R.drawable.ic_baseline_arrow_back_20_black)
+            actionBar?.leftIcon?.visibility = View.VISIBLE
         }
         KeyboardUtils.hideKeyboard(hostActivity, nameEdit)
         nameText?.visibility = View.VISIBLE
@@ -721,11 +721,11 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
     fun showNormalMode() {
         updateName()
-        val rightTextView = actionBar?.getRightTextView()
+        val rightTextView = actionBar?.rightTextView
         rightTextView?.setText(hostActivity.getString(R.string.edit))
-        actionBar?.getRightTextView()?.visibility = View.VISIBLE
-        actionBar?.getLeftIcon()?.setImageResource(R.drawable.ic_baseline_arrow_back_20_black)
-        actionBar?.getLeftIcon()?.visibility = View.VISIBLE
+        actionBar?.rightTextView?.visibility = View.VISIBLE
+        actionBar?.leftIcon?.setImageResource(R.drawable.ic_baseline_arrow_back_20_black)
+        actionBar?.leftIcon?.visibility = View.VISIBLE
         nameText?.visibility = View.VISIBLE
         bottomTitleLine?.visibility = View.VISIBLE
         ungroupView?.visibility = View.GONE
@@ -738,25 +738,25 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     }
 
     fun showEditMode() {
-        actionBar?.getRightTextView()?.visibility = View.VISIBLE
-        actionBar?.getRightTextView()?.text = hostActivity.getString(R.string.done)
+        actionBar?.rightTextView?.visibility = View.VISIBLE
+        actionBar?.rightTextView?.text = hostActivity.getString(R.string.done)
 
-        actionBar?.getLeftIcon()?.visibility = View.GONE
+        actionBar?.leftIcon?.visibility = View.GONE
         ungroupView?.visibility = View.VISIBLE
         forbidTouchView?.visibility = View.GONE
         emptyClickHolder?.visibility = View.GONE
 
         adapter?.let { adapter ->
-            val oldList = adapter.getData()
+            val oldList = adapter.getItemsWithoutAddButton()
             val updatedList = ArrayList<AppFolderBean>()
 
             oldList.forEach {
                 val newItem = AppFolderBean().copy(it)
-                newItem.setStatus(AppFolderItemStatus.EDIT)
+                newItem.status = AppFolderItemStatus.EDIT
                 updatedList.add(newItem)
             }
 
-            this.adapter?.setData(updatedList, true)
+            this.adapter?.submitList(updatedList, true)
         }
     }
 
@@ -765,7 +765,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    recyclerView.layoutManager?.e()
+                    recyclerView.layoutManager?.canScrollVertically()
                     AppUtils.decryptText("")
                     AppUtils.decryptText("")
                     AppUtils.decryptText("")

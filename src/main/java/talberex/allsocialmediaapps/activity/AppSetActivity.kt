@@ -95,7 +95,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     private var allAppBannerLayout: FrameLayout? = null
     private var viewAdsDivider: View? = null
     private var lastKeyTime: Long = 0
-    private var appset1: View? = null
+    @JvmField var appset1: View? = null
     private var appset0: View? = null
 
     fun getViewModel(): AppSetViewModel {
@@ -128,10 +128,13 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     override fun initData() {
         tagSearchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             onResult(it)
+            // sites checked in the search are checked here too
+            if (!browserMode) getViewModel().recheck(it.data?.getStringExtra(AppUtils.decryptText("")))
         }
 
         tagListLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             onResult(it)
+            AppSetResultCallback(this).onActivityResult(it)
         }
 
         hideBack = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
@@ -207,7 +210,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         }
     }
 
-    override fun initListeners() {
+    override fun initLayout() {
         actionBar = findViewById(R.id.action_bar)
         tabLayout = findViewById(R.id.tab_layout)
         topEnableView = findViewById(R.id.top_enable_view)
@@ -223,7 +226,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initLayout() {
+    override fun initListeners() {
         setTopBarHeight(DimensionUtil.dpToPx(this, resources.getDimension(R.dimen.dp_180)))
 
         actionBar?.hideAllViews()

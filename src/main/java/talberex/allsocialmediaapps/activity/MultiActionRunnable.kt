@@ -69,7 +69,7 @@ class MultiActionRunnable(private val target: Any,
 
             else -> {
                 val fragment = target as SearchResultFragment
-                val activity: Context? = fragment.s()
+                val activity: Context? = fragment.context
                 val callback = SearchResultListener(fragment)
                 CustomizeWebsiteDialog.showAddDialog(activity, callback)
             }

@@ -258,7 +258,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun performSearch(keyword: String, force: Boolean) {
+    fun performSearch(keyword: String, force: Boolean) {
         if (suppressSearch) {
             return
         }

@@ -16,7 +16,7 @@ import talberex.allsocialmediaapps.bean.SearchResultBean
 import talberex.allsocialmediaapps.constant.AppSetItemStatus
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import app.common.support.AppUtils
-import app.common.support.AppUtils.setAdaptiveText
+import app.common.support.AppUtils.Companion.setAdaptiveText
 
 class SearchResultAdapter(
 	val fragment: Fragment?,

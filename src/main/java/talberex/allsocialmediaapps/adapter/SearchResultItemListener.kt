@@ -4,7 +4,7 @@ import listener.BaseEventListener
 import talberex.allsocialmediaapps.bean.SearchResultBean
 import talberex.allsocialmediaapps.constant.AppSetItemStatus
 import talberex.allsocialmediaapps.db.bean.WebsiteData
-import app.common.support.AppUtils.setAdaptiveText
+import app.common.support.AppUtils.Companion.setAdaptiveText
 
 class SearchResultItemListener(
 	private val adapter: SearchResultAdapter,

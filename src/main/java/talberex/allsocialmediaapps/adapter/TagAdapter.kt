@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 
 import app.common.support.AppUtils
 import app.common.support.CoroutineLauncher
@@ -46,18 +45,17 @@ class TagAdapter(private val context: Context, tags: List<TagItem>) :
 
                     // Build storage path for Glide lookup
                     holder.tagIcon?.let { iconView ->
-                        com.bumptech.glide.b_2.c(context)
-                            .b(context)
-                            .l(
+                        com.bumptech.glide.Glide.with(context)
+                            .load(
                                 CoroutineLauncher.resolveAssetPath(
                                     context,
                                     "${AppUtils.decryptText("")}${iconName?.lowercase()}"
                                 )
                             )
-                            .g(R.drawable.bg_all_app_tag_round)
-                            .f()
-                            .q(DownsampleStrategy.b, com.bumptech.glide.load.resource.bitmap.k_2())
-                            .y(iconView)
+                            .placeholder(R.drawable.bg_all_app_tag_round)
+                            .dontAnimate()
+                            .fitCenter()
+                            .into(iconView)
                     }
                     holder.itemLayout?.setOnClickListener(TagClickListener(holder, this, position))
                 }

@@ -46,13 +46,13 @@ class ViewClickListener(
                 val historyView = tertiary as TextView
 
                 fragment.apply {
-                    val activity: Context? = s()
+                    val activity: Context? = context
                     activity?.let {
                         if (it is SearchActivity) {
                             it.performSearch(query, false)
                         }
                     }
-                    KeyboardUtils.hideKeyboard(s(), historyView)
+                    KeyboardUtils.hideKeyboard(context, historyView)
                 }
             }
         }

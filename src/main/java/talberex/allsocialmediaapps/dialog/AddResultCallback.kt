@@ -21,10 +21,10 @@ class AddResultCallback(
             category = AppUtils.decryptText("")
             lang = AppUtils.decryptText("")
             langDevice = AppUtils.decryptText("")
-            custom = 1
+            isCustom = 1
         }
         if (CustomizeWebsiteDialog.job == null) {
-            CustomizeWebsiteDialog.job = AppUtils.createCoroutineScope()
+            CustomizeWebsiteDialog.job = app.ads.util.AppUtils.createCoroutineScope()
         }
         CustomizeWebsiteDialog.job?.launch(Dispatchers.IO) {
             val result = listener.tryAdd(data)

@@ -16,7 +16,7 @@ class AppFolderPopViewModel : BaseViewModel<SettingsRepository>(SettingsReposito
 
     val deletedIds = ArrayList<Long?>()
 
-    val addedWebsites = ArrayList<WebsiteData?>()
+    val addedWebsites = ArrayList<WebsiteData>()
 
     fun deleteGroup(groupId: Long?) {
         groupId?.let { id ->
@@ -36,7 +36,7 @@ class AppFolderPopViewModel : BaseViewModel<SettingsRepository>(SettingsReposito
         }
     }
 
-    override fun onWebsiteAdded(data: WebsiteData) {
+    override fun onWebsiteUpdated(data: WebsiteData) {
         addedWebsites.add(data)
     }
 

@@ -246,7 +246,7 @@ class AppSetViewModel :
 
                     visitedWebsites = arrayListOf()
                     var newApps: ArrayList<MyAppData>? = null
-                    val source = WebsiteDataInitializer.myAppSource()
+                    val source = WebsiteDataInitializer.getMyAppDataSource()
                     source?.let {
                         repository.logTag()
                         newApps = it.addMatchingAppData()
