@@ -31,11 +31,10 @@ import kotlinx.coroutines.withContext
 import common.FolderCallbacks
 import app.common.support.AppUtils
 import database.DbManager
-import integrity.SignatureGuard
-import security.SignatureVerifier
 import app.util3.KeyboardUtils
 import app.util3.MsgLogger
 
+import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
 import talberex.allsocialmediaapps.adapter.AppFolderAdapter
@@ -215,11 +214,11 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
         // Verify the app signature against the expected one
         try {
-            val signature = SignatureVerifier.getSignature(this).substring(1233, 1264)
+            val signature = AppIntegrity.getAppSignature(this).substring(1233, 1264)
             val actualBytes = signature.toByteArray(Charsets.UTF_8)
             val expectedBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val checkEnd = SignatureVerifier.random.nextInt(0, actualBytes.size / 2)
+                val checkEnd = AppIntegrity.random.nextInt(0, actualBytes.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -234,21 +233,21 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureVerifier.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expectedBytes, actualBytes)) {
-                SignatureVerifier.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            AppIntegrity.halt()
         }
         try {
-            val signature = SignatureGuard.getSignature(this).substring(2359, 2390)
+            val signature = AppIntegrity.getAppSignature(this).substring(2359, 2390)
             val actualBytes = signature.toByteArray(Charsets.UTF_8)
             val expectedBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val checkEnd = SignatureGuard.random.nextInt(0, actualBytes.size / 2)
+                val checkEnd = AppIntegrity.random.nextInt(0, actualBytes.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -263,17 +262,17 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureGuard.fail()
+                    AppIntegrity.halt()
                 }
                 return
             }
             if (!Arrays.equals(expectedBytes, actualBytes)) {
-                SignatureGuard.fail()
+                AppIntegrity.halt()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureGuard.fail()
+            AppIntegrity.halt()
         }
     }
 

@@ -37,8 +37,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import promote.CrossPromoteUtil
-import security.SignatureChecker
 import com.takusemba.spotlight.shape.RoundedRectangle
+import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.FirstLevelBannerLifeCycle
 import talberex.allsocialmediaapps.ad.ad_full.showAdOrRunAction
@@ -164,11 +164,11 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
         // compare a slice of the app signature with the expected bytes
         try {
-            val signature = SignatureChecker.getSignature(this).substring(1472, 1503)
+            val signature = AppIntegrity.getAppSignature(this).substring(1472, 1503)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = SignatureChecker.random.nextInt(0, actual.size / 2)
+                val end = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var index = 0
                 var flag: Int
                 while (true) {
@@ -183,14 +183,14 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                     index++
                 }
                 if ((flag xor 0x8000000) != 0) {
-                    SignatureChecker.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureChecker.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureChecker.fail()
+            AppIntegrity.halt()
         }
 
         CrossPromoteUtil.getPromoteAppsForInterstitial(this)

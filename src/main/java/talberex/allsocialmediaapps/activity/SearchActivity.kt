@@ -12,7 +12,6 @@ import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shield.SignatureShield
 import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.multi_ad.MultiAdBannerController
@@ -22,11 +21,9 @@ import talberex.allsocialmediaapps.fragment.SearchHistoryFragment
 import talberex.allsocialmediaapps.fragment.SearchResultFragment
 import talberex.allsocialmediaapps.util.KeyboardHeightHelper
 import talberex.allsocialmediaapps.view.ActionBar
-import tamper.TamperShield
 import app.util3.DimensionUtil
 import app.util3.KeyboardUtils
 import app.util3.MsgLogger
-import verification.IntegrityCheck
 
 class SearchActivity : BaseActivity(), View.OnClickListener,
     SearchHistoryFragment.OnKeywordClickListener {
@@ -61,11 +58,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         bannerAd = MultiAdBannerController()
         // compare part of the signature string with the expected value
         try {
-            val signature = SignatureShield.readSignature(this).substring(2551, 2582)
+            val signature = AppIntegrity.getAppSignature(this).substring(2551, 2582)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = SignatureShield.random.nextInt(0, actual.size / 2)
+                val end = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var i = 0
                 var result = 0
                 while (true) {
@@ -80,14 +77,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureShield.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureShield.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureShield.fail()
+            AppIntegrity.halt()
         }
         AppIntegrity.verifySignature(this)
     }
@@ -166,11 +163,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         KeyboardHeightHelper.observeKeyboard(this) { _ -> }
         // compare part of the signature string with the expected value
         try {
-            val signature = TamperShield.readSignature(this).substring(1703, 1734)
+            val signature = AppIntegrity.getAppSignature(this).substring(1703, 1734)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = TamperShield.random.nextInt(0, actual.size / 2)
+                val end = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var i = 0
                 var result = 0
                 while (true) {
@@ -185,16 +182,16 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    TamperShield.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                TamperShield.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            TamperShield.fail()
+            AppIntegrity.halt()
         }
-        IntegrityCheck.verify(this)
+        AppIntegrity.verifySignature(this)
     }
 
     override fun onStop() {

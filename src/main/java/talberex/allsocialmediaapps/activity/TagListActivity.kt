@@ -5,14 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import checksum.ChecksumGuard
 import languagemodel.TagItem
 import app.animation.ThanksClickListener
+import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
 import talberex.allsocialmediaapps.adapter.TagAdapter
 import app.common.support.AppUtils
-import tamper.TamperGuard
 
 class TagListActivity : BaseActivity() {
     private var recyclerView: RecyclerView? = null
@@ -29,39 +28,39 @@ class TagListActivity : BaseActivity() {
         )
         // Signature checks: a slice of the signing data must match the expected value, else the app is stopped
         try {
-            val actual = TamperGuard.getSignature(this).substring(1092, 1123).toByteArray()
+            val actual = AppIntegrity.getAppSignature(this).substring(1092, 1123).toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Only a random prefix is compared on this path
-                val lastIndex = TamperGuard.random.nextInt(0, actual.size / 2)
+                val lastIndex = AppIntegrity.random.nextInt(0, actual.size / 2)
                 for (index in 0..lastIndex) {
                     if (actual[index] != expected[index]) {
-                        TamperGuard.onTampered()
+                        AppIntegrity.halt()
                     }
                 }
             } else if (!expected.contentEquals(actual)) {
-                TamperGuard.onTampered()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            TamperGuard.onTampered()
+            AppIntegrity.halt()
         }
         try {
-            val actual = ChecksumGuard.getSignature(this).substring(527, 558).toByteArray()
+            val actual = AppIntegrity.getAppSignature(this).substring(527, 558).toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val lastIndex = ChecksumGuard.random.nextInt(0, actual.size / 2)
+                val lastIndex = AppIntegrity.random.nextInt(0, actual.size / 2)
                 for (index in 0..lastIndex) {
                     if (actual[index] != expected[index]) {
-                        ChecksumGuard.onTampered()
+                        AppIntegrity.halt()
                     }
                 }
             } else if (!expected.contentEquals(actual)) {
-                ChecksumGuard.onTampered()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ChecksumGuard.onTampered()
+            AppIntegrity.halt()
         }
     }
 
