@@ -808,6 +808,13 @@ class AppUtils {
             return String(bytes, StandardCharsets.UTF_8)
         }
 
+        /** decryptText under the names some callers give it. */
+        @JvmStatic
+        fun decode(text: String) = decryptText(text)
+
+        @JvmStatic
+        fun decrypt(text: String) = decryptText(text)
+
         @JvmStatic
         fun fillNulls(os: Array<Any?>, startIndex: Int, endIndex: Int) {
             for (i in startIndex until endIndex) {
@@ -907,3 +914,6 @@ class AppUtils {
     }
 
 }
+
+/** decryptText for callers that write `"".decrypt()`. */
+fun String.decrypt() = AppUtils.decryptText(this)

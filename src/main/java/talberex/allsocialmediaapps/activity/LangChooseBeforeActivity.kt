@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
-import common.CommonUtils
+import app.common.support.AppUtils as CommonUtils
 import app.util3.DimensionUtil
 import guard.ProcessGuard
 import java.util.Locale

@@ -14,7 +14,7 @@ import talberex.allsocialmediaapps.ad.multi_ad.MultiInnerInterstitialAd
 import talberex.allsocialmediaapps.bean.SearchResultBean
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.SkipUtil
-import strings.StringFog
+import app.common.support.AppUtils as StringFog
 
 class MultiActionClickListener(
     val type: Int,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.x0_2
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import decoder.StringDecoder.decryptText
+import app.common.support.AppUtils.Companion.decryptText
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.bean.StatisticBean
 import talberex.allsocialmediaapps.constant.StatisticTypeEnum

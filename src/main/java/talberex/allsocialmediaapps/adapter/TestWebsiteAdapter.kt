@@ -11,7 +11,7 @@ import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import strings.StringFog
+import app.common.support.AppUtils as StringFog
 
 class TestWebsiteAdapter() :
     RecyclerView.Adapter<TestWebsiteAdapter.TestWebsiteViewHolder>() {

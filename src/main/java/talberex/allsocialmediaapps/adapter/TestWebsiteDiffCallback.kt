@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.adapter
 import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import strings.StringFog
+import app.common.support.AppUtils as StringFog
 
 class TestWebsiteDiffCallback(val oldList: List<TestWebsiteBean>?, val newList: ArrayList<TestWebsiteBean>?
 ): DiffUtil.Callback() {

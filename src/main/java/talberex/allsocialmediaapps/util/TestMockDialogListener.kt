@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.adapter.MultiActionClickListener
-import cipher.DecryptUtils
+import app.common.support.AppUtils as DecryptUtils
 import app.util2.DialogHelper
 import testdialogs.showMockSwitchDialog
 import testdialogs.showSetMockAppSizeDialog

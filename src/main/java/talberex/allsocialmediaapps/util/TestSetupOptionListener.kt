@@ -13,7 +13,7 @@ import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.ActionClickListener
 import talberex.allsocialmediaapps.activity.LockClickListener
 import talberex.allsocialmediaapps.db.bean.WebType
-import cipher.DecryptUtils
+import app.common.support.AppUtils as DecryptUtils
 import app.animation.ThanksClickListener
 import app.animation.SetupClickListener
 import app.animation.ActionClickListener2

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.tencent.mmkv.MMKV
 import common.decodeProcessName
-import common.decrypt
+import app.common.support.decrypt
 import common.report
 import talberex.allsocialmediaapps.MsgApplication
 

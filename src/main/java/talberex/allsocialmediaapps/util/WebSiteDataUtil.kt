@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.util
 
 import com.tencent.mmkv.MMKV
-import common.decrypt
+import app.common.support.decrypt
 
 object WebSiteDataUtil {
 

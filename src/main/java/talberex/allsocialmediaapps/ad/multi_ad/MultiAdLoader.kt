@@ -19,7 +19,7 @@ import talberex.allsocialmediaapps.ad.ad_native_banner.BottomNativeBanner
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.PrefHelper
 import talberex.allsocialmediaapps.util.TestDataHelper
-import strings.TextDecoder
+import app.common.support.AppUtils as TextDecoder
 
 abstract class MultiAdLoader {
     abstract fun getAdType(): Int

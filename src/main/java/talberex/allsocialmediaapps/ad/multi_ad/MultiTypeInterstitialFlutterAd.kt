@@ -6,7 +6,7 @@ import app.callback.BaseCallbacks
 import codec.MessageChannel
 import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
-import common.StringDecoder
+import app.common.support.AppUtils as StringDecoder
 import kotlin.random.Random
 import kotlin.reflect.p_2
 import app.util3.MsgLogger
