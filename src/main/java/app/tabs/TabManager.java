@@ -21,11 +21,11 @@ import app.webview.PageState;
 import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.browser.util.PreferenceManager;
 
-import app.di.AppComponent;
+import di.AppComponent;
 
 public final class TabManager {
   public static final String STATE_KEY;
-  public final HashMap tabs;
+  public final HashMap<String, PageState> tabs;
   public boolean stateRestored;
   public final ArrayList pendingActions;
   public PageState currentTab;
@@ -74,6 +74,14 @@ public final class TabManager {
   public static String getKeyPrefix() {
     String text = AppUtils.decryptText("");
     return text;
+  }
+
+  /**
+   * After the activity is recreated: the saved state of each tab is read back when its page is opened
+   * (TabOpenCallback), so new intents wait (pendingActions) until then.
+   */
+  public final synchronized void restoreState() {
+    stateRestored = false;
   }
 
   public final synchronized PageState getCurrentTab() {

@@ -1,8 +1,10 @@
 package talberex.allsocialmediaapps.activity;
 
-import app.functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import talberex.allsocialmediaapps.viewmodel.WebPageListener;
 
-public final class BrowserResetAction implements Action {
+public final class BrowserResetAction implements Function0<Unit>, WebPageListener {
     public final BrowserActivity activity;
 
     public BrowserResetAction(BrowserActivity browserActivity) {
@@ -10,10 +12,10 @@ public final class BrowserResetAction implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         BrowserActivity activity = this.activity;
-        activity.adShowing = false;
-        activity.backHome();
-        return null;
+        activity.setAdLoading(false);
+        activity.finish();
+        return Unit.INSTANCE;
     }
 }

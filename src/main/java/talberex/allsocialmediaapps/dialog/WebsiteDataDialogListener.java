@@ -36,9 +36,9 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
       boolean netLegalAd = WebSiteDataUtil.INSTANCE.isNoSupportWeb(website.getName());
       BrowserActivity activity = wSaver.getActivity();
       if (position == 0) {
-        com.google.android.gms.internal.ads.a_2.d("", "", "");
-        if (MultiInnerInterstitialAd.Companion.getInstance().canShowNow() && !netLegalAd) {
-          MultiInnerInterstitialAd.Companion.getInstance().showAdInternal(activity, new NullSupplier());
+        app.debug.AdDebug.log("", "", "");
+        if (!netLegalAd) {
+          MultiInnerInterstitialAd.Companion.getInstance().showAd(activity, new NullSupplier());
         } else {
           MultiInnerInterstitialAd.Companion.getInstance().preload(activity);
         }
@@ -50,25 +50,15 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
           try {
             LottieAnimationView lottieView = messageLottieView.lottieView;
             if (lottieView != null) {
-              lottieView.e();
-            }
-            LottieAnimationView lottieAnimationView = messageLottieView.lottieView;
-            if (lottieAnimationView != null) {
-              lottieAnimationView.v = false;
-              lottieAnimationView.u = false;
-              lottieAnimationView.t = false;
-              com.airbnb.lottie.k_2 lottieDrawable = lottieAnimationView.p;
-              lottieDrawable.o.clear();
-              lottieDrawable.k.cancel();
-              lottieAnimationView.d();
+              lottieView.cancelAnimation();
             }
           } catch (Throwable e) {
             e.printStackTrace();
           }
           activity.progressComplete = true;
         }
-        if (MultiInnerInterstitialAd.Companion.getInstance().canShowNow() && !netLegalAd) {
-          MultiInnerInterstitialAd.Companion.getInstance().showAdInternal(activity, new WebsiteSaveAction(wSaver, website));
+        if (!netLegalAd) {
+          MultiInnerInterstitialAd.Companion.getInstance().showAd(activity, new WebsiteSaveAction(wSaver, website));
         } else {
           MultiInnerInterstitialAd.Companion.getInstance().preload(activity);
           BrowserActivity.onSiteSelected(activity, website, false);
@@ -84,7 +74,7 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
     if (websites.size() == 0) {
       dialog.dismiss();
     } else {
-      adapter.i();
+      adapter.notifyDataSetChanged();
     }
     int count = websites.size();
     if (host != null) {
@@ -97,7 +87,7 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
   public final Bitmap loadBitmap(String filename) {
     if (host != null) {
       BrowserActivity.WebsiteSaver wSaver = (BrowserActivity.WebsiteSaver) host;
-      return wSaver.getActivity().pageViewModel.bitmapCache.get(filename);
+      return wSaver.getActivity().pageViewModel.getIconCache().get(filename);
     }
     return null;
   }
