@@ -2,27 +2,28 @@ package app.bridge
 
 import app.common.support.AppUtils
 import app.common.support.CoroutineLauncher
-import com.google.firebase.crashlytics.internal.common.m0_2
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import com.lib.flutter.encrypt.NativeAppGlobalApi
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ExecutorService
 
 class ChannelHandler(
     val target: Any?,
     val kind: Int,
-) : p5.a_2,
-    ca.b_2.c_2,
-    z3.a_2.a_3 {
-    override fun then(task: p5.g_2): Any? {
+) : Continuation<Any?, Any?>,
+    SynchronizationGuard.CriticalSection<Any?> {
+    override fun then(task: Task<Any?>): Any? {
         val latch = target as CountDownLatch
-        val executor: ExecutorService = m0_2.a
         latch.countDown()
         return null
     }
 
-    override fun d(
+    fun d(
         message: Any?,
-        result: ca.a_2,
+        result: (Any?) -> Unit,
     ) {
         val api = target as NativeAppGlobalApi
         val companion = NativeAppGlobalApi.Companion
@@ -36,12 +37,12 @@ class ChannelHandler(
         } catch (e: Throwable) {
             CoroutineLauncher.wrapError(e)
         }
-        result.a(data)
+        result(data)
     }
 
-    override fun b(): Any? =
+    override fun execute(): Any? =
         when (kind) {
-            0 -> (target as y3.d_2).d()
-            else -> (target as y3.c_2).b()
+            0 -> (target as EventStore).cleanUp()
+            else -> (target as ClientHealthMetricsStore).resetClientMetrics()
         }
 }

@@ -1,7 +1,7 @@
 package app.bridge
 
 import talberex.allsocialmediaapps.activity.AppSetActivity
-import app.bridge.q_2
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 
 class TaskRunner(
     val target: Any?,
@@ -10,8 +10,8 @@ class TaskRunner(
     override fun run() {
         when (kind) {
             0 -> {
-                val runtime = target as q_2
-                runtime.d.g(ActionCallback(runtime))
+                val runtime = target as WorkInitializer
+                runtime.ensureContextsScheduled()
             }
             else -> {
                 val activity = target as AppSetActivity

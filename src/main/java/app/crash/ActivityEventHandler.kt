@@ -1,44 +1,23 @@
 package app.crash
 
-import android.database.Cursor
-import android.os.Bundle
+import androidx.lifecycle.Observer
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.dialog.MoreMenuPopup
 import talberex.allsocialmediaapps.lifecycle.MainLife
 
 class ActivityEventHandler(val pagingClient: Any, val requestCode: Int) :
-    w_2.a_2<Any?, Any?>,
-    b7.a_2,
-    p5.a_2<Any?, Any?>,
-    ca.b_2.d_2<Any?>,
-    androidx.lifecycle.t<Any?>, MoreMenuPopup.MenuListener {
-    override fun apply(o: Any?): Any? {
-        val clazz = pagingClient as MutableMap<Long, MutableSet<w_2.b_2>>
-        val event = o as Cursor
-        for (ignored in generateSequence { if (event.moveToNext()) event else null }) {
-            val query = event.getLong(0)
-            var logEvent = clazz[query]
-            if (logEvent == null) {
-                logEvent = HashSet()
-                clazz[query] = logEvent
-            }
-            logEvent.add(
-                w_2.b_2(
-                    event.getString(1),
-                    event.getString(2)
-                )
-            )
-        }
-        return null
-    }
-
-    override fun a(o: Any?) {
-        val holder = pagingClient as ka.a_2<Any?>
+    Continuation<Any?, Any?>,
+    Observer<Any?>, MoreMenuPopup.MenuListener {
+    fun a(o: Any?) {
+        val holder = pagingClient as () -> Any?
         holder.invoke()
     }
 
-    override fun f(value: Any?) {
+    override fun onChanged(value: Any?) {
         when (requestCode) {
             4 -> {
                 val activity = pagingClient as AppSetActivity
@@ -84,17 +63,12 @@ class ActivityEventHandler(val pagingClient: Any, val requestCode: Int) :
         }
     }
 
-    override fun j(bundle: Bundle?) {
-        val adapter = (pagingClient as z6.b_2).a
-        adapter.j(bundle)
-    }
-
-    override fun then(task: p5.g_2<Any?>): Any? {
-        val transport = pagingClient as p5.h_2<Any?>
-        if (task.m()) {
-            transport.c(task.j())
-        } else if (task.i() != null) {
-            transport.b(task.i())
+    override fun then(task: Task<Any?>): Any? {
+        val transport = pagingClient as TaskCompletionSource<Any?>
+        if (task.isSuccessful) {
+            transport.setResult(task.result)
+        } else if (task.exception != null) {
+            transport.setException(task.exception!!)
         }
         return null
     }

@@ -161,6 +161,13 @@ class CoroutineLauncher {
             return result
         }
 
+        // A pigeon reply: the result alone, or the error's details
+        @JvmStatic
+        fun wrapResult(result: Any?): List<Any?> = listOfElements(result)
+
+        @JvmStatic
+        fun wrapError(e: Throwable): List<Any?> = errorDetails(e)
+
         /******************   admob   *******************/
         @JvmStatic
         fun reportAdRevenue(context: Context, bundle: Bundle) {
