@@ -9,11 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.core.view.j0_2;
-import androidx.core.view.v0_2;
-import androidx.core.view.z0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import java.util.WeakHashMap;
 
 import app.common.support.AppUtils;
 
@@ -60,13 +58,11 @@ public final class KeyboardHeightHelper {
 
         View decorView = activity.getWindow().getDecorView();
         if (decorView.isAttachedToWindow()) {
-            WeakHashMap<View, v0_2> viewMap = j0_2.a;
-            z0_2 insets = j0_2.j_2.a(decorView);
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
             // 2 is the navigation bars inset type
-            int navBarInset = insets.a.f(2).d;
-            z0_2.k_2 impl = insets.a;
-            if (impl.o(2)) {
-                int visibleNavBarInset = impl.f(2).d;
+            int navBarInset = insets == null ? 0 : insets.getInsets(2).bottom;
+            if (insets != null && insets.isVisible(2)) {
+                int visibleNavBarInset = insets.getInsets(2).bottom;
             }
 
             if (navBarInset > 0) {
