@@ -16,7 +16,7 @@ import talberex.allsocialmediaapps.adapter.SearchResultAdapter
 import talberex.allsocialmediaapps.adapter.SearchResultAddListener
 import talberex.allsocialmediaapps.constant.StatisticTypeEnum
 import talberex.allsocialmediaapps.dialog.CustomizeWebsiteDialog
-import talberex.allsocialmediaapps.dialog.ShowAddDialogResultListener
+import talberex.allsocialmediaapps.dialog.AddResultCallback
 
 class ActionClickListener(
     private val target: Any,
@@ -91,15 +91,15 @@ class ActionClickListener(
                 }
             7 -> (target as SearchResultAdapter).let { adapter ->
                     val fragment = adapter.fragment
-                    val context = fragment?.s()
+                    val context = fragment?.context
                     val resultCallback = SearchResultAddListener(adapter)
                     // ignore taps within a second of the previous one
-                    if (CustomizeWebsiteDialog.lastShowTime <= 0L ||
-                        System.currentTimeMillis() - CustomizeWebsiteDialog.lastShowTime >= 1000L
+                    if (CustomizeWebsiteDialog.lastShownTime <= 0L ||
+                        System.currentTimeMillis() - CustomizeWebsiteDialog.lastShownTime >= 1000L
                     ) {
-                        CustomizeWebsiteDialog.lastShowTime = System.currentTimeMillis()
+                        CustomizeWebsiteDialog.lastShownTime = System.currentTimeMillis()
 
-                        resultCallback.setBusy(false)
+                        resultCallback.markDismissed(false)
                         CustomizeWebsiteDialog.repository = resultCallback
                         if (context != null) {
                             CustomizeWebsiteDialog.show(
@@ -108,7 +108,7 @@ class ActionClickListener(
                                 null,
                                 null,
                                 null,
-                                ShowAddDialogResultListener(context, resultCallback)
+                                AddResultCallback(resultCallback, context)
                             )
                         }
                     }
