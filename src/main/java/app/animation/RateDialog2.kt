@@ -56,35 +56,23 @@ class RateDialog2(
         setCanceledOnTouchOutside(false)
         setCancelable(true)
 
-        if (k == null) {
-            c()
-        }
-        k.D = true
+        behavior.skipCollapsed = true
 
-        if (k == null) {
-            c()
-        }
-        val stateCallback = object : BottomSheetBehavior.d_2() {
-            override fun b(view: View, newState: Int) {
+        val stateCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(view: View, newState: Int) {
                 AppUtils.decryptText("")
                 // Expand the sheet again as soon as the user starts dragging it
                 if (1 == newState) {
                     val dialog = this@RateDialog2
-                    if (dialog.k == null) {
-                        dialog.c()
-                    }
-                    dialog.k.D(3)
+                    dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
 
-            override fun a(view: View) {
+            override fun onSlide(view: View, slideOffset: Float) {
                 AppUtils.decryptText("")
             }
         }
-        val callbacks = k.P
-        if (!callbacks.contains(stateCallback)) {
-            callbacks.add(stateCallback)
-        }
+        behavior.addBottomSheetCallback(stateCallback)
     }
 
     fun bindViews() {

@@ -35,7 +35,7 @@ class RippleAnimListener(private val dialog: RateDialog2) : AnimatorListenerAdap
             animator3.addUpdateListener(RipplePulseListener(rippleView))
             animator4.addUpdateListener(RippleUpdateListener(rippleView, 0))
 
-            animator2.addListener(RippleChainListener(rippleView, animator3, animator4))
+            animator2.addListener(app.animation.RippleEndListener(rippleView, animator3, animator4))
             animator3.addListener(RippleResetListener(rippleView, endListener))
 
             animator1.start()

@@ -6,13 +6,13 @@ import com.android.ratelib.StarRippleView
 
 class RippleResetListener(
     private val view: StarRippleView,
-    private val callback: StarRippleView.AnimationCallback
+    private val callback: StarRippleView.OnRippleEndListener
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         view.rippleScale = 0f
         view.rippleProgress = 0f
         view.invalidate()
-        callback.onAnimationFinished()
+        callback.onRippleEnd()
         view.animationFinished = true
     }
 }
