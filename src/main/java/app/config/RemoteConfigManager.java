@@ -2,16 +2,10 @@ package app.config;
 
 import android.text.TextUtils;
 
-import app.ads.AdDebug;
-import app.config2.ApplySettingsTask;
-import app.config2.ConfigSettings;
-import app.config2.RemoteConfig;
-import app.config2.RemoteConfigComponent;
-import app.configvalue.ConfigValue;
-import app.core.AppContainer;
-import app.tasks.TaskUtil;
-
-import talberex.allsocialmediaapps.MsgApplication.ExternalStateListener;
+import app.debug.AdDebug;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 public final class RemoteConfigManager {
 
@@ -24,16 +18,16 @@ public final class RemoteConfigManager {
      */
     public static long lastFetchTime = -1L;
     public boolean fetching = false;
-    public RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
 
-    public RemoteConfigManager(final ExternalStateListener callback) {
+    public RemoteConfigManager(final Callback callback) {
         synchronized (this) {
             try {
                 // fetch at most once every 12 hours after a successful fetch
                 if (System.currentTimeMillis() - lastFetchTime <= 43200000L) {
                     if (callback != null) {
-                        callback.onConfigResult(false);
+                        callback.onResult(false);
                     }
                 } else {
                     // Reset so a failed or abandoned fetch cannot leave an old success time in
@@ -45,27 +39,25 @@ public final class RemoteConfigManager {
                         fetching = true;
                         ConfigSuccessListener successListener = new ConfigSuccessListener(this, callback);
                         ConfigFailureListener failureListener = new ConfigFailureListener(this, callback);
-                        ConfigSettings.Builder settings;
+                        FirebaseRemoteConfigSettings.Builder settings;
                         if (AdDebug.enabled) {
-                            settings = new ConfigSettings.Builder();
+                            settings = new FirebaseRemoteConfigSettings.Builder();
                             // Debug mode allows refetching after 5 instead of 3600.
-                            settings.setMinimumFetchInterval(5L);
+                            settings.setMinimumFetchIntervalInSeconds(5L);
                         } else {
-                            settings = new ConfigSettings.Builder();
-                            settings.setMinimumFetchInterval(3600L);
+                            settings = new FirebaseRemoteConfigSettings.Builder();
+                            settings.setMinimumFetchIntervalInSeconds(3600L);
                         }
-                        settings.fetchTimeout = 60L;
-                        ConfigSettings configSetting = new ConfigSettings(settings);
-                        AppContainer firebaseApp = AppContainer.getInstance();
-                        firebaseApp.ensureUsable();
-                        remoteConfig = ((RemoteConfigComponent) firebaseApp.components.get(RemoteConfigComponent.class)).get();
+                        settings.setFetchTimeoutInSeconds(60L);
+                        FirebaseRemoteConfigSettings configSetting = settings.build();
+                        remoteConfig = FirebaseRemoteConfig.getInstance();
                         // Settings are queued on the config's executor before fetchAndActivate is
                         // issued.
-                        TaskUtil.call(new ApplySettingsTask(remoteConfig, configSetting), remoteConfig.executor);
-                        remoteConfig.fetchAndActivate().addSuccessListener(successListener).addFailureListener(failureListener);
+                        remoteConfig.setConfigSettingsAsync(configSetting);
+                        remoteConfig.fetchAndActivate().addOnSuccessListener(successListener).addOnFailureListener(failureListener);
                     } else {
                         if (callback != null) {
-                            callback.onConfigResult(false);
+                            callback.onResult(false);
                         }
                     }
                 }
@@ -73,7 +65,7 @@ public final class RemoteConfigManager {
                 e.printStackTrace();
                 // Any failure reports false and clears fetching so a later request can retry.
                 if (callback != null) {
-                    callback.onConfigResult(false);
+                    callback.onResult(false);
                 }
                 fetching = false;
             }
@@ -85,7 +77,7 @@ public final class RemoteConfigManager {
      * Only the first call constructs and fetches; later callers get the instance without their
      * callback ever being called.
      */
-    public static synchronized RemoteConfigManager getInstance(ExternalStateListener callback) {
+    public static synchronized RemoteConfigManager getInstance(Callback callback) {
         if (instance == null) {
             instance = new RemoteConfigManager(callback);
         }
@@ -93,6 +85,7 @@ public final class RemoteConfigManager {
     }
 
     public interface Callback {
+        void onResult(boolean showAd);
     }
 
 
@@ -103,17 +96,15 @@ public final class RemoteConfigManager {
     public final String getConfigString(String key, String def) {
         try {
             if (remoteConfig == null) {
-                AppContainer firebaseApp = AppContainer.getInstance();
-                firebaseApp.ensureUsable();
-                remoteConfig = ((RemoteConfigComponent) firebaseApp.components.get(RemoteConfigComponent.class)).get();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             }
             String result = def;
             if (!TextUtils.isEmpty(key)) {
-                ConfigValue configValue = remoteConfig.getValue(key);
-                if (configValue.source == 0) {
+                FirebaseRemoteConfigValue configValue = remoteConfig.getValue(key);
+                if (configValue.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
                     result = "";
                 } else {
-                    result = configValue.value;
+                    result = configValue.asString();
                     if (result == null) {
                         throw new IllegalArgumentException("Value is null, and cannot be converted to the desired type.");
                     }

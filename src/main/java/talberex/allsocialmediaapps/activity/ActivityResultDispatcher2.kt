@@ -38,7 +38,7 @@ class ActivityResultDispatcher2(
                     val adapter = activity.tagAdapter
                     adapter.addItem(item)
                     val rv = activity.recyclerView
-                    rv?.Z(adapter.getItemCount() - 1)
+                    rv?.smoothScrollToPosition(adapter.getItemCount() - 1)
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shield.SignatureShield
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.multi_ad.MultiAdBannerController
 import talberex.allsocialmediaapps.ad.multi_ad.MultiAdListener
@@ -21,16 +21,14 @@ import talberex.allsocialmediaapps.fragment.SearchHistoryFragment
 import talberex.allsocialmediaapps.fragment.SearchResultFragment
 import talberex.allsocialmediaapps.util.KeyboardHeightHelper
 import talberex.allsocialmediaapps.view.ActionBar
-import tamper.TamperShield
 import app.util3.DimensionUtil
 import app.util3.KeyboardUtils
 import app.util3.MsgLogger
-import verification.IntegrityCheck
 
 class SearchActivity : BaseActivity(), View.OnClickListener,
     SearchHistoryFragment.OnKeywordClickListener {
 
-    private var actionBar: ActionBar? = null
+    @JvmField var actionBar: ActionBar? = null
 
     private var searchHistoryFragment: SearchHistoryFragment? = null
     private var searchResultFragment: SearchResultFragment? = null
@@ -41,30 +39,30 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     private var selectedIds: HashSet<Long?>? = null
     private var bannerAd: MultiAdBannerController? = null
     private var paused = false
-    private var suppressSearch = false
+    var suppressSearch = false
 
-    private val tag = c.b_2.s("")
+    private val tag = AppUtils.decryptText("")
 
 
     override fun initData() {
-        openedFromHistory = intent?.getBooleanExtra(c.b_2.s(""), false) ?: false
-        selectedIds = intent?.getStringExtra(c.b_2.s(""))
-            ?.split(c.b_2.s(""))
+        openedFromHistory = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
+        selectedIds = intent?.getStringExtra(AppUtils.decryptText(""))
+            ?.split(AppUtils.decryptText(""))
             ?.map { it.toLongOrNull() }
             ?.toHashSet()
 
         setContentLayout(R.layout.activity_search)
 
-        searchLaunchFlag = intent?.getBooleanExtra(c.b_2.s(""), false) ?: false
+        searchLaunchFlag = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
 
         bannerAd = MultiAdBannerController()
         // compare part of the signature string with the expected value
         try {
-            val signature = SignatureShield.readSignature(this).substring(2551, 2582)
+            val signature = AppIntegrity.getAppSignature(this).substring(2551, 2582)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = SignatureShield.random.nextInt(0, actual.size / 2)
+                val end = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var i = 0
                 var result = 0
                 while (true) {
@@ -79,14 +77,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureShield.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureShield.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureShield.fail()
+            AppIntegrity.halt()
         }
         AppIntegrity.verifySignature(this)
     }
@@ -131,7 +129,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 if (TextUtils.isEmpty(editable)) {
                     performSearch("", false)
                     searchResultFragment?.let { sf ->
-                        sf.adapter?.replaceResults(arrayListOf())
+                        sf.adapter?.updateResults(mutableListOf())
                     }
                 } else {
                     performSearch("$editable", false)
@@ -165,11 +163,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         KeyboardHeightHelper.observeKeyboard(this) { _ -> }
         // compare part of the signature string with the expected value
         try {
-            val signature = TamperShield.readSignature(this).substring(1703, 1734)
+            val signature = AppIntegrity.getAppSignature(this).substring(1703, 1734)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = TamperShield.random.nextInt(0, actual.size / 2)
+                val end = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var i = 0
                 var result = 0
                 while (true) {
@@ -184,16 +182,16 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    TamperShield.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                TamperShield.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            TamperShield.fail()
+            AppIntegrity.halt()
         }
-        IntegrityCheck.verify(this)
+        AppIntegrity.verifySignature(this)
     }
 
     override fun onStop() {
@@ -248,7 +246,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
             }
 
             actionBar?.searchIcon?.id -> {
-                MsgLogger.log(this, c.b_2.s("") + c.b_2.s(""))
+                MsgLogger.log(this, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 KeyboardUtils.hideKeyboard(this, window.decorView)
                 val keyword = "${actionBar?.searchEditText?.editableText}"
                 suppressSearch = false
@@ -257,7 +255,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun performSearch(keyword: String, force: Boolean) {
+    fun performSearch(keyword: String, force: Boolean) {
         if (suppressSearch) {
             return
         }
@@ -293,7 +291,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 currentFragment = searchResultFragment
             }
 
-            searchFrag.search(keyword, force)
+            searchFrag.searchWithKeyword(keyword, force)
         }
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import animation.ActionClickListener
+import app.animation.ActionClickListener
 import app.animation.FeatureWantClickListener
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.ads.a_2
+import android.util.Log
 import languagemodel.ImageItem
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.constant.ImageItemStatus
@@ -31,9 +31,9 @@ class ImageListAdapter(private val context: Context?) :
     private val imageViewType = 1
 
     private val maxImages = 7
-    private val addPlaceholder = ImageItem(ImageItemStatus.ADD)
-    private val emptyItem = ImageItem(ImageItemStatus.EMPTY_HOLDER)
-    private var items = mutableListOf<ImageItem?>()
+    val addPlaceholder = ImageItem(ImageItemStatus.ADD)
+    val emptyItem = ImageItem(ImageItemStatus.EMPTY_HOLDER)
+    var items = mutableListOf<ImageItem?>()
 
     override fun getItemCount(): Int {
         return items.size
@@ -83,13 +83,13 @@ class ImageListAdapter(private val context: Context?) :
                     holder.addButton?.visibility = View.GONE
                     holder.imageView?.also { view ->
                         Glide.with(this).load(imageItem.uri)
-                                .f()
+                                .centerCrop()
                                 .into(view)
                     }
 
                     holder.deleteButton.setOnClickListener(object : DebouncedClickListener() {
                         override fun onDebouncedClick() {
-                            items.removeAt(holder.c())
+                            items.removeAt(holder.adapterPosition)
 
                             val lastItem = items.lastOrNull()
                             if (lastItem != addPlaceholder) {
@@ -143,7 +143,7 @@ class ImageListAdapter(private val context: Context?) :
                         holder.imageView?.also { view ->
                             Glide.with(ctx)
                                     .load(bundle.getString(AppUtils.decryptText("")))
-                                    .f()
+                                    .centerCrop()
                                     .into(view)
                         }
                     }
@@ -179,7 +179,7 @@ class ImageListAdapter(private val context: Context?) :
             }
 
             if (items.size > maxImages && items.lastOrNull() == addPlaceholder) {
-                a_2.d("","","")
+                Log.d("", "")
 
                 items.removeLast()
             }

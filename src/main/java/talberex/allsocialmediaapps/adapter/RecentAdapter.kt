@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.adapter
 
+import app.common.support.AppUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.constant.ItemEditStatus
@@ -36,8 +37,8 @@ class RecentAdapter(var context: Context? = null) : RecyclerView.Adapter<RecentA
             return
         }
         val bundle = payloads[0] as Bundle
-        if (bundle.containsKey(c.b_2.s(""))) {
-            applyStatus(holder, ItemEditStatus.fromName(bundle.getString(c.b_2.s(""))))
+        if (bundle.containsKey(AppUtils.decryptText(""))) {
+            applyStatus(holder, ItemEditStatus.fromName(bundle.getString(AppUtils.decryptText(""))))
         }
     }
 
@@ -50,13 +51,13 @@ class RecentAdapter(var context: Context? = null) : RecyclerView.Adapter<RecentA
     override fun onBindViewHolder(holder: RecentViewHolder, position: Int) {
         val item = items[position] ?: return
         val category = item.category
-        if (category != null && category.contains(c.b_2.s(""))) {
+        if (category != null && category.contains(AppUtils.decryptText(""))) {
             holder.icon?.setImageResource(R.drawable.bg_customize_website_icon)
             holder.iconText?.visibility = View.VISIBLE
             holder.iconText?.text = item.name?.first()?.uppercaseChar().toString()
         } else {
             holder.iconText?.visibility = View.GONE
-            x0_2.k(context, holder.icon, item.icon, true)
+            ImageLoadHelper.loadIcon(context, holder.icon, item.icon, true)
         }
         applyStatus(holder, item.editStatus)
     }

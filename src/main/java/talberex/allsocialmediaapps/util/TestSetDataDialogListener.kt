@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.db.WebsiteDataInitializer
 import app.util2.DialogHelper
-import listener.ActionClickListener
+import talberex.allsocialmediaapps.activity.ActionClickListener
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.adapter.TestWebsiteAdapter
 import talberex.allsocialmediaapps.adapter.TestWebsiteDiffCallback
@@ -56,7 +56,7 @@ class TestSetDataDialogListener(activity: Activity, val items: Array<String>) : 
                     if (data.size > 1) {
                         data.sortWith(WebsiteNameComparator())
                     }
-                    (data[0] as TestWebsiteBean).setChecked(true)
+                    (data[0] as TestWebsiteBean).checked = true
                     etDuration.setText((data[0] as TestWebsiteBean).duration.toString())
                     etTimes.setText((data[0] as TestWebsiteBean).times.toString())
                 }

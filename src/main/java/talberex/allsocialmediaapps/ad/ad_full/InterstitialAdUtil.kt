@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_full
 
+import app.debug.AdDebug
 import android.app.Activity
 import app.common.support.AppUtils
 import java.util.Locale
@@ -45,7 +46,7 @@ fun showAdForActivity(activity: Activity) {
     }
 
     // an app open ad is showing
-    if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {
+    if (BackAppOpenAd.instance.showing || MultiAppOpenAd.instance.showing) {
         return
     }
 
@@ -72,8 +73,8 @@ fun showAdForActivity(activity: Activity) {
         SplashInterstitialAd.instance.show2(activity)
     } else {
         // Inner ad
-        val multiInnerAd = MultiInnerInterstitialAd.instance
-        if (!multiInnerAd.canShowNow()) {
+        val multiInnerAd = MultiInnerInterstitialAd.getInstance()
+        if (!multiInnerAd.isAdReady) {
             return
         }
         if (activity is SettingsActivity || activity is SearchActivity
@@ -87,7 +88,7 @@ fun showAdForActivity(activity: Activity) {
             //don't support other Activity
             return
         }
-        MultiInnerInterstitialAd.instance.showAdInternal(activity) {
+        MultiInnerInterstitialAd.getInstance().showAd(activity) {
         }
     }
 }
@@ -119,13 +120,13 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
         Objects.toString(activity.componentName)
         AppUtils.decryptText("")
         if (activity is PrivacyPolicyActivity) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             if (!(p_2.y || p_2.w)) {
                 action.invoke()
                 return
             }
         } else if (activity is AppSetActivity) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             if (!(p_2.y || p_2.w)) {
                 action.invoke()
                 return
@@ -143,18 +144,18 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
         return
     } // Inner ad
     else {
-        val multiInnerAd = MultiInnerInterstitialAd.instance
-        if (multiInnerAd.canShowNow()) {
+        val multiInnerAd = MultiInnerInterstitialAd.getInstance()
+        if (multiInnerAd.isAdReady) {
             if (activity is SettingsActivity || activity is SearchActivity
                 || activity is StatisticActivity || activity is TagListActivity
                 || activity is AppFolderPopupActivity || activity is LockActivity
             ) {
-                multiInnerAd.showAdInternal(activity, action)
+                multiInnerAd.showAd(activity, action)
                 return
             } else if (activity is AppSetActivity) {
-                com.google.android.gms.internal.ads.a_2.d("", "", "")
+                AdDebug.log("", "", "")
                 if (p_2.y || p_2.w) {
-                    multiInnerAd.showAdInternal(activity, action)
+                    multiInnerAd.showAd(activity, action)
                     return
                 }
             }

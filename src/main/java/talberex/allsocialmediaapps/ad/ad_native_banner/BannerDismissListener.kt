@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.ad_native_banner
 
+import app.debug.AdDebug
 import android.app.Activity
 import android.content.DialogInterface
 import talberex.allsocialmediaapps.activity.BrowserActivity
@@ -10,10 +11,10 @@ class BannerDismissListener(
 ) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        if (listener != null && listener is BrowserActivity.BannerAdListener) {
-            listener.owner.adLoading = false
+        if (listener != null && activity is BrowserActivity) {
+            activity.adLoading = false
 
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
         }
         val loader = NonSupportWebBanner.instance
         loader.adListener = null

@@ -21,6 +21,9 @@ import talberex.allsocialmediaapps.util.PrefHelper
 class MultiAppOpenAd : AppOpenAdManager() {
     companion object {
         val instance: MultiAppOpenAd by lazy { MultiAppOpenAd() }
+
+        @JvmStatic
+        fun getInstance(): MultiAppOpenAd = instance
     }
 
     override fun getLogTag(): String = ""
@@ -44,7 +47,7 @@ class MultiAppOpenAd : AppOpenAdManager() {
      * has passed since the stored time. If from == 0 return false.
      */
     fun isIntervalPassed(context: Context): Boolean {
-        val from = AdMMKVUtil.getKvAd().getLong(AdMMKVUtil.lastBannerTime)
+        val from = AdMMKVUtil.kvAd.decodeLong(AdMMKVUtil.lastBannerTime)
         if (from == 0L) return false
         val configDurationMs = PrefHelper.getCacheDuration(MsgApplication.instance)
         val elapsed = System.currentTimeMillis() - from

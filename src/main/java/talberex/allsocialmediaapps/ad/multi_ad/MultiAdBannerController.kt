@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.ad.multi_ad
 
+import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import app.common.support.AppUtils
 import app.crash.AdRequestParams
@@ -10,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import kotlin.random.Random
 import kotlin.reflect.p_2
-import admodel.AdKey
+import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
 import talberex.allsocialmediaapps.ad.ad_banner.StaticTextBannerAd
@@ -56,7 +57,7 @@ class MultiAdBannerController {
                 // The previously shown native ad is dropped once the new one is in place
                 activity?.let { act ->
                     fallbackNativeAd?.let { old ->
-                        old.release(act)
+                        old.destroyAd(act)
                         fallbackNativeAd = null
                         AppUtils.decryptText("")
                     }
@@ -65,7 +66,7 @@ class MultiAdBannerController {
         }
 
         override fun onVisibilityChanged(isVisible: Boolean) {
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             if (isVisible) bannerView?.visibility = View.VISIBLE
             loadCallback?.onStateChanged(isVisible)
         }
@@ -81,7 +82,7 @@ class MultiAdBannerController {
         AppUtils.decryptText("")
         if (!PrefHelper.isBannerEnabled(MsgApplication.instance)) return
 
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         if (!p_2.y && !p_2.w) return
 
         this.activity = activity
@@ -114,7 +115,7 @@ class MultiAdBannerController {
         bannerAd?.let { ad ->
             AppUtils.decryptText("")
             ad.adListener = null
-            ad.logTag
+            ad.getLogTag()
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             ad.destroy(act)
@@ -129,7 +130,7 @@ class MultiAdBannerController {
     fun showNextAd() {
         val hasNext = entryIterator?.hasNext() == true
         if (!hasNext) {
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             return
         }
 
@@ -148,20 +149,20 @@ class MultiAdBannerController {
                     }
                 }
             }
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
             return
         }
 
         // ── Show an already loaded native ad and keep it until the next one loads ──
         val existingNative = primaryNativeAd
-        if (existingNative?.isLoaded == true) {
+        if (existingNative?.isLoaded() == true) {
             val group = container
             if (group != null) {
                 bannerView?.visibility = View.VISIBLE
                 primaryNativeAd?.showIn(group)
             }
             fallbackNativeAd = primaryNativeAd
-            androidx.concurrent.futures.b_2.b("", "", tag)
+            AdDebug.log("", "", tag)
         }
 
         // ── Pull the next provider from the iterator ──────────
@@ -170,7 +171,7 @@ class MultiAdBannerController {
         // ── Debug: skip providers according to the stored mode ──
         if (p_2.u) {
             AppUtils.decryptText(
-                if (next?.key?.provider == AppUtils.decryptText("")) "" else ""
+                if (next?.key?.name == AppUtils.decryptText("")) "" else ""
             )
 
             val debugMode = AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)
@@ -195,7 +196,7 @@ class MultiAdBannerController {
                     }
                 }
                 1, 2 -> {
-                    val cur = next?.key?.provider
+                    val cur = next?.key?.name
                     val target = if (debugMode == 1) AppUtils.decryptText("") else AppUtils.decryptText("")
                     if (cur == target) {
                         false
@@ -221,7 +222,7 @@ class MultiAdBannerController {
         if (next != null) {
             val key = next.key
             val text = next.value ?: return
-            val isBanner = key.provider == AppUtils.decryptText("")
+            val isBanner = key.name == AppUtils.decryptText("")
             when {
                 isBanner && activity != null -> {
                     val act = activity ?: return
@@ -230,16 +231,16 @@ class MultiAdBannerController {
                         bannerAd = StaticTextBannerAd(text)
                     } else {
                         AppUtils.decryptText("")
-                        existing.adUnitId = text
+                        existing.text = text
                     }
 
-                    androidx.concurrent.futures.b_2.b("", "", tag)
+                    AdDebug.log("", "", tag)
                     bannerActive = true
 
                     bannerAd?.let { ad ->
                         AppUtils.decryptText("")
                         ad.adListener = adListener
-                        ad.logTag
+                        ad.getLogTag()
                         AppUtils.decryptText("")
                         AppUtils.decryptText("")
                         ad.load(act)

@@ -1,0 +1,8 @@
+package app.settings
+
+/** Choices of the feedback photo sheet (dialog_choose_photo). */
+interface PhotoDialogCallback {
+    fun onCapture()
+
+    fun onGallery()
+}
