@@ -15,6 +15,9 @@ public final class PackageChecker {
 
     public static PackageChecker instance;
 
+    /** The mail app the feedback intent prefers (its name is a hidden string). */
+    public static final String mailPackage = AppUtils.decryptText("");
+
     static {
         AppUtils.decryptText("");
         AppUtils.decryptText("");

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.chart.PieChart
 import talberex.allsocialmediaapps.chart.bean.PieEntry
@@ -22,8 +23,8 @@ class StatisticTagView(context: Context, attrs: AttributeSet?) :
     private lateinit var tagIconBg: View
     var tagName: TextView? = null
     private var tagDuration: TextView? = null
-    private var active = false
-    private lateinit var animator : ObjectAnimator
+    var active = false
+    lateinit var animator : ObjectAnimator
     var scale = 1.4210526F
 
     init {
@@ -35,9 +36,9 @@ class StatisticTagView(context: Context, attrs: AttributeSet?) :
         tagIcon = rootView.findViewById(R.id.tag_icon)
         tagName = rootView.findViewById(R.id.tag_name)
         tagDuration = rootView.findViewById(R.id.tag_duration)
-        val width = PropertyValuesHolder.ofFloat(c.b_2.s(""), 1f,scale)
-        val height = PropertyValuesHolder.ofFloat(c.b_2.s(""), 1f,scale)
-        val alpha = PropertyValuesHolder.ofFloat(c.b_2.s(""), 0f,1F)
+        val width = PropertyValuesHolder.ofFloat(AppUtils.decryptText(""), 1f,scale)
+        val height = PropertyValuesHolder.ofFloat(AppUtils.decryptText(""), 1f,scale)
+        val alpha = PropertyValuesHolder.ofFloat(AppUtils.decryptText(""), 0f,1F)
         animator = ObjectAnimator.ofPropertyValuesHolder(tagIconBg,width,height,alpha)
 
 
