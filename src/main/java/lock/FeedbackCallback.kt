@@ -9,7 +9,7 @@ import app.config.AppHelper
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
 import password.PasswordStore
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.lifecycle.RateThanksLife

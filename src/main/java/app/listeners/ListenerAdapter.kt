@@ -22,7 +22,7 @@ import app.timing.TimedConnector
 import com.google.firebase.abt.AbtException
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import org.json.JSONException
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.MainActivity

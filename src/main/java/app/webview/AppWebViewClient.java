@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import kotlin.reflect.p_2;
+import talberex.allsocialmediaapps.util.p_2;
 
 import webview.UIController;
 import app.common.support.AppUtils;

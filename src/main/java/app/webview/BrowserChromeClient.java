@@ -24,7 +24,7 @@ import app.task.TaskExecutors;
 import app.util2.StringChecks;
 import app.util3.MsgLogger;
 
-import kotlin.reflect.p_2;
+import talberex.allsocialmediaapps.util.p_2;
 
 import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.R;

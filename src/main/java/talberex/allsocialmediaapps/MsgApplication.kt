@@ -25,7 +25,7 @@ import di.AppComponentProvider
 import di.AppModule
 import app.animation.TaskRunner
 import helper.DebugLog
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import lock.LockRunnable
 import setup.ItemLanguageBinding
 import startup.SdkInitializer

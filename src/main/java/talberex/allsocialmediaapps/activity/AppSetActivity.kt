@@ -586,8 +586,8 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 t2.setShape(RoundedRectangle(0f, 0f, 0f))
                 t2.setOnTargetListener(object : OnTargetListener {
                     override fun onStarted() {
-                        kotlin.reflect.p_2.w = true
-                        kotlin.reflect.p_2.B()
+                        talberex.allsocialmediaapps.util.p_2.w = true
+                        talberex.allsocialmediaapps.util.p_2.B()
                     }
 
                     override fun onEnded() {

@@ -1005,7 +1005,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val keyX = FloatingBrowserToolbar.sideKey
             val positionX = floatingView.dockSide
             try {
-                kotlin.reflect.p_2.g()
+                talberex.allsocialmediaapps.util.p_2.g()
                 MMKV.defaultMMKV().encode(keyX, positionX)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1013,7 +1013,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val positionY = floatingView.layoutParams!!.y
             val keyY = FloatingBrowserToolbar.positionYKey
             try {
-                kotlin.reflect.p_2.g()
+                talberex.allsocialmediaapps.util.p_2.g()
                 MMKV.defaultMMKV().encode(keyY, positionY)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1222,7 +1222,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 var timeOut = 5
                 if (app != null) {
                     timeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
-                    if (kotlin.reflect.p_2.u) {
+                    if (talberex.allsocialmediaapps.util.p_2.u) {
                         val configTimeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
                         val key = AppUtils.decryptText("")
                         timeOut = AdMMKVUtil.getInt(key, 0)
@@ -1629,7 +1629,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             browserActivity.returningFromSettings = true
             if (SplashInterstitialAd.instance.isReadyToShow) {
                 AdDebug.log("", "", "")
-                if (kotlin.reflect.p_2.y || kotlin.reflect.p_2.w) {
+                if (talberex.allsocialmediaapps.util.p_2.y || talberex.allsocialmediaapps.util.p_2.w) {
                     SplashInterstitialAd.instance.showWithCallback(browserActivity, AdVisibilityListener(browserActivity))
                     return
                 }

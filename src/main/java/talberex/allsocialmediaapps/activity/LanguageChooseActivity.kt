@@ -119,7 +119,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         binding?.tvLanguageTitle?.setOnClickListener(View.OnClickListener { v: View? ->
             hideHintAnimation()
         })
-        useBannerAd = kotlin.reflect.p_2.t()
+        useBannerAd = talberex.allsocialmediaapps.util.p_2.t()
         com.google.android.gms.internal.ads.a_2.d("", "", "")
         if (useBannerAd) {
             LanguageBanner.getInstance().loadListener = object : LanguageBanner.BannerAdListener {
@@ -260,7 +260,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     }
 
     override fun showGuide() {
-        val useBanner = kotlin.reflect.p_2.t()
+        val useBanner = talberex.allsocialmediaapps.util.p_2.t()
         AppUtils.decrypt("")
         AppUtils.decrypt("")
         AppUtils.decrypt("")
@@ -290,7 +290,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                         AppUtils.decrypt(""),
                         ""
                     )
-                    if (kotlin.reflect.p_2.u) {
+                    if (talberex.allsocialmediaapps.util.p_2.u) {
                         open =
                             PrefsHelper.getString(
                                 AppUtils.decrypt(""),

@@ -168,20 +168,20 @@ class LauncherActivity : AppCompatActivity() {
         }
 
         com.google.android.gms.internal.ads.a_2.d("NEQkUg==", "", "")
-        if (kotlin.reflect.p_2.E == 0L) {
-            kotlin.reflect.p_2.E = System.currentTimeMillis()
-            kotlin.reflect.p_2.B()
+        if (talberex.allsocialmediaapps.util.p_2.E == 0L) {
+            talberex.allsocialmediaapps.util.p_2.E = System.currentTimeMillis()
+            talberex.allsocialmediaapps.util.p_2.B()
         }
 
         if (TestDataHelper.isFirstLaunch) {
             // 第一次进入应用：跳到「选择语言」
             startActivity(Intent(this, LangChooseBeforeActivity::class.java))
-            kotlin.reflect.p_2.w = false
+            talberex.allsocialmediaapps.util.p_2.w = false
         } else {
             com.google.android.gms.internal.ads.a_2.d("", "", "")
             val targetIntent = when {
-                kotlin.reflect.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
-                !TextUtils.isEmpty(kotlin.reflect.p_2.z) -> {
+                talberex.allsocialmediaapps.util.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
+                !TextUtils.isEmpty(talberex.allsocialmediaapps.util.p_2.z) -> {
                     LockActivity.splashAdPending = true
                     PasswordLockState.mode = PasswordModeEnum.VERIFY
                     val i = Intent(this, LockActivity::class.java)

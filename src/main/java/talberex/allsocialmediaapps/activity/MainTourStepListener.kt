@@ -16,9 +16,9 @@ class MainTourStepListener(
         LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
         LanguageManager.decode("") + startFlag
         activity.guideStep = 2
-        kotlin.reflect.p_2.y = true
-        kotlin.reflect.p_2.v = com.blankj.utilcode.util.c_2.a()
-        kotlin.reflect.p_2.B()
+        talberex.allsocialmediaapps.util.p_2.y = true
+        talberex.allsocialmediaapps.util.p_2.v = com.blankj.utilcode.util.c_2.a()
+        talberex.allsocialmediaapps.util.p_2.B()
         LanguageManager.decode("")
         LanguageManager.decode("")
         LanguageManager.decode("")

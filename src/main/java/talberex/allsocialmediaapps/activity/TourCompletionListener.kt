@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
 import com.takusemba.spotlight.OnTargetListener
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 class TourCompletionListener : OnTargetListener {
     override fun onStarted() {

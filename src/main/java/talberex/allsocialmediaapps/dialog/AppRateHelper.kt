@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.TimeUtils
 import app.common.support.AppUtils
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.animation.RateDialog
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity

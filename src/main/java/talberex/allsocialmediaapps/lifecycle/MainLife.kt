@@ -9,7 +9,7 @@ import ads.AdSessionState
 import app.common.support.AppUtils
 import app.config.AppHelper
 import app.util3.MsgLogger
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.dialog.AppRateHelper
 import talberex.allsocialmediaapps.util.AdCallbackHolder

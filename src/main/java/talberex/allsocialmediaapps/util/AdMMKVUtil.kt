@@ -57,7 +57,7 @@ object AdMMKVUtil {
 
     @JvmStatic
     val kvAd: MMKV by lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 

@@ -5,7 +5,7 @@ import java.util.LinkedList
 
 class BrowserGuideUtil {
     val mmkv by lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.defaultMMKV()
     }
     val recentTimes = LinkedList<Long>()

@@ -45,8 +45,8 @@ class ChoiceDialogClickListener(
 
             // 重置应用状态
             AppUtils.decryptText("") -> {
-                kotlin.reflect.p_2.u = false
-                kotlin.reflect.p_2.B()
+                p_2.u = false
+                p_2.B()
                 AppHelper.counter = 0
             }
 

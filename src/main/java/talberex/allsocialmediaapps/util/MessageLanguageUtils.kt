@@ -17,7 +17,7 @@ object MessageLanguageUtils {
     val languageKey = AppUtils.decryptText("")
 
     private val languageMmkvLazy = lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 

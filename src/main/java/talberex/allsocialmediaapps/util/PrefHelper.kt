@@ -38,7 +38,7 @@ object PrefHelper {
         return context?.run {
             return SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_RETRY_COUNT).let {
                 // 测试模式下读取另一个配置项
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_RETRY_COUNT) else it
+                if (p_2.u) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_RETRY_COUNT) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText(""))
             }
@@ -49,7 +49,7 @@ object PrefHelper {
     fun getStartupCount(context: Context?): Int {
         return context?.run {
             return SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_COUNT).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_COUNT) else it
+                if (p_2.u) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_COUNT) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText(""))
             }
@@ -59,7 +59,7 @@ object PrefHelper {
     // 获取超时时间 (单位:毫秒)
     fun getRequestTimeout(context: ContextWrapper): Int {
         // 测试模式下优先使用测试数据中的非负值
-        if (kotlin.reflect.p_2.u) {
+        if (p_2.u) {
             val testTimeout = TestDataHelper.getRequestTimeout(DEFAULT_REQUEST_TIMEOUT)
             if (testTimeout != null && testTimeout >= 0) {
                 return testTimeout
@@ -70,7 +70,7 @@ object PrefHelper {
 
     // 获取重试间隔 (单位:毫秒)
     fun getRetryInterval(application: Application): Int {
-        if (kotlin.reflect.p_2.u) {
+        if (p_2.u) {
             val testInterval = TestDataHelper.getRetryInterval(DEFAULT_RETRY_INTERVAL)
             if (testInterval != null && testInterval >= 0) {
                 return testInterval
@@ -82,7 +82,7 @@ object PrefHelper {
     // 获取缓存时长 (单位:毫秒)
     fun getCacheDuration(application: Application?): Int {
         return application?.run {
-            if (kotlin.reflect.p_2.u) {
+            if (p_2.u) {
                 val testDuration = TestDataHelper.getCacheDuration(DEFAULT_CACHE_DURATION)
                 if (testDuration != null && testDuration >= 0) {
                     return testDuration
@@ -106,7 +106,7 @@ object PrefHelper {
     fun isFeatureEnabled(application: Application?): Boolean {
         return application?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -117,7 +117,7 @@ object PrefHelper {
     fun isBannerEnabled(context: Context?) : Boolean {
         return context?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -128,7 +128,7 @@ object PrefHelper {
     fun isInterstitialEnabled(application: Application?) : Boolean {
         return application?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -139,7 +139,7 @@ object PrefHelper {
     fun isSplashAdEnabled(application: Application?) : Boolean {
         return application?.run {
             var splashAdEnabled = SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_SPLASH_AD_ENABLED)
-            if (kotlin.reflect.p_2.u) {
+            if (p_2.u) {
                 // 测试值为 -1 时表示未设置，回退到配置项
                 splashAdEnabled = if (AdMMKVUtil.getInt(AppUtils.decryptText(""), -1) == -1) {
                     SharedPrefsHelper.getBoolean(this,
@@ -158,7 +158,7 @@ object PrefHelper {
     fun isNativeAdEnabled(context: Context?) : Boolean {
         return context?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("")+ it)
             }
@@ -169,7 +169,7 @@ object PrefHelper {
     fun isRewardAdEnabled(context: Context?) : Boolean {
         return context?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_REWORDED_AD_ENABLED).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_REWORDED_AD_ENABLED) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_REWORDED_AD_ENABLED) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -180,7 +180,7 @@ object PrefHelper {
     fun isOpenAdEnabled(application: Application?) : Boolean {
         return application?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -191,7 +191,7 @@ object PrefHelper {
     fun isAdsAllowed(context: Context?) : Boolean {
         return context?.run {
             var appResumeAdTimes: Int
-            appResumeAdTimes = if (kotlin.reflect.p_2.u) {
+            appResumeAdTimes = if (p_2.u) {
                 TestDataHelper.getPreferences().getInt(AppUtils.decryptText(""), -1)
             } else {
                 -1
@@ -200,7 +200,7 @@ object PrefHelper {
                 return appResumeAdTimes == 1
             }
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED).let {
-                if (kotlin.reflect.p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
+                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -209,7 +209,7 @@ object PrefHelper {
 
     fun shouldReinitialize(): Boolean {
         var prefSdkPackageName = SharedPrefsHelper.getString(AppUtils.decryptText(""), "")
-        if (kotlin.reflect.p_2.u) {
+        if (p_2.u) {
             prefSdkPackageName = SharedPrefsHelper.getString(AppUtils.decryptText(""), "")
         }
         val shouldReinitialize = TextUtils.isEmpty(prefSdkPackageName) || prefSdkPackageName != AppUtils.decryptText("")

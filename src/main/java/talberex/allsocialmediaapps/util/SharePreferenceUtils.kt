@@ -9,7 +9,7 @@ import app.common.support.AppUtils
 object SharePreferenceUtils {
 
     private val mmkvLazy = lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 

@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 
 internal object TestDataHelperMmkv : () -> MMKV {
     override fun invoke(): MMKV {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         return MMKV.defaultMMKV()
     }
 }

@@ -68,7 +68,7 @@ object TracePointUtil {
     }
 
     private val pointMMkv by lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.mmkvWithID("".decrypt())
     }
 

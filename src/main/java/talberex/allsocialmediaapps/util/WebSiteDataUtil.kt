@@ -27,7 +27,7 @@ object WebSiteDataUtil {
     private var cachedFlag: Boolean? = null
 
     val mmkv by lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.defaultMMKV()
     }
 

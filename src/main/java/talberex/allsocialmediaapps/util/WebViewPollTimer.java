@@ -27,18 +27,18 @@ public final class WebViewPollTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         MsgLogger.log(webView.getContext(), AppUtils.decryptText("") + AppUtils.decryptText("")
-                + (kotlin.reflect.p_2.t_2
+                + (p_2.t_2
                 ? AppUtils.decryptText("")
                 : AppUtils.decryptText("")));
 
-        if (!kotlin.reflect.p_2.t_2) {
+        if (!p_2.t_2) {
             webView.reload();
         }
 
-        CountDownTimer timer = kotlin.reflect.p_2.s;
+        CountDownTimer timer = p_2.s;
         if (timer != null) {
             timer.cancel();
         }
-        kotlin.reflect.p_2.s = null;
+        p_2.s = null;
     }
 }

@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.util
 import android.text.TextUtils
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import kotlin.reflect.p_2
+
 import support.AppUtils
 
 class WebViewValueCallback(private val webView: WebView) : ValueCallback<String> {

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.tencent.mmkv.MMKV;
 
-import kotlin.reflect.p_2;
+import talberex.allsocialmediaapps.util.p_2;
 
 import talberex.allsocialmediaapps.R;
 import talberex.allsocialmediaapps.activity.BrowserActivity;

@@ -5,7 +5,7 @@ import android.app.Activity
 import app.common.support.AppUtils
 import java.util.Locale
 import java.util.Objects
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import talberex.allsocialmediaapps.activity.AppFolderPopupActivity
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.LockActivity

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ads2.NativeCardAdLoader
 import app.common.support.AppUtils
 import app.config.SharedPrefsHelper
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import talberex.allsocialmediaapps.MsgApplication
 import app.debug.AdDebug
 

@@ -15,7 +15,7 @@ import app.util3.MsgLogger
 import app.config.AppHelper
 import app.config.SharedPrefsHelper
 
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.activity.BrowserActivity

@@ -8,7 +8,7 @@ import app.common.support.AppUtils
 import com.lib.flutter.encrypt.ActivityHolder
 import com.lib.flutter.encrypt.EncryptAdCallback
 
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 import app.config.SharedPrefsHelper
 

@@ -10,7 +10,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil

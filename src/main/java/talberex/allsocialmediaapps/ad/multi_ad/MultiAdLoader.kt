@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil

@@ -12,7 +12,7 @@ import app.util.AppHelper
 import app.util3.MsgLogger
 import adkey.AdKey
 
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil

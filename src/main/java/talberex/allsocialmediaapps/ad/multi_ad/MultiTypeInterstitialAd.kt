@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import app.config.SharedPrefsHelper
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil

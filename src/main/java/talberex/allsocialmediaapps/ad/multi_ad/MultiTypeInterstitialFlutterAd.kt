@@ -8,7 +8,7 @@ import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
 import app.common.support.AppUtils as StringDecoder
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
