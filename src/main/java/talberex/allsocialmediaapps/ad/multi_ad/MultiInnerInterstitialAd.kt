@@ -98,7 +98,7 @@ class MultiInnerInterstitialAd  {
 
     private fun isIntervalElapsed(): Boolean {
         val currentTime = System.currentTimeMillis()
-        val requestTimeOut = PrefHelper.getRequestTimeout(activity)
+        val requestTimeOut = PrefHelper.getRequestTimeout(activity ?: MsgApplication.instance)
         val interval = currentTime - AdMMKVUtil.getLastLoadTime()
         val interval2 = currentTime - AdMMKVUtil.getLastClickTime()
         val interval3 = currentTime - AdMMKVUtil.getLastShowTime()
