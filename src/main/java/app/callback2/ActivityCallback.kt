@@ -2,11 +2,7 @@ package app.callback2
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
-import appfunctions.Action
-import bridge.Bridge
-import codec.CodecChannel.LifecycleCallback
 import app.common.support.AppUtils
-import event.EventSource.EventListener
 import com.lib.flutter.encrypt.FlutterAppApi
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.MainActivity
@@ -21,18 +17,12 @@ import talberex.allsocialmediaapps.view.TabLayout
 class ActivityCallback(
     val target: Any?,
     val type: Int
-) : EventListener, LifecycleCallback, Observer<Any?>, KeyboardHeightListener {
+) : Observer<Any?>, KeyboardHeightListener {
     // type 3 observes the AppSetActivity tag count, any other type the MainActivity app list
-    override fun onEvent(value: Any?) {
-        val action = target as Action
+    fun onEvent(value: Any?) {
+        val action = target as () -> Any?
         val generateJson = FlutterAppApi.codec
         action.invoke()
-    }
-
-    override fun onRelease(): Any? {
-        val bridge = target as Bridge
-        bridge.connection.release()
-        return null
     }
 
     override fun onHeightChanged(i: Int) {

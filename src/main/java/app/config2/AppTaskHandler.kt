@@ -1,40 +1,15 @@
 package app.config2
 
-import androidx.lifecycle.t
-import app.codec.MessageChannel
-import app.codec.ResultCallback
+import androidx.lifecycle.Observer
 import app.common.support.AppUtils
 import app.common.support.CoroutineLauncher
-import app.tasks.Result2
-import app.tasks.ResultSource
-import app.tasks.Results
-import app.uiactions.DeferredUiAction
-import appfunctions.Action
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.lib.flutter.encrypt.NativeAppGlobalApi
 import talberex.allsocialmediaapps.activity.AppSetActivity
+import talberex.allsocialmediaapps.activity.AppSetScrollRunnable
 
-class AppTaskHandler(val kind: Int, val owner: Any) : ResultSource, MessageChannel.LifecycleCallback, MessageChannel.ScrollListener, t {
+class AppTaskHandler(val kind: Int, val owner: Any) : Observer<Any?> {
 
-    override fun continueWithTask(input: Any?): Result2<*> {
-        return when (this.kind) {
-            0 -> {
-                // Loads the fetched and the activated configs, then compares them once both are done
-                val config = owner as ConfigManager
-                val fetchTask = config.fetchedStore.load()
-                val activateTask = config.activatedStore.load()
-                val combinedTask = Results.whenAll(fetchTask, activateTask)
-                val listener = InterstitialReportTask(config, fetchTask, activateTask)
-                combinedTask.continueWithTask(config.executor, listener)
-            }
-            else -> {
-                val handlerData = owner as ConfigFetchHandler.a_2
-                Results.completed(handlerData)
-            }
-        }
-    }
-
-    override fun f(value: Any?) {
+    override fun onChanged(value: Any?) {
         val activity = owner as AppSetActivity
         val tags = value
         val hasTags = activity.hasTags
@@ -53,7 +28,7 @@ class AppTaskHandler(val kind: Int, val owner: Any) : ResultSource, MessageChann
                 activity.tagScrollPosition = 0
                 val recycler = activity.recyclerViewTag
                 if (recycler != null) {
-                    recycler.postDelayed(DeferredUiAction(activity, 1), 500L)
+                    recycler.postDelayed(AppSetScrollRunnable(activity, 1), 500L)
                 }
             }
             return
@@ -65,12 +40,12 @@ class AppTaskHandler(val kind: Int, val owner: Any) : ResultSource, MessageChann
         tagAdapter.refresh()
     }
 
-    override fun invokeAction(input: Any?) {
-        val listener = owner as Action
+    fun invokeAction(input: Any?) {
+        val listener = owner as () -> Any?
         listener.invoke()
     }
 
-    override fun handleAppList(input: Any?, callback: ResultCallback) {
+    fun handleAppList(input: Any?, callback: (Any?) -> Unit) {
         val nativeApi = owner as NativeAppGlobalApi
         AppUtils.decryptText("")
         val guidArg = (input as List<*>)[0] as String
@@ -80,6 +55,6 @@ class AppTaskHandler(val kind: Int, val owner: Any) : ResultSource, MessageChann
         } catch (e: Throwable) {
             CoroutineLauncher.wrapError(e)
         }
-        callback.reply(result)
+        callback(result)
     }
 }
