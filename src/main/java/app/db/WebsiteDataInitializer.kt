@@ -123,13 +123,13 @@ object WebsiteDataInitializer {
                         WebSiteDataUtil.getMmkv().encode(AppUtils.decryptText(""), WebSiteDataUtil.cachedSites)
                         WebSiteDataUtil.setMode(true)
                     }
-                    val versionCode = com.blankj.utilcode.util.c_2.a()
+                    val versionCode = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
                     WebSiteDataUtil.getMmkv().encode(WebSiteDataUtil.versionCodeKey, versionCode)
                 } else {
                     val mmkv: MMKV = WebSiteDataUtil.getMmkv()
                     val versionCodeKey = WebSiteDataUtil.versionCodeKey
-                    if (mmkv.decodeInt(versionCodeKey, 0) != com.blankj.utilcode.util.c_2.a()) {
-                        val versionCode = com.blankj.utilcode.util.c_2.a()
+                    if (mmkv.decodeInt(versionCodeKey, 0) != com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
+                        val versionCode = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
                         WebSiteDataUtil.getMmkv().encode(versionCodeKey, versionCode)
                         WebSiteDataUtil.setMode(false)
                     }
