@@ -29,7 +29,7 @@ import talberex.allsocialmediaapps.util.lang.LocalizedContext
 import java.util.Locale
 
 object WebsiteDataInitializer {
-    var websiteSource: WebsiteDao? = null
+    var websiteSource: WebsiteDaoImpl? = null
     var localSource: DefaultLocalSource? = null
     var myAppSource: AppDataCallbackImpl? = null
     val application: Application
