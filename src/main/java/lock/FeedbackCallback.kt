@@ -1,7 +1,9 @@
 package lock
 
 import android.app.Activity
-import app.animation.Callback
+import android.content.Intent
+import android.net.Uri
+import app.animation.RateListener
 import app.common.support.AppUtils
 import app.config.AppHelper
 import app.util3.DimensionUtil
@@ -15,7 +17,7 @@ import talberex.allsocialmediaapps.util.TracePointUtil
 
 class FeedbackCallback(
     val activity: Activity
-) : PasswordStore, Callback {
+) : PasswordStore, RateListener {
     override fun onError(i: Int) {
         val prefix = AppUtils.decryptText("")
         val suffix = AppUtils.decryptText("")
@@ -58,5 +60,17 @@ class FeedbackCallback(
     }
 
     override fun onSkip() {
+    }
+
+    // Five stars: counted as rated, then the app's page in the store
+    override fun onRateSuccess() {
+        onProgress(5)
+        try {
+            activity.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName))
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity;
 
-public final class ActivityFinisher implements FinishCallback {
+public final class ActivityFinisher extends FinishCallback {
 
     public final FeedbackActivity activity;
 
@@ -11,7 +11,7 @@ public final class ActivityFinisher implements FinishCallback {
     }
 
     @Override
-    public final void finish() {
+    public final void onFinish() {
         activity.finish();
     }
 }

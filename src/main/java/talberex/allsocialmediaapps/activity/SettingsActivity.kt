@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.CoroutineScope
@@ -61,18 +61,17 @@ import talberex.allsocialmediaapps.view.ToolbarListener
 import talberex.allsocialmediaapps.view.language.LanguageDialogRecycleView
 import talberex.allsocialmediaapps.view.scrollbar.CustomScrollBar
 import talberex.allsocialmediaapps.viewmodel.WebsiteChangeViewModel
-import talberex.allsocialmediaapps.viewmodel.WebsiteComparator
+import talberex.allsocialmediaapps.viewmodel.RecentVisitComparator
 import app.animation.ActionClickListener
-import common.AppHelper
+import app.config.AppHelper
 import app.db.WebsiteDataInitializer
-import format.TextFormatter.formatFileSize
-import format.TextFormatter.loadAssetProperty
-import integrity.AppVerifier
-import locale.LanguageItem
-import scope.ScopeHelper.cancelScope
-import scope.ScopeHelper.createCoroutineScope
-import security.SignatureChecker
-import strings.StringCipher.decryptText
+import app.scroll.ScrollHelper.formatFileSize
+import app.scroll.ScrollHelper.loadAssetProperty
+import app.integrity.AppIntegrity
+import languagemodel.LanguageItem
+import app.ads.util.AppUtils.Companion.cancelScope
+import app.ads.util.AppUtils.Companion.createCoroutineScope
+import app.common.support.AppUtils.Companion.decryptText
 import app.util2.BundleStorage
 import app.util2.DialogHelper
 import app.util3.DimensionUtil
@@ -89,7 +88,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
     private var emptyHolderView: Space? = null
     private var actionBar: ActionBar? = null
     private var scrollView: NestedScrollView? = null
-    private lateinit var passwordSwitch: SwitchCompat
+    lateinit var passwordSwitch: SwitchCompat
     private var adapter: StatisticAdapter? = null
     private var versionText: TextView? = null
     private val coroutineScope: CoroutineScope = createCoroutineScope()
@@ -146,7 +145,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         passwordSwitch.isChecked = !TextUtils.isEmpty(p_2.z)
         passwordSwitch.setOnTouchListener(ActionTouchListener(this, 1))
         versionText?.let { tv ->
-            tv.text = String.format(getString(R.string.message_version), loadAssetProperty(this, c_2.b()))
+            tv.text = String.format(getString(R.string.message_version), loadAssetProperty(this, AppUtils.getAppVersionName()))
         }
         coroutineScope.launch(Dispatchers.IO) {
                 val websiteDataLiveData = getViewModel().getAllWebsites()
@@ -228,16 +227,16 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         lifecycle.addObserver(RateThanksLife(this))
         setContentLayout(R.layout.activity_settings)
         lifecycle.addObserver(FirstLevelBannerLifeCycle(this, bannerLayout5, adsDividerView))
-        AppVerifier.verify(this)
+        AppIntegrity.verifySignature(this)
         // Compare a slice of the app signature with the expected bytes
         try {
-            val signature = SignatureChecker.signature(this).substring(42, 73)
+            val signature = AppIntegrity.getAppSignature(this).substring(42, 73)
             val sign = signature.toByteArray(Charsets.UTF_8)
             val encodeToString = "".toByteArray(Charsets.UTF_8)
             val timeBoolean = System.currentTimeMillis() % 2 == 0L
             if (timeBoolean) {
                 var timeBits = 0x08000000
-                val randomIndex = SignatureChecker.random.nextInt(0, sign.size / 2)
+                val randomIndex = AppIntegrity.random.nextInt(0, sign.size / 2)
                 for (i in INITIAL_VALUE..randomIndex) {
                     if (sign[i] != encodeToString[i]) {
                         timeBits = 16
@@ -245,17 +244,17 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     }
                 }
                 if (timeBits xor 0x08000000 != 0) {
-                    SignatureChecker.fail()
+                    AppIntegrity.halt()
                 }
             } else {
                 if (encodeToString.contentEquals(sign)) {
                 } else {
-                    SignatureChecker.fail()
+                    AppIntegrity.halt()
                 }
             }
         } catch (e: java.lang.Exception) { // 使用Exception捕获所有异常
             e.printStackTrace()
-            SignatureChecker.fail()
+            AppIntegrity.halt()
         }
     }
 
@@ -332,7 +331,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                         }
                         allWebsites = ArrayList(websiteDatas)
                         if (allWebsites.size > 1) {
-                            allWebsites.sortWith(WebsiteComparator())
+                            allWebsites.sortWith(RecentVisitComparator())
                         }
                         // Only the entries beyond the first 20 lose their cached files
                         if (allWebsites != null && allWebsites.size > 20) {
@@ -340,7 +339,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                             val cacheFilePath = filesDir.absolutePath + decryptText("")
                             val bundle = BundleStorage.loadBundle(MsgApplication.instance, decryptText(""))
                             for (website in allWebsites.subList(20, allWebsites.size)) {
-                                val weblistDataSource = WebsiteDataInitializer.getWebsiteDao()
+                                val weblistDataSource = WebsiteDataInitializer.getWebsiteSource()
                                 val data = weblistDataSource?.getById(this@SettingsActivity, website.id)
                                 if (data != null) {
                                     MsgLogger.log(this@SettingsActivity, getEventPrefix() + decryptText("") + data)
@@ -357,7 +356,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                                 if (cacheSize <= 1024 + 20L) {
                                     cacheSize = 1024 + 20L
                                 }
-                                ToastHelper.showToastByColor(
+                                ToastHelper.showToast(
                                     Color.parseColor(decryptText("")),
                                     R.drawable.ic_clear_cache,
                                     resources.getDimension(R.dimen.dp_36).toInt(),
@@ -371,7 +370,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                         } else {
                             val size = 20 + 1024L
                             withContext(Dispatchers.Main) {
-                                ToastHelper.showToastByColor(
+                                ToastHelper.showToast(
                                     Color.parseColor(decryptText("")),
                                     R.drawable.ic_clear_cache,
                                     resources.getDimension(R.dimen.dp_36).toInt(),
@@ -503,7 +502,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 startActivity(intent)
             }
             R.id.tv_version -> if (p_2.u) {
-                val dialogListener = VersionDialogListener(this)
+                val dialogListener = SettingsDismissListener(this)
                 val builder = AlertDialog.Builder(this@SettingsActivity).setTitle(decryptText(""))
                 val items = arrayOf<String?>(
                     decryptText(""),

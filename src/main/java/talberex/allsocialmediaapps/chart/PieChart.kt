@@ -53,7 +53,7 @@ class PieChart(
 
   companion object {
     @JvmStatic
-    fun setData(chart: PieChart, entries: ArrayList<PieEntry>?) {
+    fun setData(chart: PieChart, entries: List<PieEntry>?) {
       chart.apply {
         entries?.let {
           slices.clear()
@@ -392,6 +392,8 @@ class PieChart(
       isHeightWrapContent -> setMeasuredDimension(parentWidth, desiredHeight)
     }
   }
+
+  fun setData(entries: List<PieEntry>?) = setData(this, entries)
 
   fun selectIndices(shrink: Int, enlarge: Int) {
     shrinkIndex = shrink
