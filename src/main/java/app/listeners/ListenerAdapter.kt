@@ -63,7 +63,7 @@ class ListenerAdapter(val target: Any, val kind: Int) : ResultSource.ReadyHandle
                         adapter.items = recent
                         adapter.i()
                     }
-                    if (activity.getMainViewModel().refreshAppList) {
+                    if (activity.getMainViewModel().hasPendingChanges) {
                         val appAdapter = activity.appAdapter
                         appAdapter?.i()
                     }

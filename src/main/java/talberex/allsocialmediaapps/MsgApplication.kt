@@ -166,7 +166,7 @@ open class MsgApplication: Application(), l_2 {
             AppUtils.decryptText("")
 
             if (activityStack!!.size == 1 && activity is MainActivity) {
-                MainLife.isAdLoaded = false
+                MainLife.adLoaded = false
             }
         }
 

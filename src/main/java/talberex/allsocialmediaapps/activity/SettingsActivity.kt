@@ -469,7 +469,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                MainLife.shareOpened = true
+                MainLife.bannerHidePending = true
             }
 
             R.id.action_rating -> {
