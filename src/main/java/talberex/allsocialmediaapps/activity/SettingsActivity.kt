@@ -131,7 +131,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         val actionPrivacyPolicyView = findViewById<View>(R.id.action_privacy_policy)
         actionPrivacyPolicyView.setOnClickListener(this)
         tabLayout?.let { tab ->
-            tab.setOnTabClickListener(this)
+            tab.listener = this
             tab.homeText?.setTextColor(ContextCompat.getColor(tab.context, R.color.c2f2f2f))
             tab.allText?.setTextColor(ContextCompat.getColor(tab.context, R.color.c2f2f2f))
             tab.moreText?.setTextColor(ContextCompat.getColor(tab.context, R.color.main_app_color))

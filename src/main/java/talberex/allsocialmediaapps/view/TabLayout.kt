@@ -38,7 +38,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val moreText = rootView.findViewById<TextView>(R.id.tv_more)
     private val allText = rootView.findViewById<TextView>(R.id.tv_all)
     private val homeText = rootView.findViewById<TextView>(R.id.tv_home)
-    private val newBadge: View? = rootView.findViewById<View>(R.id.view_new_bg)
+    val newBadge: View? = rootView.findViewById<View>(R.id.view_new_bg)
     var selectedTabId: Int? = null
     private var lastClickTime: Long = 0
     private val clickIntervalMs: Long = 500
@@ -58,7 +58,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         rootView.findViewById<LinearLayout>(R.id.ll_all).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.ll_home).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.ll_more).setOnClickListener(this)
-        if (WebSiteDataUtil.shouldShowNew()) {
+        if (WebSiteDataUtil.isFlagEnabled()) {
             newBadge?.visibility = View.VISIBLE
         } else {
             newBadge?.visibility = View.GONE
