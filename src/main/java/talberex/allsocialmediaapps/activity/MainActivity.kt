@@ -405,7 +405,9 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (addGuideSpotlight != null) return
+        // back ends a running guide, then asks as usual
+        addGuideSpotlight?.finish()
+        editGuideSpotlight?.finish()
         if (mainViewModel.selectionMode.value == true) {
             leaveEditMode()
             return
