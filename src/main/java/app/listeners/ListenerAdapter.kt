@@ -45,7 +45,7 @@ class ListenerAdapter(val target: Any, val kind: Int) : Observer<Any?> {
                         adapter.items = recent
                         adapter.notifyDataSetChanged()
                     }
-                    if (activity.getMainViewModel().refreshAppList) {
+                    if (activity.getMainViewModel().hasPendingChanges) {
                         val appAdapter = activity.appAdapter
                         appAdapter?.notifyDataSetChanged()
                     }
