@@ -58,7 +58,7 @@ class ActionClickListener2(val target: Any, val type: Int) : View.OnClickListene
                     if (substring.length == 0) {
                         val displayItems = adapter.displayItems
                         val pinCodeItem = displayItems[displayItems.size - 1] as PinCodeItem
-                        pinCodeItem.delete = false
+                        pinCodeItem.enabled = false
                         adapter.notifyItemChanged(adapter.displayItems.size - 1)
                     }
                     adapter.listener?.onSelected(adapter.inputText)

@@ -402,7 +402,7 @@ class AppHelper : ComponentFactory<Any?> {
                         getLogTag() + AppUtils.decryptText("")
                     )
                     return
-                } else if (MessageLanguageUtils.isChineseContext(activity) &&
+                } else if (MessageLanguageUtils.isSpecialLocaleContext(activity) &&
                     !PrefHelper.isRewardAdEnabled(activity)
                 ) {
                     MsgLogger.log(

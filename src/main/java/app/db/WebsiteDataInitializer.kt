@@ -103,9 +103,9 @@ object WebsiteDataInitializer {
                 if (databaseData.size > 0) {
                     getWebsiteSource()?.insertAll(context, databaseData)
 
-                    MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
+                    MessageLanguageUtils.getLanguageMmkv().encode(AppUtils.decryptText(""), true)
                     LanguageInfoUtil.instance
-                    MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
+                    MessageLanguageUtils.getLanguageMmkv().encode(AppUtils.decryptText(""), true)
 
                     if (currVersion == 0) {
                         WebSiteDataUtil.setMode(false)
@@ -143,12 +143,12 @@ object WebsiteDataInitializer {
                 logTag() + AppUtils.decryptText("") + e.message
             )
         }
-        val mmkv: MMKV = MessageLanguageUtils.getMmkv()
+        val mmkv: MMKV = MessageLanguageUtils.getLanguageMmkv()
         val dbLanguageKey = MessageLanguageUtils.languageByDbKey
         val language = mmkv.decodeInt(dbLanguageKey, -1)
         if (language > 0) {
             var locale: Locale
-            MessageLanguageUtils.getMmkv().encode(dbLanguageKey, -1)
+            MessageLanguageUtils.getLanguageMmkv().encode(dbLanguageKey, -1)
             when (language) {
                 0 -> {
                     locale = Locale.ENGLISH
@@ -180,7 +180,7 @@ object WebsiteDataInitializer {
                     locale = Locale.getDefault()
                 }
             }
-            MessageLanguageUtils.getMmkv().encode(MessageLanguageUtils.languageKey, locale.language)
+            MessageLanguageUtils.getLanguageMmkv().encode(MessageLanguageUtils.languageKey, locale.language)
         }
     }
 
@@ -205,8 +205,8 @@ object WebsiteDataInitializer {
     }
 
     private fun updateCategoryData(context: LocalizedContext){
-        if(!MessageLanguageUtils.getMmkv().decodeBool(AppUtils.decryptText(""))) {
-            MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
+        if(!MessageLanguageUtils.getLanguageMmkv().decodeBool(AppUtils.decryptText(""))) {
+            MessageLanguageUtils.getLanguageMmkv().encode(AppUtils.decryptText(""), true)
 
 
             val webs = getWebsiteSource()?.getAll(context)
@@ -247,7 +247,7 @@ object WebsiteDataInitializer {
      */
     private fun normalizeWebsiteData(context: LocalizedContext) {
         LanguageInfoUtil.instance
-        if (!MessageLanguageUtils.getMmkv().decodeBool(AppUtils.decryptText(""))) {
+        if (!MessageLanguageUtils.getLanguageMmkv().decodeBool(AppUtils.decryptText(""))) {
             val websites = getWebsiteSource()?.getAll(context)
             websites?.forEach { web ->
                 web.category = CategoryNameMapper.nameListToIdList(web.category)
@@ -260,7 +260,7 @@ object WebsiteDataInitializer {
                 getWebsiteSource()?.updateBasic(context, web)
             }
             LanguageInfoUtil.instance
-            MessageLanguageUtils.getMmkv().encode(AppUtils.decryptText(""), true)
+            MessageLanguageUtils.getLanguageMmkv().encode(AppUtils.decryptText(""), true)
         }
     }
 

@@ -17,7 +17,7 @@ class PinDotsUpdater(private val recycleView: LockPinCodeRecycleView) : StringSe
 
         // Only exactly four characters count as complete; every other length, including five or
         // more, reports incomplete.
-        if (text.length == 4) recycleView.pinCodeListener?.onPinComplete(text) else recycleView.pinCodeListener?.onPinIncomplete()
+        if (text.length == 4) recycleView.pinCodeListener?.onFinish(text) else recycleView.pinCodeListener?.onPinChanged()
     }
 
     private fun updateIndicators(length: Int) {

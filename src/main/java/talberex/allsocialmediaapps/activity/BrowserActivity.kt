@@ -808,7 +808,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         feedbackNoSupportText = findViewById(R.id.feedback_web_no_support)
         progressBar = findViewById(R.id.progress_bar)
         loadingAnimation = findViewById(R.id.web_view_progress_loading)
-        val isRtl = MessageLanguageUtils.isRtl(this@BrowserActivity)
+        val isRtl = MessageLanguageUtils.isRtlLayout(this@BrowserActivity)
         loadingAnimation.speed = if (isRtl) -1f else 1f
         progressFrame = findViewById(R.id.frame_progress)
         actionBar.initViews()
@@ -1280,7 +1280,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val array = IntArray(2)
         anchor.getLocationOnScreen(array)
         val y = array[1] + anchor.height
-        val gravity = if (anchor.context != null && MessageLanguageUtils.isRtl(anchor.context)) 8388659 else 8388661
+        val gravity = if (anchor.context != null && MessageLanguageUtils.isRtlLayout(anchor.context)) 8388659 else 8388661
 
         menu.popupWindow!!.showAtLocation(anchor, gravity, 0, y)
     }

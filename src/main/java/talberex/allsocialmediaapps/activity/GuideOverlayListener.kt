@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.activity
 import android.view.View
 
 import app.util3.MsgLogger
-import core.LanguageManager
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.lifecycle.MainLife
@@ -17,7 +17,7 @@ class GuideOverlayListener(
 
     override fun onStarted() {
         activity.tabLayout?.setIsGuide(true)
-        MsgLogger.log(activity, activity.getLogTag() + LanguageManager.decode(""))
+        MsgLogger.log(activity, activity.getLogTag() + AppUtils.decryptText(""))
 
         val width = activity.resources.getDimension(R.dimen.dp_274)
         val height = activity.resources.getDimension(R.dimen.dp_180)
@@ -44,10 +44,10 @@ class GuideOverlayListener(
         activity1.viewHolderGuideView?.visibility = View.GONE
         activity1.scrollView.scrollEnabled = true
         activity1.tabLayout?.setIsGuide(false)
-        MsgLogger.log(activity, activity1.getLogTag() + LanguageManager.decode(""))
+        MsgLogger.log(activity, activity1.getLogTag() + AppUtils.decryptText(""))
         activity1.getLogTag()
-        LanguageManager.decode("")
-        LanguageManager.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         activity1.addGuideSpotlight?.finish()
         activity1.addGuideSpotlight = null
         activity1.guideCompleted = true
@@ -62,8 +62,8 @@ class GuideOverlayListener(
         // the guide result is reported only once
         if (!store.decodeBool(key)) {
             val info = TracePointUtil.boolToFlag(other) + "_" + TracePointUtil.boolToFlag(isAddAppsBtn) + "_" + TracePointUtil.boolToFlag(simple)
-            LanguageManager.decode("")
-            LanguageManager.logSelectContent(MsgApplication.instance, key, info)
+            AppUtils.decryptText("")
+            AppUtils.logSelectContent(MsgApplication.instance, key, info)
             TracePointUtil.getPointMMkv().encode(key, true)
         }
         activity1.bannerLayout3?.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.activity
 
+import app.debug.AdDebug
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -11,13 +12,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBindings
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
-import common.CommonUtils
+import app.common.support.AppUtils
+import app.config.SharedPrefsHelper
+import app.db.WebsiteDataInitializer
+import app.integrity.AppIntegrity
 import app.util3.DimensionUtil
-import guard.ProcessGuard
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,9 +27,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import preload.StartupPreloader
-import prefs.PrefStore
-import security.IntegrityChecker
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.ad.multi_ad.MultiTypeInterstitialFlutterAd
@@ -41,9 +40,9 @@ import talberex.allsocialmediaapps.util.lang.LocalizedContext
  */
 class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
-    val tag = CommonUtils.decode("")
+    val tag = AppUtils.decryptText("")
 
-    private var binding: LangChooseBinding? = null
+    var binding: LangChooseBinding? = null
 
     private var checkAdJob: Job? = null
 
@@ -63,20 +62,20 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     override fun showSplash() {}
 
     override fun goToNextPage() {
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         lifecycleScope.launchWhenResumed {
             if (!navigated) {
-                CommonUtils.decode("")
-                CommonUtils.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 val key = PrefHelper.STORED_KEY
-                val hasStoredValue = !TextUtils.isEmpty(PrefStore.getString(key, ""))
-                CommonUtils.decode("")
-                CommonUtils.decode("")
+                val hasStoredValue = !TextUtils.isEmpty(SharedPrefsHelper.getString(key, ""))
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 if (hasStoredValue) {
-                    PrefStore.getString(key, "")
-                    CommonUtils.decode("")
-                    CommonUtils.decode("")
+                    SharedPrefsHelper.getString(key, "")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                 }
                 TracePointUtil.traceNextPage(this@LangChooseBeforeActivity, hasStoredValue)
                 openLanguageChoose()
@@ -89,12 +88,12 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
      * 立即尝试展示广告；未能展示时直接尝试进入语言选择页。
      */
     private fun showAdImmediately() {
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         lifecycleScope.launchWhenResumed {
-            PrefStore.getString(PrefHelper.STORED_KEY, "")
-            CommonUtils.decode("")
-            CommonUtils.decode("")
+            SharedPrefsHelper.getString(PrefHelper.STORED_KEY, "")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             val shown = MultiTypeInterstitialFlutterAd.instance.showAd(this@LangChooseBeforeActivity)
             adReady = true
             resumed = false
@@ -108,10 +107,10 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
      * 广告已尝试展示、页面未暂停且尚未跳转时进入语言选择页。
      */
     private fun tryNavigateAfterAd() {
-        CommonUtils.decode("")
-        CommonUtils.decode("")
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         if (navigated) {
             return
         }
@@ -122,13 +121,13 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             return
         }
         val key = PrefHelper.STORED_KEY
-        val hasStoredValue = !TextUtils.isEmpty(PrefStore.getString(key, ""))
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        val hasStoredValue = !TextUtils.isEmpty(SharedPrefsHelper.getString(key, ""))
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         if (hasStoredValue) {
-            PrefStore.getString(key, "")
-            CommonUtils.decode("")
-            CommonUtils.decode("")
+            SharedPrefsHelper.getString(key, "")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
         }
         TracePointUtil.traceNextPage(this, hasStoredValue)
         openLanguageChoose()
@@ -136,11 +135,11 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
     /** 进入语言选择页并结束当前页。 */
     private fun openLanguageChoose() {
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         BackAppOpenAd.instance.prepare()
         val intent = Intent(this, LanguageChooseActivity::class.java)
-        intent.putExtra(CommonUtils.decode(""), true)
+        intent.putExtra(AppUtils.decryptText(""), true)
         startActivity(intent)
         finish()
         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
@@ -154,8 +153,8 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         if (focusDeferred && !windowFocused) {
             pendingAdShow = true
         } else {
-            CommonUtils.decode("")
-            CommonUtils.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             showAdImmediately()
         }
     }
@@ -163,31 +162,31 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!isTaskRoot) {
-            CommonUtils.decode("")
-            CommonUtils.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             finish()
             return
         }
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
 
         DimensionUtil.adaptDensity(this)
         val view = layoutInflater.inflate(R.layout.activity_language_splash, null, false)
-        val ivLauncher = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_launcher)
-            ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.iv_launcher))
-        val lottieView = ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.lottie_language_choose_before)
+        val ivLauncher = view.findViewById<ImageView>(R.id.iv_launcher)
+            ?: throw NullPointerException(AppUtils.decryptText("") + view.resources.getResourceName(R.id.iv_launcher))
+        val lottieView = view.findViewById<LottieAnimationView>(R.id.lottie_language_choose_before)
             ?: throw NullPointerException(
-                CommonUtils.decode("") + view.resources.getResourceName(R.id.lottie_language_choose_before)
+                AppUtils.decryptText("") + view.resources.getResourceName(R.id.lottie_language_choose_before)
             )
-        val tvAppDetail = ViewBindings.findChildViewById<TextView>(view, R.id.tv_app_detail)
-            ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.tv_app_detail))
-        val tvAppName = ViewBindings.findChildViewById<TextView>(view, R.id.tv_app_name)
-            ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.tv_app_name))
+        val tvAppDetail = view.findViewById<TextView>(R.id.tv_app_detail)
+            ?: throw NullPointerException(AppUtils.decryptText("") + view.resources.getResourceName(R.id.tv_app_detail))
+        val tvAppName = view.findViewById<TextView>(R.id.tv_app_name)
+            ?: throw NullPointerException(AppUtils.decryptText("") + view.resources.getResourceName(R.id.tv_app_name))
         val root = view as LinearLayout
         binding = LangChooseBinding(root, ivLauncher, lottieView, tvAppDetail, tvAppName)
         setContentView(root)
 
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
         NativeSplashApi.impl = this
 
         binding?.ivLauncher?.setImageResource(
@@ -206,7 +205,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
         splashIconAnimation = AnimationUtils.loadAnimation(this, R.anim.language_splash_icon)
             .also { anim ->
-                anim.setAnimationListener(SplashIconAnimationListener(this))
+                anim.setAnimationListener(LangChooseAnimationListener(this))
             }
         binding?.ivLauncher?.startAnimation(splashIconAnimation)
 
@@ -216,57 +215,57 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             val sdk = Build.VERSION.SDK_INT
 
             focusDeferred = sdk in 30..32 && (
-                    manufacturer == CommonUtils.decode("") ||
-                            manufacturer == CommonUtils.decode("") ||
-                            manufacturer == CommonUtils.decode("") ||
-                            manufacturer == CommonUtils.decode("")
+                    manufacturer == AppUtils.decryptText("") ||
+                            manufacturer == AppUtils.decryptText("") ||
+                            manufacturer == AppUtils.decryptText("") ||
+                            manufacturer == AppUtils.decryptText("")
                     )
             if (focusDeferred) {
                 windowFocused = false
             }
         }
 
-        CommonUtils.decode("")
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         // 后台预加载
         MainScope().launch(Dispatchers.IO) {
-            StartupPreloader.preload(this@LangChooseBeforeActivity)
+            WebsiteDataInitializer.importWebsiteData(this@LangChooseBeforeActivity)
         }
 
         // 页面重建时在主线程重新尝试跳转
-        val resumeFlag: Boolean? = savedInstanceState?.getBoolean(CommonUtils.decode(""), false)
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        val resumeFlag: Boolean? = savedInstanceState?.getBoolean(AppUtils.decryptText(""), false)
+        AdDebug.log("", "", "")
         if (resumeFlag == true) {
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    CommonUtils.decode("")
-                    CommonUtils.decode("")
-                    CommonUtils.decode("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                     tryNavigateAfterAd()
                 }
             }
         }
 
         // 启动埋点只上报一次
-        CommonUtils.decode("")
-        val kv = TracePointUtil.getMmkv()
+        AppUtils.decryptText("")
+        val kv = TracePointUtil.getPointMMkv()
         val createKey = TracePointUtil.KEY_SPLASH_CREATE
-        if (!kv.b(createKey)) {
-            CommonUtils.decode("") + TracePointUtil.getTraceValue(true)
-            CommonUtils.decode("")
-            CommonUtils.logEvent(this, createKey, TracePointUtil.getTraceValue(true))
-            TracePointUtil.getMmkv().encode(createKey, true)
+        if (!kv.decodeBool(createKey)) {
+            AppUtils.decryptText("") + TracePointUtil.boolToFlag(true)
+            AppUtils.decryptText("")
+            AppUtils.logEvent(this, createKey, TracePointUtil.boolToFlag(true))
+            TracePointUtil.getPointMMkv().encode(createKey, true)
         }
 
         // 校验固定区间的内容片段，不一致时触发篡改处理
         try {
-            val slice = IntegrityChecker.readSource(this).substring(2622, 2653)
+            val slice = AppIntegrity.getAppSignature(this).substring(2622, 2653)
             val bytes = slice.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // 只比较随机长度的前缀
-                val end = IntegrityChecker.random.nextInt(0, bytes.size / 2)
+                val end = AppIntegrity.random.nextInt(0, bytes.size / 2)
                 var index = 0
                 var matched = true
                 while (index <= end) {
@@ -277,17 +276,17 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
                     index++
                 }
                 if (!matched) {
-                    IntegrityChecker.onTampered()
+                    AppIntegrity.halt()
                 }
             } else if (!expected.contentEquals(bytes)) {
-                IntegrityChecker.onTampered()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.onTampered()
+            AppIntegrity.halt()
         }
 
-        ProcessGuard.attach(this)
+        AppIntegrity.verifySignature(this)
     }
 
     override fun onResume() {
@@ -298,9 +297,9 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             while (resumed) {
                 delay(1000L)
                 elapsedSeconds += 1L
-                CommonUtils.decode("")
-                CommonUtils.decode("")
-                CommonUtils.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
             }
         }
 
@@ -318,10 +317,10 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean(CommonUtils.decode(""), true)
-        CommonUtils.decode("")
-        CommonUtils.decode("")
-        CommonUtils.decode("")
+        outState.putBoolean(AppUtils.decryptText(""), true)
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
     }
 
     private var resumed = true
@@ -330,15 +329,15 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         super.onDestroy()
         // 离开页面的埋点只上报一次，附带停留秒数
         val seconds = elapsedSeconds
-        CommonUtils.decode("")
-        val kv = TracePointUtil.getMmkv()
+        AppUtils.decryptText("")
+        val kv = TracePointUtil.getPointMMkv()
         val destroyKey = TracePointUtil.KEY_SPLASH_DESTROY
-        if (!kv.b(destroyKey)) {
-            CommonUtils.decode("")
-            TracePointUtil.getTraceValue(true)
-            CommonUtils.decode("")
-            CommonUtils.logEvent(this, destroyKey, TracePointUtil.getTraceValue(true) + "_" + seconds)
-            TracePointUtil.getMmkv().encode(destroyKey, true)
+        if (!kv.decodeBool(destroyKey)) {
+            AppUtils.decryptText("")
+            TracePointUtil.boolToFlag(true)
+            AppUtils.decryptText("")
+            AppUtils.logEvent(this, destroyKey, TracePointUtil.boolToFlag(true) + "_" + seconds)
+            TracePointUtil.getPointMMkv().encode(destroyKey, true)
         }
         NativeSplashApi.impl = null
     }
@@ -356,15 +355,15 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             checkAdJob?.cancel()
             checkAdJob = lifecycleScope.launch {
                 // 等待一段时间，待焦点稳定后再展示
-                if (Build.MANUFACTURER.lowercase(Locale.getDefault()) == CommonUtils.decode("")) {
+                if (Build.MANUFACTURER.lowercase(Locale.getDefault()) == AppUtils.decryptText("")) {
                     delay(2500L)
                 } else {
                     delay(1000L)
                 }
 
-                CommonUtils.decode("")
-                CommonUtils.decode("")
-                CommonUtils.decode("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
 
                 // 等待期间焦点可能再次丢失
                 if (windowFocused) {
@@ -372,11 +371,11 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
                 }
             }
         } else {
-            CommonUtils.decode("")
-            CommonUtils.decode("")
-            CommonUtils.decode("")
-            CommonUtils.decode("")
-            CommonUtils.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
         }
     }
 }

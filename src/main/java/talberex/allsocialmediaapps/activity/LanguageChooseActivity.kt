@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.activity
 
+import app.debug.AdDebug
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,10 +13,9 @@ import com.lib.flutter.encrypt.NativeGuideLanApi
 import com.tencent.mmkv.MMKV
 import app.common.support.AppUtils
 import databinding.LanguageChooseBinding
-import helper.ActivityHelper
 import java.util.Arrays
-import prefs.PrefsHelper
-import security.SignatureVerifier
+import app.config.SharedPrefsHelper
+import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.LanguageBanner
 import talberex.allsocialmediaapps.ad.ad_native.LanguageNativeAd
@@ -23,7 +23,7 @@ import talberex.allsocialmediaapps.util.MessageLanguageUtils
 import talberex.allsocialmediaapps.util.TestDataHelper
 import talberex.allsocialmediaapps.util.TracePointUtil
 import talberex.allsocialmediaapps.util.lang.BaseLanguageActivity
-import ui.ScreenUtils
+import app.util3.DimensionUtil
 import app.util3.StatusBarUtils
 
 class LanguageChooseActivity : BaseLanguageActivity(),
@@ -38,19 +38,19 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     var statusBarView: View? = null
 
     fun confirmSelection() {
-        AppUtils.decrypt("")
-        val event = TracePointUtil.toFlag(fromIntent) + "_" + TracePointUtil.toFlag(nativeAdShown)
-        AppUtils.decrypt("")
+        AppUtils.decryptText("")
+        val event = TracePointUtil.boolToFlag(fromIntent) + "_" + TracePointUtil.boolToFlag(nativeAdShown)
+        AppUtils.decryptText("")
         AppUtils.logEvent(
             this,
             TracePointUtil.languageSelectEvent,
             event
         )
-        val selectItem = binding?.recycleLanguages?.getSelectItem()
+        val selectItem = binding?.recycleLanguages?.selectItem
         when (selectItem?.isRecommended) {
             true -> {
-                AppUtils.decrypt("")
-                AppUtils.decrypt("")
+                AppUtils.decryptText("")
+                AppUtils.decryptText("")
                 AppUtils.logEvent(
                     this,
                     TracePointUtil.recommendedLanguageEvent,
@@ -64,27 +64,27 @@ class LanguageChooseActivity : BaseLanguageActivity(),
             MessageLanguageUtils.saveLanguage(this, it)
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 fromIntent
             )
             intent.putExtra(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 nativeAdShown
             )
             intent.putExtra(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 true
             )
             intent.putExtra(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 true
             )
             intent.putExtra(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 it.locale.language
             )
             intent.putExtra(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 it.locale.country
             )
             startActivity(intent)
@@ -98,11 +98,11 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         binding = inflate
         setContentView(inflate.getRoot())
         StatusBarUtils.setTransparentStatusBar(this)
-        AppUtils.decrypt("")
+        AppUtils.decryptText("")
         NativeGuideLanApi.current = this
         statusBarView = binding?.statusBarPlaceholder
         var params = statusBarView?.getLayoutParams()
-        val statusBarHeight = ScreenUtils.getStatusBarHeight(getResources())
+        val statusBarHeight = DimensionUtil.getStatusBarHeight(getResources())
         if (params != null) {
             params.height = statusBarHeight
             statusBarView?.setLayoutParams(params)
@@ -120,7 +120,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
             hideHintAnimation()
         })
         useBannerAd = kotlin.reflect.p_2.t()
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         if (useBannerAd) {
             LanguageBanner.getInstance().adListener = object : LanguageBanner.BannerAdListener {
                 override fun onBannerAdLoaded() {
@@ -160,7 +160,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         val extras = getIntent().getExtras()
         if (extras != null) {
             fromIntent = extras.getBoolean(
-                AppUtils.decrypt(""),
+                AppUtils.decryptText(""),
                 false
             )
         }
@@ -169,11 +169,11 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         }
         // Compares a slice of the app signature with the expected bytes; a mismatch aborts.
         try {
-            val signature = SignatureVerifier.getSignature(this).substring(2668, 2699)
+            val signature = AppIntegrity.getAppSignature(this).substring(2668, 2699)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val checkLength = SignatureVerifier.random.nextInt(0, actual.size / 2)
+                val checkLength = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -188,18 +188,18 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureVerifier.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureVerifier.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            AppIntegrity.halt()
         }
-        ActivityHelper.setup(this)
-        AppUtils.decrypt("")
-        val mmkv: MMKV = TracePointUtil.getMmkv()
+        DimensionUtil.adjust(this)
+        AppUtils.decryptText("")
+        val mmkv: MMKV = TracePointUtil.getPointMMkv()
         val firstShowEvent = TracePointUtil.firstShowEvent
         if (!mmkv.decodeBool(firstShowEvent)) {
             AppUtils.logEvent(
@@ -207,7 +207,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                 firstShowEvent,
                 ""
             )
-            TracePointUtil.getMmkv()
+            TracePointUtil.getPointMMkv()
                 .n(firstShowEvent, true)
         }
     }
@@ -217,11 +217,11 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         NativeGuideLanApi.current = null
         LanguageNativeAd.getInstance().destroyAd(this)
         val banner = LanguageBanner.getInstance()
-        AppUtils.decrypt("")
+        AppUtils.decryptText("")
         if (banner.isAdLoaded()) {
             banner.getTag()
-            AppUtils.decrypt("")
-            AppUtils.decrypt("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             banner.destroyAd(this)
         }
         banner.adView = null
@@ -229,10 +229,10 @@ class LanguageChooseActivity : BaseLanguageActivity(),
 
     override fun onResume() {
         super.onResume()
-        AppUtils.decrypt("")
-        AppUtils.decrypt("")
-        AppUtils.decrypt("")
-        ScreenUtils.refreshSystemBars(this)
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        DimensionUtil.refreshStatusBar(this)
         if (pendingHintShow) {
             pendingHintShow = false
             showHintAnimation()
@@ -261,9 +261,9 @@ class LanguageChooseActivity : BaseLanguageActivity(),
 
     override fun showGuide() {
         val useBanner = kotlin.reflect.p_2.t()
-        AppUtils.decrypt("")
-        AppUtils.decrypt("")
-        AppUtils.decrypt("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
 
         if (useBanner) {
             if (LanguageBanner.getInstance().isAdLoaded()) {
@@ -280,28 +280,28 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     binding?.viewAnimationBg?.visibility = View.GONE
                     nativeLayout.visibility = View.VISIBLE
                     val ad = LanguageNativeAd.getInstance()
-                    AppUtils.decrypt("")
-                    AppUtils.decrypt("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                     ad.getTag()
-                    AppUtils.decrypt("")
-                    AppUtils.decrypt("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                     ad.showAd(this, nativeLayout)
-                    var open: String? = PrefsHelper.getString(
-                        AppUtils.decrypt(""),
+                    var open: String? = SharedPrefsHelper.getString(
+                        AppUtils.decryptText(""),
                         ""
                     )
                     if (kotlin.reflect.p_2.u) {
                         open =
-                            PrefsHelper.getString(
-                                AppUtils.decrypt(""),
+                            SharedPrefsHelper.getString(
+                                AppUtils.decryptText(""),
                                 ""
                             )
                     }
-                    val showOpenAction = !TextUtils.isEmpty(open) && open == AppUtils.decrypt("")
-                    AppUtils.decrypt("")
+                    val showOpenAction = !TextUtils.isEmpty(open) && open == AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                     ad.getTag()
-                    AppUtils.decrypt("")
-                    AppUtils.decrypt("")
+                    AppUtils.decryptText("")
+                    AppUtils.decryptText("")
                     if (showOpenAction) {
                         val view = findViewById<TextView>(R.id.ad_action_button)
                         view?.text = getString(R.string.action_open)

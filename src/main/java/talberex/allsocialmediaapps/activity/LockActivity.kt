@@ -7,16 +7,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDelegate
-import common.AppSupport
-import crypto.AppUtils
-import guard.ResumeChecker
+import app.ads.util.AppUtils as AppSupport
+import app.common.support.AppUtils
 import java.nio.charset.Charset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lockcheck.IntegrityChecker
-import resumecheck.IntegrityChecker as ResumeIntegrity
-import app.security.SignatureVerifier
+import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
 import talberex.allsocialmediaapps.ad.ad_full.showAdForActivity
@@ -49,16 +46,16 @@ class LockActivity : LocalizedContext() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setup(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         isPaused = false
         // 在 Activity 创建时确保默认语言已初始化
         MessageLanguageUtils.ensureDefaultLanguage(this)
 
         setContentView(R.layout.activity_lock)
 
-        SignatureVerifier.verifySignature(this)
+        AppIntegrity.verifySignature(this)
         try {
-            val content = IntegrityChecker.readContent(this)
+            val content = AppIntegrity.getAppSignature(this)
             val substring = content.substring(244, 244 + 31)
             val set: Charset = Charsets.UTF_8
             val byteArray = substring.toByteArray(set)
@@ -67,7 +64,7 @@ class LockActivity : LocalizedContext() {
             if (System.currentTimeMillis() % 2L == 0L) {
                 var result = 134217728
                 val maxStep = byteArray.size / 2
-                val step = IntegrityChecker.random.nextInt(0, maxStep)
+                val step = AppIntegrity.random.nextInt(0, maxStep)
                 for (i in 0..step) {
                     if (byteArray[i] != byteArray2[i]) {
                         result = 16
@@ -76,16 +73,16 @@ class LockActivity : LocalizedContext() {
                 }
 
                 if (result xor 134217728 != 0) {
-                    IntegrityChecker.fail()
+                    AppIntegrity.halt()
                 }
             } else {
                 if (!byteArray2.contentEquals(byteArray)) {
-                    IntegrityChecker.fail()
+                    AppIntegrity.halt()
                 }
             }
         } catch (t: Exception) {
             t.printStackTrace()
-            IntegrityChecker.fail()
+            AppIntegrity.halt()
         }
 
         // 夜间模式时切回日间模式
@@ -157,7 +154,7 @@ class LockActivity : LocalizedContext() {
         super.onResume()
 
         try {
-            val content = ResumeIntegrity.readContent(this)
+            val content = AppIntegrity.getAppSignature(this)
             val substring = content.substring(2212, 2212 + 31)
             val set: Charset = Charsets.UTF_8
             val byteArray = substring.toByteArray(set)
@@ -166,7 +163,7 @@ class LockActivity : LocalizedContext() {
             if (System.currentTimeMillis() % 2L == 0L) {
                 var result = 134217728
                 val maxStep = byteArray.size / 2
-                val step = ResumeIntegrity.random.nextInt(0, maxStep)
+                val step = AppIntegrity.random.nextInt(0, maxStep)
                 for (i in 0..step) {
                     if (byteArray[i] != byteArray2[i]) {
                         result = 16
@@ -175,18 +172,18 @@ class LockActivity : LocalizedContext() {
                 }
 
                 if (result xor 134217728 != 0) {
-                    ResumeIntegrity.fail()
+                    AppIntegrity.halt()
                 }
             } else {
                 if (!byteArray2.contentEquals(byteArray)) {
-                    ResumeIntegrity.fail()
+                    AppIntegrity.halt()
                 }
             }
         } catch (t: Exception) {
             t.printStackTrace()
-            ResumeIntegrity.fail()
+            AppIntegrity.halt()
         }
-        ResumeChecker.check(this)
+        AppIntegrity.verifySignature(this)
 
         DimensionUtil.adjust(this)
     }
@@ -216,7 +213,7 @@ class LockActivity : LocalizedContext() {
     }
 
     /** 复用的返回逻辑 */
-    private fun handleBack() {
+    fun handleBack() {
         if (PasswordLockState.mode == PasswordModeEnum.VERIFY) {
             moveTaskToBack(true)
         } else {

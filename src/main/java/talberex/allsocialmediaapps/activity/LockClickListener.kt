@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.dialog.LockFragment
 import talberex.allsocialmediaapps.util.TestDataHelper
-import theme.ThemeColors
+import androidx.core.content.ContextCompat
 
 class LockClickListener(
     private val target: View.OnCreateContextMenuListener,
@@ -25,11 +25,11 @@ class LockClickListener(
                 val fragment = target as LockFragment
                 fragment.pinCode = ""
                 fragment.lockListener?.onToggle(true)
-                fragment.unlockIcon?.setImageResource(R.mipmap.ic_unlock_yellow)
-                fragment.lockIcon?.setImageResource(R.mipmap.ic_lock_gray)
-                fragment.titleView?.text = fragment.B(R.string.unlock_use_password)
+                fragment.stepOneIcon?.setImageResource(R.mipmap.ic_unlock_yellow)
+                fragment.stepTwoIcon?.setImageResource(R.mipmap.ic_lock_gray)
+                fragment.titleView?.text = fragment.getString(R.string.unlock_use_password)
                 fragment.subTitleView?.visibility = View.INVISIBLE
-                fragment.subTitleView?.setTextColor(ThemeColors.ColorResolver.getColor(fragment.k0(), R.color.password_sub_title_normal))
+                fragment.subTitleView?.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.password_sub_title_normal))
                 fragment.pinCodeView?.clearPinCode()
             }
 

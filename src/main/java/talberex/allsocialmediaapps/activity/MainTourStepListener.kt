@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
 import ads.AdSessionState
-import core.LanguageManager
+import app.common.support.AppUtils
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.TracePointUtil
@@ -13,32 +13,32 @@ class MainTourStepListener(
 
     override fun onStarted() {
         val startFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
-        LanguageManager.decode("") + startFlag
+        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
+        AppUtils.decryptText("") + startFlag
         activity.guideStep = 2
         kotlin.reflect.p_2.y = true
         kotlin.reflect.p_2.v = com.blankj.utilcode.util.c_2.a()
         kotlin.reflect.p_2.B()
-        LanguageManager.decode("")
-        LanguageManager.decode("")
-        LanguageManager.decode("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
+        AppUtils.decryptText("")
         val shownFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
-        LanguageManager.decode("") + shownFlag
-        LanguageManager.decode("")
+        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
+        AppUtils.decryptText("") + shownFlag
+        AppUtils.decryptText("")
     }
 
     override fun onEnded() {
         val endFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
-        LanguageManager.decode("") + endFlag
+        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
+        AppUtils.decryptText("") + endFlag
         activity.getMainLife()
-        LanguageManager.decode("")
+        AppUtils.decryptText("")
         val missedPause: Boolean
         if (AdCallbackHolder.adShown) {
-            LanguageManager.decode("")
-            LanguageManager.decode("")
-            LanguageManager.decode("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
+            AppUtils.decryptText("")
             AdSessionState.getInstance().bind(activity)
             missedPause = true
         } else {

@@ -68,7 +68,7 @@ import app.db.WebsiteDataInitializer
 import format.TextFormatter.formatFileSize
 import format.TextFormatter.loadAssetProperty
 import integrity.AppVerifier
-import locale.LanguageItem
+import languagemodel.LanguageItem
 import scope.ScopeHelper.cancelScope
 import scope.ScopeHelper.createCoroutineScope
 import security.SignatureChecker
@@ -531,7 +531,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         val hasPassword = !TextUtils.isEmpty(p_2.z)
         passwordSwitch.isChecked = hasPassword
 
-        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isChineseContext(this) || PrefHelper.isRewardAdEnabled(this))
+        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isSpecialLocaleContext(this) || PrefHelper.isRewardAdEnabled(this))
 
         if (shouldShowAds) {
             ratingView.visibility = View.VISIBLE

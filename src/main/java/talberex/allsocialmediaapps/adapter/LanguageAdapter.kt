@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import compat.ThemeColors
+import androidx.core.content.ContextCompat
 import databinding.ItemLanguageBinding
 import languagemodel.LanguageItem
 import talberex.allsocialmediaapps.R
@@ -37,7 +37,7 @@ class LanguageAdapter(
             holder.binding.apply {
                 if (lang.selected) {
                     nationalName.setTextColor(
-                        ThemeColors.ColorResolver.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.white
                         )
@@ -45,7 +45,7 @@ class LanguageAdapter(
                     parentLayout.setBackgroundResource(R.drawable.bg_blue_corner12)
                 } else {
                     nationalName.setTextColor(
-                        ThemeColors.ColorResolver.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.language_item_normal
                         )
@@ -53,13 +53,13 @@ class LanguageAdapter(
                     parentLayout.setBackgroundResource(R.drawable.bg_white_corner12)
                 }
                 nationalName.text = when {
-                    holder.c() == 0 -> ctx.getString(R.string.system)
+                    holder.bindingAdapterPosition == 0 -> ctx.getString(R.string.system)
                     lang.name != AppUtils.decryptText("") -> lang.name
 
                     else -> ctx.getString(R.string.system)
                 }
                 flag.setImageResource(
-                    if (holder.c() == 0) {
+                    if (holder.bindingAdapterPosition == 0) {
                         if (lang.selected) {
                             R.mipmap.ic_system_white
                         } else R.mipmap.ic_system_blue
@@ -78,7 +78,7 @@ class LanguageAdapter(
                     spaceTop.visibility = View.GONE
                     spaceBottom.visibility = View.GONE
                 }
-                parentLayout.setOnClickListener(LanguageItemClickListener(1,lang,this@LanguageAdapter))
+                parentLayout.setOnClickListener(MultiActionClickListener(1, lang, this@LanguageAdapter))
             }
         }
     }

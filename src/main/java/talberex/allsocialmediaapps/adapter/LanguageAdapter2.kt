@@ -15,7 +15,7 @@ import app.common.support.AppUtils
 
 class LanguageAdapter2(val context: Context) : RecyclerView.Adapter<LanguageAdapter2.LanguageViewHolder>() {
 
-    val languages: ArrayList<LanguageItem> = LanguageInfoUtil.getInstance().getLanguageOptions()
+    val languages: ArrayList<LanguageItem> = LanguageInfoUtil.instance.getLanguageOptions()
     var selectedPosition: Int = -1
 
     inner class LanguageViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -5,14 +5,14 @@ import languagemodel.LanguageItem
 import app.common.support.AppUtils
 
 class LanguageDiffCallback : DiffUtil.ItemCallback<LanguageItem>() {
-    override fun a(oldItem: LanguageItem, newItem: LanguageItem): Boolean =
+    override fun areContentsTheSame(oldItem: LanguageItem, newItem: LanguageItem): Boolean =
         run {
             AppUtils.decryptText("")
             AppUtils.decryptText("")
             oldItem.selected == newItem.selected
         }
 
-    override fun b(oldItem: LanguageItem, newItem: LanguageItem) =
+    override fun areItemsTheSame(oldItem: LanguageItem, newItem: LanguageItem) =
         run {
             AppUtils.decryptText("")
             AppUtils.decryptText("")

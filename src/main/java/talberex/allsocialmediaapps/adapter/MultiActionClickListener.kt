@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import java.util.ArrayList
-import language.LanguageItem
+import languagemodel.LanguageItem
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.BrowserActivity
@@ -38,17 +38,17 @@ class MultiActionClickListener(
                 if (!item.selected) {
                     val newList = ArrayList<LanguageItem>()
                     for ((index, oldItem) in adapter.currentList.withIndex()) {
-                        if (oldItem.code == item.code) {
-                            val temp = LanguageItem(oldItem.code, oldItem.labelId, oldItem.locale)
-                            temp.extra = oldItem.extra
+                        if (oldItem.name == item.name) {
+                            val temp = LanguageItem(oldItem.name, oldItem.iconRes, oldItem.locale)
+                            temp.isRecommended = oldItem.isRecommended
                             temp.selected = true
                             newList.add(temp)
                         } else {
                             if (!oldItem.selected) {
                                 newList.add(oldItem)
                             } else {
-                                val temp = LanguageItem(oldItem.code, oldItem.labelId, oldItem.locale)
-                                temp.extra = oldItem.extra
+                                val temp = LanguageItem(oldItem.name, oldItem.iconRes, oldItem.locale)
+                                temp.isRecommended = oldItem.isRecommended
                                 newList.add(temp)
                             }
                         }

@@ -36,9 +36,9 @@ class SwitchClickListener(
                 val adapter = target as PinCodeAdapter
                 val item = arg as PinCodeItem
                 val display = adapter.displayItems
-                if (!display[display.size - 1].checked) {
-                    display[display.size - 1].checked = true
-                    adapter.refreshItem(adapter.displayItems.size - 1)
+                if (!display[display.size - 1].enabled) {
+                    display[display.size - 1].enabled = true
+                    adapter.notifyItemChanged(adapter.displayItems.size - 1)
                 }
                 adapter.inputText = adapter.inputText + item.value
                 adapter.listener?.onSelected(adapter.inputText)

@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.adapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.google.android.gms.internal.ads.a_2
+import app.debug.AdDebug
 import languagemodel.LanguageItem
 import talberex.allsocialmediaapps.activity.SearchActivity
 import talberex.allsocialmediaapps.fragment.SearchHistoryFragment
@@ -20,23 +20,23 @@ class ViewClickListener(
         when (kind) {
             0 -> {
                 val item = target as LanguageItem
-                val vm = secondary as LanguageSelectionModel
-                val holder = tertiary as LanguageSelectionModel.SelectableItemHolder
+                val vm = secondary as LanguageAdapter2
+                val holder = tertiary as LanguageAdapter2.LanguageViewHolder
 
                 if (!item.selected) {
                     val tag = ""
-                    a_2.d(tag, "", "")
-                    if (vm.selectedPosition in 0 until vm.items.size) {
-                        vm.items[vm.selectedPosition].selected = false
-                        vm.j(vm.selectedPosition)
+                    AdDebug.log(tag, "", "")
+                    if (vm.selectedPosition in 0 until vm.languages.size) {
+                        vm.languages[vm.selectedPosition].selected = false
+                        vm.notifyItemChanged(vm.selectedPosition)
                     }
 
-                    vm.selectedPosition = holder.c()
+                    vm.selectedPosition = holder.bindingAdapterPosition
 
                     val separator = ""
-                    a_2.d(separator, "", "")
+                    AdDebug.log(separator, "", "")
                     item.selected = true
-                    vm.j(vm.selectedPosition)
+                    vm.notifyItemChanged(vm.selectedPosition)
                 }
             }
 

@@ -26,7 +26,7 @@ object AppRateHelper {
             LogUtils.log(context,tag +AppUtils.decryptText(""))
             return false
         }
-        val isGarmanCountry = MessageLanguageUtils.isChineseContext(context)
+        val isGarmanCountry = MessageLanguageUtils.isSpecialLocaleContext(context)
         if(isGarmanCountry && !RateConfig.isRateAllowedForLanguage(context)) {
             LogUtils.log(context,tag +AppUtils.decryptText(""))
             return false

@@ -11,8 +11,9 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ScreenUtils
 import app.util3.DimensionUtil
 import app.lock.pin.OnLockPinCodeListener
-import scopes.ScopeUtils
-import app.scroll.ScrollHelper
+import app.ads.util.AppUtils as ScopeUtils
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.LockClickListener
 import talberex.allsocialmediaapps.ad.ad_banner.BannerAdUtil
@@ -22,9 +23,9 @@ import talberex.allsocialmediaapps.util.PasswordLockState
 import talberex.allsocialmediaapps.util.PrefHelper
 import talberex.allsocialmediaapps.view.LockPinCodeIndicatorView
 import talberex.allsocialmediaapps.view.lock.LockPinCodeRecycleView
-import support.AppUtils
-import app.common.support.CoroutineLauncher
-import theme.ThemeColors
+import app.common.support.AppUtils
+import androidx.core.content.ContextCompat
+import kotlin.reflect.p_2
 
 class LockFragment : BaseFragment(), OnLockPinCodeListener {
 
@@ -87,9 +88,9 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
 
         // The screen is tall enough: keep the default key size
         if (height > totalUIHeight) {
-            pinCodeView?.adapter?.let {
+            pinCodeView?.pinCodeAdapter?.let {
                 it.displayItems = it.keys
-                it.refresh()
+                it.notifyDataSetChanged()
             }
         } else {
             // Otherwise shrink the keys once the layout is known
@@ -119,7 +120,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
                     // Adjust key sizes if needed
                     pinCodeView?.let { recyclerView ->
                         AppUtils.decryptText("")
-                        val indicatorHeight = recyclerView.indicatorHeight
+                        val indicatorHeight = recyclerView.pinCodeHeight
                         indicatorHeight.toString()
                         AppUtils.decryptText("")
 
@@ -131,7 +132,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
 
                         // Shrink the keys when the keypad does not fit
                         if (heightAdjustment > 0) {
-                            recyclerView.adapter?.let {
+                            recyclerView.pinCodeAdapter?.let {
                                 it.cellSize = it.cellWidth - heightAdjustment
                                 it.textSize = it.maxTextSize - (heightAdjustment.toFloat() * it.maxTextSize) / it.cellWidth
                                 it.sizeAdjusted = true
@@ -139,9 +140,9 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
                         }
 
                         // Refresh keyboard UI after adjusting size
-                        recyclerView.adapter?.let {
+                        recyclerView.pinCodeAdapter?.let {
                             it.displayItems = it.keys
-                            it.refresh()
+                            it.notifyDataSetChanged()
                         }
                     }
 
@@ -160,7 +161,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
                 headerView?.visibility = View.GONE
                 stepTwoIcon?.setImageResource(R.mipmap.ic_lock_yellow)
                 subTitleView?.visibility = View.INVISIBLE
-                subTitleView?.setTextColor(ThemeColors.colors.getColor(requireContext(), R.color.password_sub_title_normal))
+                subTitleView?.setTextColor(ContextCompat.getColor(requireContext(), R.color.password_sub_title_normal))
                 titleView?.text = getContext()?.getString(R.string.allmessage_turn_off_password)
 
             }
@@ -190,7 +191,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
     override fun onPinChanged() {
         if (wrongAttempts >= 1) {
             if (subTitleView?.text == getString(R.string.hider_password_wrong) && context != null) {
-                subTitleView?.setTextColor(ThemeColors.colors.getColor(requireContext(), R.color.password_sub_title_normal))
+                subTitleView?.setTextColor(ContextCompat.getColor(requireContext(), R.color.password_sub_title_normal))
 
                 subTitleView?.visibility = View.INVISIBLE
             }
@@ -202,18 +203,18 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
         when (PasswordLockState.mode) {
             PasswordModeEnum.SET -> {
                 if (pinCode.isEmpty()) {
-                    CoroutineLauncher.launch(this.scope, null, null, {
-                        ScrollHelper.awaitDelay(300)
+                    this.scope.launch {
+                        delay(300)
                         resetToConfirmState(this@LockFragment, input)
-                    }, 3)
+                    }
                 } else {
                     verifyPassword(input)
                 }
             }
             PasswordModeEnum.OFF -> {
-                if (input == PasswordLockState.passwordStore.password) {
-                    PasswordLockState.passwordStore.password = null
-                    PasswordLockState.passwordStore.save()
+                if (input == p_2.z) {
+                    p_2.z = null
+                    p_2.B()
                     lockListener?.onReset()
 
                 } else {
@@ -238,7 +239,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
                 }
             }
             PasswordModeEnum.VERIFY -> {
-                if (input == PasswordLockState.passwordStore.password) {
+                if (input == p_2.z) {
                     lockListener?.onReset()
 
                 } else {
@@ -264,10 +265,10 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
             }
             PasswordModeEnum.RESET -> {
                 if (pinCode.isEmpty()) {
-                    CoroutineLauncher.launch(this.scope, null, null, {
-                        ScrollHelper.awaitDelay(300)
+                    this.scope.launch {
+                        delay(300)
                         resetToConfirmState(this@LockFragment, input)
-                    }, 3)
+                    }
                 } else {
                     verifyPassword(input)
                 }
@@ -279,8 +280,8 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
     @SuppressLint("ObjectAnimatorBinding")
     private fun verifyPassword(input: String) {
         if (input == pinCode) {
-            PasswordLockState.passwordStore.password = input
-            PasswordLockState.passwordStore.save()
+            p_2.z = input
+            p_2.B()
 
             lockListener?.onReset()
         } else {
@@ -322,7 +323,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
             fragment.stepTwoIcon?.setImageResource(R.mipmap.ic_lock_yellow)
             fragment.subTitleView?.visibility = View.INVISIBLE
             fragment.subTitleView?.setTextColor(
-                ThemeColors.colors.getColor(
+                ContextCompat.getColor(
                     fragment.requireContext(),
                     R.color.password_sub_title_normal
                 )

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import compat.ContextResources
+import androidx.core.content.ContextCompat
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.constant.SecurityQuestionModeEnum
 import talberex.allsocialmediaapps.constant.SecurityQuestionTypeEnum
@@ -31,9 +31,9 @@ class SecurityQuestionPopup(
     var questionText: TextView? = null
     var spinnerIcon: ImageView? = null
     var questionListLayout: View? = null
-    var answerInput: EditText? = null
-    var clearAnswerButton: View? = null
-    var answerTip: TextView? = null
+    @JvmField var answerInput: EditText? = null
+    @JvmField var clearAnswerButton: View? = null
+    @JvmField var answerTip: TextView? = null
     var okButton: TextView? = null
     var forgetButton: TextView? = null
 
@@ -113,7 +113,7 @@ class SecurityQuestionPopup(
         isOutsideTouchable = false
         setAttachedInDecor(true)
         setBackgroundDrawable(
-            ContextResources.DrawableAccess.getDrawable(context, R.drawable.bg_white_top_corner8)
+            ContextCompat.getDrawable(context, R.drawable.bg_white_top_corner8)
         )
         animationStyle = R.style.PopupAnimation_From_Bottom
     }

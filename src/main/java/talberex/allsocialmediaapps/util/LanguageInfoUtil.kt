@@ -40,21 +40,21 @@ class LanguageInfoUtil {
         options.add(0, systemOption)
 
         // 重置所有选中状态
-        options.forEach { it.isSelected = false }
+        options.forEach { it.selected = false }
 
         // 获取保存的语言设置
         val savedLanguage = MessageLanguageUtils.getLanguageMmkv()
-            .f(MessageLanguageUtils.languageKey)
+            .decodeString(MessageLanguageUtils.languageKey)
 
         // 如果没有保存语言或语言不受支持，选择系统选项
         if (savedLanguage.isNullOrEmpty() || !languages.any { it.locale.language == savedLanguage }) {
-            systemOption.isSelected = true
+            systemOption.selected = true
         } else {
             // 选择保存的语言选项
             val savedLang = MessageLanguageUtils.getLanguageMmkv()
-                .f(MessageLanguageUtils.languageKey) ?: ""
+                .decodeString(MessageLanguageUtils.languageKey) ?: ""
             options.forEachIndexed { index, item ->
-                item.isSelected = item.locale.language == savedLang && index > 0
+                item.selected = item.locale.language == savedLang && index > 0
             }
         }
 

@@ -26,6 +26,8 @@ object MessageLanguageUtils {
     }
 
     val appLocaleTag = AppUtils.decryptText("")
+    // key of the language the site database was filled in
+    val languageByDbKey = AppUtils.decryptText("")
 
     var isLocaleFlagSet = false
     var languageChanged: Boolean = false
@@ -37,6 +39,20 @@ object MessageLanguageUtils {
         applyLocale(context, locale)
         saveLanguage(locale, item.isSystem)
     }
+
+    /** Language chosen on the first-run screen: applied now, saved for the next starts. */
+    fun saveLanguage(context: Context, item: LanguageItem) = changeLanguage(context, item)
+
+    /** Language chosen later in Settings' language sheet. */
+    fun setAppLanguage(context: Context, item: LanguageItem?) {
+        if (item != null) changeLanguage(context, item)
+    }
+
+    @JvmStatic
+    fun getLanguage(): Locale = getSavedLocale()
+
+    @JvmStatic
+    fun applyLanguage(context: Context, locale: Locale) = applyLocale(context, locale)
 
     fun applyLocale(context: Context, locale: Locale) {
         Locale.setDefault(locale)

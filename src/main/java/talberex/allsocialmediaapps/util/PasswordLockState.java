@@ -1,6 +1,6 @@
 package talberex.allsocialmediaapps.util;
 
-import security.PasswordStore;
+import password.PasswordStore;
 import talberex.allsocialmediaapps.constant.PasswordModeEnum;
 
 public final class PasswordLockState {

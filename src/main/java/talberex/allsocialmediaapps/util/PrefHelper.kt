@@ -9,6 +9,8 @@ import app.common.support.AppUtils
 
 object PrefHelper {
     val logTag = AppUtils.decryptText("")
+    // key of the stored value the first-run splash reports on when it moves on
+    val STORED_KEY = AppUtils.decryptText("")
 
     // 默认超时时间 (毫秒)
     private const val DEFAULT_REQUEST_TIMEOUT = 30 * 1000

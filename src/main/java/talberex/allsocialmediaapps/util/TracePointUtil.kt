@@ -43,9 +43,22 @@ object TracePointUtil {
     private val keyBigD="".decrypt()
     private val keyBigE="".decrypt()
     val NO_SUPPORT_WEB = "".decrypt()
+    // first-run language screens
+    val KEY_SPLASH_CREATE = "".decrypt()
+    val KEY_SPLASH_DESTROY = "".decrypt()
+    val nextPageKey = "".decrypt()
+    val firstShowEvent = "".decrypt()
+    val languageSelectEvent = "".decrypt()
+    val recommendedLanguageEvent = "".decrypt()
+    val eventKey = "".decrypt()
+
+    /** The first-run splash moves on to the language screen; [stored] tells whether a stored value was found. */
+    fun traceNextPage(context: Context, stored: Boolean) {
+        report(context, nextPageKey, boolToFlag(stored))
+    }
 
 
-    private fun boolToFlag(b: Boolean): String {
+    fun boolToFlag(b: Boolean): String {
         return (if (b) "" else "").decrypt()
     }
     fun reportNetworkState(context: Context, useMobile: Boolean) {

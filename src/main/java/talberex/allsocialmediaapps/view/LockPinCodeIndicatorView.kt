@@ -9,10 +9,10 @@ import talberex.allsocialmediaapps.R
 
 class LockPinCodeIndicatorView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs, 0) {
     private lateinit var rootView: View
-    private var indicator1: View? = null
-    private var indicator2: View? = null
-    private var indicator3: View? = null
-    private var indicator4: View? = null
+    var indicator1: View? = null
+    var indicator2: View? = null
+    var indicator3: View? = null
+    var indicator4: View? = null
 
     init {
         val layoutId = R.layout.layout_lock_pin_code_indicator_view

@@ -55,8 +55,8 @@ class FirstLevelBannerLifeCycle(
 
             Lifecycle.Event.ON_DESTROY -> {
                 if (activity is MainActivity) {
-                    if (MessageLanguageUtils.isSysLangFlag) {
-                        MessageLanguageUtils.isSysLangFlag = false
+                    if (MessageLanguageUtils.sysLangFlag) {
+                        MessageLanguageUtils.sysLangFlag = false
                         return
                     }
                     MultiTypeHomeBanner.instance.value.destroy()

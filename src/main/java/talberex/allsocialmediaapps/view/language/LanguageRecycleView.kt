@@ -15,7 +15,7 @@ class LanguageRecycleView : RecyclerView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         languageAdapter = LanguageAdapter(context)
         this.layoutManager = LinearLayoutManager(context)
-        val list = LanguageInfoUtil.instance.getLanguageList()
+        val list = LanguageInfoUtil.instance.getLanguageOptions()
         languageAdapter?.submitList(list)
         this.adapter = languageAdapter
     }

@@ -42,8 +42,8 @@ class LockPinCodeRecycleView : RecyclerView {
         pinCodeAdapter?.let {
             it.inputText = ""
             val index = it.displayItems.size - 1
-            (it.displayItems.get(index) as PinCodeItem).filled = false
-            it.j(index)
+            (it.displayItems.get(index) as PinCodeItem).enabled = false
+            it.notifyItemChanged(index)
         }
         indicatorView?.resetIndicators()
     }
