@@ -137,7 +137,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     private fun openLanguageChoose() {
         AppUtils.decryptText("")
         AppUtils.decryptText("")
-        BackAppOpenAd.instance.prepare()
+        BackAppOpenAd.instance.attachCallback()
         val intent = Intent(this, LanguageChooseActivity::class.java)
         intent.putExtra(AppUtils.decryptText(""), true)
         startActivity(intent)

@@ -1,14 +1,14 @@
 package talberex.allsocialmediaapps.dialog
 
 import android.content.Context
-import callbacks.BaseEventListener
+import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.util.ToastHelper
-import support.AppUtils
+import app.common.support.AppUtils
 
 class AddResultCallback(
     private val listener: BaseEventListener,
@@ -18,13 +18,13 @@ class AddResultCallback(
         val data = WebsiteData().apply {
             name = pair.first
             url = pair.second
-            category = c.b_2.s("")
-            lang = c.b_2.s("")
-            langDevice = c.b_2.s("")
-            custom = 1
+            category = AppUtils.decryptText("")
+            lang = AppUtils.decryptText("")
+            langDevice = AppUtils.decryptText("")
+            isCustom = 1
         }
         if (CustomizeWebsiteDialog.job == null) {
-            CustomizeWebsiteDialog.job = AppUtils.createCoroutineScope()
+            CustomizeWebsiteDialog.job = app.ads.util.AppUtils.createCoroutineScope()
         }
         CustomizeWebsiteDialog.job?.launch(Dispatchers.IO) {
             val result = listener.tryAdd(data)

@@ -20,21 +20,19 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
-import androidx.appcompat.widget.t0_2
 import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.window.embedding.f_2
-import com.blankj.utilcode.util.c_2
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.crash.ReportingCallback
 import app.common.support.AppUtils
-import contract.PickContentContract
-import format.AppInfoFormatter
-import grant.PermissionRequester
-import guard.IntegrityCheckerA
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.scroll.ScrollHelper
+import app.integrity.AppIntegrity
 import app.util.AppHelper
 import java.io.File
 import java.nio.charset.StandardCharsets
@@ -47,12 +45,11 @@ import kotlin.jvm.internal.Ref
 import app.animation.ActionClickListener
 import app.animation.ActionClickListener2
 import app.animation.FeatureWantClickListener
-import media.ImageItem
-import permissions.PermissionCompat
-import shield.IntegrityCheckerB
+import languagemodel.ImageItem
+import app.security.SignatureVerifier
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
-import talberex.allsocialmediaapps.activity.ActivityResultHandler
+import talberex.allsocialmediaapps.activity.ActivityResultDispatcher2
 import talberex.allsocialmediaapps.activity.MultiActionRunnable
 import talberex.allsocialmediaapps.adapter.ImageListAdapter
 import talberex.allsocialmediaapps.adapter.ImageListAdapter.ImageListListener
@@ -100,7 +97,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
     var launchingExternal: Boolean = false
 
     val pickImageLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(PickContentContract(), ActivityResultHandler(this, 1))
+        registerForActivityResult(ActivityResultContracts.GetContent()) { ActivityResultDispatcher2(this, 1).onActivityResult(it) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,46 +131,46 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         }
         // Tamper checks: compare a slice of the read data with the expected bytes
         try {
-            val sb = IntegrityCheckerA.readSignature(this@FeedbackActivity)
+            val sb = AppIntegrity.getAppSignature(this@FeedbackActivity)
                 .substring(2767, 2798).toByteArray(StandardCharsets.UTF_8)
             val byteArray = "".toByteArray(StandardCharsets.UTF_8)
             if ((System.currentTimeMillis() % 2).toInt() == 0) {
                 var mismatch = false
-                val limit = IntegrityCheckerA.random.nextInt(0, sb.size / 2)
+                val limit = AppIntegrity.random.nextInt(0, sb.size / 2)
                 for (i in 0..limit) {
                     if (sb[i] != byteArray[i]) {
                         mismatch = true
                         break
                     }
                 }
-                if (mismatch) IntegrityCheckerA.fail()
+                if (mismatch) AppIntegrity.halt()
             } else {
-                if (!Arrays.equals(byteArray, sb)) IntegrityCheckerA.fail()
+                if (!Arrays.equals(byteArray, sb)) AppIntegrity.halt()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            IntegrityCheckerA.fail()
+            AppIntegrity.halt()
         }
         try {
-            val hm = IntegrityCheckerB.readSignature(this@FeedbackActivity)
+            val hm = SignatureVerifier.getAppSignature(this@FeedbackActivity)
                 .substring(1420, 1451).toByteArray(StandardCharsets.UTF_8)
             val bytesB = "".toByteArray(StandardCharsets.UTF_8)
             if ((System.currentTimeMillis() % 2).toInt() == 0) {
                 var mismatch = false
-                val limit = IntegrityCheckerB.random.nextInt(0, hm.size / 2)
+                val limit = SignatureVerifier.random.nextInt(0, hm.size / 2)
                 for (i in 0..limit) {
                     if (hm[i] != bytesB[i]) {
                         mismatch = true
                         break
                     }
                 }
-                if (mismatch) IntegrityCheckerB.fail()
+                if (mismatch) SignatureVerifier.haltJvm()
             } else {
-                if (!Arrays.equals(bytesB, hm)) IntegrityCheckerB.fail()
+                if (!Arrays.equals(bytesB, hm)) SignatureVerifier.haltJvm()
             }
         } catch (e2: java.lang.Exception) {
             e2.printStackTrace()
-            IntegrityCheckerB.fail()
+            SignatureVerifier.haltJvm()
         }
         setContentView(R.layout.activity_feedback)
         hostActivity = this
@@ -204,7 +201,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         if (contentEditText != null) {
             contentEditText!!.setHint(
                 String.format(
-                    getString(R.string.please_tell_more), AppUtils.decode("")
+                    getString(R.string.please_tell_more), AppUtils.decryptText("")
                 )
             )
         }
@@ -231,7 +228,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         appTopBar?.rightTextView?.setSingleLine(true)
         appTopBar?.rightTextView?.setTextColor(
             Color.parseColor(
-                AppUtils.decode("")
+                AppUtils.decryptText("")
             )
         )
         appTopBar?.rightTextView?.setVisibility(View.VISIBLE)
@@ -257,14 +254,14 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             if (kvData.isSel) {
                 textView.setTextColor(
                     Color.parseColor(
-                        AppUtils.decode("")
+                        AppUtils.decryptText("")
                     )
                 )
                 textView.setBackgroundResource(R.drawable.bg_blue_corner8)
             } else {
                 textView.setTextColor(
                     Color.parseColor(
-                        AppUtils.decode("")
+                        AppUtils.decryptText("")
                     )
                 )
                 textView.setBackgroundResource(R.drawable.bg_e3e7ef_corner8)
@@ -281,7 +278,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                     if (this.contentEditText != null) {
                         this.contentEditText!!.setHint(
                             String.format(
-                                this.getString(R.string.please_tell_more), AppUtils.decode("")
+                                this.getString(R.string.please_tell_more), AppUtils.decryptText("")
                             )
                         )
                     }
@@ -296,12 +293,12 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         val recyclerView = this.tagAdapter
         recyclerView.listener = this
         this.recyclerView?.adapter = recyclerView
-        val imagesList = ArrayList<ImageItem>()
-        recyclerView.pictures = imagesList
-        imagesList.add(0, recyclerView.leadingItem)
-        recyclerView.pictures.add(recyclerView.trailingItem)
+        val imagesList = ArrayList<ImageItem?>()
+        recyclerView.items = imagesList
+        imagesList.add(0, recyclerView.emptyItem)
+        recyclerView.items.add(recyclerView.addPlaceholder)
         validateInput()
-        if (intent.getIntExtra(AppUtils.decode(""), 0) == 1) {
+        if (intent.getIntExtra(AppUtils.decryptText(""), 0) == 1) {
             this.contentEditText?.requestFocus()
             KeyboardUtils.scheduleDelayedTask(contentEditText?.context)
         }
@@ -334,7 +331,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 }
             }
         })
-        TracePointUtil.report(AppUtils.decode(""))
+        TracePointUtil.report(AppUtils.decryptText(""))
     }
 
     override fun onResume() {
@@ -370,11 +367,11 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             if (!TextUtils.isEmpty(contentEditText?.getText()) && textLength >= 6
             ) {
             } else {
-                if (tagAdapter.selectedPictures().isEmpty()) {
+                if (tagAdapter.getDisplayItems().isEmpty()) {
                     if (appTopBar != null) {
                         appTopBar!!.rightTextView?.setTextColor(
                             Color.parseColor(
-                                AppUtils.decode("")
+                                AppUtils.decryptText("")
                             )
                         )
                     }
@@ -386,7 +383,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         if (appTopBar != null) {
             appTopBar!!.rightTextView?.setTextColor(
                 Color.parseColor(
-                    AppUtils.decode("")
+                    AppUtils.decryptText("")
                 )
             )
         }
@@ -395,12 +392,12 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
 
     fun launchGallery() {
         try {
-            val pickIntent = Intent(AppUtils.decode(""))
-            pickIntent.addCategory(AppUtils.decode(""))
-            pickIntent.type = AppUtils.decode("")
-            val chooserIntent = Intent(AppUtils.decode(""))
-            chooserIntent.putExtra(AppUtils.decode(""), pickIntent)
-            chooserIntent.putExtra(AppUtils.decode(""), AppUtils.decode(""))
+            val pickIntent = Intent(AppUtils.decryptText(""))
+            pickIntent.addCategory(AppUtils.decryptText(""))
+            pickIntent.type = AppUtils.decryptText("")
+            val chooserIntent = Intent(AppUtils.decryptText(""))
+            chooserIntent.putExtra(AppUtils.decryptText(""), pickIntent)
+            chooserIntent.putExtra(AppUtils.decryptText(""), AppUtils.decryptText(""))
             startActivityForResult(chooserIntent, 1001)
             this.launchingExternal = true
         } catch (e: Exception) {
@@ -412,12 +409,12 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
     fun launchCamera(activity: FragmentActivity) {
         var uri: Uri? = null
         try {
-            val cameraIntent = Intent(AppUtils.decode(""))
+            val cameraIntent = Intent(AppUtils.decryptText(""))
             val path = StringBuilder()
                 .append(activity.externalCacheDir?.path)
                 .append('/')
                 .append(System.currentTimeMillis())
-                .append(AppUtils.decode(""))
+                .append(AppUtils.decryptText(""))
                 .toString()
             if (File(path).exists()) File(path).delete()
             val outputFile = File(path)
@@ -425,13 +422,13 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 getIntent().addFlags(1)
                 uri = FileProvider.getUriForFile(
                     activity,
-                    j_2.a().packageName + AppUtils.decode(""),
+                    Utils.getApp().packageName + AppUtils.decryptText(""),
                     outputFile
                 )
             } else {
                 uri = Uri.fromFile(outputFile)
             }
-            cameraIntent.putExtra(AppUtils.decode(""), uri)
+            cameraIntent.putExtra(AppUtils.decryptText(""), uri)
             activity.startActivityForResult(cameraIntent, 1002)
             this.launchingExternal = true
         } catch (e: Exception) {
@@ -451,13 +448,9 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             override fun onCapture() {
                 this@FeedbackActivity.lastPermissionResult = true
                 var proceedWithCamera = true
-                if (PermissionCompat.checkPermission(this@FeedbackActivity, storagePermissions[0]) != 0) {
+                if (ContextCompat.checkSelfPermission(this@FeedbackActivity, storagePermissions[0]) != 0) {
                     permissionRequests++
-                    PermissionRequester.requestPermissions(
-                        100,
-                        this@FeedbackActivity,
-                        storagePermissions
-                    )
+                    ActivityCompat.requestPermissions(this@FeedbackActivity, storagePermissions, 100)
                     proceedWithCamera = false
                 }
                 if (proceedWithCamera) {
@@ -468,7 +461,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             override fun onGallery() {
                 this@FeedbackActivity.lastPermissionResult = false
                 this@FeedbackActivity.launchingExternal = true
-                pickImageLauncher.launch(AppUtils.decode(""))
+                pickImageLauncher.launch(AppUtils.decryptText(""))
             }
         }
         try {
@@ -520,7 +513,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         AppHelper.showPermissionDialog(
             this,
             isCamera,
-            object : DialogActionListener() {
+            object : DialogActionListener {
                 override fun onConfirm() {
                     if (isCamera) {
                         if (hostActivity.shouldShowRequestPermissionRationale(
@@ -528,21 +521,17 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                             )
                         ) {
                             permissionRequests++
-                            PermissionRequester.requestPermissions(
-                                100,
-                                this@FeedbackActivity,
-                                storagePermissions
-                            )
+                            ActivityCompat.requestPermissions(this@FeedbackActivity, storagePermissions, 100)
                         } else {
                             var sAppSettingsIntent: Intent?
                             when (Build.BRAND.lowercase(Locale.getDefault())) {
-                                AppUtils.decode(""), AppUtils.decode("") -> {
+                                AppUtils.decryptText(""), AppUtils.decryptText("") -> {
                                     try {
                                         sAppSettingsIntent = Intent()
                                         sAppSettingsIntent.setFlags(0x10000000)
                                         sAppSettingsIntent.setComponent(
                                             ComponentName(
-                                                AppUtils.decode(""), AppUtils.decode("")
+                                                AppUtils.decryptText(""), AppUtils.decryptText("")
                                             )
                                         )
                                         hostActivity.startActivity(sAppSettingsIntent)
@@ -555,14 +544,14 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                                     }
                                 }
 
-                                AppUtils.decode("") -> {
+                                AppUtils.decryptText("") -> {
 
                                     try {
-                                        sAppSettingsIntent = Intent(AppUtils.decode(""))
-                                        sAppSettingsIntent.addCategory(AppUtils.decode(""))
+                                        sAppSettingsIntent = Intent(AppUtils.decryptText(""))
+                                        sAppSettingsIntent.addCategory(AppUtils.decryptText(""))
                                         sAppSettingsIntent.putExtra(
-                                            AppUtils.decode(""),
-                                            AppUtils.decode("")
+                                            AppUtils.decryptText(""),
+                                            AppUtils.decryptText("")
                                         )
                                         hostActivity.startActivity(sAppSettingsIntent)
                                     } catch (e: Exception) {
@@ -574,28 +563,28 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                                     }
                                 }
 
-                                AppUtils.decode(""), AppUtils.decode("") -> {
+                                AppUtils.decryptText(""), AppUtils.decryptText("") -> {
 
                                     try {
-                                        sAppSettingsIntent = Intent(AppUtils.decode(""))
+                                        sAppSettingsIntent = Intent(AppUtils.decryptText(""))
                                         sAppSettingsIntent.setClassName(
-                                            AppUtils.decode(""),
-                                            AppUtils.decode("")
+                                            AppUtils.decryptText(""),
+                                            AppUtils.decryptText("")
                                         )
                                         sAppSettingsIntent.putExtra(
-                                            AppUtils.decode(""),
+                                            AppUtils.decryptText(""),
                                             hostActivity.packageName
                                         )
                                         hostActivity.startActivity(sAppSettingsIntent)
                                     } catch (e: Exception) {
                                         try {
-                                            sAppSettingsIntent = Intent(AppUtils.decode(""))
+                                            sAppSettingsIntent = Intent(AppUtils.decryptText(""))
                                             sAppSettingsIntent.setClassName(
-                                                AppUtils.decode(""),
-                                                AppUtils.decode("")
+                                                AppUtils.decryptText(""),
+                                                AppUtils.decryptText("")
                                             )
                                             sAppSettingsIntent.putExtra(
-                                                AppUtils.decode(""),
+                                                AppUtils.decryptText(""),
                                                 hostActivity.packageName
                                             )
                                             hostActivity.startActivity(sAppSettingsIntent)
@@ -669,24 +658,24 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             val picture = ImageItem(0)
             picture.uri = uri
             if (picture.uri != null) {
-                tagAdapter.addPicture(picture)
-                recyclerView?.Z(tagAdapter.itemCount - 1)
+                tagAdapter.addItem(picture)
+                recyclerView?.smoothScrollToPosition(tagAdapter.itemCount - 1)
             }
         } else if (requestCode == TAKE_PHOTO) {
             this.photoUri ?: return
             val picture = ImageItem(0)
             picture.uri = this.photoUri
             if (picture.uri != null) {
-                tagAdapter.addPicture(picture)
-                recyclerView?.Z(tagAdapter.itemCount - 1)
+                tagAdapter.addItem(picture)
+                recyclerView?.smoothScrollToPosition(tagAdapter.itemCount - 1)
             }
         } else if (requestCode == GOOGLE_PHOTO) {
             val uri = data?.data
             val picture = ImageItem(0)
             picture.uri = uri
             if (picture.uri != null) {
-                tagAdapter.addPicture(picture)
-                recyclerView?.Z(tagAdapter.itemCount - 1)
+                tagAdapter.addItem(picture)
+                recyclerView?.smoothScrollToPosition(tagAdapter.itemCount - 1)
             }
         }
         validateInput()
@@ -701,17 +690,13 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         if (clickedId == appTopBar?.leftIcon?.id) {
             MsgLogger.log(
                 this,
-                AppUtils.decode("") + AppUtils.decode("")
+                AppUtils.decryptText("") + AppUtils.decryptText("")
             )
             val editText = contentEditText
             if (editText != null) {
                 try {
                     Handler().postDelayed(
-                        f_2(
-                            1,
-                            this,
-                            editText
-                        ), 100L
+                        { KeyboardUtils.hideKeyboard(this, editText) }, 100L
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -735,8 +720,8 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 warnView.setVisibility(View.VISIBLE)
                 warnView.startAnimation(animation)
             } else {
-                TracePointUtil.report(AppUtils.decode(""))
-                val uriList = tagAdapter.selectedPictures()
+                TracePointUtil.report(AppUtils.decryptText(""))
+                val uriList = tagAdapter.getDisplayItems()
                 val imageUris = java.util.ArrayList<Uri>()
                 if (!uriList.isEmpty()) {
                     for (item in uriList) {
@@ -761,9 +746,9 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                         if (TextUtils.isEmpty(selectedTags)) {
                             selectedTags.append(entry.value.bean)
                         } else {
-                            selectedTags.append(AppUtils.decode(""))
+                            selectedTags.append(AppUtils.decryptText(""))
                             selectedTags.append(entry.value.bean)
-                            selectedTitles.append(AppUtils.decode(""))
+                            selectedTitles.append(AppUtils.decryptText(""))
                         }
                         selectedTitles.append(entry.value.traceTag)
                     }
@@ -771,7 +756,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 val titleStr = selectedTitles.toString()
                 AppUtils.logSelectContent(
                     MsgApplication.instance,
-                    AppUtils.decode(""),
+                    AppUtils.decryptText(""),
                     titleStr
                 )
                 val tagsStr = selectedTags.toString()
@@ -781,78 +766,78 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 // Device details appended below the message
                 val buffer = StringBuffer(finalContent)
                 buffer.append("\n\n")
-                val versionLabel = AppUtils.decode("")
-                val versionName = c_2.b()
-                buffer.append(versionLabel + AppInfoFormatter.format(this, versionName))
+                val versionLabel = AppUtils.decryptText("")
+                val versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName()
+                buffer.append(versionLabel + ScrollHelper.loadAssetProperty(this, versionName))
                 val manufacturer = Build.MANUFACTURER
                 val brand = Build.BRAND
                 buffer.append(
-                    AppUtils.decode("") + (if (manufacturer != brand) "$manufacturer $brand" else brand)
+                    AppUtils.decryptText("") + (if (manufacturer != brand) "$manufacturer $brand" else brand)
                 )
                 buffer.append(" " + Build.MODEL)
-                buffer.append(AppUtils.decode("") + Build.VERSION.RELEASE)
-                buffer.append(AppUtils.decode(""))
+                buffer.append(AppUtils.decryptText("") + Build.VERSION.RELEASE)
+                buffer.append(AppUtils.decryptText(""))
                 buffer.append(
                     resources.displayMetrics.widthPixels.toString() + "" + resources.displayMetrics.heightPixels
                 )
-                buffer.append(AppUtils.decode(""))
+                buffer.append(AppUtils.decryptText(""))
                 buffer.append(resources.displayMetrics.densityDpi)
-                buffer.append(AppUtils.decode(""))
-                buffer.append(AppUtils.decode(""))
+                buffer.append(AppUtils.decryptText(""))
+                buffer.append(AppUtils.decryptText(""))
                 val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
-                    t0_2.e(resources.configuration.locales)
+                    resources.configuration.locales[0]
                 } else {
                     resources.configuration.locale
                 }
-                buffer.append(locale.language + AppUtils.decode("") + locale.country)
+                buffer.append(locale.language + AppUtils.decryptText("") + locale.country)
                 try {
-                    buffer.append(AppUtils.decode(""))
+                    buffer.append(AppUtils.decryptText(""))
                     buffer.append(TimeZone.getDefault().getDisplayName(false, 0))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } catch (e: Error) {
                     e.printStackTrace()
                 }
-                buffer.append(AppUtils.decode(""))
+                buffer.append(AppUtils.decryptText(""))
                 val subjectBase: String = getString(R.string.td_feedback_email_title, getString(R.string.allmessage_app_name))
                 val subject = if ("".isEmpty()) subjectBase else "$subjectBase "
                 var launched = false
                 try {
-                    val emailIntent = Intent(AppUtils.decode(""))
-                    emailIntent.setType(AppUtils.decode(""))
+                    val emailIntent = Intent(AppUtils.decryptText(""))
+                    emailIntent.setType(AppUtils.decryptText(""))
                     emailIntent.putExtra(
-                        AppUtils.decode(""),
+                        AppUtils.decryptText(""),
                         arrayOf<String?>(recipient)
                     )
                     emailIntent.putExtra(
-                        AppUtils.decode(""),
+                        AppUtils.decryptText(""),
                         subject
                     )
-                    emailIntent.putExtra(AppUtils.decode(""), buffer.toString())
+                    emailIntent.putExtra(AppUtils.decryptText(""), buffer.toString())
                     for (uri in imageUris) {
                         attachments.add(uri)
                     }
                     val logDir = MsgLogger.getLogDir(this)
-                    val logFile = File(logDir + AppUtils.decode(""))
+                    val logFile = File(logDir + AppUtils.decryptText(""))
                     if (logFile.exists()) {
                         val logUri = FileProvider.getUriForFile(
                             this,
-                            applicationInfo.packageName + AppUtils.decode(""),
+                            applicationInfo.packageName + AppUtils.decryptText(""),
                             logFile
                         )
                         attachments.add(logUri)
                     }
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     if (attachments.size > 0) {
-                        emailIntent.putParcelableArrayListExtra(AppUtils.decode(""), attachments)
+                        emailIntent.putParcelableArrayListExtra(AppUtils.decryptText(""), attachments)
                     }
                     PackageChecker.getInstance()
                     if (PackageChecker.isPackageInstalled(this, PackageChecker.mailPackage)) {
-                        emailIntent.setPackage(AppUtils.decode(""))
+                        emailIntent.setPackage(AppUtils.decryptText(""))
                     } else {
                         PackageChecker.getInstance()
                         if (PackageChecker.isPackageInstalled(this, PackageChecker.mailPackage)) {
-                            emailIntent.setPackage(AppUtils.decode(""))
+                            emailIntent.setPackage(AppUtils.decryptText(""))
                         }
                     }
                     emailIntent.addFlags(0x10000000)
@@ -864,24 +849,24 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 } catch (e: Exception) {
                     e.printStackTrace()
                     try {
-                        val fallbackIntent = Intent(AppUtils.decode(""))
-                        fallbackIntent.setType(AppUtils.decode(""))
+                        val fallbackIntent = Intent(AppUtils.decryptText(""))
+                        fallbackIntent.setType(AppUtils.decryptText(""))
                         fallbackIntent.putExtra(
-                            AppUtils.decode(""),
+                            AppUtils.decryptText(""),
                             arrayOf<String?>(recipient)
                         )
                         fallbackIntent.putExtra(
-                            AppUtils.decode(""),
+                            AppUtils.decryptText(""),
                             subject
                         )
-                        fallbackIntent.putExtra(AppUtils.decode(""), buffer.toString())
+                        fallbackIntent.putExtra(AppUtils.decryptText(""), buffer.toString())
                         for (uri in imageUris) {
                             attachments.add(uri)
                         }
 
                         fallbackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         if (attachments.size > 0) {
-                            fallbackIntent.putParcelableArrayListExtra(AppUtils.decode(""), attachments)
+                            fallbackIntent.putParcelableArrayListExtra(AppUtils.decryptText(""), attachments)
                         }
                         fallbackIntent.addFlags(0x10000000)
                         fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -909,28 +894,28 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             }
             MsgLogger.log(
                 this,
-                AppUtils.decode("") + AppUtils.decode("")
+                AppUtils.decryptText("") + AppUtils.decryptText("")
             )
         }
     }
 
-    companion object {
+    companion object Launcher {
         @JvmField
-        val EXTRA_FEEDBACK_TYPE: String = AppUtils.decode("")
+        val EXTRA_FEEDBACK_TYPE: String = AppUtils.decryptText("")
         @JvmField
-        val storagePermissions: Array<String> = arrayOf<String>(AppUtils.decode(""))
+        val storagePermissions: Array<String> = arrayOf<String>(AppUtils.decryptText(""))
         private const val PICK_IMAGE = 1001
         private const val TAKE_PHOTO = 1002
         private const val GOOGLE_PHOTO = 1003
 
         fun start(type: Int, showKeyboard: Int, context: Context) {
             val intent = Intent(context, FeedbackActivity::class.java)
-            intent.putExtra(AppUtils.decode(""), type)
-            intent.putExtra(AppUtils.decode(""), showKeyboard)
+            intent.putExtra(AppUtils.decryptText(""), type)
+            intent.putExtra(AppUtils.decryptText(""), showKeyboard)
             context.startActivity(intent)
         }
 
-        fun startWithType(context: Context, type: Int) {
+        fun start(context: Context, type: Int) {
             start(type, 0, context)
         }
     }
