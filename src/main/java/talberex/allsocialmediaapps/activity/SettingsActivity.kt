@@ -530,7 +530,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         val hasPassword = !TextUtils.isEmpty(p_2.z)
         passwordSwitch.isChecked = hasPassword
 
-        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isChineseContext(this) || PrefHelper.isRewardAdEnabled(this))
+        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isSpecialLocaleContext(this) || PrefHelper.isRewardAdEnabled(this))
 
         if (shouldShowAds) {
             ratingView.visibility = View.VISIBLE
