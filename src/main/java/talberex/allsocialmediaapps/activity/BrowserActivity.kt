@@ -177,10 +177,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     val bannerLoadListener = object : BaseCallbacks() {
         override fun onStart() {
-            val vipUser = PrefHelper.isEnabled()
-            TracePointUtil.trackBanner(
+            val vipUser = PrefHelper.shouldReinitialize()
+            TracePointUtil.reportValue(
                 MsgApplication.instance,
-                currentUrl,
+                currentUrl ?: "",
                 vipUser,
                 TracePointUtil.EVENT_BANNER_CLICK,
                 false
@@ -491,7 +491,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
         AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_SITE, value)
         progressFrame.visibility = View.VISIBLE
-        if (WebSiteDataUtil.isUnsupportedUrl(name, url)) {
+        if (WebSiteDataUtil.isUnsupportedUrl(name, url ?: "")) {
             AppUtils.decryptText("")
             val siteKey = TracePointUtil.siteKey(name)
             if (siteKey.isNotEmpty()) {
@@ -649,20 +649,20 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             AppUtils.decryptText("")
             AppUtils.decryptText("") + lastUrl
             AppUtils.decryptText("")
-            AppUtils.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl)
+            AppUtils.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl ?: "")
         }
         if (lastLoadTime > 0L && System.currentTimeMillis() - lastLoadTime < 2000L) {
             return
         }
         lastLoadTime = System.currentTimeMillis()
         if (networkOk) {
-            val url = currentSite!!.url
+            val url = currentSite!!.url ?: ""
             progress = 0
             if (WebSiteDataUtil.isUnsupportedUrl("", url)) {
-                val siteName = WebSiteDataUtil.getSiteName(url)
+                val siteName = WebSiteDataUtil.resolveSupportKey(url)
                 AppUtils.decryptText("")
-                val vipUser = PrefHelper.isEnabled()
-                TracePointUtil.trackBanner(
+                val vipUser = PrefHelper.shouldReinitialize()
+                TracePointUtil.reportValue(
                     MsgApplication.instance,
                     siteName,
                     vipUser,
@@ -674,7 +674,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 if (bannerEnabled) {
                     noSupportHintView.visibility = View.GONE
                     progressFrame.visibility = View.VISIBLE
-                    checkSupportAndLoad(WebSiteDataUtil.getSiteName(url))
+                    checkSupportAndLoad(WebSiteDataUtil.resolveSupportKey(url))
                 } else {
                     TracePointUtil.traceNoSupportHint(currentUrl)
                     noSupportHintView.visibility = View.VISIBLE
@@ -697,7 +697,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 }
             }
         } else {
-            val url = currentSite!!.url
+            val url = currentSite!!.url ?: ""
             (if (WebSiteDataUtil.isUnsupportedUrl("", url)) noSupportHintView else errorView).visibility =
                 View.VISIBLE
         }
@@ -708,7 +708,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             lottieView.lottieView?.visibility = View.VISIBLE
             lottieView.lottieView?.isEnabled = true
             lottieView.lottieView?.progress = 0.0f
-            lottieView.lottieView?.resumeAnimation()
+            lottieView.lottieView?.playAnimation()
         } catch (e: Exception) {
             lottieView.visibility = View.GONE
             e.printStackTrace()
@@ -731,17 +731,17 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         }
         lastClickTime = currentTimeMillis
         val id = view.id
-        if (id == actionBar.leftIcon.id) {
+        if (id == actionBar.leftIcon!!.id) {
             MsgLogger.log(this, AppUtils.decryptText(""))
             KeyboardUtils.hideKeyboard(this, window.decorView)
             finish()
-        } else if (id == actionBar.rightIcon1.id) {
+        } else if (id == actionBar.rightIcon1!!.id) {
             MsgLogger.log(this, AppUtils.decryptText(""))
             bannerReload = false
             reloadPage()
-        } else if (id == actionBar.rightIcon3.id) {
+        } else if (id == actionBar.rightIcon3!!.id) {
             showPopupMenu()
-        } else if (id == actionBar.rightIcon2.id) {
+        } else if (id == actionBar.rightIcon2!!.id) {
             MsgLogger.log(this, AppUtils.decryptText(""))
             if (adLoading) {
                 return
@@ -801,8 +801,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         actionBar = findViewById(R.id.action_bar)
         val dx =
             resources.getDimensionPixelSize(R.dimen.sp_25) - resources.getDimensionPixelSize(R.dimen.sp_17)
-        actionBar.setNewMsg2TextSize(dx)
-        actionBarHeight = actionBar.getBarHeight()
+        actionBar.setNewMsg2TextSize(dx.toFloat())
+        actionBarHeight = actionBar.resetContentHeight()
         feedbackText = findViewById(R.id.feedback_web)
         feedbackNoSupportText = findViewById(R.id.feedback_web_no_support)
         progressBar = findViewById(R.id.progress_bar)
@@ -810,22 +810,22 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val isRtl = MessageLanguageUtils.isRtl(this@BrowserActivity)
         loadingAnimation.speed = if (isRtl) -1f else 1f
         progressFrame = findViewById(R.id.frame_progress)
-        actionBar.initViews()
-        actionBar.leftIcon.visibility = View.VISIBLE
-        actionBar.rightIcon1.visibility = View.VISIBLE
-        actionBar.rightIcon2.visibility = View.VISIBLE
-        actionBar.rightIcon3.visibility = View.VISIBLE
-        actionBar.leftTextView.visibility = View.VISIBLE
+        actionBar.hideAllViews()
+        actionBar.leftIcon!!.visibility = View.VISIBLE
+        actionBar.rightIcon1!!.visibility = View.VISIBLE
+        actionBar.rightIcon2!!.visibility = View.VISIBLE
+        actionBar.rightIcon3!!.visibility = View.VISIBLE
+        actionBar.leftTextView!!.visibility = View.VISIBLE
         val dimension = resources.getDimension(R.dimen.sp_18)
-        val titleView = actionBar.titleView
+        val titleView = actionBar.leftTextView
         titleView?.setTextSize(0, dimension)
-        actionBar.leftIcon.setImageResource(R.drawable.ic_baseline_arrow_back_24_white)
-        actionBar.rightIcon1.setImageResource(R.drawable.ic_refresh)
-        actionBar.rightIcon2.setImageResource(R.drawable.ic_web_top_num)
-        actionBar.leftIcon.setOnClickListener(this)
-        actionBar.rightIcon1.setOnClickListener(this)
-        actionBar.rightIcon2.setOnClickListener(this)
-        actionBar.rightIcon3.setOnClickListener(this)
+        actionBar.leftIcon!!.setImageResource(R.drawable.ic_baseline_arrow_back_24_white)
+        actionBar.rightIcon1!!.setImageResource(R.drawable.ic_refresh)
+        actionBar.rightIcon2!!.setImageResource(R.drawable.ic_web_top_num)
+        actionBar.leftIcon!!.setOnClickListener(this)
+        actionBar.rightIcon1!!.setOnClickListener(this)
+        actionBar.rightIcon2!!.setOnClickListener(this)
+        actionBar.rightIcon3!!.setOnClickListener(this)
         actionBar.setViewClick(DoubleTapScrollListener(this))
         maskView = findViewById(R.id.view_mask)
         toolBar = findViewById(R.id.toolbar)
@@ -903,7 +903,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 currentSite = webSiteData
                 val n = webSiteData.name
                 if (!TextUtils.isEmpty(n)) {
-                    actionBar.leftTextView.text = n
+                    actionBar.leftTextView!!.text = n
                 }
 
                 webController = BrowserPresenter(this@BrowserActivity)
@@ -964,7 +964,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     if (newSite.id == currentSite!!.id) {
                         if (TextUtils.equals(newName, currentSite!!.name).not()) {
                             currentSite!!.name = newName
-                            actionBar.leftTextView.text = currentSite!!.name
+                            actionBar.leftTextView!!.text = currentSite!!.name
                         }
                         if (TextUtils.equals(newUrl, currentSite!!.url).not()) {
                             currentSite!!.url = newUrl
@@ -1140,10 +1140,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
         AppUtils.decryptText("")
         AppUtils.decryptText("")
-        if (AdHelperUtil.isEnabled()) {
+        if (AdHelperUtil.isPremiumUser()) {
             try {
-                val instance = AdHelperUtil.webView as WebView?
-                instance?.resumeTimers()
+                AdHelperUtil.resumeWebViews()
             } catch (e: Exception) {
                 AppUtils.decryptText("")
                 e.message
@@ -1257,7 +1256,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val menu = MoreMenuPopup(this, list)
         menu.listener = PopupMenuCallback(this, 5)
 
-        val anchor = actionBar.rightIcon3
+        val anchor = actionBar.rightIcon3!!
         if (menu.popupWindow == null) {
             Math.ceil(resources.getDimension(R.dimen.dp_144).toDouble())
             val content = LayoutInflater.from(this)
@@ -1286,21 +1285,21 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         }
         if (tabCount > 99) {
             val countText = AppUtils.decryptText("")
-            actionBar.newMsgTextView.visibility = View.GONE
-            actionBar.newMsgTextView2.visibility = View.VISIBLE
-            actionBar.newMsgTextView2.text =
+            actionBar.newMsgTextView!!.visibility = View.GONE
+            actionBar.newMsgTextView2!!.visibility = View.VISIBLE
+            actionBar.newMsgTextView2!!.text =
                 String.format(Locale.getDefault(), AppUtils.decryptText(""), countText)
         } else {
-            actionBar.newMsgTextView.visibility = View.VISIBLE
-            actionBar.newMsgTextView2.visibility = View.GONE
+            actionBar.newMsgTextView!!.visibility = View.VISIBLE
+            actionBar.newMsgTextView2!!.visibility = View.GONE
             val s = tabCount.toString()
-            actionBar.newMsgTextView.text = String.format(Locale.getDefault(), AppUtils.decryptText(""), s)
+            actionBar.newMsgTextView!!.text = String.format(Locale.getDefault(), AppUtils.decryptText(""), s)
         }
 
         if (tabCount < 10) {
-            actionBar.rightIcon2.setImageResource(R.drawable.ic_web_top_num)
+            actionBar.rightIcon2!!.setImageResource(R.drawable.ic_web_top_num)
         } else {
-            actionBar.rightIcon2.setImageResource(R.drawable.ic_web_top_big_num)
+            actionBar.rightIcon2!!.setImageResource(R.drawable.ic_web_top_big_num)
         }
     }
 
@@ -1376,7 +1375,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         AppUtils.decryptText("")
         if (key != null && !key.isEmpty() && !key.contains(blankUrl)) {
             AppUtils.decryptText("")
-            if (!WebSiteDataUtil.noProgressUrls.contains(key)) {
+            if (!WebSiteDataUtil.isUnsupportedUrl(null, key)) {
                 AppUtils.decryptText("")
                 AppUtils.decryptText("")
 
@@ -1611,7 +1610,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     if (!browserActivity.adLoading) {
                         AppUtils.showNoSupportWebDialog(
                             browserActivity,
-                            browserActivity.currentUrl,
+                            browserActivity.currentUrl ?: "",
                             browserActivity.noSupportBannerListener
                         )
                         browserActivity.adLoading = true
@@ -1668,7 +1667,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         site.category,
                         false
                     )
-                    browserActivity.actionBar.leftTextView.text = site.name
+                    browserActivity.actionBar.leftTextView!!.text = site.name
                 }
                 if (!TextUtils.isEmpty(site.url)) {
                     Executors.newSingleThreadExecutor()
@@ -1708,7 +1707,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
 
             if (position == 0) {
-                browser.actionBar.leftTextView.text = newList[0].name
+                browser.actionBar.leftTextView!!.text = newList[0].name
                 browser.openSite(newList[0].name, newList[0].url, newList[0].category, false)
             }
             browser.tabCount = if (totalTabs == 0) 1 else totalTabs

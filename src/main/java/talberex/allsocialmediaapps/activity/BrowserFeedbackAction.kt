@@ -9,8 +9,8 @@ import talberex.allsocialmediaapps.util.TracePointUtil
 class BrowserFeedbackAction(private val browser: BrowserActivity) : DebouncedClickListener() {
     override fun onDebouncedClick() {
         val url = browser.currentUrl
-        val record = PrefHelper.isEnabled()
-        TracePointUtil.reportValue(MsgApplication.instance, url, record,
+        val record = PrefHelper.shouldReinitialize()
+        TracePointUtil.reportValue(MsgApplication.instance, url ?: "", record,
             TracePointUtil.BROWSER_FEEDBACK, null)
         FeedbackActivity.startWithType(browser, 0)
     }

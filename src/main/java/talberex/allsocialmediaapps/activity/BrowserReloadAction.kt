@@ -8,8 +8,8 @@ import talberex.allsocialmediaapps.util.TracePointUtil
 class BrowserReloadAction(private val browser: BrowserActivity) : DebouncedClickListener() {
     override fun onDebouncedClick() {
         val url = browser.currentUrl
-        val record = PrefHelper.isEnabled()
-        TracePointUtil.reportValue(MsgApplication.instance, url, record,
+        val record = PrefHelper.shouldReinitialize()
+        TracePointUtil.reportValue(MsgApplication.instance, url ?: "", record,
             TracePointUtil.BROWSER_RELOAD, null)
         BrowserActivity.maybeShowSplashAd(browser)
     }

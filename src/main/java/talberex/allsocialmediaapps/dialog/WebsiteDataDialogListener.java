@@ -45,17 +45,17 @@ public final class WebsiteDataDialogListener implements WebsiteListAdapter.Websi
       } else {
         MessageLottieView messageLottieView = activity.reloadLottieView;
         if (messageLottieView != null) {
-          activity.pageLoading = false;
+          activity.setPageLoading(false);
           messageLottieView.setVisibility(View.GONE);
           try {
-            LottieAnimationView lottieView = messageLottieView.lottieView;
+            LottieAnimationView lottieView = messageLottieView.getLottieView();
             if (lottieView != null) {
               lottieView.cancelAnimation();
             }
           } catch (Throwable e) {
             e.printStackTrace();
           }
-          activity.progressComplete = true;
+          activity.setProgressComplete(true);
         }
         if (!netLegalAd) {
           MultiInnerInterstitialAd.Companion.getInstance().showAd(activity, new WebsiteSaveAction(wSaver, website));

@@ -124,4 +124,28 @@ object TracePointUtil {
     fun reportWithCurrentMode(rawKey: String) {
         reportValue(MsgApplication.instance, rawKey, PrefHelper.shouldReinitialize(), defaultModeValue, null)
     }
+
+    // The in-app browser's events (BrowserActivity and its actions), hidden like the keys above.
+    val EVENT_BANNER_CLICK = "".decrypt()
+    val EVENT_REFRESH = "".decrypt()
+    val EVENT_OPEN_SITE = "".decrypt()
+    val EVENT_OPEN_UNSUPPORTED = "".decrypt()
+    val EVENT_GUIDE_SHOW = "".decrypt()
+    val BROWSER_FEEDBACK = "".decrypt()
+    val BROWSER_RELOAD = "".decrypt()
+    val BANNER_TIMEOUT = "".decrypt()
+
+    fun flagString(b: Boolean): String = boolToFlag(b)
+
+    fun siteKey(name: String?): String = normalizeKey(name ?: "")
+
+    /** The "site not supported" hint was shown for url. */
+    fun traceNoSupportHint(url: String?) {
+        reportValue(MsgApplication.instance, url ?: "", PrefHelper.shouldReinitialize(), NO_SUPPORT_WEB, null)
+    }
+
+    /** The not-supported banner did not load in time for url. */
+    fun traceBannerTimeout(context: Context, url: String?) {
+        reportValue(context, url ?: "", PrefHelper.shouldReinitialize(), BANNER_TIMEOUT, null)
+    }
 }
