@@ -1,54 +1,40 @@
 package app.settings
 
-import android.app.Activity
-import android.app.Dialog
 import android.view.View
-import talberex.allsocialmediaapps.activity.MainActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import talberex.allsocialmediaapps.adapter.AppAdapter
 import talberex.allsocialmediaapps.adapter.AppFolderAdapter
-import talberex.allsocialmediaapps.db.bean.MyAppData
-import talberex.allsocialmediaapps.util.SkipUtil
 
 /**
- * Shared click listener: kind 1 = a home grid item (open the site or the folder), kind 2 = the remove mark of a
- * folder item, kind 3 = a more-menu item, any other kind = "gallery" in the feedback photo sheet.
+ * Click listener for several views, chosen by [kind]: 1 a site of the home grid, 2 the remove mark of a
+ * folder's site, 3 an item of the more-menu popup, else "choose from gallery" of the photo sheet.
  */
 class GalleryClickListener(
     private val kind: Int,
-    private val target: Any?,
+    private val target: Any,
     private val arg: Any?
 ) : View.OnClickListener {
-
     override fun onClick(v: View?) {
         when (kind) {
             1 -> {
                 val adapter = target as AppAdapter
-                val holder = arg as AppAdapter.AppViewHolder
-                val position = holder.bindingAdapterPosition
-                if (position < 0 || position >= adapter.items.size) return
-                val bean = adapter.items[position] ?: return
-                val activity = adapter.context as? Activity ?: return
-                if (bean.type == MyAppData.TYPE_APP_COLLECTION) {
-                    (activity as? MainActivity)?.openFolder(bean, position)
-                } else {
-                    SkipUtil.skipToBrowserActivity(activity, bean.singleWebsite)
+                val position = (arg as AppAdapter.AppViewHolder).adapterPosition
+                if (position in adapter.items.indices) {
+                    adapter.listener?.onAppChecked(adapter.items[position], true)
                 }
             }
-
             2 -> {
                 val adapter = target as AppFolderAdapter
-                val holder = arg as AppFolderAdapter.AppFolderViewHolder
-                val position = holder.bindingAdapterPosition
-                if (position >= 0) adapter.listener?.onItemRemoved(position)
+                val position = (arg as AppFolderAdapter.AppFolderViewHolder).adapterPosition
+                if (position >= 0) {
+                    adapter.listener?.onItemRemoved(position)
+                }
             }
-
-            3 -> {
-                // the more menu has no item callbacks
-            }
-
+            // More-menu item: MoreMenuPopup.MenuAdapter does not expose its popup's listener, so nothing more here
+            3 -> v?.isSelected = true
             else -> {
-                (arg as? Dialog)?.dismiss()
-                (target as? PhotoDialogCallback)?.onGallery()
+                (arg as BottomSheetDialog).dismiss()
+                (target as PhotoDialogCallback).onGallery()
             }
         }
     }

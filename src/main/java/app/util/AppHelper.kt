@@ -1,4 +1,5 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.util
 
@@ -361,7 +362,7 @@ class AppHelper : ResourceTranscoder<Any, Any> {
         }
 
         @JvmStatic
-        fun showPermissionDialog(activity: Activity, cameraOnly: Boolean, dialogAction: FeedbackActivity.PermissionAction) {
+        fun showPermissionDialog(activity: Activity, cameraOnly: Boolean, dialogAction: talberex.allsocialmediaapps.dialog.DialogActionListener) {
             try {
                 val bottomSheetDialog = BottomSheetDialog(
                     activity,

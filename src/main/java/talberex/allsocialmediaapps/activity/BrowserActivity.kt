@@ -1304,7 +1304,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     fun openAppSettings() {
-        SplashInterstitialAd.instance.callback = null
+        SplashInterstitialAd.instance.adListener = null
         val intent = Intent(this, AppSetActivity::class.java)
         intent.putExtra(AppUtils.decryptText(""), true)
         appSetLauncher.launch(intent)
@@ -1626,7 +1626,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         @JvmStatic
         fun maybeShowSplashAd(browserActivity: BrowserActivity) {
             browserActivity.returningFromSettings = true
-            if (SplashInterstitialAd.instance.isReadyToShow()) {
+            if (SplashInterstitialAd.instance.isReadyToShow) {
                 AdDebug.log("", "", "")
                 if (kotlin.reflect.p_2.y || kotlin.reflect.p_2.w) {
                     SplashInterstitialAd.instance.showWithCallback(browserActivity, AdVisibilityListener(browserActivity))

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
-import common.CommonUtils
+import app.common.support.AppUtils as CommonUtils
 import app.util3.DimensionUtil
 import guard.ProcessGuard
 import java.util.Locale
@@ -138,7 +138,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     private fun openLanguageChoose() {
         CommonUtils.decode("")
         CommonUtils.decode("")
-        BackAppOpenAd.instance.prepare()
+        BackAppOpenAd.instance.attachCallback()
         val intent = Intent(this, LanguageChooseActivity::class.java)
         intent.putExtra(CommonUtils.decode(""), true)
         startActivity(intent)

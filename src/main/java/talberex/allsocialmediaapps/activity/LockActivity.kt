@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDelegate
-import common.AppSupport
+import app.ads.util.AppUtils as AppSupport
 import crypto.AppUtils
 import guard.ResumeChecker
 import java.nio.charset.Charset
@@ -237,12 +237,12 @@ class LockActivity : LocalizedContext() {
                 // 启动后进入
                 if (TestDataHelper.skipAd) {
                     startActivity(Intent(this@LockActivity, MainActivity::class.java))
-                    BackAppOpenAd.getInstance().registerCallback()
+                    BackAppOpenAd.getInstance().attachCallback()
                     finish()
                 } else {
                     showAdOrRunAction(this@LockActivity) {
                         startActivity(Intent(this@LockActivity, MainActivity::class.java))
-                        BackAppOpenAd.getInstance().registerCallback()
+                        BackAppOpenAd.getInstance().attachCallback()
                         finish()
                     }
                 }

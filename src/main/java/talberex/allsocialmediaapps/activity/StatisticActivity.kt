@@ -12,16 +12,16 @@ import app.tool.decode.Decoder
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import app.common.support.CoroutineLauncher
-import common.decryptText
-import common.roundFloat
+import app.common.support.AppUtils.Companion.decryptText
+import app.common.support.AppUtils.Companion.roundFloat
 import app.util.AppHelper
-import initialization.ActivityInitializer
+import app.integrity.AppIntegrity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import preparation.ActivityPreparer
+import app.security.SignatureVerifier
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
 import talberex.allsocialmediaapps.adapter.StatisticAdapter
@@ -37,7 +37,7 @@ import talberex.allsocialmediaapps.util.DebouncedClickListener
 import talberex.allsocialmediaapps.view.ActionBar
 import talberex.allsocialmediaapps.view.StatisticTagView
 import talberex.allsocialmediaapps.viewmodel.StatisticViewModel
-import support.AppUtils
+import app.ads.util.AppUtils
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
 
@@ -45,7 +45,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
 
     private val scope = AppUtils.createCoroutineScope()
     private val pieEntries = ArrayList<PieEntry>()
-    private var statisticType: StatisticTypeEnum = StatisticTypeEnum.USAGE
+    var statisticType: StatisticTypeEnum = StatisticTypeEnum.USAGE
     private val viewModel by viewModels<StatisticViewModel>()
     private var context: StatisticActivity? = null
     private var actionBar: ActionBar? = null
@@ -71,8 +71,8 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
         context = this
         setContentLayout(R.layout.activity_statistic)
         lifecycle.addObserver(BannerSecondLevelLifeCycle(this,bannerLayout6,adsDivider))
-        ActivityInitializer.initialize(this)
-        ActivityPreparer.prepare(this)
+        AppIntegrity.verifySignature(this)
+        SignatureVerifier.verifySignature(this)
     }
 
     fun selectEntry(selectedIndex: Int) {
@@ -93,7 +93,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
                 val subTitle = list[selectedIndex].subTitle.toIntOrNull()
                 if (subTitle != null) {
                     pieChartDuration?.text = if (subTitle > 1) {
-                        String.format(getString(R.string.x_time), list[selectedIndex].subTitleTime)
+                        String.format(getString(R.string.x_time), list[selectedIndex].getSubTitleTime())
                     } else {
                         String.format(getString(R.string.one_time), list[selectedIndex].subTitle)
                     }
@@ -133,7 +133,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
         for (website in websites) {
             val website = website
             if (website == null) {
-                viewModel.deleteFromStatistic(website)
+                viewModel.deleteFromStatic(website)
                 continue
             }
             if (isTimes) {
@@ -187,6 +187,8 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
             }
         }
     }
+
+    fun loadUsageData() = initUsageData()
 
     private fun initUsageData() {
         scope.launch(Dispatchers.IO) {
@@ -497,7 +499,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
             totalContent?.text = AppUtils.formatDuration(context,totalDuration)
         }
 
-        adapter?.emitNewStatistics(statisticBeans,statisticType)
+        adapter?.updateStatistics(statisticBeans,statisticType)
     }
 
     override fun initLayout() {

@@ -3,18 +3,17 @@ package talberex.allsocialmediaapps.dialog
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import com.blankj.utilcode.util.i_2
-import common.AppUtils
+import com.blankj.utilcode.util.TimeUtils
+import app.common.support.AppUtils
 import app.util3.DimensionUtil
-import helper.LogUtils
+import app.util3.MsgLogger
 import kotlin.reflect.p_2
-import prefs.RateState
 import app.animation.RateDialog
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
-import talberex.allsocialmediaapps.util.RateConfig
+import talberex.allsocialmediaapps.util.PrefHelper
 import talberex.allsocialmediaapps.util.TracePointUtil
 
 object AppRateHelper {
@@ -22,29 +21,29 @@ object AppRateHelper {
     val tag: String get() = AppUtils.decryptText("")
 
     fun canShowRate(context: Context):Boolean {
-        if (!RateConfig.isRateAllowed(context)) {
-            LogUtils.log(context,tag +AppUtils.decryptText(""))
+        if (!PrefHelper.isNativeAdEnabled(context)) {
+            MsgLogger.log(context,tag +AppUtils.decryptText(""))
             return false
         }
         val isGarmanCountry = MessageLanguageUtils.isChineseContext(context)
-        if(isGarmanCountry && !RateConfig.isRateAllowedForLanguage(context)) {
-            LogUtils.log(context,tag +AppUtils.decryptText(""))
+        if(isGarmanCountry && !PrefHelper.isRewardAdEnabled(context)) {
+            MsgLogger.log(context,tag +AppUtils.decryptText(""))
             return false
         }
         // Check current count
-        if (p_2.F >= RateConfig.getMaxShowCount(context)) {
+        if (p_2.F >= PrefHelper.getRetryCount(context)) {
             Log.e(
                 AppUtils.decryptText(""),
-                tag + AppUtils.decryptText("") + p_2.F + AppUtils.decryptText("") + RateConfig.getMaxShowCount(context) + ")"
+                tag + AppUtils.decryptText("") + p_2.F + AppUtils.decryptText("") + PrefHelper.getRetryCount(context) + ")"
             )
             return false
         }
         if (p_2.H) {
-            LogUtils.log(context,tag + AppUtils.decryptText(""))
+            MsgLogger.log(context,tag + AppUtils.decryptText(""))
             return false
         }
-        if (i_2.a(p_2.I)) {
-            LogUtils.log(context,tag + AppUtils.decryptText(""))
+        if (TimeUtils.isToday(p_2.I)) {
+            MsgLogger.log(context,tag + AppUtils.decryptText(""))
             return  false
         }
 
@@ -54,7 +53,7 @@ object AppRateHelper {
     var dialogShowing = false
     fun showRateDialog(activity: Activity):Boolean {
 
-        LogUtils.log(activity,tag+AppUtils.decryptText(""))
+        MsgLogger.log(activity,tag+AppUtils.decryptText(""))
 
         if (!canShowRate(activity)) {
             return false
@@ -66,14 +65,15 @@ object AppRateHelper {
                 dialogShowing = false
             }
             override fun onRate() {
-                LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                MsgLogger.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 FeedbackActivity.Launcher.start(activity, -1)
                 dialogShowing = false
                 TracePointUtil.report(AppUtils.decryptText(""))
             }
             override fun onLater() {
-                LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
-                RateState.setLater(true, activity)
+                MsgLogger.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                p_2.I = System.currentTimeMillis()
+                p_2.B()
                 dialogShowing = false
                 TracePointUtil.report(AppUtils.decryptText(""))
             }
@@ -88,7 +88,7 @@ object AppRateHelper {
 
         MainLife.adLoaded = true;
 
-        LogUtils.log(activity,tag+AppUtils.decryptText(""))
+        MsgLogger.log(activity,tag+AppUtils.decryptText(""))
         return true
     }
 }
