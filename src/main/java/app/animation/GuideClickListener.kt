@@ -30,8 +30,8 @@ class GuideClickListener(val target: Any, val type: Int) : View.OnClickListener 
                 val activity: Activity = target as BrowserGuideActivity
                 // Increment the stored counter, then close the guide
                 val mmkv = BrowserGuideUtil().mmkv
-                val count = (mmkv.value as MMKV).decodeInt(AppUtils.decryptText(""), 0) + 1
-                (mmkv.value as MMKV).encode(AppUtils.decryptText(""), count)
+                val count = mmkv.decodeInt(AppUtils.decryptText(""), 0) + 1
+                mmkv.encode(AppUtils.decryptText(""), count)
                 activity.setResult(-1, Intent())
                 activity.finish()
                 activity.overridePendingTransition(0, 0)

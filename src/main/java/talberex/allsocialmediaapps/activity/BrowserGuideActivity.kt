@@ -15,7 +15,6 @@ import app.animation.GuideClickListener
 import app.util3.DimensionUtil
 import app.util3.StatusBarUtils
 import app.integrity.AppIntegrity
-import security.IntegrityChecker
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.util.lang.LocalizedContext
 import java.util.Arrays
@@ -53,13 +52,13 @@ class BrowserGuideActivity : LocalizedContext() {
         val endIndex = 1
         spannable.setSpan(ForegroundColorSpan(Color.parseColor(AppUtils.decryptText(""))), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         if (binding != null) binding?.tvReopen2?.setText(spannable)
-        AppIntegrity.verify(this)
+        AppIntegrity.verifySignature(this)
         try {
-            val bytes = IntegrityChecker.getAppFingerprint(this).substring(516, 547).toByteArray()
+            val bytes = AppIntegrity.getAppSignature(this).substring(516, 547).toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compare only a random-length prefix on this path
-                val gap = IntegrityChecker.random.nextInt(
+                val gap = AppIntegrity.random.nextInt(
                     0,
                     bytes.size / 2
                 )
@@ -77,16 +76,16 @@ class BrowserGuideActivity : LocalizedContext() {
                     index++
                 }
                 if ((intResult xor 0x8000000) != 0) {
-                    IntegrityChecker.fail()
+                    AppIntegrity.halt()
                 }
                 return
             }
             if (!Arrays.equals(expected, bytes)) {
-                IntegrityChecker.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.fail()
+            AppIntegrity.halt()
         }
     }
 

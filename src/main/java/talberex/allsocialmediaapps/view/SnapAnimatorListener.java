@@ -2,7 +2,7 @@ package talberex.allsocialmediaapps.view;
 
 import android.animation.Animator;
 
-import com.google.android.gms.internal.ads.a_2;
+import app.debug.AdDebug;
 
 import app.common.support.AppUtils;
 
@@ -24,7 +24,7 @@ public final class SnapAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        a_2.d("", "", "");
+        AdDebug.log("", "", "");
         if (Math.abs(this.owner.layoutParams.x) < 0) {
             this.owner.layoutParams.x = 0;
         } else {
@@ -46,6 +46,6 @@ public final class SnapAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        a_2.d("", "", "");
+        AdDebug.log("", "", "");
     }
 }
