@@ -1186,7 +1186,12 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_WEB_CLOSE)
-        application.registerReceiver(closeReceiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= 33) {
+            // Apps targeting Android 14 must say whether other apps may send to the receiver
+            application.registerReceiver(closeReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            application.registerReceiver(closeReceiver, intentFilter)
+        }
         lastResumeTime = System.currentTimeMillis()
     }
 

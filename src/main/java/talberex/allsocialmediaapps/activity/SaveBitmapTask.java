@@ -31,9 +31,9 @@ public final class SaveBitmapTask implements Runnable {
         }
         String dir = activity.getFilesPath();
         String targetName = new StringBuilder().append(fileName).append(AppUtils.decryptText("")).toString();
-        String storageName = BundleStorage.NAME;
+        String storageName = BundleStorage.getDefaultFileName();
         synchronized (BundleStorage.class) {
-            MsgLogger.log(activity, BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName);
+            MsgLogger.log(activity, BundleStorage.TAG + AppUtils.decryptText("") + targetName);
             if (bitmap != null && !TextUtils.isEmpty(dir) && !TextUtils.isEmpty(targetName)) {
                 // Write to a temporary file first, then move it to the target name
                 File tempFile = new File(dir + AppUtils.decryptText(""));
@@ -55,10 +55,10 @@ public final class SaveBitmapTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     MsgLogger.log(activity,
-                            BundleStorage.getLogPrefix() + AppUtils.decryptText("") + e.getMessage());
+                            BundleStorage.TAG + AppUtils.decryptText("") + e.getMessage());
                 } finally {
                     MsgLogger.log(activity,
-                            BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName
+                            BundleStorage.TAG + AppUtils.decryptText("") + targetName
                             + AppUtils.decryptText(""));
                     File targetFile = new File(dir + AppUtils.decryptText("") + targetName);
                     if (targetFile.exists()) {
@@ -66,7 +66,7 @@ public final class SaveBitmapTask implements Runnable {
                     }
                     tempFile.renameTo(targetFile);
                     MsgLogger.log(activity,
-                            BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName
+                            BundleStorage.TAG + AppUtils.decryptText("") + targetName
                             + AppUtils.decryptText(""));
                 }
             }
