@@ -58,7 +58,7 @@ public final class AppWebViewClient extends WebViewClient
 
     public final boolean handleUrl(@NonNull final WebView view, final String url)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + url);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + url);
 
         if (URLUtil.isAboutUrl(url))
         {
@@ -70,30 +70,30 @@ public final class AppWebViewClient extends WebViewClient
             return false;
         }
 
-        if (url.startsWith(AppUtils.decryptText("")))
+        if (url.startsWith(AppUtils.decode("")))
         {
             ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppWebViewClient.extractValue(url));
             return true;
         }
         else if (!TextUtils.isEmpty(url)
-                && (url.contains(AppUtils.decryptText(""))
-                || url.contains(AppUtils.decryptText("")) && url.contains(AppUtils.decryptText(""))
-                || url.contains(AppUtils.decryptText("")) && url.contains(AppUtils.decryptText(""))))
+                && (url.contains(AppUtils.decode(""))
+                || url.contains(AppUtils.decode("")) && url.contains(AppUtils.decode(""))
+                || url.contains(AppUtils.decode("")) && url.contains(AppUtils.decode(""))))
         {
-            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decryptText(""));
+            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decode(""));
             return true;
         }
-        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decryptText("")))
+        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decode("")))
         {
-            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decryptText(""));
+            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decode(""));
             return true;
         }
-        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decryptText("")))
+        else if (!TextUtils.isEmpty(url) && url.contains(AppUtils.decode("")))
         {
-            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decryptText(""));
+            ExternalLinkLauncher.LinkOpener.openLink(this.activity, AppUtils.decode(""));
             return true;
         }
-        else if (url.startsWith(AppUtils.decryptText("")))
+        else if (url.startsWith(AppUtils.decode("")))
         {
             return true;
         }
@@ -106,7 +106,7 @@ public final class AppWebViewClient extends WebViewClient
 
         final String scheme = parsedUri.getScheme();
         if (TextUtils.isEmpty(scheme)
-                || (AppUtils.decryptText("").equals(scheme) || AppUtils.decryptText("").equals(scheme)))
+                || (AppUtils.decode("").equals(scheme) || AppUtils.decode("").equals(scheme)))
         {
             // Let the WebView load these itself.
             return false;
@@ -115,33 +115,33 @@ public final class AppWebViewClient extends WebViewClient
         final UIController host = this.host;
         try
         {
-            if (AppUtils.decryptText("").equals(scheme))
+            if (AppUtils.decode("").equals(scheme))
             {
                 final String targetUrl;
 
                 targetUrl = AppWebViewClient.extractValue(url);
 
                 ExternalLinkLauncher.LinkOpener.openLink(this.activity, targetUrl);
-                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText(""));
+                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode(""));
                 host.onExternalAppLaunched();
                 return true;
             }
-            else if (AppUtils.decryptText("").equals(scheme))
+            else if (AppUtils.decode("").equals(scheme))
             {
                 // --- Start: Open an intent in a respective app. ---
                 final String intentExtra = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        .getStringExtra(AppUtils.decryptText(""));
+                        .getStringExtra(AppUtils.decode(""));
 
-                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText("") + intentExtra);
+                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode("") + intentExtra);
 
                 if (!TextUtils.isEmpty(intentExtra)
-                        && (intentExtra.startsWith(AppUtils.decryptText(""))))
+                        && (intentExtra.startsWith(AppUtils.decode(""))))
                 {
                     return true;
                 }
 
                 if (TextUtils.isEmpty(intentExtra)
-                        || (AppUtils.decryptText("").equals(intentExtra) || AppUtils.decryptText("").equals(intentExtra)))
+                        || (AppUtils.decode("").equals(intentExtra) || AppUtils.decode("").equals(intentExtra)))
                 {
                     // Launch the intent described by the URL itself.
 
@@ -155,7 +155,7 @@ public final class AppWebViewClient extends WebViewClient
                 {
                     // Launch the URL carried as an extra.
 
-                    if (intentExtra.startsWith(AppUtils.decryptText("")))
+                    if (intentExtra.startsWith(AppUtils.decode("")))
                     {
                         final String targetUrl;
                         targetUrl = AppWebViewClient.extractValue(intentExtra);
@@ -164,12 +164,12 @@ public final class AppWebViewClient extends WebViewClient
                     else
                     {
                         final Intent targetAppIntent = new Intent(
-                                AppUtils.decryptText(""),
+                                AppUtils.decode(""),
                                 Uri.parse(intentExtra));
                         this.activity.startActivity(targetAppIntent);
                     }
                 }
-                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText(""));
+                MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode(""));
                 host.onExternalAppLaunched();
                 return true;
                 // --- Finish: Open an intent in a respective app. ---
@@ -185,14 +185,14 @@ public final class AppWebViewClient extends WebViewClient
             /*
              * Catch an exception if a link could not be opened.
              */
-            MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decryptText("") + e.getMessage());
+            MsgLogger.log(this.activity, AppWebViewClient.getTag() + AppUtils.decode("") + e.getMessage());
             return true;
         }
     }
 
     public static String getTag()
     {
-        return AppUtils.decryptText("");
+        return AppUtils.decode("");
     }
 
     @NonNull
@@ -200,14 +200,14 @@ public final class AppWebViewClient extends WebViewClient
     {
         String finalValue = "";
 
-        if (!TextUtils.isEmpty(finalUrl) && finalUrl.contains(AppUtils.decryptText("")))
+        if (!TextUtils.isEmpty(finalUrl) && finalUrl.contains(AppUtils.decode("")))
         {
             try
             {
-                finalValue = finalUrl.substring(finalUrl.indexOf(AppUtils.decryptText("")) + 1);
-                if (finalValue.contains(AppUtils.decryptText("")))
+                finalValue = finalUrl.substring(finalUrl.indexOf(AppUtils.decode("")) + 1);
+                if (finalValue.contains(AppUtils.decode("")))
                 {
-                    finalValue = finalValue.substring(0, finalValue.indexOf(AppUtils.decryptText("")));
+                    finalValue = finalValue.substring(0, finalValue.indexOf(AppUtils.decode("")));
                 }
             }
             catch (final Exception e)
@@ -225,7 +225,7 @@ public final class AppWebViewClient extends WebViewClient
     @Override
     public final void onFormResubmission(@NonNull final WebView view, @NonNull final Message dontResend, @NonNull final Message resend)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + resend + AppUtils.decryptText("") + dontResend);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + resend + AppUtils.decode("") + dontResend);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getString(R.string.title_form_resubmission));
@@ -244,7 +244,7 @@ public final class AppWebViewClient extends WebViewClient
     {
         if (request.isForMainFrame())
         {
-            MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + error.getErrorCode() + AppUtils.decryptText("") + error.getDescription());
+            MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + error.getErrorCode() + AppUtils.decode("") + error.getDescription());
             this.pageState.loadFailed = true;
             this.host.onReceivedError();
         }
@@ -263,15 +263,15 @@ public final class AppWebViewClient extends WebViewClient
     public final void onReceivedHttpError(@NonNull final WebView view, WebResourceRequest request, @NonNull final WebResourceResponse errorResponse)
     {
         super.onReceivedHttpError(view, request, errorResponse);
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("")
-                + errorResponse.getStatusCode() + AppUtils.decryptText("") + errorResponse.getReasonPhrase());
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("")
+                + errorResponse.getStatusCode() + AppUtils.decode("") + errorResponse.getReasonPhrase());
     }
 
     @Override
     public final void onReceivedHttpAuthRequest(@NonNull final WebView view, @NonNull final HttpAuthHandler handler,
                                                 @NonNull final String host, @NonNull final String realm)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + realm + AppUtils.decryptText("") + host);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + realm + AppUtils.decode("") + host);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         final LayoutInflater inflater = LayoutInflater.from(this.activity);
@@ -298,7 +298,7 @@ public final class AppWebViewClient extends WebViewClient
     public final void onReceivedSslError(@NonNull final WebView view, @NonNull final SslErrorHandler handler, @NonNull final SslError error)
     {
         super.onReceivedSslError(view, handler, error);
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + error.getPrimaryError() + AppUtils.decryptText("") + error.getUrl());
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + error.getPrimaryError() + AppUtils.decode("") + error.getUrl());
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class AppWebViewClient extends WebViewClient
                 }
                 else if (StringChecks.needsLightInjection(originpage))
                 {
-                    view.loadUrl(AppUtils.decryptText(""));
+                    view.loadUrl(AppUtils.decode(""));
                 }
             }
         }
@@ -340,7 +340,7 @@ public final class AppWebViewClient extends WebViewClient
     @Override
     public final void onPageFinished(@NonNull final WebView view, final String url)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + url);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + url);
 
         if (view.isShown())
         {
@@ -356,24 +356,24 @@ public final class AppWebViewClient extends WebViewClient
         final String originpage = view.getUrl();
         if (originpage != null)
         {
-            if (!TextUtils.isEmpty(originpage) && originpage.contains(AppUtils.decryptText("")))
+            if (!TextUtils.isEmpty(originpage) && originpage.contains(AppUtils.decode("")))
             {
                 p_2.t_2 = false;
-                MsgLogger.log(view.getContext(), AppUtils.decryptText("").concat(AppUtils.decryptText("")));
+                MsgLogger.log(view.getContext(), AppUtils.decode("").concat(AppUtils.decode("")));
                 final int[] counter = {0};
-                final String payload = AppUtils.decryptText("");
+                final String payload = AppUtils.decode("");
                 final WebViewPollTimer pollTimer = new WebViewPollTimer(counter, view, payload, 2000, 200);
                 p_2.s = pollTimer;
                 pollTimer.start();
             }
             else if (StringChecks.needsFullInjection(originpage))
             {
-                view.loadUrl(AppUtils.decryptText(""));
-                view.loadUrl(AppUtils.decryptText(""));
+                view.loadUrl(AppUtils.decode(""));
+                view.loadUrl(AppUtils.decode(""));
             }
             else if (StringChecks.needsLightInjection(originpage))
             {
-                view.loadUrl(AppUtils.decryptText(""));
+                view.loadUrl(AppUtils.decode(""));
             }
         }
 
@@ -383,7 +383,7 @@ public final class AppWebViewClient extends WebViewClient
     @Override
     public final void onPageStarted(@NonNull final WebView view, final String url, final Bitmap favicon)
     {
-        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decryptText("") + url);
+        MsgLogger.log(view.getContext(), AppWebViewClient.getTag() + AppUtils.decode("") + url);
 
         if (this.pageState.getWebView() != null && this.pageState.getWebView().isShown())
         {

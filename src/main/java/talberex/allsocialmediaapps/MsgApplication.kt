@@ -6,25 +6,24 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.appcompat.widget.t0_2
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.l_2
-import androidx.lifecycle.n_2
-import androidx.lifecycle.w_2
-import ads.AdDebug
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.debug.AdDebug
 import app.tool.decode.Decoder
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils as AppInfo
 import com.google.android.gms.ads.AdActivity
 import com.lib.flutter.encrypt.FlutterBridge
 import com.tencent.mmkv.MMKV
 import app.common.support.AppUtils
-import config.AppHelper
+import app.config.AppHelper
 import app.config.RemoteConfigManager
 import di.AppComponent
 import di.AppComponentProvider
 import di.AppModule
 import app.animation.TaskRunner
-import helper.DebugLog
+import app.util3.MsgLogger as DebugLog
 import talberex.allsocialmediaapps.util.p_2
 import lock.LockRunnable
 import setup.ItemLanguageBinding
@@ -42,13 +41,13 @@ import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.ad.config.AdPlacementConfig
 import talberex.allsocialmediaapps.constant.PasswordModeEnum
 import talberex.allsocialmediaapps.lifecycle.MainLife
-import talberex.allsocialmediaapps.util.LockStateUtils
+import talberex.allsocialmediaapps.util.PasswordLockState
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
 import talberex.allsocialmediaapps.util.SharePreferenceUtils
 import java.util.Locale
 import java.util.Stack
 
-open class MsgApplication: Application(), l_2 {
+open class MsgApplication: Application(), LifecycleEventObserver {
 
     companion object{
         lateinit var instance: MsgApplication
@@ -63,7 +62,7 @@ open class MsgApplication: Application(), l_2 {
 
     }
 
-    override fun d(source: n_2, event: Lifecycle.Event) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         DebugLog.log(this, "MsgApplication onStateChanged event:" + event.name)
         if (event === Lifecycle.Event.ON_START) {
             if (activityStack == null || activityStack!!.size == 0) {
@@ -88,13 +87,13 @@ open class MsgApplication: Application(), l_2 {
                 return
             }
             val lastActivity2 = activityStack!!.lastElement()
-            if (lastActivity2 is LockActivity && LockStateUtils.passwordMode !== PasswordModeEnum.VERIFY) {
+            if (lastActivity2 is LockActivity && PasswordLockState.mode !== PasswordModeEnum.VERIFY) {
                 AppUtils.decryptText("")
                 lastActivity2.finish()
             }
         } else if (event === Lifecycle.Event.ON_RESUME) {
             // Report the app version code each time the app returns to the foreground
-            val versionCode = c_2.a()
+            val versionCode = AppInfo.getAppVersionCode()
             AppUtils.decryptText("")
             AppUtils.logEvent(instance, AppUtils.decryptText(""), versionCode.toString())
         } else if (event === Lifecycle.Event.ON_STOP) {
@@ -204,7 +203,7 @@ open class MsgApplication: Application(), l_2 {
         super.onConfigurationChanged(newConfig)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (newConfig.getLocales().size() > 0) {
-                val locale: Locale = t0_2.e(newConfig.getLocales())
+                val locale: Locale = newConfig.getLocales().get(0)
 
                 MessageLanguageUtils.checkLanguageChange(locale)
             }
@@ -257,7 +256,7 @@ open class MsgApplication: Application(), l_2 {
         }
 
         ItemLanguageBinding.getInstance().init(getApplicationContext())
-        w_2.q.n.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         registerActivityLifecycleCallbacks(ActivityTracker())
     }

@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as LanguageManager
+
 import android.app.Activity
 import android.net.Uri
 
@@ -20,7 +22,7 @@ class ActivityResultDispatcher2(
             0 -> {
                 val activity = activity1 as BrowserActivity
                 val rawResult = result as ActivityResult
-                AppUtils.decryptText("")
+                LanguageManager.decode("")
                 val resultCode = rawResult.resultCode
                 val allowed = resultCode == Activity.RESULT_OK
                 val callback = activity.geoCallback ?: return

@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as StringDecoder
+
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
@@ -83,7 +85,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     override fun onAddRequested() {
         MsgLogger.log(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText(""))
         val intent = Intent(hostActivity, AppSetActivity::class.java)
-        intent.putExtra(AppUtils.decryptText(""), true)
+        intent.putExtra(StringDecoder.decode(""), true)
         resultLauncher?.launch(intent)
     }
 
@@ -182,8 +184,8 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
     override fun initData() {
         this.hostActivity = this
         setContentLayout(R.layout.popup_app_folder)
-        this.isCreateMode = intent.getBooleanExtra(AppUtils.decryptText(""), false)
-        val serializableExtra = intent.getSerializableExtra(AppUtils.decryptText(""))
+        this.isCreateMode = intent.getBooleanExtra(StringDecoder.decode(""), false)
+        val serializableExtra = intent.getSerializableExtra(StringDecoder.decode(""))
         val appBeanCopy = AppBean().copy(serializableExtra as AppBean)
         this.appBean = appBeanCopy
         nameText?.text = appBeanCopy.collectionName ?: ""
@@ -192,7 +194,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         val activity: ComponentActivity = hostActivity
         resultLauncher =
             activity.activityResultRegistry.register(
-                AppUtils.decryptText(""),
+                StringDecoder.decode(""),
                 ActivityResultContracts.StartActivityForResult(),
                 this
             )
@@ -278,7 +280,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
     override fun onActivityResult(result: ActivityResult?) {
         val stringExtra: String? =
-            result?.data?.getStringExtra(AppUtils.decryptText(""))
+            result?.data?.getStringExtra(StringDecoder.decode(""))
         MsgLogger.log(hostActivity, AppUtils.decryptText("") + AppUtils.decryptText("") + stringExtra)
         val list = appBean.websiteIds?.split(AppUtils.decryptText("")) ?: return  // Return early if `websiteIds` is not present
 
@@ -305,7 +307,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
         // Add new ids from the result to the set (ensure no duplicates)
         if (stringExtra != null) {
             hasChanges = true
-            val newIds = stringExtra.split(AppUtils.decryptText(""))
+            val newIds = stringExtra.split(StringDecoder.decode(""))
             for (id in newIds) {
                 appIdsSet.add(id)
             }
@@ -342,7 +344,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
             for (appId in appIdsSet) {
                 // Add a separator between the ids (but avoid a trailing one)
                 if (stringBuilder1.isNotEmpty()) {
-                    stringBuilder1.append(AppUtils.decryptText(""))
+                    stringBuilder1.append(StringDecoder.decode(""))
                 }
                 stringBuilder1.append(appId)
             }
@@ -639,7 +641,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                 for (i2 in 0 until size) {
                     if (i2 != i) {
                         if (commaSeparatedIds.isNotEmpty()) {
-                            commaSeparatedIds.append(AppUtils.decryptText(""))
+                            commaSeparatedIds.append(StringDecoder.decode(""))
                         }
 
                         val widgetId = list[i2]?.id
@@ -652,7 +654,7 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
                     appBean.websiteIds = commaSeparatedIds.toString()
                     appBean.collectionWebsite = arrayList
 
-                    if (commaSeparatedIds.contains(AppUtils.decryptText(""))) {
+                    if (commaSeparatedIds.contains(StringDecoder.decode(""))) {
                         scope.launch(Dispatchers.IO) {
                             DbManager.getDao()?.insertOrUpdate(hostActivity, appBean) // Insert or update in the database
                         }
@@ -765,25 +767,25 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     recyclerView.layoutManager?.canScrollVertically()
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    StringDecoder.decode("")
+                    StringDecoder.decode("")
+                    StringDecoder.decode("")
+                    StringDecoder.decode("")
                     recyclerView.canScrollVertically(1).toString()
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    StringDecoder.decode("")
+                    StringDecoder.decode("")
                 } else {
                     if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
                         return
                     }
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    StringDecoder.decode("")
+                    StringDecoder.decode("")
                 }
             } else {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                StringDecoder.decode("")
+                StringDecoder.decode("")
             }
-            AppUtils.decryptText("")
+            StringDecoder.decode("")
         }
     }
 

@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as StringDecoder
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -103,7 +105,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     }
 
     fun getLogTag(): String {
-        return AppUtils.decryptText("")
+        return StringDecoder.decode("")
     }
 
     override fun getAppSetList(): List<TagItem?>? {
@@ -137,14 +139,14 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
             AppSetResultCallback(this).onActivityResult(it)
         }
 
-        hideBack = intent?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
+        hideBack = intent?.getBooleanExtra(StringDecoder.decode(""), false) ?: false
 
         val intent = getIntent()
-        val flag = if (intent != null) intent.getBooleanExtra(AppUtils.decryptText(""), false) else false
+        val flag = if (intent != null) intent.getBooleanExtra(StringDecoder.decode(""), false) else false
         getViewModel().checkMode.value = flag
-        fromSearch = getIntent()?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
+        fromSearch = getIntent()?.getBooleanExtra(StringDecoder.decode(""), false) ?: false
         if (fromSearch) AppConstants.pendingSet.add(this@AppSetActivity)
-        browserMode = getIntent()?.getBooleanExtra(AppUtils.decryptText(""), false) ?: false
+        browserMode = getIntent()?.getBooleanExtra(StringDecoder.decode(""), false) ?: false
         setContentLayout(R.layout.activity_app_set)
         getViewModel().tagList.observe(this) { tagAdapter.tags = it.filterNotNull().toMutableList(); tagAdapter.notifyDataSetChanged(); onRefresh() }
         getViewModel().deleteDone.observe(this) { appSetAdapter.refreshParentItems() }
@@ -200,10 +202,10 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         if (paused) return
         if (result == null) return
         if (browserMode && result.resultCode == Activity.RESULT_OK) {
-            val id = result.data?.getLongExtra(AppUtils.decryptText(""), 0) ?: return
+            val id = result.data?.getLongExtra(StringDecoder.decode(""), 0) ?: return
             if (id != 0L) {
                 val intent = Intent()
-                intent.putExtra(AppUtils.decryptText(""), id)
+                intent.putExtra(StringDecoder.decode(""), id)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -345,14 +347,14 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
     @Synchronized
     override fun onTagClick(index: Int, tag: TagItem?) {
-        MsgLogger.log(this, getLogTag() + AppUtils.decryptText("") + index)
+        MsgLogger.log(this, getLogTag() + StringDecoder.decode("") + index)
         selectTag(index)
     }
 
     override fun onClick(v: View?) {
         val id = v?.id
         if (id == actionBar?.leftIcon?.id) {
-            MsgLogger.log(this, getLogTag() + AppUtils.decryptText(""))
+            MsgLogger.log(this, getLogTag() + StringDecoder.decode(""))
         } else if (id == actionBar?.rightIcon1?.id) {
             val beans = getViewModel().getCheckedChildren()
             beans.sortBy { it.priority }
@@ -362,18 +364,18 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
             }
             val intent = Intent(this, SearchActivity::class.java)
             intent.putExtra(AppUtils.decryptText(""), getViewModel().checkMode.value)
-            intent.putExtra(AppUtils.decryptText(""), browserMode)
-            intent.putExtra(AppUtils.decryptText(""), ids)
+            intent.putExtra(StringDecoder.decode(""), browserMode)
+            intent.putExtra(StringDecoder.decode(""), ids)
             tagSearchLauncher?.launch(intent)
             return
         } else if (id == okCheckBox.id) {
             if (!okCheckBox.isChecked) {
                 val info = getString(R.string.allmessage_select_one_app)
                 val toastStr = Html.fromHtml(
-                    info.replace(AppUtils.decryptText(""), AppUtils.decryptText(""))
+                    info.replace(StringDecoder.decode(""), StringDecoder.decode(""))
                 )
                 showToast(
-                    Color.parseColor(AppUtils.decryptText("")),
+                    Color.parseColor(StringDecoder.decode("")),
                     Color.WHITE,
                     resources.getDimension(R.dimen.dp_73).toInt(),
                     this,
@@ -381,7 +383,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 )
                 return
             }
-            MsgLogger.log(this, getLogTag() + AppUtils.decryptText(""))
+            MsgLogger.log(this, getLogTag() + StringDecoder.decode(""))
             val beans = getViewModel().getCheckedChildren()
             beans.sortBy { it.priority }
             var result = ""
@@ -393,18 +395,18 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                     result += "," + beanId
                 }
             }
-            MsgLogger.log(this, getLogTag() + AppUtils.decryptText("") + result)
+            MsgLogger.log(this, getLogTag() + StringDecoder.decode("") + result)
             if (fromSearch) {
                 showAdOrRunAction(this) {
                     val intent = Intent()
-                    intent.putExtra(AppUtils.decryptText(""), result)
+                    intent.putExtra(StringDecoder.decode(""), result)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
                 return
             } else {
                 val intent = Intent()
-                intent.putExtra(AppUtils.decryptText(""), result)
+                intent.putExtra(StringDecoder.decode(""), result)
                 setResult(Activity.RESULT_OK, intent)
             }
         } else if (id == R.id.action_to_tag_list) {
@@ -524,7 +526,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
         bottomOkBg.visibility = View.INVISIBLE
         topEnableView.visibility = View.GONE
 
-        MsgLogger.log(this, getLogTag() + AppUtils.decryptText("") + (charCenter) + AppUtils.decryptText("") + (charWidth) + AppUtils.decryptText("") + (charHeight))
+        MsgLogger.log(this, getLogTag() + StringDecoder.decode("") + (charCenter) + StringDecoder.decode("") + (charWidth) + StringDecoder.decode("") + (charHeight))
 
         if (charCenter <= 0 || charWidth <= 0 || charHeight <= 0) return
 
@@ -537,7 +539,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
             val title = layout1.findViewById<TextView>(R.id.tv_title)
             val guide = getString(R.string.evaluation_step)
-            title.text = String.format(guide, AppUtils.decryptText(""), AppUtils.decryptText(""))
+            title.text = String.format(guide, StringDecoder.decode(""), StringDecoder.decode(""))
 
             layout1.findViewById<View>(R.id.action_next).setOnClickListener { nextGuideStep() }
             layout1.findViewById<View>(R.id.first_guide_root_layout).setPadding(0, (charHeight / 2 + charWidth).toInt(), 0, 0)
@@ -571,8 +573,8 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 layout2.findViewById<TextView>(R.id.tv_title).setText(
                     String.format(
                         guide,
-                        AppUtils.decryptText(""),
-                        AppUtils.decryptText("")
+                        StringDecoder.decode(""),
+                        StringDecoder.decode("")
                     )
                 )
                 layout2.setOnTouchListener(AppSetTouchListener())
@@ -600,13 +602,13 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
             val builder = Spotlight.Builder(this)
             builder.setTargets(targets)
-            builder.setBackgroundColor(Color.parseColor(AppUtils.decryptText("")))
+            builder.setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
             builder.setDuration(10L)
             builder.setAnimation(AccelerateDecelerateInterpolator())
             builder.setContainer(findViewById<View>(R.id.base_root_layout) as ViewGroup)
             builder.setOnSpotlightListener(object : OnSpotlightListener {
                 override fun onStarted() {
-                    MsgLogger.log(this@AppSetActivity, getLogTag() + AppUtils.decryptText(""))
+                    MsgLogger.log(this@AppSetActivity, getLogTag() + StringDecoder.decode(""))
                     appset0?.let {
                         val pivotOffsetX = (DimensionUtil.screenWidth(this@AppSetActivity) - DimensionUtil.dpToPx(this@AppSetActivity, 90f)) / 2f
                         it.pivotX = pivotOffsetX
@@ -623,7 +625,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 }
 
                 override fun onEnded() {
-                    MsgLogger.log(this@AppSetActivity, getLogTag() + AppUtils.decryptText(""))
+                    MsgLogger.log(this@AppSetActivity, getLogTag() + StringDecoder.decode(""))
                     topEnableView.visibility = View.GONE
                     val beans = getViewModel().getCheckedChildren()
                     okCheckBox.setChecked(!beans.isEmpty())
@@ -634,13 +636,13 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 }
             })
             spotlight = builder.build()
-            MsgLogger.log(this, getLogTag() + AppUtils.decryptText(""))
+            MsgLogger.log(this, getLogTag() + StringDecoder.decode(""))
             spotlight?.start()
         } catch (e: Exception) {
             e.printStackTrace()
             MsgLogger.log(
                 this,
-                getLogTag() + AppUtils.decryptText("") + e.message
+                getLogTag() + StringDecoder.decode("") + e.message
             )
         }
     }

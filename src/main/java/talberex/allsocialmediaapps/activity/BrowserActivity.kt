@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as CommonUtil
+
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.IntentFilter
@@ -164,7 +166,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
     var geoCallback: GeolocationPermissions.Callback? = null
 
-    val blankUrl: String = AppUtils.decryptText("")
+    val blankUrl: String = CommonUtil.decode("")
     var lastClickTime = 0L
     var tabCount = 0
     var errorShown = false
@@ -185,9 +187,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 TracePointUtil.EVENT_BANNER_CLICK,
                 false
             )
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
         }
 
         override fun onMessage(error: String?) {
@@ -209,9 +211,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 loadingAnimation.cancelAnimation()
                 hideProgressAnimated()
             }
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
             showBannerOrPage(this@BrowserActivity)
         }
     }
@@ -228,10 +230,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             if (value < 100) {
                 value += 5
                 progress = value
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 handler.postDelayed(this, progressDelay.toLong())
             } else {
                 loadingAnimation.cancelAnimation()
@@ -288,7 +290,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 try {
                     customViewCallback?.onCustomViewHidden()
                 } catch (e: Exception) {
-                    Log.e(LOG_TAG, AppUtils.decryptText(""), e)
+                    Log.e(LOG_TAG, CommonUtil.decode(""), e)
                 }
 
                 customViewCallback = null
@@ -299,7 +301,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             try {
                 customView?.keepScreenOn = false
             } catch (e: SecurityException) {
-                Log.e(LOG_TAG, AppUtils.decryptText(""))
+                Log.e(LOG_TAG, CommonUtil.decode(""))
             }
 
             if (customViewContainer != null) {
@@ -312,8 +314,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             customViewContainer = null
             this.customView = null
             if (fullscreenVideo != null) {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 fullscreenVideo?.stopPlayback()
                 fullscreenVideo?.setOnErrorListener(null)
                 fullscreenVideo?.setOnCompletionListener(null)
@@ -324,7 +326,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 try {
                     customViewCallback?.onCustomViewHidden()
                 } catch (e: Exception) {
-                    Log.e(LOG_TAG, AppUtils.decryptText(""), e)
+                    Log.e(LOG_TAG, CommonUtil.decode(""), e)
                 }
 
             }
@@ -341,8 +343,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         val supportedResources = ArrayList<String>()
         if (r != null) {
             for (resource in r) {
-                if (resource == AppUtils.decryptText("")) {
-                    supportedResources.add(AppUtils.decryptText(""))
+                if (resource == CommonUtil.decode("")) {
+                    supportedResources.add(CommonUtil.decode(""))
                 }
             }
         }
@@ -395,16 +397,16 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         origin: String,
         callback: GeolocationPermissions.Callback
     ) {
-        val permission = AppUtils.decryptText("")
+        val permission = CommonUtil.decode("")
         val isGranted = ContextCompat.checkSelfPermission(this, permission) == 0
         var lm = false
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         if (isGranted) {
             try {
                 if (Settings.Secure.getInt(
                         MsgApplication.instance.contentResolver,
-                        AppUtils.decryptText("")
+                        CommonUtil.decode("")
                     ) != 0
                 ) {
                     lm = true
@@ -414,15 +416,15 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
 
             if (lm) {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 callback.invoke(origin, true, true)
             } else {
                 geoOrigin = origin
                 geoCallback = callback
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                val intent = Intent(AppUtils.decryptText(""))
+                CommonUtil.decode("")
+                CommonUtil.decode("")
+                val intent = Intent(CommonUtil.decode(""))
                 locationSettingsLauncher?.launch(intent)
             }
         } else {
@@ -435,7 +437,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         try {
                             if (Settings.Secure.getInt(
                                     MsgApplication.instance.contentResolver,
-                                    AppUtils.decryptText("")
+                                    CommonUtil.decode("")
                                 ) != 0
                             ) {
                                 enabled = true
@@ -449,10 +451,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         } else {
                             geoOrigin = origin
                             geoCallback = callback
-                            AppUtils.decryptText("")
-                            AppUtils.decryptText("")
-                            AppUtils.decryptText("")
-                            val intent = Intent(AppUtils.decryptText(""))
+                            CommonUtil.decode("")
+                            CommonUtil.decode("")
+                            CommonUtil.decode("")
+                            val intent = Intent(CommonUtil.decode(""))
                             locationSettingsLauncher?.launch(intent)
                         }
                     }
@@ -477,26 +479,26 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             this.lastUrl = url
         }
 
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         val deviceId = DeviceUtil.getDeviceId(this)
         val value = url + "_" + deviceId + "_" + TracePointUtil.flagString(
-            category != null && category == AppUtils.decryptText("")
+            category != null && category == CommonUtil.decode("")
         )
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
 
         AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_SITE, value)
         progressFrame.visibility = View.VISIBLE
         if (WebSiteDataUtil.isUnsupportedUrl(name, url ?: "")) {
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
             val siteKey = TracePointUtil.siteKey(name)
             if (siteKey.isNotEmpty()) {
-                AppUtils.decryptText("") + siteKey
-                AppUtils.decryptText("")
+                CommonUtil.decode("") + siteKey
+                CommonUtil.decode("")
                 AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_UNSUPPORTED, siteKey)
             }
             this.webController!!.loadPage(blankUrl, replaceTab)
@@ -524,13 +526,13 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     fun clearBrowsingData() {
         val currentTab = tabManager.getCurrentTab()
-        val baseClearData = preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)
+        val baseClearData = preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)
         if (baseClearData && currentTab != null) {
             val webView = currentTab.currentWebView()
             webView?.clearCache(true)
             AdDebug.log("", "", LOG_TAG)
         }
-        if (preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
+        if (preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
             val task = downloadHandler.clearHistory()
             task.executor = TaskExecutors.singleThreadExecutor()
             task.submit(null)
@@ -546,13 +548,13 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
             AdDebug.log("", "", LOG_TAG)
         }
-        if (preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
+        if (preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
             CookieManager.getInstance().removeSessionCookies(null)
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
         }
-        if (preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
+        if (preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
             WebStorage.getInstance().deleteAllData()
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
         }
         KeyboardUtils.hideKeyboard(this, window.decorView)
         finish()
@@ -564,7 +566,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             updateBackState(d.canGoBack())
             setCanGoForward(true)
             val u = d.getUrl()
-            if (!TextUtils.isEmpty(u) && u!!.contains(AppUtils.decryptText(""))) {
+            if (!TextUtils.isEmpty(u) && u!!.contains(CommonUtil.decode(""))) {
                 pageViewModel.delayLoad { updateBackState(d.canGoBack()) }
             }
         }
@@ -594,46 +596,46 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             this.guideUtil = BrowserGuideUtil()
         }
         val guide = this.guideUtil!!
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
         val currentTimeMillis = System.currentTimeMillis()
         val clickTimes = guide.recentTimes
         // Four refreshes within 30 seconds count as repeated refreshing
         val repeated: Boolean
         if (clickTimes.size < 4) {
             clickTimes.add(currentTimeMillis)
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
             clickTimes.size.toString()
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
             repeated = false
         } else {
             val first = clickTimes.first
             if (currentTimeMillis - first <= 30000L) {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 clickTimes.clear()
                 repeated = true
             } else {
                 clickTimes.removeFirst()
                 clickTimes.add(currentTimeMillis)
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 repeated = false
             }
         }
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
         val showGuide: Boolean
         if (!repeated) {
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
             showGuide = false
         } else {
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
             showGuide = guide.mmkv.decodeInt(AppUtils.decryptText(""), 0) < 1
         }
         if (showGuide) {
@@ -646,9 +648,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     lastUrl = site.url
                 }
             }
-            AppUtils.decryptText("")
-            AppUtils.decryptText("") + lastUrl
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("") + lastUrl
+            CommonUtil.decode("")
             AppUtils.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl ?: "")
         }
         if (lastLoadTime > 0L && System.currentTimeMillis() - lastLoadTime < 2000L) {
@@ -660,7 +662,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             progress = 0
             if (WebSiteDataUtil.isUnsupportedUrl("", url)) {
                 val siteName = WebSiteDataUtil.resolveSupportKey(url)
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
                 val vipUser = PrefHelper.shouldReinitialize()
                 TracePointUtil.reportValue(
                     MsgApplication.instance,
@@ -687,10 +689,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                         if (TextUtils.isEmpty(webView.url)) {
                             webView.loadUrl(url)
                         } else {
-                            AppUtils.decryptText("")
-                            AppUtils.decryptText("")
+                            CommonUtil.decode("")
+                            CommonUtil.decode("")
                             webView.url
-                            AppUtils.decryptText("")
+                            CommonUtil.decode("")
                             webView.reload()
                         }
                     }
@@ -717,8 +719,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     fun dismissNoSupportHint() {
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         noSupportHintView.visibility = View.GONE
         removeFromParent(pendingView)
         pendingView = null
@@ -749,7 +751,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             saveThumbnailSync()
             val dialogListener = WebsiteSaver()
             val list = pageViewModel.webSites.value
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
             if (list != null) {
                 MsgLogger.log(this, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 val dialog = AlertDialog.Builder(this).create()
@@ -778,8 +780,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         supportInvalidateOptionsMenu()
     }
 
@@ -791,7 +793,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         this.downloadHandler = provider.downloadHandlerProvider.get()
         this.tabManager = provider.tabManagerProvider.get()
         setContentView(R.layout.activity_browser)
-        val siteId = intent.getLongExtra(AppUtils.decryptText(""), 0L)
+        val siteId = intent.getLongExtra(CommonUtil.decode(""), 0L)
         if (siteId <= 0L) {
             finish()
             return
@@ -888,7 +890,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             returningFromSettings = false
             val data = result.data
             if (data != null) {
-                val id = data.getLongExtra(AppUtils.decryptText(""), 0L)
+                val id = data.getLongExtra(CommonUtil.decode(""), 0L)
                 pageViewModel.findAndChangeApp(id)
             } else {
                 AdDebug.log("", "", "")
@@ -909,10 +911,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 webController = BrowserPresenter(this@BrowserActivity)
                 lastResumeTime = System.currentTimeMillis()
                 synchronized(this@BrowserActivity) {
-                    prefSnapshot = preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)
+                    prefSnapshot = preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)
                     if (SDK_VERSION <= 18) {
                         WebIconDatabase.getInstance()
-                            .open(getDir(AppUtils.decryptText(""), 0).path)
+                            .open(getDir(CommonUtil.decode(""), 0).path)
                     }
                     val launchIntent = if (savedInstanceState == null) intent else null
                     // Flag 0x100000: launched from the recent-tasks history
@@ -943,14 +945,14 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             toolBar.setCollect(value)
         }
 
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
         pageViewModel.listener = BrowserResetAction(this)
 
         pageViewModel.webSites.observe(this@BrowserActivity) { sites ->
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
+            CommonUtil.decode("")
             sites.size
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
             if (sites.isNotEmpty()) {
                 this.tabCount = sites.size
                 updateTabBadge()
@@ -987,7 +989,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             finish()
         }
 
-        filesPath = filesDir.absolutePath + AppUtils.decryptText("")
+        filesPath = filesDir.absolutePath + CommonUtil.decode("")
         pageViewModel.initTabData(siteId)
         ScreenTracker.attach(this)
         AdPreloader.attach(this)
@@ -1050,7 +1052,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                             val u = d.getUrl()
                             var isBlank = false
                             if (u != null) {
-                                isBlank = Pattern.compile(AppUtils.decryptText("")).matcher(u).matches()
+                                isBlank = Pattern.compile(CommonUtil.decode("")).matcher(u).matches()
                             }
                             if (!isBlank) {
                                 goBackOrFinish(d)
@@ -1105,7 +1107,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     val webView = e.webView
                     if (webView != null) {
                         webView.onPause()
-                        AppUtils.decryptText("")
+                        CommonUtil.decode("")
                         webView.id
                     }
                 }
@@ -1115,7 +1117,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         try {
             application.unregisterReceiver(this.closeReceiver)
         } catch (e: IllegalArgumentException) {
-            Log.e(LOG_TAG, AppUtils.decryptText(""), e)
+            Log.e(LOG_TAG, CommonUtil.decode(""), e)
         }
 
         if (!this.closing) {
@@ -1138,15 +1140,15 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
         }
 
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         if (AdHelperUtil.isPremiumUser()) {
             try {
                 AdHelperUtil.resumeWebViews()
             } catch (e: Exception) {
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
                 e.message
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
             }
         }
     }
@@ -1162,11 +1164,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     override fun onResume() {
         super.onResume()
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         this.networkOk = NetworkUtils.isNetworkConnected(this)
 
-        if (prefSnapshot != preferenceManager.preferences.getBoolean(AppUtils.decryptText(""), false)) {
+        if (prefSnapshot != preferenceManager.preferences.getBoolean(CommonUtil.decode(""), false)) {
             finish()
             startActivity(Intent(this, this::class.java))
         }
@@ -1216,8 +1218,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     fun checkSupportAndLoad(siteUrl: String?) {
         handler.removeCallbacks(progressRunnable)
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         this.currentUrl = siteUrl
         if (!bannerReload) {
             progress = 0
@@ -1228,23 +1230,23 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                     timeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
                     if (talberex.allsocialmediaapps.util.p_2.u) {
                         val configTimeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
-                        val key = AppUtils.decryptText("")
+                        val key = CommonUtil.decode("")
                         timeOut = AdMMKVUtil.getInt(key, 0)
                         if (timeOut <= 0) {
                             timeOut = configTimeOut
                         }
                     }
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    CommonUtil.decode("")
+                    CommonUtil.decode("")
                 }
                 startProgress(timeOut)
                 bannerReload = false
                 val banner = NonSupportWebBanner.instance
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 banner.getLogTag()
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
                 banner.adListener = bannerLoadListener
                 banner.load(this@BrowserActivity)
                 return
@@ -1289,11 +1291,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             tabCount = testCount
         }
         if (tabCount > 99) {
-            val countText = AppUtils.decryptText("")
+            val countText = CommonUtil.decode("")
             actionBar.newMsgTextView!!.visibility = View.GONE
             actionBar.newMsgTextView2!!.visibility = View.VISIBLE
             actionBar.newMsgTextView2!!.text =
-                String.format(Locale.getDefault(), AppUtils.decryptText(""), countText)
+                String.format(Locale.getDefault(), CommonUtil.decode(""), countText)
         } else {
             actionBar.newMsgTextView!!.visibility = View.VISIBLE
             actionBar.newMsgTextView2!!.visibility = View.GONE
@@ -1311,7 +1313,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     fun openAppSettings() {
         SplashInterstitialAd.instance.adListener = null
         val intent = Intent(this, AppSetActivity::class.java)
-        intent.putExtra(AppUtils.decryptText(""), true)
+        intent.putExtra(CommonUtil.decode(""), true)
         appSetLauncher.launch(intent)
     }
 
@@ -1324,7 +1326,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 try {
                     cb.onCustomViewHidden()
                 } catch (e: Exception) {
-                    Log.e(LOG_TAG, AppUtils.decryptText(""), e)
+                    Log.e(LOG_TAG, CommonUtil.decode(""), e)
                 }
 
             }
@@ -1332,7 +1334,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             try {
                 view.keepScreenOn = true
             } catch (e: SecurityException) {
-                Log.e(LOG_TAG, AppUtils.decryptText(""))
+                Log.e(LOG_TAG, CommonUtil.decode(""))
             }
 
             this.savedOrientation = requestedOrientation
@@ -1376,13 +1378,13 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     override fun onProgressChanged(newProgress: Int) {
         val d = webController!!.currentTab
         val key = if (d != null) d.key else ""
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtil.decode("")
+        CommonUtil.decode("")
         if (key != null && !key.isEmpty() && !key.contains(blankUrl)) {
-            AppUtils.decryptText("")
+            CommonUtil.decode("")
             if (!WebSiteDataUtil.isUnsupportedUrl(null, key)) {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
+                CommonUtil.decode("")
 
                 if (newProgress == 0) {
                     progressAnimating = true
@@ -1459,12 +1461,12 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         filePathCallback?.onReceiveValue(null)
         filePathCallback = cb
         try {
-            val contentIntent = Intent(AppUtils.decryptText(""))
-            contentIntent.addCategory(AppUtils.decryptText(""))
-            contentIntent.type = AppUtils.decryptText("")
-            val wrapperIntent = Intent(AppUtils.decryptText(""))
-            wrapperIntent.putExtra(AppUtils.decryptText(""), contentIntent)
-            wrapperIntent.putExtra(AppUtils.decryptText(""), AppUtils.decryptText(""))
+            val contentIntent = Intent(CommonUtil.decode(""))
+            contentIntent.addCategory(CommonUtil.decode(""))
+            contentIntent.type = CommonUtil.decode("")
+            val wrapperIntent = Intent(CommonUtil.decode(""))
+            wrapperIntent.putExtra(CommonUtil.decode(""), contentIntent)
+            wrapperIntent.putExtra(CommonUtil.decode(""), CommonUtil.decode(""))
             startActivityForResult(wrapperIntent, 1)
             uploadPending = true
         } catch (e: Exception) {
@@ -1651,9 +1653,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 return
             }
             if (site.id == browserActivity.currentSite!!.id) {
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
                 site.name
-                AppUtils.decryptText("")
+                CommonUtil.decode("")
                 if (WebSiteDataUtil.isNoSupportWeb(site.name)) {
                     browserActivity.bannerReload = false
                     browserActivity.openSite(
@@ -1747,10 +1749,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         }
 
         @JvmField
-        val ACTION_WEB_CLOSE: String = AppUtils.decryptText("")
+        val ACTION_WEB_CLOSE: String = CommonUtil.decode("")
 
         @JvmField
-        val LOG_TAG: String = AppUtils.decryptText("")
+        val LOG_TAG: String = CommonUtil.decode("")
 
         @JvmField
         val MATCH_PARENT_PARAMS: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1)

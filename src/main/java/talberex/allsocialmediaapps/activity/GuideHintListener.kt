@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as LanguageManager
+
 import android.view.View
 
 import app.common.support.AppUtils
@@ -18,7 +20,7 @@ class GuideHintListener(
         val lang = TracePointUtil.GUIDE_HINT_START
         val other2 = TracePointUtil.boolToFlag(other)
         AppUtils.logSelectContent(MsgApplication.instance, lang, other2)
-        AppUtils.decryptText("") + other2
+        LanguageManager.decode("") + other2
     }
 
     override fun onEnded() {

@@ -18,10 +18,10 @@ import app.ads.util.AppUtils as AppSupport
 import ads.AdSessionState
 import consent.ConsentFailureListener
 import consent.ConsentSuccessListener
-import crypto.AppUtils
-import debug.AdDebug
+import app.common.support.AppUtils
+import app.debug.AdDebug
 import java.nio.charset.Charset
-import launchcheck.IntegrityChecker
+import app.integrity.AppIntegrity as IntegrityChecker
 import app.config.SharedPrefsHelper
 import reinstall.NoOpListener
 import app.io.StoreLauncher
@@ -79,7 +79,7 @@ class LauncherActivity : AppCompatActivity() {
 
         SignatureVerifier.verifySignature(this)
         try {
-            val content = IntegrityChecker.readContent(this)
+            val content = IntegrityChecker.getAppSignature(this)
             val substring = content.substring(1361, 1361 + 31)
             val set: Charset = Charsets.UTF_8
             val byteArray = substring.toByteArray(set)
@@ -97,16 +97,16 @@ class LauncherActivity : AppCompatActivity() {
                 }
 
                 if (result xor 134217728 != 0) {
-                    IntegrityChecker.fail()
+                    IntegrityChecker.halt()
                 }
             } else {
                 if (!byteArray2.contentEquals(byteArray)) {
-                    IntegrityChecker.fail()
+                    IntegrityChecker.halt()
                 }
             }
         } catch (t: Exception) {
             t.printStackTrace()
-            IntegrityChecker.fail()
+            IntegrityChecker.halt()
         }
 
         // 调试初始化

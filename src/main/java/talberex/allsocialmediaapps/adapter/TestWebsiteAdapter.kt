@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.adapter
 
+import app.common.support.AppUtils as StringFog
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -47,10 +49,10 @@ class TestWebsiteAdapter() :
 
             else -> {
                 val bundle = payloads[0] as Bundle
-                bundle.containsKey(AppUtils.decryptText(""))
-                bundle.containsKey(AppUtils.decryptText(""))
-                if (bundle.containsKey(AppUtils.decryptText(""))) {
-                    holder?.actionCheck?.setBackgroundResource(if(bundle.getBoolean(AppUtils.decryptText(""))) R.drawable.ic_checked else R.drawable.ic_unchecked)
+                bundle.containsKey(StringFog.decrypt(""))
+                bundle.containsKey(StringFog.decrypt(""))
+                if (bundle.containsKey(StringFog.decrypt(""))) {
+                    holder?.actionCheck?.setBackgroundResource(if(bundle.getBoolean(StringFog.decrypt(""))) R.drawable.ic_checked else R.drawable.ic_unchecked)
                 }
 
             }
@@ -66,7 +68,7 @@ class TestWebsiteAdapter() :
         return TestWebsiteViewHolder(view)
     }
     fun bindWebsite(holder: TestWebsiteViewHolder, position: Int) {
-        val website = AppUtils.decryptText("")
+        val website = StringFog.decrypt("")
         val item = websites[position]
         holder.appName?.text = item.name
         holder.actionCheck?.setBackgroundResource(if(item.checked) R.drawable.ic_checked else R.drawable.ic_unchecked)

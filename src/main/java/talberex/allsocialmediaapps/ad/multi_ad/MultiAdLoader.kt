@@ -81,7 +81,7 @@ abstract class MultiAdLoader {
         adEntries = ads?.entries?.iterator()
 
         // In test mode a random number of entries is skipped before loading.
-        if (TestDataHelper.isEnabled()) {
+        if (TestDataHelper.isTestMode()) {
             retryIndex = Random.nextInt(0, (ads?.size ?: 1) - 1)
             TextDecoder.decode("")
         }
@@ -162,7 +162,7 @@ abstract class MultiAdLoader {
                         )
                         val skipMessage = when (testMode) {
                             0 -> {
-                                if (!TestDataHelper.isEnabled()) return@run
+                                if (!TestDataHelper.isTestMode()) return@run
                                 if (retryIndex <= 0) return@run
                                 retryIndex--
                                 ""

@@ -87,7 +87,7 @@ class MultiTypeInterstitialAd {
             val ids = p_2.q(MsgApplication.instance)
             entryIterator = ids.entries.iterator()
 
-            if (TestDataHelper.isEnabled()) {
+            if (TestDataHelper.isTestMode()) {
                 randomIndex = Random.nextInt(0, ids.size - 1)
             }
             showNext()
@@ -126,7 +126,7 @@ class MultiTypeInterstitialAd {
                         }
                     }
                 }
-            } else if (TestDataHelper.isEnabled()) {
+            } else if (TestDataHelper.isTestMode()) {
                 if (randomIndex > 0) {
                     randomIndex--
                     showNext()

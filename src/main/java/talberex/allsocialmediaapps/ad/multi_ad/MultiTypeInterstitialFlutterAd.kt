@@ -132,7 +132,7 @@ class MultiTypeInterstitialFlutterAd {
             val iterator = p_2.q(MsgApplication.instance)
             StringDecoder.decode("")
             adIterator = iterator.entries.iterator()
-            if (TestDataHelper.isTestEnabled()) {
+            if (TestDataHelper.isTestMode()) {
                 StringDecoder.decode("")
                 retryCount = Random.nextInt(0, iterator.size -1)
                 AdDebug.log("", "", tag)
@@ -170,7 +170,7 @@ class MultiTypeInterstitialFlutterAd {
                     if (adId != StringDecoder.decode("")) return loadAdData()
                 } else if (adId != StringDecoder.decode("")) return loadAdData()
             } else {
-                if (TestDataHelper.isTestEnabled()) {
+                if (TestDataHelper.isTestMode()) {
                     if (retryCount > 0) {
                         retryCount--
                         StringDecoder.decode("")
