@@ -1,11 +1,11 @@
 package app.ads;
 
-import adrequest.BaseAdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Solicitud de anuncio creada sin datos propios.
  */
-public final class DefaultAdRequest extends BaseAdRequest
+public final class DefaultAdRequest extends AdRequest
 {
 
 
