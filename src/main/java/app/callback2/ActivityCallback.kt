@@ -55,7 +55,7 @@ class ActivityCallback(
                 val defaultIndex = MainActivity.DEFAULT_INDEX
                 val appAdapter = activity.appAdapter
                 if (appAdapter != null && appList != null) {
-                    val tmpList: MutableList<Any> = ArrayList()
+                    val tmpList: MutableList<AppBean?> = ArrayList()
                     tmpList.addAll(appList)
                     if (!appAdapter.hasPendingUpdate) {
                         tmpList.add(AppBean(AppAdapterItemStatus.ADD_APP))

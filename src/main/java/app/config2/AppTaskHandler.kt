@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import app.common.support.AppUtils
 import app.common.support.CoroutineLauncher
 import com.lib.flutter.encrypt.NativeAppGlobalApi
+import languagemodel.TagItem
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.AppSetScrollRunnable
 
@@ -22,7 +23,7 @@ class AppTaskHandler(val kind: Int, val owner: Any) : Observer<Any?> {
             }
             adapter.reset()
             AppUtils.decryptText("")
-            tagAdapter.tags = tags as List<String?>
+            tagAdapter.tags = tags as MutableList<TagItem>
             tagAdapter.refresh()
             if (activity.tagScrollPosition == -1) {
                 activity.tagScrollPosition = 0
@@ -36,7 +37,7 @@ class AppTaskHandler(val kind: Int, val owner: Any) : Observer<Any?> {
 
         adapter.reset()
         AppUtils.decryptText("")
-        tagAdapter.tags = tags as List<String?>
+        tagAdapter.tags = tags as MutableList<TagItem>
         tagAdapter.refresh()
     }
 

@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.installations.InstallationTokenResult
 import java.net.HttpURLConnection
+import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.MainActivity
 
@@ -42,7 +43,7 @@ class ListenerAdapter(val target: Any, val kind: Int) : Observer<Any?> {
                     val adapter = activity.recentlyAdapter
 
                     if (adapter != null) {
-                        adapter.items = recent
+                        adapter.items = recent as MutableList<WebsiteData?>
                         adapter.notifyDataSetChanged()
                     }
                     if (activity.getMainViewModel().refreshAppList) {
