@@ -473,6 +473,10 @@ class AppHelper : ComponentFactory<Any?> {
             )
         }
 
+        // ActionClickListener2's name for showRateDialog
+        @JvmStatic
+        fun showDialog(isFromSetting: Boolean, activity: Activity) = showRateDialog(isFromSetting, activity)
+
         @JvmStatic
         fun lookupArrayValue(key: String?, keys: Array<String?>, values: Array<String?>): String? {
             val length = Math.min(keys.size, values.size)
