@@ -46,7 +46,7 @@ class ListenerAdapter(val target: Any, val kind: Int) : Observer<Any?> {
                         adapter.items = recent as MutableList<WebsiteData?>
                         adapter.notifyDataSetChanged()
                     }
-                    if (activity.getMainViewModel().refreshAppList) {
+                    if (activity.getMainViewModel().hasPendingChanges) {
                         val appAdapter = activity.appAdapter
                         appAdapter?.notifyDataSetChanged()
                     }

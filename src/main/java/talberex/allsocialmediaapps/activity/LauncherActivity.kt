@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.AppSupport
+import app.ads.util.AppUtils as AppSupport
 import ads.AdSessionState
 import consent.ConsentFailureListener
 import consent.ConsentSuccessListener
@@ -120,7 +120,7 @@ class LauncherActivity : AppCompatActivity() {
         }
 
         // Crashlytics 日志回调
-        val hooks = AppSupport.crashlyticsHooks
+        val hooks = AppSupport.CRASHLYTICS_SETTINGS
         hooks.a = { context: Context?, s: String -> MsgLogger.log(context, s) }
         hooks.b = { context: Context?, e: Throwable ->
             if (e.message != null) {
@@ -137,7 +137,7 @@ class LauncherActivity : AppCompatActivity() {
         }
         try {
             if (AdDebug.isDebugMode) {
-                AppSupport.initDebugMode(this)
+                AppSupport.updateDeviceIdentity(this)
             }
             MobileAds.initialize(this, InvokeAdapter(initAct))
         } catch (e: Exception) {
@@ -150,7 +150,7 @@ class LauncherActivity : AppCompatActivity() {
         val context = applicationContext
         sessionState.listener = listener
         try {
-            AppSupport.getInstance().log("ConsentManager init...")
+            AppSupport.logMessage("ConsentManager init...")
             val params = ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build()
@@ -163,25 +163,25 @@ class LauncherActivity : AppCompatActivity() {
                 ConsentFailureListener(context)
             )
         } catch (e: Throwable) {
-            AppSupport.getInstance().logError(e)
+            AppSupport.reportException(e)
             listener.onError("init exception " + e.message)
         }
 
         com.google.android.gms.internal.ads.a_2.d("NEQkUg==", "", "")
-        if (kotlin.reflect.p_2.E == 0L) {
-            kotlin.reflect.p_2.E = System.currentTimeMillis()
-            kotlin.reflect.p_2.B()
+        if (talberex.allsocialmediaapps.util.p_2.E == 0L) {
+            talberex.allsocialmediaapps.util.p_2.E = System.currentTimeMillis()
+            talberex.allsocialmediaapps.util.p_2.B()
         }
 
         if (TestDataHelper.isFirstLaunch) {
             // 第一次进入应用：跳到「选择语言」
             startActivity(Intent(this, LangChooseBeforeActivity::class.java))
-            kotlin.reflect.p_2.w = false
+            talberex.allsocialmediaapps.util.p_2.w = false
         } else {
             com.google.android.gms.internal.ads.a_2.d("", "", "")
             val targetIntent = when {
-                kotlin.reflect.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
-                !TextUtils.isEmpty(kotlin.reflect.p_2.z) -> {
+                talberex.allsocialmediaapps.util.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
+                !TextUtils.isEmpty(talberex.allsocialmediaapps.util.p_2.z) -> {
                     LockActivity.splashAdPending = true
                     PasswordLockState.mode = PasswordModeEnum.VERIFY
                     val i = Intent(this, LockActivity::class.java)

@@ -26,14 +26,14 @@ public final class SaveBitmapTask implements Runnable {
         BrowserActivity activity = this.activity;
         Bitmap bitmap = this.bitmap;
         String fileName = this.fileName;
-        if (TextUtils.isEmpty(activity.bitmapDir)) {
-            activity.bitmapDir = activity.getFilesDir().getAbsolutePath() + AppUtils.decryptText("");
+        if (TextUtils.isEmpty(activity.getFilesPath())) {
+            activity.setFilesPath(activity.getFilesDir().getAbsolutePath() + AppUtils.decryptText(""));
         }
-        String dir = activity.bitmapDir;
-        String targetName = androidx.recyclerview.widget.t.c(fileName).append(AppUtils.decryptText("")).toString();
-        String storageName = BundleStorage.NAME;
+        String dir = activity.getFilesPath();
+        String targetName = new StringBuilder().append(fileName).append(AppUtils.decryptText("")).toString();
+        String storageName = BundleStorage.getDefaultFileName();
         synchronized (BundleStorage.class) {
-            MsgLogger.log(activity, BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName);
+            MsgLogger.log(activity, BundleStorage.TAG + AppUtils.decryptText("") + targetName);
             if (bitmap != null && !TextUtils.isEmpty(dir) && !TextUtils.isEmpty(targetName)) {
                 // Write to a temporary file first, then move it to the target name
                 File tempFile = new File(dir + AppUtils.decryptText(""));
@@ -55,10 +55,10 @@ public final class SaveBitmapTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     MsgLogger.log(activity,
-                            BundleStorage.getLogPrefix() + AppUtils.decryptText("") + e.getMessage());
+                            BundleStorage.TAG + AppUtils.decryptText("") + e.getMessage());
                 } finally {
                     MsgLogger.log(activity,
-                            BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName
+                            BundleStorage.TAG + AppUtils.decryptText("") + targetName
                             + AppUtils.decryptText(""));
                     File targetFile = new File(dir + AppUtils.decryptText("") + targetName);
                     if (targetFile.exists()) {
@@ -66,7 +66,7 @@ public final class SaveBitmapTask implements Runnable {
                     }
                     tempFile.renameTo(targetFile);
                     MsgLogger.log(activity,
-                            BundleStorage.getLogPrefix() + AppUtils.decryptText("") + targetName
+                            BundleStorage.TAG + AppUtils.decryptText("") + targetName
                             + AppUtils.decryptText(""));
                 }
             }

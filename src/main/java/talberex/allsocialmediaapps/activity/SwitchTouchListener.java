@@ -14,11 +14,11 @@ public final class SwitchTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.mode) {
             case 0: {
-                int pageType = AppSetActivity.PAGE_TYPE;
+                int pageType = AppSetActivity.DEFAULT_INDEX;
                 return true;
             }
             case 1: {
-                String tag = BrowserActivity.TAG;
+                String tag = BrowserActivity.LOG_TAG;
                 return true;
             }
             default: {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.animation.ActionClickListener as AddAppClickListener
 import com.blankj.utilcode.util.ScreenUtils
 import app.common.support.AppUtils
+import app.debug.AdDebug
 import app.ads.util.AppUtils as CoroutineScopeFactory
 import listener.BaseEventListener
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ import talberex.allsocialmediaapps.util.AppConstants
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
 
 class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
-    val items = ArrayList<AppBean?>()
+    var items: MutableList<AppBean?> = ArrayList()
 
     var context: Context? = null
 
@@ -104,7 +105,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         }
 
         // 向位置监听器报告该条目的屏幕坐标
-        if (!kotlin.reflect.p_2.x) {
+        if (!talberex.allsocialmediaapps.util.p_2.x) {
             val firstValidPosition = if (MessageLanguageUtils.isRtlLayout(context)) 1 else 2
             if (position == firstValidPosition) {
                 CoroutineScopeFactory.createCoroutineScope().launch(Dispatchers.Main) {
@@ -123,8 +124,8 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
         // 最后一个位置检测
         if (position == itemCount - 1) {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
-            if (!kotlin.reflect.p_2.y && !kotlin.reflect.p_2.w) {
+            AdDebug.log("", "", "")
+            if (!talberex.allsocialmediaapps.util.p_2.y && !talberex.allsocialmediaapps.util.p_2.w) {
                 CoroutineScopeFactory.createCoroutineScope().launch(Dispatchers.Main) {
                     holder.itemLayout?.let { view ->
                         val loc = IntArray(2)

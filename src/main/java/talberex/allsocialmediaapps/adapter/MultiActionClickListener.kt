@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import java.util.ArrayList
-import language.LanguageItem
+import languagemodel.LanguageItem
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.BrowserActivity
@@ -14,7 +14,7 @@ import talberex.allsocialmediaapps.ad.multi_ad.MultiInnerInterstitialAd
 import talberex.allsocialmediaapps.bean.SearchResultBean
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.SkipUtil
-import strings.StringFog
+import app.common.support.AppUtils as StringFog
 
 class MultiActionClickListener(
     val type: Int,
@@ -38,17 +38,17 @@ class MultiActionClickListener(
                 if (!item.selected) {
                     val newList = ArrayList<LanguageItem>()
                     for ((index, oldItem) in adapter.currentList.withIndex()) {
-                        if (oldItem.code == item.code) {
-                            val temp = LanguageItem(oldItem.code, oldItem.labelId, oldItem.locale)
-                            temp.extra = oldItem.extra
+                        if (oldItem.name == item.name) {
+                            val temp = LanguageItem(oldItem.name, oldItem.iconRes, oldItem.locale)
+                            temp.isRecommended = oldItem.isRecommended
                             temp.selected = true
                             newList.add(temp)
                         } else {
                             if (!oldItem.selected) {
                                 newList.add(oldItem)
                             } else {
-                                val temp = LanguageItem(oldItem.code, oldItem.labelId, oldItem.locale)
-                                temp.extra = oldItem.extra
+                                val temp = LanguageItem(oldItem.name, oldItem.iconRes, oldItem.locale)
+                                temp.isRecommended = oldItem.isRecommended
                                 newList.add(temp)
                             }
                         }

@@ -7,18 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x0_2
+import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import decoder.StringDecoder.decryptText
+import app.common.support.AppUtils.Companion.decryptText
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.bean.StatisticBean
 import talberex.allsocialmediaapps.constant.StatisticTypeEnum
-import util.DurationFormatter.formatDuration
+import app.ads.util.AppUtils.Companion.formatDuration
 
-class StatisticAdapter(private val context: Activity, private val layoutType: Int) : RecyclerView.Adapter<StatisticAdapter.StatisticViewHolder>() {
+class StatisticAdapter(val context: Activity, private val layoutType: Int) : RecyclerView.Adapter<StatisticAdapter.StatisticViewHolder>() {
 
-    private var statistics: List<StatisticBean> = ArrayList()
+    var statistics: List<StatisticBean> = ArrayList()
     private var displayType: StatisticTypeEnum = StatisticTypeEnum.USAGE
 
     class StatisticViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -124,7 +124,7 @@ class StatisticAdapter(private val context: Activity, private val layoutType: In
                 holder.appIconText?.text = it.name?.first()?.uppercaseChar().toString()
             } else {
                 holder.appIconText?.visibility = View.GONE
-                x0_2.k(context, holder.appIcon, it.icon, true)
+                ImageLoadHelper.loadIcon(context, holder.appIcon, it.icon, true)
             }
 
             holder.itemLayout?.setOnClickListener(AdapterClickListener(1, this, holder))

@@ -27,7 +27,7 @@ class RateThanksLife(
                 if (rateDialogPending) {
                     if (context is Activity) {
                         val appName = context.getString(R.string.allmessage_app_name)
-                        ThanksDialog.Factory.create(
+                        ThanksDialog.ThanksDialogFactory.create(
                             context,
                             appName,
                             RateThanksLifeDismissListener()

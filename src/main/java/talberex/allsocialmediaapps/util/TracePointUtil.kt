@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.tencent.mmkv.MMKV
 import common.decodeProcessName
-import common.decrypt
+import app.common.support.decrypt
 import common.report
 import talberex.allsocialmediaapps.MsgApplication
 
@@ -43,9 +43,22 @@ object TracePointUtil {
     private val keyBigD="".decrypt()
     private val keyBigE="".decrypt()
     val NO_SUPPORT_WEB = "".decrypt()
+    // first-run language screens
+    val KEY_SPLASH_CREATE = "".decrypt()
+    val KEY_SPLASH_DESTROY = "".decrypt()
+    val nextPageKey = "".decrypt()
+    val firstShowEvent = "".decrypt()
+    val languageSelectEvent = "".decrypt()
+    val recommendedLanguageEvent = "".decrypt()
+    val eventKey = "".decrypt()
+
+    /** The first-run splash moves on to the language screen; [stored] tells whether a stored value was found. */
+    fun traceNextPage(context: Context, stored: Boolean) {
+        report(context, nextPageKey, boolToFlag(stored))
+    }
 
 
-    private fun boolToFlag(b: Boolean): String {
+    fun boolToFlag(b: Boolean): String {
         return (if (b) "" else "").decrypt()
     }
     fun reportNetworkState(context: Context, useMobile: Boolean) {
@@ -68,7 +81,7 @@ object TracePointUtil {
     }
 
     private val pointMMkv by lazy {
-        kotlin.reflect.p_2.g()
+        p_2.g()
         MMKV.mmkvWithID("".decrypt())
     }
 
@@ -123,5 +136,29 @@ object TracePointUtil {
 
     fun reportWithCurrentMode(rawKey: String) {
         reportValue(MsgApplication.instance, rawKey, PrefHelper.shouldReinitialize(), defaultModeValue, null)
+    }
+
+    // The in-app browser's events (BrowserActivity and its actions), hidden like the keys above.
+    val EVENT_BANNER_CLICK = "".decrypt()
+    val EVENT_REFRESH = "".decrypt()
+    val EVENT_OPEN_SITE = "".decrypt()
+    val EVENT_OPEN_UNSUPPORTED = "".decrypt()
+    val EVENT_GUIDE_SHOW = "".decrypt()
+    val BROWSER_FEEDBACK = "".decrypt()
+    val BROWSER_RELOAD = "".decrypt()
+    val BANNER_TIMEOUT = "".decrypt()
+
+    fun flagString(b: Boolean): String = boolToFlag(b)
+
+    fun siteKey(name: String?): String = normalizeKey(name ?: "")
+
+    /** The "site not supported" hint was shown for url. */
+    fun traceNoSupportHint(url: String?) {
+        reportValue(MsgApplication.instance, url ?: "", PrefHelper.shouldReinitialize(), NO_SUPPORT_WEB, null)
+    }
+
+    /** The not-supported banner did not load in time for url. */
+    fun traceBannerTimeout(context: Context, url: String?) {
+        reportValue(context, url ?: "", PrefHelper.shouldReinitialize(), BANNER_TIMEOUT, null)
     }
 }

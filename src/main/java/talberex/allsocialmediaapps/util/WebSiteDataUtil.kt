@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.util
 
 import com.tencent.mmkv.MMKV
-import common.decrypt
+import app.common.support.decrypt
 
 object WebSiteDataUtil {
 
@@ -21,13 +21,13 @@ object WebSiteDataUtil {
         )
     }
     val listKey = "".decrypt()
-    private val modeKey = "".decrypt()
+    val modeKey = "".decrypt()
     private val flagKey = "".decrypt()
     private var cachedSites: MutableSet<String>? = null
     private var cachedFlag: Boolean? = null
 
-    private val mmkv by lazy {
-        kotlin.reflect.p_2.g()
+    val mmkv by lazy {
+        p_2.g()
         MMKV.defaultMMKV()
     }
 

@@ -16,7 +16,7 @@ class AppFolderPopViewModel : BaseViewModel<SettingsRepository>(SettingsReposito
 
     val deletedIds = ArrayList<Long?>()
 
-    val addedWebsites = ArrayList<WebsiteData?>()
+    val addedWebsites = ArrayList<WebsiteData>()
 
     fun deleteGroup(groupId: Long?) {
         groupId?.let { id ->
@@ -30,13 +30,13 @@ class AppFolderPopViewModel : BaseViewModel<SettingsRepository>(SettingsReposito
         myAppData?.let { newMyApp ->
             viewModelScope.launch(Dispatchers.IO) {
                 getAllWebsites()?.let {
-                    appBeanLiveData.k(AppBean().parseFromMyAppData(getAppContext(), newMyApp, it))
+                    appBeanLiveData.postValue(AppBean().parseFromMyAppData(getAppContext(), newMyApp, it))
                 }
             }
         }
     }
 
-    override fun onWebsiteAdded(data: WebsiteData) {
+    override fun onWebsiteUpdated(data: WebsiteData) {
         addedWebsites.add(data)
     }
 

@@ -15,7 +15,7 @@ import app.util3.MsgLogger
 import app.config.AppHelper
 import app.config.SharedPrefsHelper
 
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.activity.BrowserActivity
@@ -39,6 +39,9 @@ import talberex.allsocialmediaapps.util.PrefHelper
 class BackAppOpenAd : AppOpenAdManager() {
     companion object {
         val instance: BackAppOpenAd by lazy { BackAppOpenAd() }
+
+        @JvmStatic
+        fun getInstance(): BackAppOpenAd = instance
     }
 
     override fun getLogTag(): String = ""

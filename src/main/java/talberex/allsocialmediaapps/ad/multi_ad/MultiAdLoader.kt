@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -19,7 +19,7 @@ import talberex.allsocialmediaapps.ad.ad_native_banner.BottomNativeBanner
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.PrefHelper
 import talberex.allsocialmediaapps.util.TestDataHelper
-import strings.TextDecoder
+import app.common.support.AppUtils as TextDecoder
 
 abstract class MultiAdLoader {
     abstract fun getAdType(): Int

@@ -12,7 +12,7 @@ import app.util.AppHelper
 import app.util3.MsgLogger
 import adkey.AdKey
 
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -57,7 +57,7 @@ class MultiInnerInterstitialAd  {
 
     // Returns true while a loaded ad is still within its lifetime; otherwise the cached ad is dropped
     private fun clearExpiredAd(): Boolean {
-        val loaded = innerAd.isLoaded()
+        val loaded = innerAd.isLoaded
         AppUtils.decryptText("")
         if (!loaded) {
             return false
@@ -98,7 +98,7 @@ class MultiInnerInterstitialAd  {
 
     private fun isIntervalElapsed(): Boolean {
         val currentTime = System.currentTimeMillis()
-        val requestTimeOut = PrefHelper.getRequestTimeout(activity)
+        val requestTimeOut = PrefHelper.getRequestTimeout(activity ?: MsgApplication.instance)
         val interval = currentTime - AdMMKVUtil.getLastLoadTime()
         val interval2 = currentTime - AdMMKVUtil.getLastClickTime()
         val interval3 = currentTime - AdMMKVUtil.getLastShowTime()
@@ -211,7 +211,7 @@ class MultiInnerInterstitialAd  {
 
     private fun showAdInternal(activity: Activity, onDone: () -> Unit) {
         AppUtils.decryptText("");
-        AdHelperUtil.checkAdState()
+        AdHelperUtil.resumeWebViews()
 
         val callbacks = object : InterstitialListener() {
             override fun onVisibilityChanged(visible: Boolean) {
@@ -237,7 +237,7 @@ class MultiInnerInterstitialAd  {
 
 
         innerAd.adListener = callbacks
-        AdHelperUtil.checkAdState()
+        AdHelperUtil.resumeWebViews()
         innerAd.show(activity)
 
     }

@@ -6,9 +6,9 @@ import app.callback.BaseCallbacks
 import codec.MessageChannel
 import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
-import common.StringDecoder
+import app.common.support.AppUtils as StringDecoder
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
