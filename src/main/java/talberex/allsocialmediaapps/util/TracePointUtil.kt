@@ -43,6 +43,8 @@ object TracePointUtil {
     private val keyBigD="".decrypt()
     private val keyBigE="".decrypt()
     val NO_SUPPORT_WEB = "".decrypt()
+    val buttonSource = "".decrypt()
+    val dialogSource = "".decrypt()
     // first-run language screens
     val KEY_SPLASH_CREATE = "".decrypt()
     val KEY_SPLASH_DESTROY = "".decrypt()
