@@ -191,7 +191,7 @@ object WebsiteDataInitializer {
         val myApps = getMyAppDataSource()?.getAllMyApps()
         if ((myApps?.size ?: 0) > 0) return
 
-        val defaultSet = WebSiteDataUtil.defaultMyApp.value
+        val defaultSet = WebSiteDataUtil.defaultMyApp
         val websites = getWebsiteSource()?.getAll(application)
         websites?.forEach { web ->
             if (defaultSet.contains(web.name)) {

@@ -22,8 +22,9 @@ object WebSiteDataUtil {
     }
     val listKey = "".decrypt()
     val modeKey = "".decrypt()
+    val versionCodeKey = "".decrypt()
     private val flagKey = "".decrypt()
-    private var cachedSites: MutableSet<String>? = null
+    var cachedSites: MutableSet<String>? = null
     private var cachedFlag: Boolean? = null
 
     val mmkv by lazy {
@@ -31,7 +32,7 @@ object WebSiteDataUtil {
         MMKV.defaultMMKV()
     }
 
-    private val defaultMyApp by lazy {
+    val defaultMyApp by lazy {
         arrayListOf(
             "".decrypt(),
             "".decrypt(),
@@ -75,7 +76,7 @@ object WebSiteDataUtil {
         return noSupportWeb.contains(url)
     }
 
-    private fun getMmkv(): MMKV {
+    fun getMmkv(): MMKV {
         return mmkv
     }
 
