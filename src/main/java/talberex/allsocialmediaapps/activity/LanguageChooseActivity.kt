@@ -208,7 +208,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                 ""
             )
             TracePointUtil.getPointMMkv()
-                .n(firstShowEvent, true)
+                .encode(firstShowEvent, true)
         }
     }
 
