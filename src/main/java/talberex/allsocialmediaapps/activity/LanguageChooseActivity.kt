@@ -119,7 +119,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         binding?.tvLanguageTitle?.setOnClickListener(View.OnClickListener { v: View? ->
             hideHintAnimation()
         })
-        useBannerAd = kotlin.reflect.p_2.t()
+        useBannerAd = talberex.allsocialmediaapps.util.p_2.t()
         AdDebug.log("", "", "")
         if (useBannerAd) {
             LanguageBanner.getInstance().loadListener = object : LanguageBanner.BannerAdListener {
@@ -260,7 +260,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     }
 
     override fun showGuide() {
-        val useBanner = kotlin.reflect.p_2.t()
+        val useBanner = talberex.allsocialmediaapps.util.p_2.t()
         AppUtils.decryptText("")
         AppUtils.decryptText("")
         AppUtils.decryptText("")
@@ -290,7 +290,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                         AppUtils.decryptText(""),
                         ""
                     )
-                    if (kotlin.reflect.p_2.u) {
+                    if (talberex.allsocialmediaapps.util.p_2.u) {
                         open =
                             SharedPrefsHelper.getString(
                                 AppUtils.decryptText(""),

@@ -25,7 +25,7 @@ import talberex.allsocialmediaapps.view.LockPinCodeIndicatorView
 import talberex.allsocialmediaapps.view.lock.LockPinCodeRecycleView
 import app.common.support.AppUtils
 import androidx.core.content.ContextCompat
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 
 class LockFragment : BaseFragment(), OnLockPinCodeListener {
 
