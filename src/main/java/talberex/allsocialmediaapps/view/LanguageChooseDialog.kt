@@ -2,7 +2,8 @@ package talberex.allsocialmediaapps.view
 
 class LanguageChooseDialog {
     companion object {
-        val instance: LanguageChooseDialog by lazy {
+        @JvmField
+        val instance: Lazy<LanguageChooseDialog> = lazy {
             LanguageChooseDialog()
         }
     }
