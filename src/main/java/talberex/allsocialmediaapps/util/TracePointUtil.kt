@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import com.tencent.mmkv.MMKV
 import common.decodeProcessName
 import app.common.support.decrypt
-import common.report
+import app.common.support.AppUtils.Companion.logEvent as report
 import talberex.allsocialmediaapps.MsgApplication
 
 object TracePointUtil {
