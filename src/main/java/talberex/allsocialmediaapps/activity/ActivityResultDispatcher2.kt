@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import languagemodel.ImageItem
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.util.lang.LocalizedContext
@@ -20,7 +20,7 @@ class ActivityResultDispatcher2(
             0 -> {
                 val activity = activity1 as BrowserActivity
                 val rawResult = result as ActivityResult
-                AppUtils.decryptText("")
+                LanguageManager.decode("")
                 val resultCode = rawResult.resultCode
                 val allowed = resultCode == Activity.RESULT_OK
                 val callback = activity.geoCallback ?: return

@@ -2,7 +2,7 @@ package talberex.allsocialmediaapps.activity
 
 import android.view.View
 
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.util.TracePointUtil
 
@@ -17,8 +17,8 @@ class GuideHintListener(
         val other = activity1.isAddAppsBtn
         val lang = TracePointUtil.GUIDE_HINT_START
         val other2 = TracePointUtil.boolToFlag(other)
-        AppUtils.logSelectContent(MsgApplication.instance, lang, other2)
-        AppUtils.decryptText("") + other2
+        LanguageManager.logSelectContent(MsgApplication.instance, lang, other2)
+        LanguageManager.decode("") + other2
     }
 
     override fun onEnded() {

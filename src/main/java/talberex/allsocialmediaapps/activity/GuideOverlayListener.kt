@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.activity
 import android.view.View
 
 import app.util3.MsgLogger
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.lifecycle.MainLife
@@ -17,7 +17,7 @@ class GuideOverlayListener(
 
     override fun onStarted() {
         activity.tabLayout?.setIsGuide(true)
-        MsgLogger.log(activity, activity.getLogTag() + AppUtils.decryptText(""))
+        MsgLogger.log(activity, activity.getLogTag() + LanguageManager.decode(""))
 
         val width = activity.resources.getDimension(R.dimen.dp_274)
         val height = activity.resources.getDimension(R.dimen.dp_180)
@@ -44,10 +44,10 @@ class GuideOverlayListener(
         activity1.viewHolderGuideView?.visibility = View.GONE
         activity1.scrollView.scrollEnabled = true
         activity1.tabLayout?.setIsGuide(false)
-        MsgLogger.log(activity, activity1.getLogTag() + AppUtils.decryptText(""))
+        MsgLogger.log(activity, activity1.getLogTag() + LanguageManager.decode(""))
         activity1.getLogTag()
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        LanguageManager.decode("")
+        LanguageManager.decode("")
         activity1.addGuideSpotlight?.finish()
         activity1.addGuideSpotlight = null
         activity1.guideCompleted = true
@@ -62,8 +62,8 @@ class GuideOverlayListener(
         // the guide result is reported only once
         if (!store.decodeBool(key)) {
             val info = TracePointUtil.boolToFlag(other) + "_" + TracePointUtil.boolToFlag(isAddAppsBtn) + "_" + TracePointUtil.boolToFlag(simple)
-            AppUtils.decryptText("")
-            AppUtils.logSelectContent(MsgApplication.instance, key, info)
+            LanguageManager.decode("")
+            LanguageManager.logSelectContent(MsgApplication.instance, key, info)
             TracePointUtil.getPointMMkv().encode(key, true)
         }
         activity1.bannerLayout3?.visibility = View.VISIBLE

@@ -15,8 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
-import app.common.support.AppUtils
-import app.config.SharedPrefsHelper
+import app.common.support.AppUtils as CommonUtils
+import app.config.SharedPrefsHelper as PrefStore
 import app.db.WebsiteDataInitializer
 import app.integrity.AppIntegrity
 import app.util3.DimensionUtil
@@ -40,7 +40,7 @@ import talberex.allsocialmediaapps.util.lang.LocalizedContext
  */
 class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
-    val tag = AppUtils.decryptText("")
+    val tag = CommonUtils.decode("")
 
     var binding: LangChooseBinding? = null
 
@@ -62,20 +62,20 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     override fun showSplash() {}
 
     override fun goToNextPage() {
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
         lifecycleScope.launchWhenResumed {
             if (!navigated) {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtils.decode("")
+                CommonUtils.decode("")
                 val key = PrefHelper.STORED_KEY
-                val hasStoredValue = !TextUtils.isEmpty(SharedPrefsHelper.getString(key, ""))
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                val hasStoredValue = !TextUtils.isEmpty(PrefStore.getString(key, ""))
+                CommonUtils.decode("")
+                CommonUtils.decode("")
                 if (hasStoredValue) {
-                    SharedPrefsHelper.getString(key, "")
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    PrefStore.getString(key, "")
+                    CommonUtils.decode("")
+                    CommonUtils.decode("")
                 }
                 TracePointUtil.traceNextPage(this@LangChooseBeforeActivity, hasStoredValue)
                 openLanguageChoose()
@@ -88,12 +88,12 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
      * 立即尝试展示广告；未能展示时直接尝试进入语言选择页。
      */
     private fun showAdImmediately() {
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
         lifecycleScope.launchWhenResumed {
-            SharedPrefsHelper.getString(PrefHelper.STORED_KEY, "")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            PrefStore.getString(PrefHelper.STORED_KEY, "")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
             val shown = MultiTypeInterstitialFlutterAd.instance.showAd(this@LangChooseBeforeActivity)
             adReady = true
             resumed = false
@@ -107,10 +107,10 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
      * 广告已尝试展示、页面未暂停且尚未跳转时进入语言选择页。
      */
     private fun tryNavigateAfterAd() {
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
         if (navigated) {
             return
         }
@@ -121,13 +121,13 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             return
         }
         val key = PrefHelper.STORED_KEY
-        val hasStoredValue = !TextUtils.isEmpty(SharedPrefsHelper.getString(key, ""))
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        val hasStoredValue = !TextUtils.isEmpty(PrefStore.getString(key, ""))
+        CommonUtils.decode("")
+        CommonUtils.decode("")
         if (hasStoredValue) {
-            SharedPrefsHelper.getString(key, "")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            PrefStore.getString(key, "")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
         }
         TracePointUtil.traceNextPage(this, hasStoredValue)
         openLanguageChoose()
@@ -135,11 +135,11 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
     /** 进入语言选择页并结束当前页。 */
     private fun openLanguageChoose() {
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
         BackAppOpenAd.instance.attachCallback()
         val intent = Intent(this, LanguageChooseActivity::class.java)
-        intent.putExtra(AppUtils.decryptText(""), true)
+        intent.putExtra(CommonUtils.decode(""), true)
         startActivity(intent)
         finish()
         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
@@ -153,8 +153,8 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         if (focusDeferred && !windowFocused) {
             pendingAdShow = true
         } else {
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
             showAdImmediately()
         }
     }
@@ -162,31 +162,31 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!isTaskRoot) {
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
             finish()
             return
         }
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
 
         DimensionUtil.adaptDensity(this)
         val view = layoutInflater.inflate(R.layout.activity_language_splash, null, false)
         val ivLauncher = view.findViewById<ImageView>(R.id.iv_launcher)
-            ?: throw NullPointerException(AppUtils.decryptText("") + view.resources.getResourceName(R.id.iv_launcher))
+            ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.iv_launcher))
         val lottieView = view.findViewById<LottieAnimationView>(R.id.lottie_language_choose_before)
             ?: throw NullPointerException(
-                AppUtils.decryptText("") + view.resources.getResourceName(R.id.lottie_language_choose_before)
+                CommonUtils.decode("") + view.resources.getResourceName(R.id.lottie_language_choose_before)
             )
         val tvAppDetail = view.findViewById<TextView>(R.id.tv_app_detail)
-            ?: throw NullPointerException(AppUtils.decryptText("") + view.resources.getResourceName(R.id.tv_app_detail))
+            ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.tv_app_detail))
         val tvAppName = view.findViewById<TextView>(R.id.tv_app_name)
-            ?: throw NullPointerException(AppUtils.decryptText("") + view.resources.getResourceName(R.id.tv_app_name))
+            ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.tv_app_name))
         val root = view as LinearLayout
         binding = LangChooseBinding(root, ivLauncher, lottieView, tvAppDetail, tvAppName)
         setContentView(root)
 
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
         NativeSplashApi.impl = this
 
         binding?.ivLauncher?.setImageResource(
@@ -215,46 +215,46 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             val sdk = Build.VERSION.SDK_INT
 
             focusDeferred = sdk in 30..32 && (
-                    manufacturer == AppUtils.decryptText("") ||
-                            manufacturer == AppUtils.decryptText("") ||
-                            manufacturer == AppUtils.decryptText("") ||
-                            manufacturer == AppUtils.decryptText("")
+                    manufacturer == CommonUtils.decode("") ||
+                            manufacturer == CommonUtils.decode("") ||
+                            manufacturer == CommonUtils.decode("") ||
+                            manufacturer == CommonUtils.decode("")
                     )
             if (focusDeferred) {
                 windowFocused = false
             }
         }
 
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
         // 后台预加载
         MainScope().launch(Dispatchers.IO) {
             WebsiteDataInitializer.importWebsiteData(this@LangChooseBeforeActivity)
         }
 
         // 页面重建时在主线程重新尝试跳转
-        val resumeFlag: Boolean? = savedInstanceState?.getBoolean(AppUtils.decryptText(""), false)
+        val resumeFlag: Boolean? = savedInstanceState?.getBoolean(CommonUtils.decode(""), false)
         AdDebug.log("", "", "")
         if (resumeFlag == true) {
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    CommonUtils.decode("")
+                    CommonUtils.decode("")
+                    CommonUtils.decode("")
                     tryNavigateAfterAd()
                 }
             }
         }
 
         // 启动埋点只上报一次
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
         val kv = TracePointUtil.getPointMMkv()
         val createKey = TracePointUtil.KEY_SPLASH_CREATE
         if (!kv.decodeBool(createKey)) {
-            AppUtils.decryptText("") + TracePointUtil.boolToFlag(true)
-            AppUtils.decryptText("")
-            AppUtils.logEvent(this, createKey, TracePointUtil.boolToFlag(true))
+            CommonUtils.decode("") + TracePointUtil.boolToFlag(true)
+            CommonUtils.decode("")
+            CommonUtils.logEvent(this, createKey, TracePointUtil.boolToFlag(true))
             TracePointUtil.getPointMMkv().encode(createKey, true)
         }
 
@@ -297,9 +297,9 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             while (resumed) {
                 delay(1000L)
                 elapsedSeconds += 1L
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtils.decode("")
+                CommonUtils.decode("")
+                CommonUtils.decode("")
             }
         }
 
@@ -317,10 +317,10 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean(AppUtils.decryptText(""), true)
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        outState.putBoolean(CommonUtils.decode(""), true)
+        CommonUtils.decode("")
+        CommonUtils.decode("")
+        CommonUtils.decode("")
     }
 
     private var resumed = true
@@ -329,14 +329,14 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         super.onDestroy()
         // 离开页面的埋点只上报一次，附带停留秒数
         val seconds = elapsedSeconds
-        AppUtils.decryptText("")
+        CommonUtils.decode("")
         val kv = TracePointUtil.getPointMMkv()
         val destroyKey = TracePointUtil.KEY_SPLASH_DESTROY
         if (!kv.decodeBool(destroyKey)) {
-            AppUtils.decryptText("")
+            CommonUtils.decode("")
             TracePointUtil.boolToFlag(true)
-            AppUtils.decryptText("")
-            AppUtils.logEvent(this, destroyKey, TracePointUtil.boolToFlag(true) + "_" + seconds)
+            CommonUtils.decode("")
+            CommonUtils.logEvent(this, destroyKey, TracePointUtil.boolToFlag(true) + "_" + seconds)
             TracePointUtil.getPointMMkv().encode(destroyKey, true)
         }
         NativeSplashApi.impl = null
@@ -355,15 +355,15 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             checkAdJob?.cancel()
             checkAdJob = lifecycleScope.launch {
                 // 等待一段时间，待焦点稳定后再展示
-                if (Build.MANUFACTURER.lowercase(Locale.getDefault()) == AppUtils.decryptText("")) {
+                if (Build.MANUFACTURER.lowercase(Locale.getDefault()) == CommonUtils.decode("")) {
                     delay(2500L)
                 } else {
                     delay(1000L)
                 }
 
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                CommonUtils.decode("")
+                CommonUtils.decode("")
+                CommonUtils.decode("")
 
                 // 等待期间焦点可能再次丢失
                 if (windowFocused) {
@@ -371,11 +371,11 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
                 }
             }
         } else {
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
+            CommonUtils.decode("")
         }
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV
 import app.common.support.AppUtils
 import databinding.LanguageChooseBinding
 import java.util.Arrays
-import app.config.SharedPrefsHelper
+import app.config.SharedPrefsHelper as PrefsHelper
 import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.LanguageBanner
@@ -38,9 +38,9 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     var statusBarView: View? = null
 
     fun confirmSelection() {
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
         val event = TracePointUtil.boolToFlag(fromIntent) + "_" + TracePointUtil.boolToFlag(nativeAdShown)
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
         AppUtils.logEvent(
             this,
             TracePointUtil.languageSelectEvent,
@@ -49,8 +49,8 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         val selectItem = binding?.recycleLanguages?.selectItem
         when (selectItem?.isRecommended) {
             true -> {
-                AppUtils.decryptText("")
-                AppUtils.decryptText("")
+                AppUtils.decrypt("")
+                AppUtils.decrypt("")
                 AppUtils.logEvent(
                     this,
                     TracePointUtil.recommendedLanguageEvent,
@@ -64,27 +64,27 @@ class LanguageChooseActivity : BaseLanguageActivity(),
             MessageLanguageUtils.saveLanguage(this, it)
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 fromIntent
             )
             intent.putExtra(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 nativeAdShown
             )
             intent.putExtra(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 true
             )
             intent.putExtra(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 true
             )
             intent.putExtra(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 it.locale.language
             )
             intent.putExtra(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 it.locale.country
             )
             startActivity(intent)
@@ -98,7 +98,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         binding = inflate
         setContentView(inflate.getRoot())
         StatusBarUtils.setTransparentStatusBar(this)
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
         NativeGuideLanApi.current = this
         statusBarView = binding?.statusBarPlaceholder
         var params = statusBarView?.getLayoutParams()
@@ -160,7 +160,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         val extras = getIntent().getExtras()
         if (extras != null) {
             fromIntent = extras.getBoolean(
-                AppUtils.decryptText(""),
+                AppUtils.decrypt(""),
                 false
             )
         }
@@ -198,7 +198,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
             AppIntegrity.halt()
         }
         DimensionUtil.adjust(this)
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
         val mmkv: MMKV = TracePointUtil.getPointMMkv()
         val firstShowEvent = TracePointUtil.firstShowEvent
         if (!mmkv.decodeBool(firstShowEvent)) {
@@ -217,11 +217,11 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         NativeGuideLanApi.current = null
         LanguageNativeAd.getInstance().destroy2(this)
         val banner = LanguageBanner.getInstance()
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
         if (banner.isAdLoaded()) {
             banner.getLogTag()
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            AppUtils.decrypt("")
+            AppUtils.decrypt("")
             banner.destroy(this)
         }
         banner.adView = null
@@ -229,9 +229,9 @@ class LanguageChooseActivity : BaseLanguageActivity(),
 
     override fun onResume() {
         super.onResume()
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
+        AppUtils.decrypt("")
+        AppUtils.decrypt("")
         DimensionUtil.refreshStatusBar(this)
         if (pendingHintShow) {
             pendingHintShow = false
@@ -261,9 +261,9 @@ class LanguageChooseActivity : BaseLanguageActivity(),
 
     override fun showGuide() {
         val useBanner = talberex.allsocialmediaapps.util.p_2.t()
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        AppUtils.decrypt("")
+        AppUtils.decrypt("")
+        AppUtils.decrypt("")
 
         if (useBanner) {
             if (LanguageBanner.getInstance().isAdLoaded()) {
@@ -280,28 +280,28 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     binding?.viewAnimationBg?.visibility = View.GONE
                     nativeLayout.visibility = View.VISIBLE
                     val ad = LanguageNativeAd.getInstance()
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    AppUtils.decrypt("")
+                    AppUtils.decrypt("")
                     ad.getLogTag()
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    AppUtils.decrypt("")
+                    AppUtils.decrypt("")
                     ad.attachTo(this, nativeLayout)
-                    var open: String? = SharedPrefsHelper.getString(
-                        AppUtils.decryptText(""),
+                    var open: String? = PrefsHelper.getString(
+                        AppUtils.decrypt(""),
                         ""
                     )
                     if (talberex.allsocialmediaapps.util.p_2.u) {
                         open =
-                            SharedPrefsHelper.getString(
-                                AppUtils.decryptText(""),
+                            PrefsHelper.getString(
+                                AppUtils.decrypt(""),
                                 ""
                             )
                     }
-                    val showOpenAction = !TextUtils.isEmpty(open) && open == AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    val showOpenAction = !TextUtils.isEmpty(open) && open == AppUtils.decrypt("")
+                    AppUtils.decrypt("")
                     ad.getLogTag()
-                    AppUtils.decryptText("")
-                    AppUtils.decryptText("")
+                    AppUtils.decrypt("")
+                    AppUtils.decrypt("")
                     if (showOpenAction) {
                         val view = findViewById<TextView>(R.id.ad_action_button)
                         view?.text = getString(R.string.action_open)

@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
 import ads.AdSessionState
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.TracePointUtil
@@ -13,32 +13,32 @@ class MainTourStepListener(
 
     override fun onStarted() {
         val startFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
-        AppUtils.decryptText("") + startFlag
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
+        LanguageManager.decode("") + startFlag
         activity.guideStep = 2
         talberex.allsocialmediaapps.util.p_2.y = true
         talberex.allsocialmediaapps.util.p_2.v = com.blankj.utilcode.util.c_2.a()
         talberex.allsocialmediaapps.util.p_2.B()
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
-        AppUtils.decryptText("")
+        LanguageManager.decode("")
+        LanguageManager.decode("")
+        LanguageManager.decode("")
         val shownFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
-        AppUtils.decryptText("") + shownFlag
-        AppUtils.decryptText("")
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
+        LanguageManager.decode("") + shownFlag
+        LanguageManager.decode("")
     }
 
     override fun onEnded() {
         val endFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
-        AppUtils.decryptText("") + endFlag
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
+        LanguageManager.decode("") + endFlag
         activity.getMainLife()
-        AppUtils.decryptText("")
+        LanguageManager.decode("")
         val missedPause: Boolean
         if (AdCallbackHolder.adShown) {
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
-            AppUtils.decryptText("")
+            LanguageManager.decode("")
+            LanguageManager.decode("")
+            LanguageManager.decode("")
             AdSessionState.getInstance().bind(activity)
             missedPause = true
         } else {
