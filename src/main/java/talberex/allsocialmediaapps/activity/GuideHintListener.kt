@@ -4,7 +4,7 @@ import app.common.support.AppUtils as LanguageManager
 
 import android.view.View
 
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.util.TracePointUtil
 
@@ -19,7 +19,7 @@ class GuideHintListener(
         val other = activity1.isAddAppsBtn
         val lang = TracePointUtil.GUIDE_HINT_START
         val other2 = TracePointUtil.boolToFlag(other)
-        AppUtils.logSelectContent(MsgApplication.instance, lang, other2)
+        LanguageManager.logSelectContent(MsgApplication.instance, lang, other2)
         LanguageManager.decode("") + other2
     }
 

@@ -5,7 +5,7 @@ import app.common.support.AppUtils as LanguageManager
 import android.view.View
 
 import app.util3.MsgLogger
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.lifecycle.MainLife
@@ -65,7 +65,7 @@ class GuideOverlayListener(
         if (!store.decodeBool(key)) {
             val info = TracePointUtil.boolToFlag(other) + "_" + TracePointUtil.boolToFlag(isAddAppsBtn) + "_" + TracePointUtil.boolToFlag(simple)
             LanguageManager.decode("")
-            AppUtils.logSelectContent(MsgApplication.instance, key, info)
+            LanguageManager.logSelectContent(MsgApplication.instance, key, info)
             TracePointUtil.getPointMMkv().encode(key, true)
         }
         activity1.bannerLayout3?.visibility = View.VISIBLE

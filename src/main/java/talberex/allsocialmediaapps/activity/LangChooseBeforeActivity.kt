@@ -17,8 +17,8 @@ import androidx.lifecycle.lifecycleScope
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
-import app.common.support.AppUtils
-import app.config.SharedPrefsHelper
+import app.common.support.AppUtils as CommonUtils
+import app.config.SharedPrefsHelper as PrefStore
 import app.db.WebsiteDataInitializer
 import app.integrity.AppIntegrity
 import app.util3.DimensionUtil
@@ -71,11 +71,11 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
                 CommonUtils.decode("")
                 CommonUtils.decode("")
                 val key = PrefHelper.STORED_KEY
-                val hasStoredValue = !TextUtils.isEmpty(SharedPrefsHelper.getString(key, ""))
+                val hasStoredValue = !TextUtils.isEmpty(PrefStore.getString(key, ""))
                 CommonUtils.decode("")
                 CommonUtils.decode("")
                 if (hasStoredValue) {
-                    SharedPrefsHelper.getString(key, "")
+                    PrefStore.getString(key, "")
                     CommonUtils.decode("")
                     CommonUtils.decode("")
                 }
@@ -93,7 +93,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         CommonUtils.decode("")
         CommonUtils.decode("")
         lifecycleScope.launchWhenResumed {
-            SharedPrefsHelper.getString(PrefHelper.STORED_KEY, "")
+            PrefStore.getString(PrefHelper.STORED_KEY, "")
             CommonUtils.decode("")
             CommonUtils.decode("")
             val shown = MultiTypeInterstitialFlutterAd.instance.showAd(this@LangChooseBeforeActivity)
@@ -123,11 +123,11 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             return
         }
         val key = PrefHelper.STORED_KEY
-        val hasStoredValue = !TextUtils.isEmpty(SharedPrefsHelper.getString(key, ""))
+        val hasStoredValue = !TextUtils.isEmpty(PrefStore.getString(key, ""))
         CommonUtils.decode("")
         CommonUtils.decode("")
         if (hasStoredValue) {
-            SharedPrefsHelper.getString(key, "")
+            PrefStore.getString(key, "")
             CommonUtils.decode("")
             CommonUtils.decode("")
         }
@@ -254,9 +254,9 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         val kv = TracePointUtil.getPointMMkv()
         val createKey = TracePointUtil.KEY_SPLASH_CREATE
         if (!kv.decodeBool(createKey)) {
-            AppUtils.decryptText("") + TracePointUtil.boolToFlag(true)
+            CommonUtils.decode("") + TracePointUtil.boolToFlag(true)
             CommonUtils.decode("")
-            AppUtils.logEvent(this, createKey, TracePointUtil.boolToFlag(true))
+            CommonUtils.logEvent(this, createKey, TracePointUtil.boolToFlag(true))
             TracePointUtil.getPointMMkv().encode(createKey, true)
         }
 
@@ -338,7 +338,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
             CommonUtils.decode("")
             TracePointUtil.boolToFlag(true)
             CommonUtils.decode("")
-            AppUtils.logEvent(this, destroyKey, TracePointUtil.boolToFlag(true) + "_" + seconds)
+            CommonUtils.logEvent(this, destroyKey, TracePointUtil.boolToFlag(true) + "_" + seconds)
             TracePointUtil.getPointMMkv().encode(destroyKey, true)
         }
         NativeSplashApi.impl = null

@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV
 import app.common.support.AppUtils
 import databinding.LanguageChooseBinding
 import java.util.Arrays
-import app.config.SharedPrefsHelper
+import app.config.SharedPrefsHelper as PrefsHelper
 import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.LanguageBanner
@@ -208,7 +208,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                 ""
             )
             TracePointUtil.getPointMMkv()
-                .n(firstShowEvent, true)
+                .encode(firstShowEvent, true)
         }
     }
 
@@ -286,13 +286,13 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     AppUtils.decrypt("")
                     AppUtils.decrypt("")
                     ad.attachTo(this, nativeLayout)
-                    var open: String? = SharedPrefsHelper.getString(
+                    var open: String? = PrefsHelper.getString(
                         AppUtils.decrypt(""),
                         ""
                     )
                     if (talberex.allsocialmediaapps.util.p_2.u) {
                         open =
-                            SharedPrefsHelper.getString(
+                            PrefsHelper.getString(
                                 AppUtils.decrypt(""),
                                 ""
                             )

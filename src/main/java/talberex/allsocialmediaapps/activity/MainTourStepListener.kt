@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.activity
 import app.common.support.AppUtils as LanguageManager
 
 import ads.AdSessionState
-import app.common.support.AppUtils
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.TracePointUtil
@@ -15,7 +15,7 @@ class MainTourStepListener(
 
     override fun onStarted() {
         val startFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
         LanguageManager.decode("") + startFlag
         activity.guideStep = 2
         talberex.allsocialmediaapps.util.p_2.y = true
@@ -25,14 +25,14 @@ class MainTourStepListener(
         LanguageManager.decode("")
         LanguageManager.decode("")
         val shownFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_SHOWN, shownFlag)
         LanguageManager.decode("") + shownFlag
         LanguageManager.decode("")
     }
 
     override fun onEnded() {
         val endFlag = TracePointUtil.boolToFlag(activity.isAddAppsBtn)
-        AppUtils.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
+        LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_END, endFlag)
         LanguageManager.decode("") + endFlag
         activity.getMainLife()
         LanguageManager.decode("")
