@@ -18,7 +18,7 @@ public abstract class BaseTabActivity extends LocalizedContext {
 
     @Override
     public void onCreate(Bundle bundle) {
-        this.preferenceManager = ((AppComponent) MsgApplication.getAppComponent()).preferenceManagerProvider.get();
+        this.preferenceManager = ((AppComponent) MsgApplication.Companion.getAppComponent()).preferenceManagerProvider.get();
         PreferenceManager preferenceManager = this.preferenceManager = new PreferenceManager(this);
         boolean z = (getResources().getConfiguration().screenLayout & 15) != 4;
         String text = AppUtils.decryptText("");

@@ -44,7 +44,7 @@ public final class TabManager {
     ArrayList arrayList = new ArrayList();
     pendingActions = arrayList;
 
-    Object componentProvider = MsgApplication.getAppComponent();
+    Object componentProvider = MsgApplication.Companion.getAppComponent();
     AppComponent component = (AppComponent) componentProvider;
     PreferenceManager manager = component.preferenceManagerProvider.get();
     

@@ -48,7 +48,7 @@ public final class BrowserChromeClient extends WebChromeClient {
   public BrowserChromeClient(Activity activity, PageState browserState) {
     java.util.Objects.requireNonNull(activity);
     java.util.Objects.requireNonNull(browserState);
-    this.iconCache = ((AppComponent) MsgApplication.getAppComponent()).imageCacheProvider.get();
+    this.iconCache = ((AppComponent) MsgApplication.Companion.getAppComponent()).imageCacheProvider.get();
     this.activity = activity;
     this.hostCallbacks = (UIController) activity;
     this.webState = browserState;
