@@ -309,11 +309,11 @@ public final class AppWebViewClient extends WebViewClient
             final String originpage = view.getUrl();
             if (originpage != null)
             {
-                if (StringChecks.needsFullInjection(originpage))
+                if (StringChecks.containsSecondKeyword(originpage))
                 {
                     p_2.r(view);
                 }
-                else if (StringChecks.needsLightInjection(originpage))
+                else if (StringChecks.containsKeyword(originpage))
                 {
                     view.loadUrl(AppUtils.decryptText(""));
                 }
@@ -366,12 +366,12 @@ public final class AppWebViewClient extends WebViewClient
                 p_2.s = pollTimer;
                 pollTimer.start();
             }
-            else if (StringChecks.needsFullInjection(originpage))
+            else if (StringChecks.containsSecondKeyword(originpage))
             {
                 view.loadUrl(AppUtils.decryptText(""));
                 view.loadUrl(AppUtils.decryptText(""));
             }
-            else if (StringChecks.needsLightInjection(originpage))
+            else if (StringChecks.containsKeyword(originpage))
             {
                 view.loadUrl(AppUtils.decryptText(""));
             }

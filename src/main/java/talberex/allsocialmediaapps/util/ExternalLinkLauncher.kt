@@ -3,16 +3,18 @@ package talberex.allsocialmediaapps.util
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import support.AppUtils
+import app.common.support.AppUtils
 import app.util3.MsgLogger
 
 object ExternalLinkLauncher {
     private const val MIN_OPEN_INTERVAL = 1000L
 
     private var lastOpenTime = 0L
+    @JvmField
     val linkOpener = LinkOpener
 
     object LinkOpener {
+        @JvmStatic
         fun openLink(activity: Activity, link: String) {
             val logTag = AppUtils.decryptText("")
             val openNormal = AppUtils.decryptText("")
