@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.TimeUtils
 import app.common.support.AppUtils
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.animation.RateDialog
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
@@ -25,7 +25,7 @@ object AppRateHelper {
             MsgLogger.log(context,tag +AppUtils.decryptText(""))
             return false
         }
-        val isGarmanCountry = MessageLanguageUtils.isChineseContext(context)
+        val isGarmanCountry = MessageLanguageUtils.isSpecialLocaleContext(context)
         if(isGarmanCountry && !PrefHelper.isRewardAdEnabled(context)) {
             MsgLogger.log(context,tag +AppUtils.decryptText(""))
             return false
