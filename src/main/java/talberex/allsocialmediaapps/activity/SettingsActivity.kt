@@ -95,7 +95,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
     private val viewModelLazy = ViewModelLazy(WebsiteChangeViewModel::class, { viewModelStore }) { defaultViewModelProviderFactory }
     private var lastClickTime: Long = 0
     private val clickIntervalMs = 1000f
-    private lateinit var actionPasswordView: View
+    lateinit var actionPasswordView: View
     private var bannerLayout5: FrameLayout? = null
     private var adsDividerView: View? = null
     private lateinit var ratingView: View
@@ -131,14 +131,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         val actionPrivacyPolicyView = findViewById<View>(R.id.action_privacy_policy)
         actionPrivacyPolicyView.setOnClickListener(this)
         tabLayout?.let { tab ->
-            tab.setOnTabClickListener(this)
+            tab.listener = this
             tab.homeText?.setTextColor(ContextCompat.getColor(tab.context, R.color.c2f2f2f))
             tab.allText?.setTextColor(ContextCompat.getColor(tab.context, R.color.c2f2f2f))
             tab.moreText?.setTextColor(ContextCompat.getColor(tab.context, R.color.main_app_color))
             tab.allIcon?.setImageResource(R.drawable.ic_all_black)
             tab.homeIcon?.setImageResource(R.drawable.ic_home_black)
             tab.moreIcon?.setImageResource(R.drawable.ic_more_blue)
-            tab.setSelectedTabId(R.id.ll_more)
+            tab.selectedTabId = R.id.ll_more
         }
         adapter = StatisticAdapter(this, 0)
         recyclerView?.adapter = adapter
@@ -504,7 +504,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
             R.id.tv_version -> if (p_2.u) {
                 val dialogListener = SettingsDismissListener(this)
                 val builder = AlertDialog.Builder(this@SettingsActivity).setTitle(decryptText(""))
-                val items = arrayOf<String?>(
+                val items = arrayOf(
                     decryptText(""),
                     decryptText(""),
                     decryptText(""),

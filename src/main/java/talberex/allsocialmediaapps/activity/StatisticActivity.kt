@@ -343,7 +343,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
                     val colorTo = gradientColorObject.getInt(decryptText(""))
                     val gradientColor = GradientColor(colorFrom, colorTo)
                     val pieEntry = PieEntry(
-                        CategoryNameMapper.instance.nameListToIdList(title),
+                        CategoryNameMapper.nameListToIdList(title),
                         subTitle,
                         percent,
                         gradientColor,
@@ -359,7 +359,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
                     val displayType = item.getString(decryptText(""))
                     val duration = item.getLong(decryptText(""))
                     val icon = item.getString(decryptText(""))
-                    val id = item.getInt(decryptText(""))
+                    val id = item.getLong(decryptText(""))
                     val lang = item.getString(decryptText(""))
                     val langDevice = item.getString(decryptText(""))
                     val name = item.getString(decryptText(""))
@@ -368,7 +368,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
                     val url = item.getString(decryptText(""))
 
                     val statisticBean = StatisticBean()
-                    statisticBean.category = CategoryNameMapper.instance.nameListToIdList(category)
+                    statisticBean.category = CategoryNameMapper.nameListToIdList(category)
                     statisticBean.displayType = StatisticTypeEnum.fromName(displayType)
                     statisticBean.duration = duration
                     statisticBean.icon = icon
@@ -450,7 +450,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
             tagView?.visibility = View.VISIBLE
             tagView?.setOnClickListener(this)
             tagView?.tagName?.text =
-                CategoryNameMapper.instance.localizedCategoryName(this, entry.title)
+                CategoryNameMapper.localizedCategoryName(this, entry.title)
 
             if (statisticType == StatisticTypeEnum.TIMES) {
                 if (!TextUtils.isEmpty(entry.subTitle)) {
@@ -465,8 +465,8 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
 
             tagView?.tagIcon?.let { imageView ->
                 Glide.with(this)
-                    .load(CoroutineLauncher.resolveImage(this,
-                        decryptText("").plus(CategoryNameMapper.instance.idToName(entry.title)?.lowercase()
+                    .load(CoroutineLauncher.getResourceId(this,
+                        decryptText("").plus(CategoryNameMapper.idToName(entry.title)?.lowercase()
                     )))
                     .placeholder(R.drawable.bg_app_collection_round)
                     .centerCrop()

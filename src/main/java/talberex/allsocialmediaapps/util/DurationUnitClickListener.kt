@@ -4,14 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.d_2
-import support.AppUtils
+import androidx.appcompat.app.AlertDialog
+import app.common.support.AppUtils
 import app.util3.KeyboardUtils
 
 class DurationUnitClickListener(
     private val inputField: EditText,
     private val context: Context,
-    private val dialog: d_2,
+    private val dialog: AlertDialog,
     private val unitIndex: Int
 ) : View.OnClickListener {
 

@@ -11,10 +11,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.adapter.MultiActionClickListener
-import cipher.DecryptUtils
+import app.common.support.AppUtils
 import app.util2.DialogHelper
-import testdialogs.showMockSwitchDialog
-import testdialogs.showSetMockAppSizeDialog
+import app.config.AppHelper.Companion.showMockSwitchDialog
+import app.config.AppHelper.Companion.showSetAppSizeDialog
 
 class TestMockDialogListener(
     activity: Activity,
@@ -27,73 +27,73 @@ class TestMockDialogListener(
         val selectedItem = items[which]
 
         when (selectedItem) {
-            DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+            AppUtils.decryptText("") -> {
+                showSetAppSizeDialog(
                     context,
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     0
                 )
             }
-            DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+            AppUtils.decryptText("") -> {
+                showSetAppSizeDialog(
                     context,
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     2
                 )
             }
 
-            DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+            AppUtils.decryptText("") -> {
+                showSetAppSizeDialog(
                     context,
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     1
                 )
             }
-            DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+            AppUtils.decryptText("") -> {
+                showSetAppSizeDialog(
                     context,
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     3
                 )
             }
-            DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+            AppUtils.decryptText("") -> {
+                showSetAppSizeDialog(
                     context,
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     4
                 )
             }
-            DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+            AppUtils.decryptText("") -> {
+                showSetAppSizeDialog(
                     context,
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     5
                 )
             }
 
 
 
-            DecryptUtils.decryptText("") -> {
-                showMockSwitchDialog(context, DecryptUtils.decryptText(""),0)
+            AppUtils.decryptText("") -> {
+                showMockSwitchDialog(context, AppUtils.decryptText(""),0)
             }
 
-            DecryptUtils.decryptText("") -> {
-                showMockSwitchDialog(context, DecryptUtils.decryptText(""),3)
-            }
-
-
-            DecryptUtils.decryptText("") -> {
-                showMockSwitchDialog(context, DecryptUtils.decryptText(""),1)
+            AppUtils.decryptText("") -> {
+                showMockSwitchDialog(context, AppUtils.decryptText(""),3)
             }
 
 
-            DecryptUtils.decryptText("") -> {
+            AppUtils.decryptText("") -> {
+                showMockSwitchDialog(context, AppUtils.decryptText(""),1)
+            }
+
+
+            AppUtils.decryptText("") -> {
 
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = DecryptUtils.decryptText("")
+                val dialogTitle = AppUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -107,9 +107,9 @@ class TestMockDialogListener(
                 val radioLoadNativeBanner =
                     customLayout.findViewById<RadioButton>(R.id.radio_load_native_banner)
 
-                radioLoadNoControl.text = DecryptUtils.decryptText("")
-                radioLoadBanner.text = DecryptUtils.decryptText("")
-                radioLoadNativeBanner.text = DecryptUtils.decryptText("")
+                radioLoadNoControl.text = AppUtils.decryptText("")
+                radioLoadBanner.text = AppUtils.decryptText("")
+                radioLoadNativeBanner.text = AppUtils.decryptText("")
 
 
 
@@ -117,7 +117,7 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
 
-                when (AdMMKVUtil.getInt(DecryptUtils.decryptText(""), -1)) {
+                when (AdMMKVUtil.getInt(AppUtils.decryptText(""), -1)) {
                     -1 -> radioLoadNoControl.isChecked = true
                     0 -> radioLoadBanner.isChecked = true
                     1 -> radioLoadNativeBanner.isChecked = true
@@ -140,12 +140,12 @@ class TestMockDialogListener(
             }
 
 
-            DecryptUtils.decryptText("") -> {
+            AppUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = DecryptUtils.decryptText("")
+                val dialogTitle = AppUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -166,7 +166,7 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
 
-                when (AdMMKVUtil.getInt(DecryptUtils.decryptText(""), 0)) {
+                when (AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)) {
                     0 -> radioLoadNoControl.isChecked = true
                     1 -> radioLoadSplash.isChecked = true
                     2 -> radioLoadOpenAd.isChecked = true
@@ -186,12 +186,12 @@ class TestMockDialogListener(
                 )
             }
 
-            DecryptUtils.decryptText("") -> {
+            AppUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = DecryptUtils.decryptText("")
+                val dialogTitle = AppUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -211,7 +211,7 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
 
-                when (AdMMKVUtil.getInt(DecryptUtils.decryptText(""), 0)) {
+                when (AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)) {
                     0 -> radioLoadNoControl.isChecked = true
                     1 -> radioLoadBanner.isChecked = true
                     2 -> radioLoadNativeBanner.isChecked = true
@@ -231,12 +231,12 @@ class TestMockDialogListener(
                 )
             }
 
-            DecryptUtils.decryptText("") -> {
+            AppUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = DecryptUtils.decryptText("")
+                val dialogTitle = AppUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -255,15 +255,15 @@ class TestMockDialogListener(
 
                 // Stored mock values are only read while the debug flag is on
                 val innerValue = if (kotlin.reflect.p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     -1
                 ) else -1
                 val splashValue = if (kotlin.reflect.p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     -1
                 ) else -1
                 val borderValue = if (kotlin.reflect.p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     -1
                 ) else -1
 

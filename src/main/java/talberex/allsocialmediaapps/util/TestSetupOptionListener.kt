@@ -13,16 +13,16 @@ import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.ActionClickListener
 import talberex.allsocialmediaapps.activity.LockClickListener
 import talberex.allsocialmediaapps.db.bean.WebType
-import cipher.DecryptUtils
+import app.common.support.AppUtils
 import app.animation.ThanksClickListener
 import app.animation.SetupClickListener
 import app.animation.ActionClickListener2
 import app.animation.MainClickListener
 import app.animation.GuideClickListener
 import app.animation.FeatureWantClickListener
-import clicks.OpenActionClickListener
+import app.animation.ActionClickListener as OpenActionClickListener
 import app.util2.DialogHelper
-import testdialogs.showMockSwitchDialog
+import app.config.AppHelper.Companion.showMockSwitchDialog
 import app.db.WebsiteDataInitializer
 import app.db.website.WebsiteDaoImpl
 
@@ -35,11 +35,11 @@ class TestSetupOptionListener(
         val selectedItem = items[which]
 
         when (selectedItem) {
-            DecryptUtils.decryptText("") -> {
+            AppUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     activity
                 )
-                val dialogTitle = DecryptUtils.decryptText("")
+                val dialogTitle = AppUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
                 val customLayout = LayoutInflater.from(activity)
@@ -76,7 +76,7 @@ class TestSetupOptionListener(
                 etAppOpenNum.hint = hint
 
                 tvSave.setOnClickListener(
-                    AppSizeSaveClickListener(
+                    DurationSaveClickListener(
                         etAppOpenNum,
                         activity,
                         appSizeDialog
@@ -90,14 +90,14 @@ class TestSetupOptionListener(
                 )
             }
 
-            DecryptUtils.decryptText("") -> {
-                showMockSwitchDialog(activity, DecryptUtils.decryptText(""),2)
+            AppUtils.decryptText("") -> {
+                showMockSwitchDialog(activity, AppUtils.decryptText(""),2)
             }
-            DecryptUtils.decryptText("") -> {
+            AppUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     activity
                 )
-                val dialogTitle = DecryptUtils.decryptText("")
+                val dialogTitle = AppUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
                 val customLayout = LayoutInflater.from(activity)

@@ -4,20 +4,20 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.d_2
-import kotlinx.coroutines.h0_2
+import androidx.appcompat.app.AlertDialog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import scopes.AppScope
+import app.ads.util.AppUtils.Companion.createCoroutineScope
 import talberex.allsocialmediaapps.adapter.TestWebsiteAdapter
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import support.AppUtils
+import app.common.support.AppUtils
 
 class TestStartClickListener(
     private val durationInput: EditText,
     private val countInput: EditText,
     private val websiteAdapter: TestWebsiteAdapter,
     private val context: Context,
-    private val dialog: d_2
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -64,7 +64,7 @@ class TestStartClickListener(
             selected.duration = if (TextUtils.isEmpty(countText)) 0 else countText.toLong()
             selected.times = if (TextUtils.isEmpty(durationText)) 0 else durationText.toInt()
             val website = selected
-            AppScope.create().launch(h0_2.b) {
+            createCoroutineScope().launch(Dispatchers.IO) {
                 TestModeHelper.saveTestWebsite(context, website, dialog)
             }
         }

@@ -40,7 +40,7 @@ public final class ToastHelper {
                 layout.findViewById(R.id.toast_img).setVisibility(View.GONE);
             } else {
                 Context iconContext = layout.getContext();
-                com.bumptech.glide.b_2.c(iconContext).b(iconContext).l(iconResId).y((ImageView) layout.findViewById(R.id.toast_img));
+                com.bumptech.glide.Glide.with(iconContext).load(iconResId).into((ImageView) layout.findViewById(R.id.toast_img));
             }
 
             toast.setView(layout);

@@ -2,14 +2,13 @@ package talberex.allsocialmediaapps.view
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import talberex.allsocialmediaapps.activity.SettingsActivity.SettingsLanguageListener
 import talberex.allsocialmediaapps.view.language.LanguageDialogRecycleView
 
 class LanguageConfirmClickListener(private val languageView: LanguageDialogRecycleView,
                                    private val dialog: BottomSheetDialog,
-                                   callback: SettingsLanguageListener?): View.OnClickListener{
+                                   callback: ToolbarListener?): View.OnClickListener{
 
-    private val callback: OnLanguageSelectedListener? = callback
+    private val callback: ToolbarListener? = callback
 
     override fun onClick(v: View?) {
         val item = languageView.selectItem

@@ -32,13 +32,13 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private val rootView =
         LayoutInflater.from(context).inflate(R.layout.layout_tab, this, true)
-    private val allIcon = rootView.findViewById<ImageView>(R.id.iv_all)
-    private val homeIcon = rootView.findViewById<ImageView>(R.id.iv_home)
-    private val moreIcon = rootView.findViewById<ImageView>(R.id.iv_more)
-    private val moreText = rootView.findViewById<TextView>(R.id.tv_more)
-    private val allText = rootView.findViewById<TextView>(R.id.tv_all)
-    private val homeText = rootView.findViewById<TextView>(R.id.tv_home)
-    private val newBadge: View? = rootView.findViewById<View>(R.id.view_new_bg)
+    val allIcon = rootView.findViewById<ImageView>(R.id.iv_all)
+    val homeIcon = rootView.findViewById<ImageView>(R.id.iv_home)
+    val moreIcon = rootView.findViewById<ImageView>(R.id.iv_more)
+    val moreText = rootView.findViewById<TextView>(R.id.tv_more)
+    val allText = rootView.findViewById<TextView>(R.id.tv_all)
+    val homeText = rootView.findViewById<TextView>(R.id.tv_home)
+    val newBadge: View? = rootView.findViewById<View>(R.id.view_new_bg)
     var selectedTabId: Int? = null
     private var lastClickTime: Long = 0
     private val clickIntervalMs: Long = 500

@@ -309,7 +309,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             statusBarPlaceholder?.layoutParams = layoutParams
         }
         scrollContainer?.setOnClickListener(object : DebouncedClickListener() {
-            override fun onSingleClick() {
+            override fun onDebouncedClick() {
                 KeyboardUtils.hideKeyboard(this@FeedbackActivity, contentEditText)
             }
         })
