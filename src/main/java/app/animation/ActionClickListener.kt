@@ -22,7 +22,7 @@ class ActionClickListener(
     private val target: Any,
     private val type: Int
 ) : View.OnClickListener {
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         when (type) {
             0 -> (target as RateDialog).let { dialog ->
                     dialog.dismiss()

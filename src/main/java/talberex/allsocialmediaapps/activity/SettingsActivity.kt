@@ -408,11 +408,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     override fun onItemAction(languageItem: LanguageItem?) {
                         WebView(this@SettingsActivity).destroy()
                         MessageLanguageUtils.sysLangFlag = true
-                        MessageLanguageUtils.setAppLanguage(this@SettingsActivity, languageItem)
+                        languageItem?.let { MessageLanguageUtils.changeLanguage(this@SettingsActivity, it) }
                         startActivity(Intent(this@SettingsActivity, SettingsActivity::class.java))
                         finish()
                         var mainActivity: Activity? = null
-                        for (activity in MsgApplication.activityStack) {
+                        for (activity in MsgApplication.activityStack.orEmpty()) {
                             if (activity is MainActivity) {
                                 mainActivity = activity
                             }
@@ -469,7 +469,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                MainLife.shareOpened = true
+                MainLife.interstitialPending = true
             }
 
             R.id.action_rating -> {
@@ -530,7 +530,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         val hasPassword = !TextUtils.isEmpty(p_2.z)
         passwordSwitch.isChecked = hasPassword
 
-        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isChineseContext(this) || PrefHelper.isRewardAdEnabled(this))
+        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isSpecialLocaleContext(this) || PrefHelper.isRewardAdEnabled(this))
 
         if (shouldShowAds) {
             ratingView.visibility = View.VISIBLE

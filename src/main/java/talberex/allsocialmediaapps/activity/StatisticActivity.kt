@@ -382,7 +382,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
 
                     statisticDemoBean.statisticBeanList.add(statisticBean)
                 }
-            } catch (e: JSONException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
             pieEntries.clear()

@@ -25,7 +25,7 @@ object AppRateHelper {
             MsgLogger.log(context,tag +AppUtils.decryptText(""))
             return false
         }
-        val isGarmanCountry = MessageLanguageUtils.isChineseContext(context)
+        val isGarmanCountry = MessageLanguageUtils.isSpecialLocaleContext(context)
         if(isGarmanCountry && !PrefHelper.isRewardAdEnabled(context)) {
             MsgLogger.log(context,tag +AppUtils.decryptText(""))
             return false
