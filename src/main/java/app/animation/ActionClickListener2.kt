@@ -43,7 +43,7 @@ class ActionClickListener2(val target: Any, val type: Int) : View.OnClickListene
                 KeyboardUtils.hideKeyboard(activity)
             }
             4 -> {
-                (target as com.google.android.material.bottomsheet.b_2).dismiss()
+                (target as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             }
             5 -> {
                 val adapter = target as AppFolderAdapter
@@ -70,9 +70,9 @@ class ActionClickListener2(val target: Any, val type: Int) : View.OnClickListene
             }
             8 -> {
                 val activity = target as Activity
-                AppHelper.showDialog(true, activity)
+                AppHelper.showRateDialog(true, activity)
             }
-            9 -> (target as androidx.appcompat.app.d_2).dismiss()
+            9 -> (target as androidx.appcompat.app.AlertDialog).dismiss()
             else -> {
                 val actionBar = target as ActionBar
                 actionBar.editText?.setText("")
