@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
@@ -469,7 +469,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                MainLife.interstitialPending = true
+                MainLife.bannerHidePending = true
             }
 
             R.id.action_rating -> {
