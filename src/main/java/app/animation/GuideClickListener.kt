@@ -40,7 +40,7 @@ class GuideClickListener(val target: Any, val type: Int) : View.OnClickListener 
                 val activity = target as Activity
                 AppHelper.showPermissionDialog(activity, false, null)
             }
-            else -> (target as androidx.appcompat.app.d_2).dismiss()
+            else -> (target as androidx.appcompat.app.AlertDialog).dismiss()
         }
     }
 }

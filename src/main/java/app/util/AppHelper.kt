@@ -362,7 +362,7 @@ class AppHelper : ResourceTranscoder<Any, Any> {
         }
 
         @JvmStatic
-        fun showPermissionDialog(activity: Activity, cameraOnly: Boolean, dialogAction: talberex.allsocialmediaapps.dialog.DialogActionListener) {
+        fun showPermissionDialog(activity: Activity, cameraOnly: Boolean, dialogAction: talberex.allsocialmediaapps.dialog.DialogActionListener?) {
             try {
                 val bottomSheetDialog = BottomSheetDialog(
                     activity,

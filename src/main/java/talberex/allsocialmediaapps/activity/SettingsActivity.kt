@@ -397,7 +397,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     return
                 }
                 MsgLogger.log(this, getEventPrefix() + decryptText(""))
-                FeedbackActivity.Launcher.startWithExtras(2, 1, this)
+                FeedbackActivity.Launcher.start(2, 1, this)
             }
             R.id.action_choose_language -> {
                 if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {

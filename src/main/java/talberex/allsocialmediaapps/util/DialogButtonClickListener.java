@@ -5,9 +5,9 @@ import android.view.View;
 public final class DialogButtonClickListener implements View.OnClickListener {
 
     public final int buttonIndex;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogButtonClickListener(int buttonIndex, androidx.appcompat.app.d_2 dialog) {
+    public DialogButtonClickListener(int buttonIndex, androidx.appcompat.app.AlertDialog dialog) {
         this.buttonIndex = buttonIndex;
         this.dialog = dialog;
     }

@@ -1,7 +1,7 @@
 package talberex.allsocialmediaapps.util
 
 import android.content.Context
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import app.db.WebsiteDataInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +11,7 @@ import talberex.allsocialmediaapps.bean.TestWebsiteBean
 suspend fun setAppDataChecked(
     context: Context,
     checkedBean: TestWebsiteBean,
-    dialog: d_2,
+    dialog: AlertDialog,
 ) {
     checkedBean.let {
         WebsiteDataInitializer.getWebsiteSource()?.update(context, it)

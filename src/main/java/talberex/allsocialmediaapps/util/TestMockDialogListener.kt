@@ -255,15 +255,15 @@ class TestMockDialogListener(
 
                 // Stored mock values are only read while the debug flag is on
                 val innerValue = if (p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     -1
                 ) else -1
                 val splashValue = if (p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     -1
                 ) else -1
                 val borderValue = if (p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    DecryptUtils.decryptText(""),
+                    AppUtils.decryptText(""),
                     -1
                 ) else -1
 

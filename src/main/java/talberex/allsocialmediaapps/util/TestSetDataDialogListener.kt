@@ -54,7 +54,7 @@ class TestSetDataDialogListener(activity: Activity, val items: Array<String>) : 
                 }
                 if (data.isNotEmpty()) {
                     if (data.size > 1) {
-                        data.sortWith(WebsiteNameComparator())
+                        data.sortWith(WebsiteNameComparator<TestWebsiteBean>())
                     }
                     (data[0] as TestWebsiteBean).checked = true
                     etDuration.setText((data[0] as TestWebsiteBean).duration.toString())

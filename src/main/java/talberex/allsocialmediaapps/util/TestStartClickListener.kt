@@ -65,7 +65,7 @@ class TestStartClickListener(
             selected.times = if (TextUtils.isEmpty(durationText)) 0 else durationText.toInt()
             val website = selected
             createCoroutineScope().launch(Dispatchers.IO) {
-                TestModeHelper.saveTestWebsite(context, website, dialog)
+                setAppDataChecked(context, website, dialog)
             }
         }
     }

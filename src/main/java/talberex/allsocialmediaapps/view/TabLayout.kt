@@ -58,7 +58,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         rootView.findViewById<LinearLayout>(R.id.ll_all).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.ll_home).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.ll_more).setOnClickListener(this)
-        if (WebSiteDataUtil.shouldShowNew()) {
+        if (WebSiteDataUtil.isFlagEnabled()) {
             newBadge?.visibility = View.VISIBLE
         } else {
             newBadge?.visibility = View.GONE
