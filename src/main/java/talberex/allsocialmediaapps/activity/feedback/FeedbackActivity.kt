@@ -899,7 +899,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         }
     }
 
-    companion object Launcher {
+    companion object {
         @JvmField
         val EXTRA_FEEDBACK_TYPE: String = AppUtils.decryptText("")
         @JvmField
@@ -915,7 +915,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             context.startActivity(intent)
         }
 
-        fun start(context: Context, type: Int) {
+        fun startWithType(context: Context, type: Int) {
             start(type, 0, context)
         }
     }
