@@ -403,7 +403,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {
                     return
                 }
-                val languageChooseDialog = LanguageChooseDialog.instance
+                val languageChooseDialog = LanguageChooseDialog.instance.value
                 val listener = object : ToolbarListener {
                     override fun onItemAction(languageItem: LanguageItem?) {
                         WebView(this@SettingsActivity).destroy()

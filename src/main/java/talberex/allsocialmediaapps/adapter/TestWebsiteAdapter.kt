@@ -11,7 +11,7 @@ import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import app.common.support.AppUtils
+import app.common.support.AppUtils as StringFog
 
 class TestWebsiteAdapter() :
     RecyclerView.Adapter<TestWebsiteAdapter.TestWebsiteViewHolder>() {
@@ -47,10 +47,10 @@ class TestWebsiteAdapter() :
 
             else -> {
                 val bundle = payloads[0] as Bundle
-                bundle.containsKey(AppUtils.decryptText(""))
-                bundle.containsKey(AppUtils.decryptText(""))
-                if (bundle.containsKey(AppUtils.decryptText(""))) {
-                    holder?.actionCheck?.setBackgroundResource(if(bundle.getBoolean(AppUtils.decryptText(""))) R.drawable.ic_checked else R.drawable.ic_unchecked)
+                bundle.containsKey(StringFog.decrypt(""))
+                bundle.containsKey(StringFog.decrypt(""))
+                if (bundle.containsKey(StringFog.decrypt(""))) {
+                    holder?.actionCheck?.setBackgroundResource(if(bundle.getBoolean(StringFog.decrypt(""))) R.drawable.ic_checked else R.drawable.ic_unchecked)
                 }
 
             }
@@ -66,7 +66,7 @@ class TestWebsiteAdapter() :
         return TestWebsiteViewHolder(view)
     }
     fun bindWebsite(holder: TestWebsiteViewHolder, position: Int) {
-        val website = AppUtils.decryptText("")
+        val website = StringFog.decrypt("")
         val item = websites[position]
         holder.appName?.text = item.name
         holder.actionCheck?.setBackgroundResource(if(item.checked) R.drawable.ic_checked else R.drawable.ic_unchecked)

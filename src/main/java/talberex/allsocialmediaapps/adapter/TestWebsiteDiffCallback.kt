@@ -3,7 +3,7 @@ package talberex.allsocialmediaapps.adapter
 import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import app.common.support.AppUtils
+import app.common.support.AppUtils as StringFog
 
 class TestWebsiteDiffCallback(val oldList: List<TestWebsiteBean>?, val newList: ArrayList<TestWebsiteBean>?
 ): DiffUtil.Callback() {
@@ -30,12 +30,12 @@ class TestWebsiteDiffCallback(val oldList: List<TestWebsiteBean>?, val newList: 
         val newData = newList?.get(newItemPosition)
         payload = Bundle()
         if (oldData?.duration != newData?.duration && newData != null) {
-            payload.putLong(AppUtils.decryptText(""), newData.duration)
+            payload.putLong(StringFog.decrypt(""), newData.duration)
         }
         if (oldData?.times != newData?.times && newData != null)
-            payload.putInt(AppUtils.decryptText(""), newData.times)
+            payload.putInt(StringFog.decrypt(""), newData.times)
         if (oldData?.checked != newData?.checked && newData != null)
-            payload.putBoolean(AppUtils.decryptText(""), newData.checked)
+            payload.putBoolean(StringFog.decrypt(""), newData.checked)
         return if (payload.size() == 0) null else payload
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import com.blankj.utilcode.util.TimeUtils
 import app.common.support.AppUtils
 import app.util3.DimensionUtil
-import app.util3.MsgLogger
+import app.util3.MsgLogger as LogUtils
 import talberex.allsocialmediaapps.util.p_2
 import app.animation.RateDialog
 import talberex.allsocialmediaapps.R
@@ -22,12 +22,12 @@ object AppRateHelper {
 
     fun canShowRate(context: Context):Boolean {
         if (!PrefHelper.isNativeAdEnabled(context)) {
-            MsgLogger.log(context,tag +AppUtils.decryptText(""))
+            LogUtils.log(context,tag +AppUtils.decryptText(""))
             return false
         }
         val isGarmanCountry = MessageLanguageUtils.isSpecialLocaleContext(context)
         if(isGarmanCountry && !PrefHelper.isRewardAdEnabled(context)) {
-            MsgLogger.log(context,tag +AppUtils.decryptText(""))
+            LogUtils.log(context,tag +AppUtils.decryptText(""))
             return false
         }
         // Check current count
@@ -39,11 +39,11 @@ object AppRateHelper {
             return false
         }
         if (p_2.H) {
-            MsgLogger.log(context,tag + AppUtils.decryptText(""))
+            LogUtils.log(context,tag + AppUtils.decryptText(""))
             return false
         }
         if (TimeUtils.isToday(p_2.I)) {
-            MsgLogger.log(context,tag + AppUtils.decryptText(""))
+            LogUtils.log(context,tag + AppUtils.decryptText(""))
             return  false
         }
 
@@ -53,7 +53,7 @@ object AppRateHelper {
     var dialogShowing = false
     fun showRateDialog(activity: Activity):Boolean {
 
-        MsgLogger.log(activity,tag+AppUtils.decryptText(""))
+        LogUtils.log(activity,tag+AppUtils.decryptText(""))
 
         if (!canShowRate(activity)) {
             return false
@@ -65,13 +65,13 @@ object AppRateHelper {
                 dialogShowing = false
             }
             override fun onRate() {
-                MsgLogger.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 FeedbackActivity.startWithType(activity, -1)
                 dialogShowing = false
                 TracePointUtil.report(AppUtils.decryptText(""))
             }
             override fun onLater() {
-                MsgLogger.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
                 p_2.I = System.currentTimeMillis()
                 p_2.B()
                 dialogShowing = false
@@ -88,7 +88,7 @@ object AppRateHelper {
 
         MainLife.adLoaded = true;
 
-        MsgLogger.log(activity,tag+AppUtils.decryptText(""))
+        LogUtils.log(activity,tag+AppUtils.decryptText(""))
         return true
     }
 }

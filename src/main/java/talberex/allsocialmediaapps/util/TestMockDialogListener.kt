@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.adapter.MultiActionClickListener
-import app.common.support.AppUtils
+import app.common.support.AppUtils as DecryptUtils
 import app.util2.DialogHelper
 import app.config.AppHelper.Companion.showMockSwitchDialog
 import app.config.AppHelper.Companion.showSetAppSizeDialog
@@ -27,73 +27,73 @@ class TestMockDialogListener(
         val selectedItem = items[which]
 
         when (selectedItem) {
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 showSetAppSizeDialog(
                     context,
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     0
                 )
             }
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 showSetAppSizeDialog(
                     context,
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     2
                 )
             }
 
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 showSetAppSizeDialog(
                     context,
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     1
                 )
             }
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 showSetAppSizeDialog(
                     context,
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     3
                 )
             }
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 showSetAppSizeDialog(
                     context,
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     4
                 )
             }
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 showSetAppSizeDialog(
                     context,
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     5
                 )
             }
 
 
 
-            AppUtils.decryptText("") -> {
-                showMockSwitchDialog(context, AppUtils.decryptText(""),0)
+            DecryptUtils.decryptText("") -> {
+                showMockSwitchDialog(context, DecryptUtils.decryptText(""),0)
             }
 
-            AppUtils.decryptText("") -> {
-                showMockSwitchDialog(context, AppUtils.decryptText(""),3)
-            }
-
-
-            AppUtils.decryptText("") -> {
-                showMockSwitchDialog(context, AppUtils.decryptText(""),1)
+            DecryptUtils.decryptText("") -> {
+                showMockSwitchDialog(context, DecryptUtils.decryptText(""),3)
             }
 
 
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
+                showMockSwitchDialog(context, DecryptUtils.decryptText(""),1)
+            }
+
+
+            DecryptUtils.decryptText("") -> {
 
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = AppUtils.decryptText("")
+                val dialogTitle = DecryptUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -107,9 +107,9 @@ class TestMockDialogListener(
                 val radioLoadNativeBanner =
                     customLayout.findViewById<RadioButton>(R.id.radio_load_native_banner)
 
-                radioLoadNoControl.text = AppUtils.decryptText("")
-                radioLoadBanner.text = AppUtils.decryptText("")
-                radioLoadNativeBanner.text = AppUtils.decryptText("")
+                radioLoadNoControl.text = DecryptUtils.decryptText("")
+                radioLoadBanner.text = DecryptUtils.decryptText("")
+                radioLoadNativeBanner.text = DecryptUtils.decryptText("")
 
 
 
@@ -117,7 +117,7 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
 
-                when (AdMMKVUtil.getInt(AppUtils.decryptText(""), -1)) {
+                when (AdMMKVUtil.getInt(DecryptUtils.decryptText(""), -1)) {
                     -1 -> radioLoadNoControl.isChecked = true
                     0 -> radioLoadBanner.isChecked = true
                     1 -> radioLoadNativeBanner.isChecked = true
@@ -140,12 +140,12 @@ class TestMockDialogListener(
             }
 
 
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = AppUtils.decryptText("")
+                val dialogTitle = DecryptUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -166,7 +166,7 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
 
-                when (AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)) {
+                when (AdMMKVUtil.getInt(DecryptUtils.decryptText(""), 0)) {
                     0 -> radioLoadNoControl.isChecked = true
                     1 -> radioLoadSplash.isChecked = true
                     2 -> radioLoadOpenAd.isChecked = true
@@ -186,12 +186,12 @@ class TestMockDialogListener(
                 )
             }
 
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = AppUtils.decryptText("")
+                val dialogTitle = DecryptUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -211,7 +211,7 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
 
-                when (AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)) {
+                when (AdMMKVUtil.getInt(DecryptUtils.decryptText(""), 0)) {
                     0 -> radioLoadNoControl.isChecked = true
                     1 -> radioLoadBanner.isChecked = true
                     2 -> radioLoadNativeBanner.isChecked = true
@@ -231,12 +231,12 @@ class TestMockDialogListener(
                 )
             }
 
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     context
                 )
 
-                val dialogTitle = AppUtils.decryptText("")
+                val dialogTitle = DecryptUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
 
@@ -255,15 +255,15 @@ class TestMockDialogListener(
 
                 // Stored mock values are only read while the debug flag is on
                 val innerValue = if (p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     -1
                 ) else -1
                 val splashValue = if (p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     -1
                 ) else -1
                 val borderValue = if (p_2.u) TestDataHelper.getPrefsInstance().getInt(
-                    AppUtils.decryptText(""),
+                    DecryptUtils.decryptText(""),
                     -1
                 ) else -1
 

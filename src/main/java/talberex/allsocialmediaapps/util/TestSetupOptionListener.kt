@@ -13,7 +13,7 @@ import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.ActionClickListener
 import talberex.allsocialmediaapps.activity.LockClickListener
 import talberex.allsocialmediaapps.db.bean.WebType
-import app.common.support.AppUtils
+import app.common.support.AppUtils as DecryptUtils
 import app.animation.ThanksClickListener
 import app.animation.SetupClickListener
 import app.animation.ActionClickListener2
@@ -35,11 +35,11 @@ class TestSetupOptionListener(
         val selectedItem = items[which]
 
         when (selectedItem) {
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     activity
                 )
-                val dialogTitle = AppUtils.decryptText("")
+                val dialogTitle = DecryptUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
                 val customLayout = LayoutInflater.from(activity)
@@ -90,14 +90,14 @@ class TestSetupOptionListener(
                 )
             }
 
-            AppUtils.decryptText("") -> {
-                showMockSwitchDialog(activity, AppUtils.decryptText(""),2)
+            DecryptUtils.decryptText("") -> {
+                showMockSwitchDialog(activity, DecryptUtils.decryptText(""),2)
             }
-            AppUtils.decryptText("") -> {
+            DecryptUtils.decryptText("") -> {
                 val builder = AlertDialog.Builder(
                     activity
                 )
-                val dialogTitle = AppUtils.decryptText("")
+                val dialogTitle = DecryptUtils.decryptText("")
                 builder.setTitle(dialogTitle)
                 builder.setCancelable(false)
                 val customLayout = LayoutInflater.from(activity)

@@ -201,7 +201,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         if (contentEditText != null) {
             contentEditText!!.setHint(
                 String.format(
-                    getString(R.string.please_tell_more), AppUtils.decryptText("")
+                    getString(R.string.please_tell_more), AppUtils.decode("")
                 )
             )
         }
@@ -228,7 +228,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         appTopBar?.rightTextView?.setSingleLine(true)
         appTopBar?.rightTextView?.setTextColor(
             Color.parseColor(
-                AppUtils.decryptText("")
+                AppUtils.decode("")
             )
         )
         appTopBar?.rightTextView?.setVisibility(View.VISIBLE)
@@ -254,14 +254,14 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             if (kvData.isSel) {
                 textView.setTextColor(
                     Color.parseColor(
-                        AppUtils.decryptText("")
+                        AppUtils.decode("")
                     )
                 )
                 textView.setBackgroundResource(R.drawable.bg_blue_corner8)
             } else {
                 textView.setTextColor(
                     Color.parseColor(
-                        AppUtils.decryptText("")
+                        AppUtils.decode("")
                     )
                 )
                 textView.setBackgroundResource(R.drawable.bg_e3e7ef_corner8)
@@ -278,7 +278,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                     if (this.contentEditText != null) {
                         this.contentEditText!!.setHint(
                             String.format(
-                                this.getString(R.string.please_tell_more), AppUtils.decryptText("")
+                                this.getString(R.string.please_tell_more), AppUtils.decode("")
                             )
                         )
                     }
@@ -298,7 +298,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         imagesList.add(0, recyclerView.emptyItem)
         recyclerView.items.add(recyclerView.addPlaceholder)
         validateInput()
-        if (intent.getIntExtra(AppUtils.decryptText(""), 0) == 1) {
+        if (intent.getIntExtra(AppUtils.decode(""), 0) == 1) {
             this.contentEditText?.requestFocus()
             KeyboardUtils.scheduleDelayedTask(contentEditText?.context)
         }
@@ -331,7 +331,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 }
             }
         })
-        TracePointUtil.report(AppUtils.decryptText(""))
+        TracePointUtil.report(AppUtils.decode(""))
     }
 
     override fun onResume() {
@@ -371,7 +371,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                     if (appTopBar != null) {
                         appTopBar!!.rightTextView?.setTextColor(
                             Color.parseColor(
-                                AppUtils.decryptText("")
+                                AppUtils.decode("")
                             )
                         )
                     }
@@ -383,7 +383,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         if (appTopBar != null) {
             appTopBar!!.rightTextView?.setTextColor(
                 Color.parseColor(
-                    AppUtils.decryptText("")
+                    AppUtils.decode("")
                 )
             )
         }
@@ -392,12 +392,12 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
 
     fun launchGallery() {
         try {
-            val pickIntent = Intent(AppUtils.decryptText(""))
-            pickIntent.addCategory(AppUtils.decryptText(""))
-            pickIntent.type = AppUtils.decryptText("")
-            val chooserIntent = Intent(AppUtils.decryptText(""))
-            chooserIntent.putExtra(AppUtils.decryptText(""), pickIntent)
-            chooserIntent.putExtra(AppUtils.decryptText(""), AppUtils.decryptText(""))
+            val pickIntent = Intent(AppUtils.decode(""))
+            pickIntent.addCategory(AppUtils.decode(""))
+            pickIntent.type = AppUtils.decode("")
+            val chooserIntent = Intent(AppUtils.decode(""))
+            chooserIntent.putExtra(AppUtils.decode(""), pickIntent)
+            chooserIntent.putExtra(AppUtils.decode(""), AppUtils.decode(""))
             startActivityForResult(chooserIntent, 1001)
             this.launchingExternal = true
         } catch (e: Exception) {
@@ -409,12 +409,12 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
     fun launchCamera(activity: FragmentActivity) {
         var uri: Uri? = null
         try {
-            val cameraIntent = Intent(AppUtils.decryptText(""))
+            val cameraIntent = Intent(AppUtils.decode(""))
             val path = StringBuilder()
                 .append(activity.externalCacheDir?.path)
                 .append('/')
                 .append(System.currentTimeMillis())
-                .append(AppUtils.decryptText(""))
+                .append(AppUtils.decode(""))
                 .toString()
             if (File(path).exists()) File(path).delete()
             val outputFile = File(path)
@@ -422,13 +422,13 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 getIntent().addFlags(1)
                 uri = FileProvider.getUriForFile(
                     activity,
-                    Utils.getApp().packageName + AppUtils.decryptText(""),
+                    Utils.getApp().packageName + AppUtils.decode(""),
                     outputFile
                 )
             } else {
                 uri = Uri.fromFile(outputFile)
             }
-            cameraIntent.putExtra(AppUtils.decryptText(""), uri)
+            cameraIntent.putExtra(AppUtils.decode(""), uri)
             activity.startActivityForResult(cameraIntent, 1002)
             this.launchingExternal = true
         } catch (e: Exception) {
@@ -461,7 +461,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             override fun onGallery() {
                 this@FeedbackActivity.lastPermissionResult = false
                 this@FeedbackActivity.launchingExternal = true
-                pickImageLauncher.launch(AppUtils.decryptText(""))
+                pickImageLauncher.launch(AppUtils.decode(""))
             }
         }
         try {
@@ -525,13 +525,13 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                         } else {
                             var sAppSettingsIntent: Intent?
                             when (Build.BRAND.lowercase(Locale.getDefault())) {
-                                AppUtils.decryptText(""), AppUtils.decryptText("") -> {
+                                AppUtils.decode(""), AppUtils.decode("") -> {
                                     try {
                                         sAppSettingsIntent = Intent()
                                         sAppSettingsIntent.setFlags(0x10000000)
                                         sAppSettingsIntent.setComponent(
                                             ComponentName(
-                                                AppUtils.decryptText(""), AppUtils.decryptText("")
+                                                AppUtils.decode(""), AppUtils.decode("")
                                             )
                                         )
                                         hostActivity.startActivity(sAppSettingsIntent)
@@ -544,14 +544,14 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                                     }
                                 }
 
-                                AppUtils.decryptText("") -> {
+                                AppUtils.decode("") -> {
 
                                     try {
-                                        sAppSettingsIntent = Intent(AppUtils.decryptText(""))
-                                        sAppSettingsIntent.addCategory(AppUtils.decryptText(""))
+                                        sAppSettingsIntent = Intent(AppUtils.decode(""))
+                                        sAppSettingsIntent.addCategory(AppUtils.decode(""))
                                         sAppSettingsIntent.putExtra(
-                                            AppUtils.decryptText(""),
-                                            AppUtils.decryptText("")
+                                            AppUtils.decode(""),
+                                            AppUtils.decode("")
                                         )
                                         hostActivity.startActivity(sAppSettingsIntent)
                                     } catch (e: Exception) {
@@ -563,28 +563,28 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                                     }
                                 }
 
-                                AppUtils.decryptText(""), AppUtils.decryptText("") -> {
+                                AppUtils.decode(""), AppUtils.decode("") -> {
 
                                     try {
-                                        sAppSettingsIntent = Intent(AppUtils.decryptText(""))
+                                        sAppSettingsIntent = Intent(AppUtils.decode(""))
                                         sAppSettingsIntent.setClassName(
-                                            AppUtils.decryptText(""),
-                                            AppUtils.decryptText("")
+                                            AppUtils.decode(""),
+                                            AppUtils.decode("")
                                         )
                                         sAppSettingsIntent.putExtra(
-                                            AppUtils.decryptText(""),
+                                            AppUtils.decode(""),
                                             hostActivity.packageName
                                         )
                                         hostActivity.startActivity(sAppSettingsIntent)
                                     } catch (e: Exception) {
                                         try {
-                                            sAppSettingsIntent = Intent(AppUtils.decryptText(""))
+                                            sAppSettingsIntent = Intent(AppUtils.decode(""))
                                             sAppSettingsIntent.setClassName(
-                                                AppUtils.decryptText(""),
-                                                AppUtils.decryptText("")
+                                                AppUtils.decode(""),
+                                                AppUtils.decode("")
                                             )
                                             sAppSettingsIntent.putExtra(
-                                                AppUtils.decryptText(""),
+                                                AppUtils.decode(""),
                                                 hostActivity.packageName
                                             )
                                             hostActivity.startActivity(sAppSettingsIntent)
@@ -690,7 +690,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         if (clickedId == appTopBar?.leftIcon?.id) {
             MsgLogger.log(
                 this,
-                AppUtils.decryptText("") + AppUtils.decryptText("")
+                AppUtils.decode("") + AppUtils.decode("")
             )
             val editText = contentEditText
             if (editText != null) {
@@ -720,7 +720,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 warnView.setVisibility(View.VISIBLE)
                 warnView.startAnimation(animation)
             } else {
-                TracePointUtil.report(AppUtils.decryptText(""))
+                TracePointUtil.report(AppUtils.decode(""))
                 val uriList = tagAdapter.getDisplayItems()
                 val imageUris = java.util.ArrayList<Uri>()
                 if (!uriList.isEmpty()) {
@@ -746,9 +746,9 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                         if (TextUtils.isEmpty(selectedTags)) {
                             selectedTags.append(entry.value.bean)
                         } else {
-                            selectedTags.append(AppUtils.decryptText(""))
+                            selectedTags.append(AppUtils.decode(""))
                             selectedTags.append(entry.value.bean)
-                            selectedTitles.append(AppUtils.decryptText(""))
+                            selectedTitles.append(AppUtils.decode(""))
                         }
                         selectedTitles.append(entry.value.traceTag)
                     }
@@ -756,7 +756,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 val titleStr = selectedTitles.toString()
                 AppUtils.logSelectContent(
                     MsgApplication.instance,
-                    AppUtils.decryptText(""),
+                    AppUtils.decode(""),
                     titleStr
                 )
                 val tagsStr = selectedTags.toString()
@@ -766,78 +766,78 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 // Device details appended below the message
                 val buffer = StringBuffer(finalContent)
                 buffer.append("\n\n")
-                val versionLabel = AppUtils.decryptText("")
+                val versionLabel = AppUtils.decode("")
                 val versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName()
                 buffer.append(versionLabel + ScrollHelper.loadAssetProperty(this, versionName))
                 val manufacturer = Build.MANUFACTURER
                 val brand = Build.BRAND
                 buffer.append(
-                    AppUtils.decryptText("") + (if (manufacturer != brand) "$manufacturer $brand" else brand)
+                    AppUtils.decode("") + (if (manufacturer != brand) "$manufacturer $brand" else brand)
                 )
                 buffer.append(" " + Build.MODEL)
-                buffer.append(AppUtils.decryptText("") + Build.VERSION.RELEASE)
-                buffer.append(AppUtils.decryptText(""))
+                buffer.append(AppUtils.decode("") + Build.VERSION.RELEASE)
+                buffer.append(AppUtils.decode(""))
                 buffer.append(
                     resources.displayMetrics.widthPixels.toString() + "" + resources.displayMetrics.heightPixels
                 )
-                buffer.append(AppUtils.decryptText(""))
+                buffer.append(AppUtils.decode(""))
                 buffer.append(resources.displayMetrics.densityDpi)
-                buffer.append(AppUtils.decryptText(""))
-                buffer.append(AppUtils.decryptText(""))
+                buffer.append(AppUtils.decode(""))
+                buffer.append(AppUtils.decode(""))
                 val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
                     resources.configuration.locales[0]
                 } else {
                     resources.configuration.locale
                 }
-                buffer.append(locale.language + AppUtils.decryptText("") + locale.country)
+                buffer.append(locale.language + AppUtils.decode("") + locale.country)
                 try {
-                    buffer.append(AppUtils.decryptText(""))
+                    buffer.append(AppUtils.decode(""))
                     buffer.append(TimeZone.getDefault().getDisplayName(false, 0))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } catch (e: Error) {
                     e.printStackTrace()
                 }
-                buffer.append(AppUtils.decryptText(""))
+                buffer.append(AppUtils.decode(""))
                 val subjectBase: String = getString(R.string.td_feedback_email_title, getString(R.string.allmessage_app_name))
                 val subject = if ("".isEmpty()) subjectBase else "$subjectBase "
                 var launched = false
                 try {
-                    val emailIntent = Intent(AppUtils.decryptText(""))
-                    emailIntent.setType(AppUtils.decryptText(""))
+                    val emailIntent = Intent(AppUtils.decode(""))
+                    emailIntent.setType(AppUtils.decode(""))
                     emailIntent.putExtra(
-                        AppUtils.decryptText(""),
+                        AppUtils.decode(""),
                         arrayOf<String?>(recipient)
                     )
                     emailIntent.putExtra(
-                        AppUtils.decryptText(""),
+                        AppUtils.decode(""),
                         subject
                     )
-                    emailIntent.putExtra(AppUtils.decryptText(""), buffer.toString())
+                    emailIntent.putExtra(AppUtils.decode(""), buffer.toString())
                     for (uri in imageUris) {
                         attachments.add(uri)
                     }
                     val logDir = MsgLogger.getLogDir(this)
-                    val logFile = File(logDir + AppUtils.decryptText(""))
+                    val logFile = File(logDir + AppUtils.decode(""))
                     if (logFile.exists()) {
                         val logUri = FileProvider.getUriForFile(
                             this,
-                            applicationInfo.packageName + AppUtils.decryptText(""),
+                            applicationInfo.packageName + AppUtils.decode(""),
                             logFile
                         )
                         attachments.add(logUri)
                     }
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     if (attachments.size > 0) {
-                        emailIntent.putParcelableArrayListExtra(AppUtils.decryptText(""), attachments)
+                        emailIntent.putParcelableArrayListExtra(AppUtils.decode(""), attachments)
                     }
                     PackageChecker.getInstance()
                     if (PackageChecker.isPackageInstalled(this, PackageChecker.mailPackage)) {
-                        emailIntent.setPackage(AppUtils.decryptText(""))
+                        emailIntent.setPackage(AppUtils.decode(""))
                     } else {
                         PackageChecker.getInstance()
                         if (PackageChecker.isPackageInstalled(this, PackageChecker.mailPackage)) {
-                            emailIntent.setPackage(AppUtils.decryptText(""))
+                            emailIntent.setPackage(AppUtils.decode(""))
                         }
                     }
                     emailIntent.addFlags(0x10000000)
@@ -849,24 +849,24 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 } catch (e: Exception) {
                     e.printStackTrace()
                     try {
-                        val fallbackIntent = Intent(AppUtils.decryptText(""))
-                        fallbackIntent.setType(AppUtils.decryptText(""))
+                        val fallbackIntent = Intent(AppUtils.decode(""))
+                        fallbackIntent.setType(AppUtils.decode(""))
                         fallbackIntent.putExtra(
-                            AppUtils.decryptText(""),
+                            AppUtils.decode(""),
                             arrayOf<String?>(recipient)
                         )
                         fallbackIntent.putExtra(
-                            AppUtils.decryptText(""),
+                            AppUtils.decode(""),
                             subject
                         )
-                        fallbackIntent.putExtra(AppUtils.decryptText(""), buffer.toString())
+                        fallbackIntent.putExtra(AppUtils.decode(""), buffer.toString())
                         for (uri in imageUris) {
                             attachments.add(uri)
                         }
 
                         fallbackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         if (attachments.size > 0) {
-                            fallbackIntent.putParcelableArrayListExtra(AppUtils.decryptText(""), attachments)
+                            fallbackIntent.putParcelableArrayListExtra(AppUtils.decode(""), attachments)
                         }
                         fallbackIntent.addFlags(0x10000000)
                         fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -894,24 +894,24 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             }
             MsgLogger.log(
                 this,
-                AppUtils.decryptText("") + AppUtils.decryptText("")
+                AppUtils.decode("") + AppUtils.decode("")
             )
         }
     }
 
     companion object {
         @JvmField
-        val EXTRA_FEEDBACK_TYPE: String = AppUtils.decryptText("")
+        val EXTRA_FEEDBACK_TYPE: String = AppUtils.decode("")
         @JvmField
-        val storagePermissions: Array<String> = arrayOf<String>(AppUtils.decryptText(""))
+        val storagePermissions: Array<String> = arrayOf<String>(AppUtils.decode(""))
         private const val PICK_IMAGE = 1001
         private const val TAKE_PHOTO = 1002
         private const val GOOGLE_PHOTO = 1003
 
         fun start(type: Int, showKeyboard: Int, context: Context) {
             val intent = Intent(context, FeedbackActivity::class.java)
-            intent.putExtra(AppUtils.decryptText(""), type)
-            intent.putExtra(AppUtils.decryptText(""), showKeyboard)
+            intent.putExtra(AppUtils.decode(""), type)
+            intent.putExtra(AppUtils.decode(""), showKeyboard)
             context.startActivity(intent)
         }
 
