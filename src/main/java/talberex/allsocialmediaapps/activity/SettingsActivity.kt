@@ -95,7 +95,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
     private val viewModelLazy = ViewModelLazy(WebsiteChangeViewModel::class, { viewModelStore }) { defaultViewModelProviderFactory }
     private var lastClickTime: Long = 0
     private val clickIntervalMs = 1000f
-    private lateinit var actionPasswordView: View
+    lateinit var actionPasswordView: View
     private var bannerLayout5: FrameLayout? = null
     private var adsDividerView: View? = null
     private lateinit var ratingView: View
@@ -138,7 +138,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
             tab.allIcon?.setImageResource(R.drawable.ic_all_black)
             tab.homeIcon?.setImageResource(R.drawable.ic_home_black)
             tab.moreIcon?.setImageResource(R.drawable.ic_more_blue)
-            tab.setSelectedTabId(R.id.ll_more)
+            tab.selectedTabId = R.id.ll_more
         }
         adapter = StatisticAdapter(this, 0)
         recyclerView?.adapter = adapter
@@ -390,14 +390,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     return
                 }
                 MsgLogger.log(this, getEventPrefix() + decryptText(""))
-                FeedbackActivity.Launcher.start(this, -1)
+                FeedbackActivity.startWithType(this, -1)
             }
             R.id.action_request_feature -> {
                 if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {
                     return
                 }
                 MsgLogger.log(this, getEventPrefix() + decryptText(""))
-                FeedbackActivity.Launcher.startWithExtras(2, 1, this)
+                FeedbackActivity.start(2, 1, this)
             }
             R.id.action_choose_language -> {
                 if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {
@@ -408,11 +408,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     override fun onItemAction(languageItem: LanguageItem?) {
                         WebView(this@SettingsActivity).destroy()
                         MessageLanguageUtils.sysLangFlag = true
-                        MessageLanguageUtils.setAppLanguage(this@SettingsActivity, languageItem)
+                        languageItem?.let { MessageLanguageUtils.changeLanguage(this@SettingsActivity, it) }
                         startActivity(Intent(this@SettingsActivity, SettingsActivity::class.java))
                         finish()
                         var mainActivity: Activity? = null
-                        for (activity in MsgApplication.activityStack) {
+                        for (activity in MsgApplication.activityStack.orEmpty()) {
                             if (activity is MainActivity) {
                                 mainActivity = activity
                             }
@@ -504,7 +504,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
             R.id.tv_version -> if (p_2.u) {
                 val dialogListener = SettingsDismissListener(this)
                 val builder = AlertDialog.Builder(this@SettingsActivity).setTitle(decryptText(""))
-                val items = arrayOf<String?>(
+                val items = arrayOf(
                     decryptText(""),
                     decryptText(""),
                     decryptText(""),

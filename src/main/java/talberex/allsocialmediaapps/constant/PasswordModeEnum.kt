@@ -1,9 +1,6 @@
 package talberex.allsocialmediaapps.constant
 
-/** What the lock screen is opened for: turn the PIN off, set it, check it, or set it anew. */
+/** What a LockActivity run does with the PIN: set one, verify it, reset it, or turn it off. */
 enum class PasswordModeEnum {
-    OFF,
-    SET,
-    VERIFY,
-    RESET
+    SET, VERIFY, RESET, OFF
 }

@@ -13,8 +13,8 @@ import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.adapter.MultiActionClickListener
 import app.common.support.AppUtils as DecryptUtils
 import app.util2.DialogHelper
-import testdialogs.showMockSwitchDialog
-import testdialogs.showSetMockAppSizeDialog
+import app.config.AppHelper.Companion.showMockSwitchDialog
+import app.config.AppHelper.Companion.showSetAppSizeDialog
 
 class TestMockDialogListener(
     activity: Activity,
@@ -28,14 +28,14 @@ class TestMockDialogListener(
 
         when (selectedItem) {
             DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+                showSetAppSizeDialog(
                     context,
                     DecryptUtils.decryptText(""),
                     0
                 )
             }
             DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+                showSetAppSizeDialog(
                     context,
                     DecryptUtils.decryptText(""),
                     2
@@ -43,28 +43,28 @@ class TestMockDialogListener(
             }
 
             DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+                showSetAppSizeDialog(
                     context,
                     DecryptUtils.decryptText(""),
                     1
                 )
             }
             DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+                showSetAppSizeDialog(
                     context,
                     DecryptUtils.decryptText(""),
                     3
                 )
             }
             DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+                showSetAppSizeDialog(
                     context,
                     DecryptUtils.decryptText(""),
                     4
                 )
             }
             DecryptUtils.decryptText("") -> {
-                showSetMockAppSizeDialog(
+                showSetAppSizeDialog(
                     context,
                     DecryptUtils.decryptText(""),
                     5

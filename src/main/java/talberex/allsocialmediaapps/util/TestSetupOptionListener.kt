@@ -20,9 +20,9 @@ import app.animation.ActionClickListener2
 import app.animation.MainClickListener
 import app.animation.GuideClickListener
 import app.animation.FeatureWantClickListener
-import clicks.OpenActionClickListener
+import app.animation.ActionClickListener as OpenActionClickListener
 import app.util2.DialogHelper
-import testdialogs.showMockSwitchDialog
+import app.config.AppHelper.Companion.showMockSwitchDialog
 import app.db.WebsiteDataInitializer
 import app.db.website.WebsiteDaoImpl
 
@@ -76,7 +76,7 @@ class TestSetupOptionListener(
                 etAppOpenNum.hint = hint
 
                 tvSave.setOnClickListener(
-                    AppSizeSaveClickListener(
+                    DurationSaveClickListener(
                         etAppOpenNum,
                         activity,
                         appSizeDialog

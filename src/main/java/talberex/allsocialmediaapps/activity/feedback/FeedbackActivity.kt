@@ -309,7 +309,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             statusBarPlaceholder?.layoutParams = layoutParams
         }
         scrollContainer?.setOnClickListener(object : DebouncedClickListener() {
-            override fun onSingleClick() {
+            override fun onDebouncedClick() {
                 KeyboardUtils.hideKeyboard(this@FeedbackActivity, contentEditText)
             }
         })
@@ -422,7 +422,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                 getIntent().addFlags(1)
                 uri = FileProvider.getUriForFile(
                     activity,
-                    Utils.getApp().packageName + AppUtils.decryptText(""),
+                    Utils.getApp().packageName + AppUtils.decode(""),
                     outputFile
                 )
             } else {
@@ -899,7 +899,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         }
     }
 
-    companion object Launcher {
+    companion object {
         @JvmField
         val EXTRA_FEEDBACK_TYPE: String = AppUtils.decode("")
         @JvmField
@@ -915,7 +915,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
             context.startActivity(intent)
         }
 
-        fun start(context: Context, type: Int) {
+        fun startWithType(context: Context, type: Int) {
             start(type, 0, context)
         }
     }
