@@ -4,7 +4,6 @@ import app.common.support.AppUtils as LanguageManager
 
 import android.view.View
 
-import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.util.TracePointUtil
 

@@ -5,7 +5,6 @@ import app.common.support.AppUtils as LanguageManager
 import android.view.View
 
 import app.util3.MsgLogger
-import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.lifecycle.MainLife

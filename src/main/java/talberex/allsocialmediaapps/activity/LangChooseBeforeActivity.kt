@@ -17,7 +17,6 @@ import androidx.lifecycle.lifecycleScope
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
-import app.common.support.AppUtils as CommonUtils
 import app.config.SharedPrefsHelper as PrefStore
 import app.db.WebsiteDataInitializer
 import app.integrity.AppIntegrity

@@ -3,7 +3,6 @@ package talberex.allsocialmediaapps.activity
 import app.common.support.AppUtils as LanguageManager
 
 import ads.AdSessionState
-import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.TracePointUtil

@@ -13,7 +13,6 @@ import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import app.common.support.AppUtils as StringFog
 
 class TestWebsiteAdapter() :
     RecyclerView.Adapter<TestWebsiteAdapter.TestWebsiteViewHolder>() {

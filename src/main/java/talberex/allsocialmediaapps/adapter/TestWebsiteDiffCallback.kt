@@ -5,7 +5,6 @@ import app.common.support.AppUtils as StringFog
 import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
-import app.common.support.AppUtils as StringFog
 
 class TestWebsiteDiffCallback(val oldList: List<TestWebsiteBean>?, val newList: ArrayList<TestWebsiteBean>?
 ): DiffUtil.Callback() {
