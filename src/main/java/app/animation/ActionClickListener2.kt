@@ -75,7 +75,7 @@ class ActionClickListener2(val target: Any, val type: Int) : View.OnClickListene
             9 -> (target as androidx.appcompat.app.AlertDialog).dismiss()
             else -> {
                 val actionBar = target as ActionBar
-                actionBar.editText?.setText("")
+                actionBar.searchEditText?.setText("")
             }
         }
     }

@@ -63,6 +63,10 @@ class AppHelper : ComponentFactory<Any?> {
     companion object {
         @JvmField
         var lastInstance: AppHelper? = null
+
+        /** The one AppHelper of the app, made on first use. */
+        @JvmStatic
+        fun getInstance(): AppHelper = lastInstance ?: AppHelper().also { lastInstance = it }
         @JvmField
         var rateDialogShown = false
         @JvmField

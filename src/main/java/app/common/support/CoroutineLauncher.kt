@@ -245,6 +245,10 @@ class CoroutineLauncher {
         }
 
         /******************   res   *******************/
+        /** The Glide address of a file among the app's assets. */
+        @JvmStatic
+        fun resolveAssetPath(context: Context, name: String) = "file:///android_asset/$name"
+
         @JvmStatic
         fun getResourceId(context: Context, resName: String?): Int {
             var res = 0

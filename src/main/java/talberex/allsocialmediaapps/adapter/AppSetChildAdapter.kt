@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.adapter
 
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -196,8 +197,8 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
                 }
             }
             val scope = ScopeUtils.createCoroutineScope()
-            CoroutineLauncher.launch(
-                scope, Dispatchers.Main
+            scope.launch(
+                Dispatchers.Main
             ) {
                 val view = holder.itemLayout
                 if (view != null) {

@@ -4,7 +4,7 @@ import listener.BaseEventListener
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.bean.AppBean
 import talberex.allsocialmediaapps.db.bean.WebsiteData
-import app.common.support.AppUtils.setAdaptiveText
+import app.common.support.AppUtils.Companion.setAdaptiveText
 
 class AppWebsiteCallback(
 	private val holder: AppAdapter.AppViewHolder,

@@ -69,7 +69,7 @@ class ItemClickListener(
                         }
                     }
                     val diff = DiffUtil.calculateDiff(
-                        TestWebsiteDiffCallback(adapter.websites, newData), true
+                        TestWebsiteDiffCallback(adapter.websites, ArrayList(newData)), true
                     )
                     adapter.websites = newData
                     diff.dispatchUpdatesTo(adapter)

@@ -152,7 +152,7 @@ class SearchHistoryFragment : BaseListFragment(), View.OnClickListener {
         var bottom = value
         if (bottom > 0) {
             if (SearchActivity.bannerShown) {
-                val bannerAdUtil = BannerAdUtil.instance.value
+                val bannerAdUtil = BannerAdUtil.instance
                 val manager = activity?.windowManager
                 bottom -= bannerAdUtil.getAdaptiveBannerHeight(manager)
                 if (bottom < 0) bottom = 0

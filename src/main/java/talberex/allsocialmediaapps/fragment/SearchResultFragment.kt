@@ -284,7 +284,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
         if (inset > 0) {
             // 检查广告的高度
             if (SearchActivity.bannerShown) {
-                val bannerHeight = BannerAdUtil.instance.value
+                val bannerHeight = BannerAdUtil.instance
                     .getAdaptiveBannerHeight(activity?.windowManager)
                 inset -= bannerHeight
                 if (inset < 0) {

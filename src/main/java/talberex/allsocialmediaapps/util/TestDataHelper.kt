@@ -64,8 +64,12 @@ object TestDataHelper {
     @JvmStatic val tabCount: Int? get() = getPreferences().takeIf { it.containsKey("mock_tab_count") }?.decodeInt("mock_tab_count")
     @JvmStatic fun isMockButtonEnabled() = getPreferences().decodeBool("mock_main_button_new", false)
     @JvmStatic fun isGuideEnabled() = getPreferences().decodeBool("mock_main_guide", false)
-    @JvmStatic val isMockOpenAppEnabled get() = getPreferences().decodeBool("mock_open_app", false)
-    @JvmStatic val isMockDownloadEnabled get() = getPreferences().decodeBool("mock_download", false)
+    @JvmStatic var isMockOpenAppEnabled
+        get() = getPreferences().decodeBool("mock_open_app", false)
+        set(value) { getPreferences().encode("mock_open_app", value) }
+    @JvmStatic var isMockDownloadEnabled
+        get() = getPreferences().decodeBool("mock_download", false)
+        set(value) { getPreferences().encode("mock_download", value) }
     /** Starts as on a first launch (the language pages) and leaves the ads out after the lock. */
     @JvmStatic val isFirstLaunch get() = getPreferences().decodeBool("mock_first_launch", false)
     @JvmStatic val skipAd get() = getPreferences().decodeBool("mock_skip_ad", false)

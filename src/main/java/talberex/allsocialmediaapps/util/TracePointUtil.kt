@@ -150,6 +150,13 @@ object TracePointUtil {
     val BROWSER_RELOAD = "".decrypt()
     val BANNER_TIMEOUT = "".decrypt()
 
+    // The first-run guides' events, hidden like the keys above.
+    val GUIDE_HINT_START = "".decrypt()
+    val GUIDE_END = "".decrypt()
+    val GUIDE_STEP_START = "".decrypt()
+    val GUIDE_STEP_SHOWN = "".decrypt()
+    val GUIDE_STEP_END = "".decrypt()
+
     fun flagString(b: Boolean): String = boolToFlag(b)
 
     fun siteKey(name: String?): String = normalizeKey(name ?: "")

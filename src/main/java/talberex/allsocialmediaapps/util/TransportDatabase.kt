@@ -12,7 +12,7 @@ class TransportDatabase(
     private val dialog: AlertDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        TestDataHelper.getPrefsInstance().edit()
+        TestDataHelper.getPreferences().edit()
             .putBoolean(AppUtils.decryptText(""), mockButtonNew.isChecked)
             .putBoolean(AppUtils.decryptText(""), mockGuide.isChecked)
             .apply()

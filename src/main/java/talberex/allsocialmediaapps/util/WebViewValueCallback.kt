@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.ValueCallback
 import android.webkit.WebView
 
-import support.AppUtils
+import app.common.support.AppUtils
 
 class WebViewValueCallback(private val webView: WebView) : ValueCallback<String> {
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import listeners.MyClickListener
+import app.animation.ActionClickListener2 as MyClickListener
 import talberex.allsocialmediaapps.R
 
 class ActionBar(

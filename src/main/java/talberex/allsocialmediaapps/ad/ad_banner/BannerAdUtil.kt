@@ -9,6 +9,8 @@ import talberex.allsocialmediaapps.MsgApplication
 
 class BannerAdUtil {
 
+    fun getAdaptiveBannerHeight(windowManager: WindowManager?) = Companion.getAdaptiveBannerHeight(windowManager)
+
     companion object {
         val instance by lazy { BannerAdUtil() }
 
