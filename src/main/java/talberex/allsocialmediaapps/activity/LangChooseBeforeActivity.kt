@@ -1,7 +1,5 @@
 package talberex.allsocialmediaapps.activity
 
-import app.common.support.AppUtils as CommonUtils
-
 import app.debug.AdDebug
 import android.content.Intent
 import android.os.Build
