@@ -4,6 +4,8 @@ import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import talberex.allsocialmediaapps.adapter.AppAdapter
 import talberex.allsocialmediaapps.adapter.AppFolderAdapter
+import talberex.allsocialmediaapps.dialog.MoreMenuPopup
+import menu.PopupMenuItem
 
 /**
  * Click listener for several views, chosen by [kind]: 1 a site of the home grid, 2 the remove mark of a
@@ -30,8 +32,8 @@ class GalleryClickListener(
                     adapter.listener?.onItemRemoved(position)
                 }
             }
-            // More-menu item: MoreMenuPopup.MenuAdapter does not expose its popup's listener, so nothing more here
-            3 -> v?.isSelected = true
+            // More-menu item: the adapter closes its popup and tells the popup's listener
+            3 -> (target as MoreMenuPopup.MenuAdapter).onItemClick(arg as PopupMenuItem)
             else -> {
                 (arg as BottomSheetDialog).dismiss()
                 (target as PhotoDialogCallback).onGallery()
