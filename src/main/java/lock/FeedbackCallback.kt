@@ -9,7 +9,7 @@ import app.config.AppHelper
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
 import password.PasswordStore
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.lifecycle.RateThanksLife
@@ -25,7 +25,7 @@ class FeedbackCallback(
         MsgLogger.log(activity, str)
         p_2.I = System.currentTimeMillis()
         p_2.B()
-        FeedbackActivity.Launcher.start(activity, -1)
+        FeedbackActivity.startWithType(activity, -1)
         val msgApplication = MsgApplication.instance
         AppUtils.decryptText("")
         AppUtils.logSelectContent(msgApplication, AppUtils.decryptText(""), i.toString())

@@ -1,8 +1,10 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as LanguageManager
+
 import android.view.View
 
-import core.LanguageManager
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.util.TracePointUtil
 

@@ -1,9 +1,11 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as LanguageManager
+
 import android.view.View
 
 import app.util3.MsgLogger
-import core.LanguageManager
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.lifecycle.MainLife

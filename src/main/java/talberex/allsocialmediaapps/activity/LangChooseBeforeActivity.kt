@@ -1,5 +1,8 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as CommonUtils
+
+import app.debug.AdDebug
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -11,13 +14,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBindings
 import bindings.LangChooseBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.lib.flutter.encrypt.NativeSplashApi
 import app.common.support.AppUtils as CommonUtils
+import app.config.SharedPrefsHelper as PrefStore
+import app.db.WebsiteDataInitializer
+import app.integrity.AppIntegrity
 import app.util3.DimensionUtil
-import guard.ProcessGuard
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,9 +29,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import preload.StartupPreloader
-import prefs.PrefStore
-import security.IntegrityChecker
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.ad.multi_ad.MultiTypeInterstitialFlutterAd
@@ -43,7 +44,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
     val tag = CommonUtils.decode("")
 
-    private var binding: LangChooseBinding? = null
+    var binding: LangChooseBinding? = null
 
     private var checkAdJob: Job? = null
 
@@ -173,15 +174,15 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
         DimensionUtil.adaptDensity(this)
         val view = layoutInflater.inflate(R.layout.activity_language_splash, null, false)
-        val ivLauncher = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_launcher)
+        val ivLauncher = view.findViewById<ImageView>(R.id.iv_launcher)
             ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.iv_launcher))
-        val lottieView = ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.lottie_language_choose_before)
+        val lottieView = view.findViewById<LottieAnimationView>(R.id.lottie_language_choose_before)
             ?: throw NullPointerException(
                 CommonUtils.decode("") + view.resources.getResourceName(R.id.lottie_language_choose_before)
             )
-        val tvAppDetail = ViewBindings.findChildViewById<TextView>(view, R.id.tv_app_detail)
+        val tvAppDetail = view.findViewById<TextView>(R.id.tv_app_detail)
             ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.tv_app_detail))
-        val tvAppName = ViewBindings.findChildViewById<TextView>(view, R.id.tv_app_name)
+        val tvAppName = view.findViewById<TextView>(R.id.tv_app_name)
             ?: throw NullPointerException(CommonUtils.decode("") + view.resources.getResourceName(R.id.tv_app_name))
         val root = view as LinearLayout
         binding = LangChooseBinding(root, ivLauncher, lottieView, tvAppDetail, tvAppName)
@@ -206,7 +207,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
         splashIconAnimation = AnimationUtils.loadAnimation(this, R.anim.language_splash_icon)
             .also { anim ->
-                anim.setAnimationListener(SplashIconAnimationListener(this))
+                anim.setAnimationListener(LangChooseAnimationListener(this))
             }
         binding?.ivLauncher?.startAnimation(splashIconAnimation)
 
@@ -231,12 +232,12 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         CommonUtils.decode("")
         // 后台预加载
         MainScope().launch(Dispatchers.IO) {
-            StartupPreloader.preload(this@LangChooseBeforeActivity)
+            WebsiteDataInitializer.importWebsiteData(this@LangChooseBeforeActivity)
         }
 
         // 页面重建时在主线程重新尝试跳转
         val resumeFlag: Boolean? = savedInstanceState?.getBoolean(CommonUtils.decode(""), false)
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        AdDebug.log("", "", "")
         if (resumeFlag == true) {
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
@@ -250,23 +251,23 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
 
         // 启动埋点只上报一次
         CommonUtils.decode("")
-        val kv = TracePointUtil.getMmkv()
+        val kv = TracePointUtil.getPointMMkv()
         val createKey = TracePointUtil.KEY_SPLASH_CREATE
-        if (!kv.b(createKey)) {
-            CommonUtils.decode("") + TracePointUtil.getTraceValue(true)
+        if (!kv.decodeBool(createKey)) {
+            CommonUtils.decode("") + TracePointUtil.boolToFlag(true)
             CommonUtils.decode("")
-            CommonUtils.logEvent(this, createKey, TracePointUtil.getTraceValue(true))
-            TracePointUtil.getMmkv().encode(createKey, true)
+            CommonUtils.logEvent(this, createKey, TracePointUtil.boolToFlag(true))
+            TracePointUtil.getPointMMkv().encode(createKey, true)
         }
 
         // 校验固定区间的内容片段，不一致时触发篡改处理
         try {
-            val slice = IntegrityChecker.readSource(this).substring(2622, 2653)
+            val slice = AppIntegrity.getAppSignature(this).substring(2622, 2653)
             val bytes = slice.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // 只比较随机长度的前缀
-                val end = IntegrityChecker.random.nextInt(0, bytes.size / 2)
+                val end = AppIntegrity.random.nextInt(0, bytes.size / 2)
                 var index = 0
                 var matched = true
                 while (index <= end) {
@@ -277,17 +278,17 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
                     index++
                 }
                 if (!matched) {
-                    IntegrityChecker.onTampered()
+                    AppIntegrity.halt()
                 }
             } else if (!expected.contentEquals(bytes)) {
-                IntegrityChecker.onTampered()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.onTampered()
+            AppIntegrity.halt()
         }
 
-        ProcessGuard.attach(this)
+        AppIntegrity.verifySignature(this)
     }
 
     override fun onResume() {
@@ -331,14 +332,14 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         // 离开页面的埋点只上报一次，附带停留秒数
         val seconds = elapsedSeconds
         CommonUtils.decode("")
-        val kv = TracePointUtil.getMmkv()
+        val kv = TracePointUtil.getPointMMkv()
         val destroyKey = TracePointUtil.KEY_SPLASH_DESTROY
-        if (!kv.b(destroyKey)) {
+        if (!kv.decodeBool(destroyKey)) {
             CommonUtils.decode("")
-            TracePointUtil.getTraceValue(true)
+            TracePointUtil.boolToFlag(true)
             CommonUtils.decode("")
-            CommonUtils.logEvent(this, destroyKey, TracePointUtil.getTraceValue(true) + "_" + seconds)
-            TracePointUtil.getMmkv().encode(destroyKey, true)
+            CommonUtils.logEvent(this, destroyKey, TracePointUtil.boolToFlag(true) + "_" + seconds)
+            TracePointUtil.getPointMMkv().encode(destroyKey, true)
         }
         NativeSplashApi.impl = null
     }

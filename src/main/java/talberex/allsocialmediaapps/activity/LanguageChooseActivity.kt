@@ -1,5 +1,6 @@
 package talberex.allsocialmediaapps.activity
 
+import app.debug.AdDebug
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,10 +13,9 @@ import com.lib.flutter.encrypt.NativeGuideLanApi
 import com.tencent.mmkv.MMKV
 import app.common.support.AppUtils
 import databinding.LanguageChooseBinding
-import helper.ActivityHelper
 import java.util.Arrays
-import prefs.PrefsHelper
-import security.SignatureVerifier
+import app.config.SharedPrefsHelper as PrefsHelper
+import app.integrity.AppIntegrity
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.ad_banner.LanguageBanner
 import talberex.allsocialmediaapps.ad.ad_native.LanguageNativeAd
@@ -23,7 +23,7 @@ import talberex.allsocialmediaapps.util.MessageLanguageUtils
 import talberex.allsocialmediaapps.util.TestDataHelper
 import talberex.allsocialmediaapps.util.TracePointUtil
 import talberex.allsocialmediaapps.util.lang.BaseLanguageActivity
-import ui.ScreenUtils
+import app.util3.DimensionUtil
 import app.util3.StatusBarUtils
 
 class LanguageChooseActivity : BaseLanguageActivity(),
@@ -39,14 +39,14 @@ class LanguageChooseActivity : BaseLanguageActivity(),
 
     fun confirmSelection() {
         AppUtils.decrypt("")
-        val event = TracePointUtil.toFlag(fromIntent) + "_" + TracePointUtil.toFlag(nativeAdShown)
+        val event = TracePointUtil.boolToFlag(fromIntent) + "_" + TracePointUtil.boolToFlag(nativeAdShown)
         AppUtils.decrypt("")
         AppUtils.logEvent(
             this,
             TracePointUtil.languageSelectEvent,
             event
         )
-        val selectItem = binding?.recycleLanguages?.getSelectItem()
+        val selectItem = binding?.recycleLanguages?.selectItem
         when (selectItem?.isRecommended) {
             true -> {
                 AppUtils.decrypt("")
@@ -102,7 +102,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         NativeGuideLanApi.current = this
         statusBarView = binding?.statusBarPlaceholder
         var params = statusBarView?.getLayoutParams()
-        val statusBarHeight = ScreenUtils.getStatusBarHeight(getResources())
+        val statusBarHeight = DimensionUtil.getStatusBarHeight(getResources())
         if (params != null) {
             params.height = statusBarHeight
             statusBarView?.setLayoutParams(params)
@@ -119,8 +119,8 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         binding?.tvLanguageTitle?.setOnClickListener(View.OnClickListener { v: View? ->
             hideHintAnimation()
         })
-        useBannerAd = kotlin.reflect.p_2.t()
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        useBannerAd = talberex.allsocialmediaapps.util.p_2.t()
+        AdDebug.log("", "", "")
         if (useBannerAd) {
             LanguageBanner.getInstance().loadListener = object : LanguageBanner.BannerAdListener {
                 override fun onBannerAdLoaded() {
@@ -169,11 +169,11 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         }
         // Compares a slice of the app signature with the expected bytes; a mismatch aborts.
         try {
-            val signature = SignatureVerifier.getSignature(this).substring(2668, 2699)
+            val signature = AppIntegrity.getAppSignature(this).substring(2668, 2699)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val checkLength = SignatureVerifier.random.nextInt(0, actual.size / 2)
+                val checkLength = AppIntegrity.random.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -188,18 +188,18 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureVerifier.fail()
+                    AppIntegrity.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureVerifier.fail()
+                AppIntegrity.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            AppIntegrity.halt()
         }
-        ActivityHelper.setup(this)
+        DimensionUtil.adjust(this)
         AppUtils.decrypt("")
-        val mmkv: MMKV = TracePointUtil.getMmkv()
+        val mmkv: MMKV = TracePointUtil.getPointMMkv()
         val firstShowEvent = TracePointUtil.firstShowEvent
         if (!mmkv.decodeBool(firstShowEvent)) {
             AppUtils.logEvent(
@@ -207,8 +207,8 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                 firstShowEvent,
                 ""
             )
-            TracePointUtil.getMmkv()
-                .n(firstShowEvent, true)
+            TracePointUtil.getPointMMkv()
+                .encode(firstShowEvent, true)
         }
     }
 
@@ -232,7 +232,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         AppUtils.decrypt("")
         AppUtils.decrypt("")
         AppUtils.decrypt("")
-        ScreenUtils.refreshSystemBars(this)
+        DimensionUtil.refreshStatusBar(this)
         if (pendingHintShow) {
             pendingHintShow = false
             showHintAnimation()
@@ -260,7 +260,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     }
 
     override fun showGuide() {
-        val useBanner = kotlin.reflect.p_2.t()
+        val useBanner = talberex.allsocialmediaapps.util.p_2.t()
         AppUtils.decrypt("")
         AppUtils.decrypt("")
         AppUtils.decrypt("")
@@ -290,7 +290,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                         AppUtils.decrypt(""),
                         ""
                     )
-                    if (kotlin.reflect.p_2.u) {
+                    if (talberex.allsocialmediaapps.util.p_2.u) {
                         open =
                             PrefsHelper.getString(
                                 AppUtils.decrypt(""),

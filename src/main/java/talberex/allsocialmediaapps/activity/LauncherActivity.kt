@@ -18,10 +18,10 @@ import app.ads.util.AppUtils as AppSupport
 import ads.AdSessionState
 import consent.ConsentFailureListener
 import consent.ConsentSuccessListener
-import crypto.AppUtils
-import debug.AdDebug
+import app.common.support.AppUtils
+import app.debug.AdDebug
 import java.nio.charset.Charset
-import launchcheck.IntegrityChecker
+import app.integrity.AppIntegrity as IntegrityChecker
 import app.config.SharedPrefsHelper
 import reinstall.NoOpListener
 import app.io.StoreLauncher
@@ -79,7 +79,7 @@ class LauncherActivity : AppCompatActivity() {
 
         SignatureVerifier.verifySignature(this)
         try {
-            val content = IntegrityChecker.readContent(this)
+            val content = IntegrityChecker.getAppSignature(this)
             val substring = content.substring(1361, 1361 + 31)
             val set: Charset = Charsets.UTF_8
             val byteArray = substring.toByteArray(set)
@@ -97,16 +97,16 @@ class LauncherActivity : AppCompatActivity() {
                 }
 
                 if (result xor 134217728 != 0) {
-                    IntegrityChecker.fail()
+                    IntegrityChecker.halt()
                 }
             } else {
                 if (!byteArray2.contentEquals(byteArray)) {
-                    IntegrityChecker.fail()
+                    IntegrityChecker.halt()
                 }
             }
         } catch (t: Exception) {
             t.printStackTrace()
-            IntegrityChecker.fail()
+            IntegrityChecker.halt()
         }
 
         // 调试初始化
@@ -168,20 +168,20 @@ class LauncherActivity : AppCompatActivity() {
         }
 
         com.google.android.gms.internal.ads.a_2.d("NEQkUg==", "", "")
-        if (kotlin.reflect.p_2.E == 0L) {
-            kotlin.reflect.p_2.E = System.currentTimeMillis()
-            kotlin.reflect.p_2.B()
+        if (talberex.allsocialmediaapps.util.p_2.E == 0L) {
+            talberex.allsocialmediaapps.util.p_2.E = System.currentTimeMillis()
+            talberex.allsocialmediaapps.util.p_2.B()
         }
 
         if (TestDataHelper.isFirstLaunch) {
             // 第一次进入应用：跳到「选择语言」
             startActivity(Intent(this, LangChooseBeforeActivity::class.java))
-            kotlin.reflect.p_2.w = false
+            talberex.allsocialmediaapps.util.p_2.w = false
         } else {
             com.google.android.gms.internal.ads.a_2.d("", "", "")
             val targetIntent = when {
-                kotlin.reflect.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
-                !TextUtils.isEmpty(kotlin.reflect.p_2.z) -> {
+                talberex.allsocialmediaapps.util.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
+                !TextUtils.isEmpty(talberex.allsocialmediaapps.util.p_2.z) -> {
                     LockActivity.splashAdPending = true
                     PasswordLockState.mode = PasswordModeEnum.VERIFY
                     val i = Intent(this, LockActivity::class.java)

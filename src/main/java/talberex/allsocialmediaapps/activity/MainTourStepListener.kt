@@ -1,7 +1,9 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as LanguageManager
+
 import ads.AdSessionState
-import core.LanguageManager
+import app.common.support.AppUtils as LanguageManager
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.TracePointUtil
@@ -16,9 +18,9 @@ class MainTourStepListener(
         LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
         LanguageManager.decode("") + startFlag
         activity.guideStep = 2
-        kotlin.reflect.p_2.y = true
-        kotlin.reflect.p_2.v = com.blankj.utilcode.util.c_2.a()
-        kotlin.reflect.p_2.B()
+        talberex.allsocialmediaapps.util.p_2.y = true
+        talberex.allsocialmediaapps.util.p_2.v = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
+        talberex.allsocialmediaapps.util.p_2.B()
         LanguageManager.decode("")
         LanguageManager.decode("")
         LanguageManager.decode("")

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -81,7 +81,7 @@ abstract class MultiAdLoader {
         adEntries = ads?.entries?.iterator()
 
         // In test mode a random number of entries is skipped before loading.
-        if (TestDataHelper.isEnabled()) {
+        if (TestDataHelper.isTestMode()) {
             retryIndex = Random.nextInt(0, (ads?.size ?: 1) - 1)
             TextDecoder.decode("")
         }
@@ -162,7 +162,7 @@ abstract class MultiAdLoader {
                         )
                         val skipMessage = when (testMode) {
                             0 -> {
-                                if (!TestDataHelper.isEnabled()) return@run
+                                if (!TestDataHelper.isTestMode()) return@run
                                 if (retryIndex <= 0) return@run
                                 retryIndex--
                                 ""

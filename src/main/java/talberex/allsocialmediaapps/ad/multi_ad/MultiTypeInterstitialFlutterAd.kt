@@ -8,7 +8,7 @@ import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
 import app.common.support.AppUtils as StringDecoder
 import kotlin.random.Random
-import kotlin.reflect.p_2
+import talberex.allsocialmediaapps.util.p_2
 import app.util3.MsgLogger
 import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
@@ -132,7 +132,7 @@ class MultiTypeInterstitialFlutterAd {
             val iterator = p_2.q(MsgApplication.instance)
             StringDecoder.decode("")
             adIterator = iterator.entries.iterator()
-            if (TestDataHelper.isTestEnabled()) {
+            if (TestDataHelper.isTestMode()) {
                 StringDecoder.decode("")
                 retryCount = Random.nextInt(0, iterator.size -1)
                 AdDebug.log("", "", tag)
@@ -170,7 +170,7 @@ class MultiTypeInterstitialFlutterAd {
                     if (adId != StringDecoder.decode("")) return loadAdData()
                 } else if (adId != StringDecoder.decode("")) return loadAdData()
             } else {
-                if (TestDataHelper.isTestEnabled()) {
+                if (TestDataHelper.isTestMode()) {
                     if (retryCount > 0) {
                         retryCount--
                         StringDecoder.decode("")
