@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.activity
 
+import app.common.support.AppUtils as CommonUtils
+
 import app.debug.AdDebug
 import android.content.Intent
 import android.os.Build
