@@ -47,6 +47,6 @@ class ReportingCallback(val callback: Any) : Observer<Any?>,
         val name = value as AppBean
         activity.appBean = name
         activity.hasChanges = true
-        activity.loadCollectionWebsites()
+        activity.refreshFolderItems()
     }
 }

@@ -19,7 +19,7 @@ class ActivityResultDispatcher(
                 val r = t as ActivityResult
                 val url = r.data?.getStringExtra(AppUtils.decryptText(""))
                 if (r.data?.getBooleanExtra(AppUtils.decryptText(""), false) == true) {
-                    a.viewModel.handleResult(url)
+                    a.getViewModel().recheck(url)
                 } else if (r.data?.getBooleanExtra(
                         AppUtils.decryptText(
                             ""

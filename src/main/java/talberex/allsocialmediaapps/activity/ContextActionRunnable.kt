@@ -32,7 +32,7 @@ class ContextActionRunnable(
             }
 
             else -> {
-                FeedbackActivity.Launcher.start(context, 1)
+                FeedbackActivity.startWithType(context, 1)
             }
         }
     }

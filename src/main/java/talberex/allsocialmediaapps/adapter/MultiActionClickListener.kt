@@ -74,7 +74,7 @@ class MultiActionClickListener(
                         it.activity?.setResult(Activity.RESULT_OK, intent)
                         it.activity?.finish()
                     } else {
-                        it.activity?.let { SkipUtil.skipToBrowser(it, adapter.results.get(holder.adapterPosition)) }
+                        it.activity?.let { SkipUtil.skipToBrowserActivity(it, adapter.results.get(holder.adapterPosition)) }
                     }
                     if (activity != null) {
                         MsgLogger.log(it.context, StringFog.decrypt(""))

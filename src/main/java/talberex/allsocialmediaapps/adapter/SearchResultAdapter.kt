@@ -20,7 +20,7 @@ import app.common.support.AppUtils.Companion.setAdaptiveText
 
 class SearchResultAdapter(
 	val fragment: Fragment?,
-	private val selectable: Boolean
+	val selectable: Boolean
 ) : RecyclerView.Adapter<SearchResultAdapter.SearchResultViewHolder>() {
 	private val tag = AppUtils.decryptText("")
 

@@ -124,6 +124,16 @@ class MultiTypeInterstitialFlutterAd {
         }
     }
 
+    /** Shows the ad that is ready (the splash interstitial, else the app-open ad); false when none is. */
+    fun showAd(activity: Activity): Boolean {
+        this.activity = activity
+        return when {
+            splashAd.isReadyToShow -> { splashAd.showWithCallback(activity, listener); true }
+            appOpenAd.isAdAvailable() -> { appOpenAd.showAd(activity, listener); true }
+            else -> false
+        }
+    }
+
     fun loadAd(activity: Activity) {
         StringDecoder.decode("")
         this.activity = activity
