@@ -27,20 +27,20 @@ class ActionClickListener2(val target: Any, val type: Int) : View.OnClickListene
             }
             1 -> {
                 val activity = target as AppFolderPopupActivity
-                activity.onActionButtonClick()
+                activity.onClick(activity.actionBar?.rightTextView)
             }
             2 -> {
                 val activity = target as AppSetActivity
-                activity.onGuideBubbleClick()
+                activity.nextGuideStep()
             }
             3 -> {
                 // Clear the query, empty the results and leave search mode
                 val activity = target as SearchActivity
-                activity.searchBar?.searchEditText?.setText("")
-                activity.resultFragment?.adapter?.setItems(ArrayList())
-                activity.isSearching = false
-                activity.search("", false)
-                KeyboardUtils.hideKeyboard(activity)
+                activity.actionBar?.searchEditText?.setText("")
+                activity.searchResultFragment?.adapter?.updateResults(ArrayList())
+                activity.suppressSearch = false
+                activity.performSearch("", false)
+                KeyboardUtils.hideKeyboard(activity, activity.currentFocus)
             }
             4 -> {
                 (target as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()

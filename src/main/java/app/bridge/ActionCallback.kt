@@ -16,7 +16,6 @@ class ActionCallback(
     override fun onChanged(value: Any?) {
         val activity = target as AppSetActivity
         val enabled = value as Boolean
-        val stability = AppSetActivity.stability
         if (enabled) {
             activity.selectTag(0)
         }

@@ -15,7 +15,6 @@ class TaskRunner(
             }
             else -> {
                 val activity = target as AppSetActivity
-                val stability = AppSetActivity.stability
                 activity.selectTag(0)
                 val appBarLayout = activity.appBarLayout
                 if (appBarLayout != null) {

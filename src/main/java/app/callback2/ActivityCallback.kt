@@ -39,7 +39,6 @@ class ActivityCallback(
             3 -> {
                 val activity = target as AppSetActivity
                 val tagId = value as Int
-                val isSingleList = AppSetActivity.isSingleList
                 if (tagId > 0) {
                     activity.tagAdapter.select(tagId)
                 }

@@ -22,7 +22,7 @@ class ActivityEventHandler(val pagingClient: Any, val requestCode: Int) :
             4 -> {
                 val activity = pagingClient as AppSetActivity
                 activity.appSetAdapter.refresh()
-                if (activity.getViewModel().getSelectedItems().isNotEmpty()) {
+                if (activity.getViewModel().getCheckedChildren().isNotEmpty()) {
                     activity.okCheckBox.isChecked = true
                     activity.bottomOkBg.visibility = 0
                 } else {

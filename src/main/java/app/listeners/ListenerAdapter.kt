@@ -30,10 +30,10 @@ class ListenerAdapter(val target: Any, val kind: Int) : Observer<Any?> {
             4 -> {
                 val activity = target as AppSetActivity
 
-                val nums = activity.viewModel.selectedItems()
+                val nums = activity.getViewModel().getCheckedChildren()
                 activity.okCheckBox.setChecked(nums.isNotEmpty())
                 activity.bottomOkBg.visibility =
-                    if (activity.showAlways || nums.isNotEmpty()) View.VISIBLE else View.GONE
+                    if (activity.keepBottomVisible || nums.isNotEmpty()) View.VISIBLE else View.GONE
             }
             else -> {
                 val activity = target as MainActivity

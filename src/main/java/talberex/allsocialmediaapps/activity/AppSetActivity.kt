@@ -75,16 +75,16 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     var recyclerViewTag: RecyclerView? = null
     var selectedIndex = -1
     @JvmField var actionBar: ActionBar? = null
-    private var tabLayout: TabLayout? = null
-    private var appBarLayout: AppBarLayout? = null
+    var tabLayout: TabLayout? = null
+    var appBarLayout: AppBarLayout? = null
     private lateinit var bottomLayout: View
     private var tagContainer: View? = null
-    private lateinit var bottomOkBg: View
-    private lateinit var okCheckBox: CheckedTextView
+    lateinit var bottomOkBg: View
+    lateinit var okCheckBox: CheckedTextView
     private var touching = false
     var canClick = true
-    private val tagAdapter = TagListAdapter(this)
-    private val appSetAdapter = ParentAppSetAdapter(this, ArrayList())
+    val tagAdapter = TagListAdapter(this)
+    val appSetAdapter = ParentAppSetAdapter(this, ArrayList())
     private val coroutineScope = MainScope()
     private var guideStep = -1
     private var spotlight: Spotlight? = null
@@ -99,6 +99,11 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
     private var lastKeyTime: Long = 0
     @JvmField var appset1: View? = null
     private var appset0: View? = null
+
+    /** State that the screen's merged observers (app.config2.AppTaskHandler, app.crash.ActivityEventHandler) read. */
+    val hasTags get() = tagAdapter.tags.isNotEmpty()
+    var tagScrollPosition = -1
+    var keepBottomVisible = false
 
     fun getViewModel(): AppSetViewModel {
         return viewModelDelegate

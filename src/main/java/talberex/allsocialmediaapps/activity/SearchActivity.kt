@@ -31,14 +31,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     @JvmField var actionBar: ActionBar? = null
 
     private var searchHistoryFragment: SearchHistoryFragment? = null
-    private var searchResultFragment: SearchResultFragment? = null
-    private var currentFragment: BaseListFragment? = null
+    var searchResultFragment: SearchResultFragment? = null
+    var currentFragment: BaseListFragment? = null
     private var bannerLayout4: FrameLayout? = null
     private var adsDivider: View? = null
     private var openedFromHistory = false
     private var selectedIds: HashSet<Long?>? = null
     private var bannerAd: MultiAdBannerController? = null
-    private var paused = false
+    var paused = false
     var suppressSearch = false
 
     private val tag = AppUtils.decryptText("")

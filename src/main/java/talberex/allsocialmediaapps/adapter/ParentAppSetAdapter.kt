@@ -71,6 +71,11 @@ class ParentAppSetAdapter(
 
     private var firstLoad = true
 
+    /** The merged observers' names for reloading the groups and setting how far they are expanded. */
+    fun refresh() = refreshParentItems()
+    fun reset() = refreshParentItems()
+    fun setState(level: Int) = applyExpandLevel(level)
+
     fun refreshParentItems() {
         val oldData = this.parentItems
         val newList = listener?.getAppSetList()

@@ -93,6 +93,15 @@ class TagListAdapter(val context: Context) : RecyclerView.Adapter<TagListAdapter
         }
     }
 
+    /** Shows the tags anew. */
+    fun refresh() = notifyDataSetChanged()
+
+    /** Marks the tag with this id as the selected one. */
+    fun select(tagId: Int) {
+        tags.forEachIndexed { i, tag -> tag.selected = i == tagId }
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return tags.size
     }

@@ -225,6 +225,9 @@ class AppSetViewModel :
     val checkMode = SingleEventLiveData<Boolean>()
 
     var groups: List<TagItem?> = arrayListOf()
+
+    /** The groups are loaded. */
+    fun isReady() = groups.isNotEmpty()
     val tagList: SingleEventLiveData<List<TagItem?>> by lazy { SingleEventLiveData<List<TagItem?>>() }
 
     init {
