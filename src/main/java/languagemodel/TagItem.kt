@@ -5,6 +5,7 @@ import talberex.allsocialmediaapps.bean.AppSetChildBean
 /** A category group of the "All apps" screen and the tag list: its name, selection and its sites. */
 class TagItem(var name: String?) {
     var selected: Boolean = false
+    @set:JvmName("markSelected") @get:JvmName("isSelectedTag")
     var isSelected: Boolean
         get() = selected
         set(value) { selected = value }

@@ -2,25 +2,14 @@ package app.animation;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.database.SQLException;
-import android.util.Log;
 
-import com.google.android.datatransport.Priority;
 import com.google.android.gms.ads.AdActivity;
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
-import java.util.concurrent.CountDownLatch;
 
 import app.common.support.AppUtils;
-import reports.ReportQueue;
 import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.activity.LockActivity;
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd;
-import transport.EventTransport;
-import transportlog.LogTags;
-import transportruntime.DefaultTransport;
-import transportruntime.TransportDestination;
-import transportruntime.TransportScheduler;
 
 /**
  * Runnable que ejecuta una de varias tareas según {@code type}.
@@ -32,7 +21,7 @@ final public class TaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        // Any value other than 0 or 1 takes the default branch, so target and argument must then
+        // Any value other than 0 takes the default branch, so target and argument must then
         // be a MsgApplication and an Activity.
         switch (type) {
             case 0:
@@ -41,32 +30,6 @@ final public class TaskRunner implements Runnable {
                 // Case 0 expects two ValueAnimators and starts the first one before the second.
                 animator.start();
                 scaleAnimator.start();
-                break;
-            case 1:
-                ReportQueue sender = (ReportQueue) target;
-                CountDownLatch latch = (CountDownLatch) argument;
-                try {
-                    EventTransport<CrashlyticsReport> transport = sender.transport;
-                    Priority priority = Priority.HIGHEST;
-                    if (transport instanceof DefaultTransport) {
-                        // The upload goes to the transport's own destination, raised to HIGHEST
-                        // priority, with 1 as the second argument.
-                        TransportDestination destination = ((DefaultTransport) transport).destination.withPriority(priority);
-                        TransportScheduler.getInstance().uploader.upload(destination, 1);
-                    } else {
-                        String tag = LogTags.getTag("ForcedSender");
-                        // The value 5 is Log.WARN, so the mismatch is logged only when warnings
-                        // are enabled for this tag.
-                        if (Log.isLoggable(tag, 5)) {
-                            Log.w(tag, String.format("Expected instance of `TransportImpl`, got `%s`.", transport));
-                        }
-                    }
-                } catch (SQLException unused) {
-                }
-                // This runs after the upload, after the non-DefaultTransport warning, and after a
-                // caught SQLException, so a thread waiting on the latch is released in each of
-                // those cases.
-                latch.countDown();
                 break;
             default:
                 final MsgApplication app = (MsgApplication) target;
@@ -88,7 +51,7 @@ final public class TaskRunner implements Runnable {
                     // When an AdActivity is finishing, showSuppressed is cleared before the check,
                     // so the next open ad is not held back.
                     if (activity instanceof AdActivity && activity.isFinishing()) {
-                        BackAppOpenAd.Companion.getInstance().showSuppressed = false;
+                        BackAppOpenAd.Companion.getInstance().setShowSuppressed(false);
                     }
                 }
 

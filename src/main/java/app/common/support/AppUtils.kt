@@ -393,6 +393,7 @@ class AppUtils {
         }
 
         @JvmStatic
+        @JvmName("setAdaptiveTextOn")
         fun TextView.setAdaptiveText(text: String?) = setAdaptiveText(this, text)
 
 

@@ -218,6 +218,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         }
     }
 
+    @set:JvmName("setLoadProgress")
     var progress: Int = 0
     val handler = Handler()
     var progressDelay: Int = 50

@@ -31,6 +31,10 @@ class LanguageChooseActivity : BaseLanguageActivity(),
 
     var binding: LanguageChooseBinding? = null
     var useBannerAd: Boolean = false
+
+    /** Set when the page's banner is closed (AdLoadedCallback). */
+    @JvmField
+    var bannerClosed = false
     var nativeAdShown: Boolean = false
     var fromIntent: Boolean = false
     var pendingHintShow: Boolean = false

@@ -35,7 +35,9 @@ import app.db.WebsiteDataInitializer
 class LockActivity : LocalizedContext() {
 
     companion object {
+        @JvmField
         var splashAdPending = false
+        @JvmField
         var isPaused = false
     }
 

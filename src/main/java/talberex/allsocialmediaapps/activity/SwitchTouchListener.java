@@ -22,7 +22,6 @@ public final class SwitchTouchListener implements View.OnTouchListener {
                 return true;
             }
             default: {
-                int pageType = StatisticActivity.PAGE_TYPE;
                 return true;
             }
         }

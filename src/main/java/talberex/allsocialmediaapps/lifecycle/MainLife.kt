@@ -122,6 +122,7 @@ class MainLife(
         var dialogSuppressed = false
         var bannerHidePending = false
         var lifecycleDisabled = false
+        @JvmField
         var adShowing = false
     }
 }

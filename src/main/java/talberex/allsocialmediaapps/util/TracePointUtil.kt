@@ -82,6 +82,7 @@ object TracePointUtil {
         report(context, networkStateKey, value)
     }
 
+    @get:JvmName("lazyPointMMkv")
     private val pointMMkv by lazy {
         p_2.g()
         MMKV.mmkvWithID("".decrypt())

@@ -27,6 +27,7 @@ object WebSiteDataUtil {
     var cachedSites: MutableSet<String>? = null
     private var cachedFlag: Boolean? = null
 
+    @get:JvmName("lazyMmkv")
     val mmkv by lazy {
         p_2.g()
         MMKV.defaultMMKV()

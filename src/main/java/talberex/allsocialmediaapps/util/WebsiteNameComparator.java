@@ -13,6 +13,6 @@ public final class WebsiteNameComparator<T> implements Comparator {
         TestWebsiteBean bean2 = (TestWebsiteBean) o2;
         String name2 = (bean2 != null) ? bean2.getName() : null;
 
-        return p_2.i(name1, name2);
+        return kotlin.comparisons.ComparisonsKt.compareValues(name1, name2);
     }
 }

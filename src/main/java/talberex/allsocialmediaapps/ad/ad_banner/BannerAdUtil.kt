@@ -9,6 +9,7 @@ import talberex.allsocialmediaapps.MsgApplication
 
 class BannerAdUtil {
 
+    @JvmName("adaptiveBannerHeight")
     fun getAdaptiveBannerHeight(windowManager: WindowManager?) = Companion.getAdaptiveBannerHeight(windowManager)
 
     companion object {

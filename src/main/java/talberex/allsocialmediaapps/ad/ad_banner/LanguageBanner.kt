@@ -63,6 +63,7 @@ class LanguageBanner private constructor() : BannerAd() {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { LanguageBanner() }
 
         @JvmStatic

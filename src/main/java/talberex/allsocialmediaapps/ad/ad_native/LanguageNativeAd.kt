@@ -23,6 +23,7 @@ class LanguageNativeAd : NativeCardAdLoader(R.layout.ad_language_page_native) {
     fun isAdLoaded(): Boolean = isLoaded()
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { LanguageNativeAd() }
 
         fun getInstance() = instance

@@ -38,6 +38,7 @@ import talberex.allsocialmediaapps.util.PrefHelper
  */
 class BackAppOpenAd : AppOpenAdManager() {
     companion object {
+        @get:JvmName("lazyInstance")
         val instance: BackAppOpenAd by lazy { BackAppOpenAd() }
 
         @JvmStatic

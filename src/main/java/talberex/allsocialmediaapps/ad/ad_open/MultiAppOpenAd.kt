@@ -20,6 +20,7 @@ import talberex.allsocialmediaapps.util.PrefHelper
  */
 class MultiAppOpenAd : AppOpenAdManager() {
     companion object {
+        @get:JvmName("lazyInstance")
         val instance: MultiAppOpenAd by lazy { MultiAppOpenAd() }
 
         @JvmStatic
