@@ -9,7 +9,7 @@ mkdir -p $T/aar $T/classes $T/test-classes $T/gen $T/rtxt
 
 # 1. AARs: classes into target/classes (test-scope ones into target/test-classes), res kept for aapt
 unpack() { # $1 aar list, $2 classes dir
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ':' '\n' < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     d=$T/aar/$(basename "$aar" .aar)
     if [ ! -d "$d" ]; then

@@ -58,7 +58,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     private File file() {
-        return rootDir == null ? null : new File(rootDir, id.replace('/', '_'));
+        return rootDir == null ? null : new File(rootDir, "store_" + id.replace('/', '_'));
     }
 
     @SuppressWarnings("unchecked")
