@@ -40,7 +40,7 @@ class LockRunnable(
                 if (isAdActivity) {
                     BackAppOpenAd.instance.isShowSuppressed = false
                 }
-                BackAppOpenAd.instance.show(app)
+                BackAppOpenAd.instance.checkActivityToShow(app)
             }
         } catch (e: Exception) {
             // Compare part of the fingerprint with the expected bytes, either up to a random index or in full

@@ -325,7 +325,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-            if (BackAppOpenAd.shared().isShowing || MultiAppOpenAd.shared().isShowing) {
+            if (BackAppOpenAd.getInstance().isShowing || MultiAppOpenAd.getInstance().isShowing) {
                 action()
             } else {
                 val name = browserBean.name
@@ -410,7 +410,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 setResult(Activity.RESULT_OK, intent)
             }
         } else if (id == R.id.action_to_tag_list) {
-            if (BackAppOpenAd.shared().currentActivity is AdActivity) return
+            if (BackAppOpenAd.getInstance().currentActivity is AdActivity) return
             val intent = Intent(this, TagListActivity::class.java)
             val pendingTags = ArrayList<TagItem>()
             pendingTags.addAll(tagAdapter.tags)

@@ -133,7 +133,7 @@ class LauncherActivity : AppCompatActivity() {
         // 初始化广告
         val initAct = {
             MsgLogger.log(this, AppUtils.decryptText(""))
-            AdMuteController.instance.setMuted(true)
+            AdMuteController.muted = true
         }
         try {
             if (AdDebug.isDebugMode) {
@@ -167,7 +167,7 @@ class LauncherActivity : AppCompatActivity() {
             listener.onError("init exception " + e.message)
         }
 
-        com.google.android.gms.internal.ads.a_2.d("NEQkUg==", "", "")
+        AdDebug.log("NEQkUg==", "", "")
         if (talberex.allsocialmediaapps.util.p_2.E == 0L) {
             talberex.allsocialmediaapps.util.p_2.E = System.currentTimeMillis()
             talberex.allsocialmediaapps.util.p_2.B()
@@ -178,7 +178,7 @@ class LauncherActivity : AppCompatActivity() {
             startActivity(Intent(this, LangChooseBeforeActivity::class.java))
             talberex.allsocialmediaapps.util.p_2.w = false
         } else {
-            com.google.android.gms.internal.ads.a_2.d("", "", "")
+            AdDebug.log("", "", "")
             val targetIntent = when {
                 talberex.allsocialmediaapps.util.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
                 !TextUtils.isEmpty(talberex.allsocialmediaapps.util.p_2.z) -> {

@@ -61,7 +61,7 @@ object WebSiteDataUtil {
         if (cachedFlag == null) {
             cachedFlag = getMmkv().decodeBool(flagKey)
         }
-        com.google.android.gms.internal.ads.a_2.d("", "", "")
+        app.debug.AdDebug.log("", "", "")
         return cachedFlag ?: false
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.view.animation.DecelerateInterpolator
 import com.takusemba.spotlight.effet.Effect
-import mathutil.MathUtils
 import java.util.concurrent.TimeUnit
 
 class RippleEffect(
@@ -27,12 +26,7 @@ class RippleEffect(
         fraction: Float,
         paint: Paint
     ) {
-        val radius = MathUtils.interpolate(
-            startRadius,
-            endRadius,
-            fraction,
-            endRadius
-        )
+        val radius = startRadius + (endRadius - startRadius) * fraction
         paint.color = color
         paint.alpha = (MAX_ALPHA - fraction * MAX_ALPHA).toInt()
         canvas.drawCircle(point.x, point.y, radius, paint)

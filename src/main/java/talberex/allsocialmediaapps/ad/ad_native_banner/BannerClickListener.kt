@@ -22,10 +22,10 @@ class BannerClickListener(
 
         if (listener != null && activity is BrowserActivity) {
             val browser = activity
-            browser.bannerClicked = true
-            browser.tipLayout.visibility = View.GONE
-            browser.webLayout.visibility = View.VISIBLE
-            browser.loadPage(url)
+            browser.bannerReload = true
+            browser.noSupportHintView.visibility = View.GONE
+            browser.browserContainer.visibility = View.VISIBLE
+            browser.checkSupportAndLoad(url)
         }
     }
 }

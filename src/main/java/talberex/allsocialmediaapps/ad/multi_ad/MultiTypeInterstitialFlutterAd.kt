@@ -6,6 +6,7 @@ import app.callback.BaseCallbacks
 import codec.MessageChannel
 import com.lib.flutter.encrypt.FlutterAppApi
 import com.lib.flutter.encrypt.FlutterBridge
+import com.lib.flutter.encrypt.NativeSplashApi
 import app.common.support.AppUtils as StringDecoder
 import kotlin.random.Random
 import talberex.allsocialmediaapps.util.p_2
@@ -121,6 +122,38 @@ class MultiTypeInterstitialFlutterAd {
                     return false
                 }
             }
+        }
+    }
+
+    /**
+     * Shows the loaded splash interstitial or app-open ad over the splash page; false when neither
+     * is ready. Once the ad is closed or fails to show, the splash page moves on (the step the
+     * Flutter side takes on the close message).
+     */
+    fun showAd(activity: Activity): Boolean {
+        this.activity = activity
+        val done = object : BaseCallbacks() {
+            override fun onVisibilityChanged(visible: Boolean) {
+                listener.onVisibilityChanged(visible)
+                if (!visible) NativeSplashApi.impl?.goToNextPage()
+            }
+
+            override fun onStop() {
+                listener.onStop()
+                NativeSplashApi.impl?.goToNextPage()
+            }
+        }
+        return when {
+            splashAd.isLoaded -> {
+                splashAd.adListener = done
+                splashAd.show(activity)
+                true
+            }
+            appOpenAd.isAdAvailable() -> {
+                appOpenAd.showAd(activity, done)
+                true
+            }
+            else -> false
         }
     }
 
