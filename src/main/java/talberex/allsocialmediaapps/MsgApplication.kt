@@ -230,7 +230,7 @@ open class MsgApplication: Application(), LifecycleEventObserver {
 
         val externalStateListener = ExternalStateListener()
 
-        AppHelper.getInstance()
+        AppHelper.shared
         AdDebug.configManager = RemoteConfigManager.getInstance(externalStateListener)
         var flutterBridgeEnabled: Boolean
         try {
