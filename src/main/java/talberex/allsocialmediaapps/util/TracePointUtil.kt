@@ -82,6 +82,7 @@ object TracePointUtil {
         report(context, networkStateKey, value)
     }
 
+    @get:JvmName("lazyPointMMkv")
     private val pointMMkv by lazy {
         p_2.g()
         MMKV.mmkvWithID("".decrypt())
@@ -149,6 +150,13 @@ object TracePointUtil {
     val BROWSER_FEEDBACK = "".decrypt()
     val BROWSER_RELOAD = "".decrypt()
     val BANNER_TIMEOUT = "".decrypt()
+
+    // The first-run guides' events, hidden like the keys above.
+    val GUIDE_HINT_START = "".decrypt()
+    val GUIDE_END = "".decrypt()
+    val GUIDE_STEP_START = "".decrypt()
+    val GUIDE_STEP_SHOWN = "".decrypt()
+    val GUIDE_STEP_END = "".decrypt()
 
     fun flagString(b: Boolean): String = boolToFlag(b)
 

@@ -9,6 +9,9 @@ import talberex.allsocialmediaapps.MsgApplication
 
 class BannerAdUtil {
 
+    @JvmName("adaptiveBannerHeight")
+    fun getAdaptiveBannerHeight(windowManager: WindowManager?) = Companion.getAdaptiveBannerHeight(windowManager)
+
     companion object {
         val instance by lazy { BannerAdUtil() }
 

@@ -144,7 +144,7 @@ class MultiTypeInterstitialFlutterAd {
             }
         }
         return when {
-            splashAd.isLoaded -> {
+            splashAd.isReadyToShow -> {
                 splashAd.adListener = done
                 splashAd.show(activity)
                 true
