@@ -57,9 +57,8 @@ import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
 import app.callback.BaseCallbacks
-import app.common.support.AppUtils
 import app.debug.AdDebug
-import callback.BrowserToolbarHost
+import callback.BrowserToolbarHost as FloatingViewCallback
 import callbacks.PopupMenuCallback
 import common.DeviceUtil
 import app.webview.PageState
@@ -67,7 +66,7 @@ import di.AppComponent
 import download.DownloadHandler
 import app.util2.NetworkUtils
 import app.util2.StringChecks
-import menu.PopupMenuItem
+import menu.PopupMenuItem as PopupItem
 import preload.AdPreloader
 import presenter.BrowserCallbacks
 import presenter.BrowserPresenter
@@ -80,25 +79,35 @@ import app.task.TaskExecutors
 import tracking.ScreenTracker
 import app.util3.KeyboardUtils
 import app.util3.DimensionUtil
-import app.util3.MsgLogger
+import app.util3.MsgLogger as LogHelper
 import com.blankj.utilcode.util.ImageUtils
 import webview.UIController
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
+import talberex.allsocialmediaapps.activity.AdVisibilityListener as SplashAdCallback
+import talberex.allsocialmediaapps.activity.LoggingErrorHandler as DownloadCallback
+import talberex.allsocialmediaapps.activity.NullRunnable as FirstLoadTask
+import talberex.allsocialmediaapps.activity.SaveBitmapTask as ThumbnailSaveTask
+import talberex.allsocialmediaapps.activity.BrowserReloadAction as OpenOtherClickListener
+import talberex.allsocialmediaapps.activity.BrowserFeedbackAction as NoSupportFeedbackClickListener
+import talberex.allsocialmediaapps.activity.FeedbackOpener as FeedbackClickListener
+import talberex.allsocialmediaapps.activity.SwitchTouchListener as HintViewTouchListener
+import talberex.allsocialmediaapps.activity.BrowserTouchListener as ErrorViewTouchListener
+import talberex.allsocialmediaapps.activity.ActionTouchListener as MaskTouchListener
 import talberex.allsocialmediaapps.ad.AdHelperUtil
 import talberex.allsocialmediaapps.ad.ad_full.SplashInterstitialAd
 import talberex.allsocialmediaapps.ad.ad_native_banner.NoSupportBannerListener
 import talberex.allsocialmediaapps.ad.ad_native_banner.NonSupportWebBanner
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.ad.multi_ad.MultiInnerInterstitialAd
-import talberex.allsocialmediaapps.adapter.ActionClickListener
-import talberex.allsocialmediaapps.adapter.SwitchClickListener
-import talberex.allsocialmediaapps.adapter.WebsiteListAdapter
+import talberex.allsocialmediaapps.adapter.ActionClickListener as CloseAllTabsClickListener
+import talberex.allsocialmediaapps.adapter.SwitchClickListener as NewTabClickListener
+import talberex.allsocialmediaapps.adapter.WebsiteListAdapter as TabListAdapter
 import talberex.allsocialmediaapps.db.bean.WebType
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.dialog.DialogHost
-import talberex.allsocialmediaapps.dialog.MoreMenuPopup
-import talberex.allsocialmediaapps.dialog.WebsiteDataDialogListener
+import talberex.allsocialmediaapps.dialog.MoreMenuPopup as MenuPopup
+import talberex.allsocialmediaapps.dialog.WebsiteDataDialogListener as TabItemClickListener
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.BrowserGuideUtil
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
@@ -108,9 +117,9 @@ import talberex.allsocialmediaapps.util.TracePointUtil
 import talberex.allsocialmediaapps.util.WebSiteDataUtil
 import talberex.allsocialmediaapps.view.ActionBar
 import talberex.allsocialmediaapps.view.BrowserToolBar
-import talberex.allsocialmediaapps.view.BrowserToolbar
-import talberex.allsocialmediaapps.view.FloatingBrowserToolbar
-import talberex.allsocialmediaapps.view.HideTimer
+import talberex.allsocialmediaapps.view.BrowserToolbar as FloatingBallView
+import talberex.allsocialmediaapps.view.FloatingBrowserToolbar as BaseFloatingView
+import talberex.allsocialmediaapps.view.HideTimer as FloatingTimer
 import talberex.allsocialmediaapps.view.MessageLottieView
 import talberex.allsocialmediaapps.viewmodel.WebPageViewModel
 
@@ -150,7 +159,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     private lateinit var tabManager: TabManager
     private lateinit var actionBar: ActionBar
     lateinit var browserContainer: FrameLayout
-    var floatingWindow: BrowserToolbar? = null
+    var floatingWindow: FloatingBallView? = null
     lateinit var maskView: View
     lateinit var toolBar: BrowserToolBar
     lateinit var reloadLottieView: MessageLottieView
@@ -274,7 +283,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     override fun loadPendingUrl() {
-        MsgLogger.log(this, AppUtils.decryptText(""))
+        LogHelper.log(this, CommonUtil.decode(""))
         webController!!.deleteTab(pendingUrl, true)
         val presenter = webController!!
         val tab = presenter.currentTab
@@ -366,7 +375,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             return
         }
         val pageUrl = d.getUrl()!!
-        val url = pageUrl + AppUtils.decryptText(if (pageUrl.contains(AppUtils.decryptText(""))) "" else "")
+        val url = pageUrl + CommonUtil.decode(if (pageUrl.contains(CommonUtil.decode(""))) "" else "")
         this.pendingUrl = url
         notifyUrlChanged(url)
         val d2 = tabManager.getTab(url)
@@ -389,7 +398,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         if (!StringChecks.isSpecialUri(url)) {
             val task = downloadHandler.download(url, userAgent)
             task.executor = TaskExecutors.singleThreadExecutor()
-            task.submit(LoggingErrorHandler())
+            task.submit(DownloadCallback())
         }
     }
 
@@ -491,7 +500,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         CommonUtil.decode("")
         CommonUtil.decode("")
 
-        AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_SITE, value)
+        CommonUtil.logEvent(this, TracePointUtil.EVENT_OPEN_SITE, value)
         progressFrame.visibility = View.VISIBLE
         if (WebSiteDataUtil.isUnsupportedUrl(name, url ?: "")) {
             CommonUtil.decode("")
@@ -499,7 +508,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             if (siteKey.isNotEmpty()) {
                 CommonUtil.decode("") + siteKey
                 CommonUtil.decode("")
-                AppUtils.logEvent(this, TracePointUtil.EVENT_OPEN_UNSUPPORTED, siteKey)
+                CommonUtil.logEvent(this, TracePointUtil.EVENT_OPEN_UNSUPPORTED, siteKey)
             }
             this.webController!!.loadPage(blankUrl, replaceTab)
             if (PrefHelper.isBannerEnabled(MsgApplication.instance)) {
@@ -636,7 +645,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         } else {
             CommonUtil.decode("")
             CommonUtil.decode("")
-            showGuide = guide.mmkv.decodeInt(AppUtils.decryptText(""), 0) < 1
+            showGuide = guide.mmkv.decodeInt(CommonUtil.decode(""), 0) < 1
         }
         if (showGuide) {
             val intent = Intent(this, BrowserGuideActivity::class.java)
@@ -651,7 +660,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             CommonUtil.decode("")
             CommonUtil.decode("") + lastUrl
             CommonUtil.decode("")
-            AppUtils.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl ?: "")
+            CommonUtil.logEvent(this, TracePointUtil.EVENT_GUIDE_SHOW, lastUrl ?: "")
         }
         if (lastLoadTime > 0L && System.currentTimeMillis() - lastLoadTime < 2000L) {
             return
@@ -734,17 +743,17 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         lastClickTime = currentTimeMillis
         val id = view.id
         if (id == actionBar.leftIcon!!.id) {
-            MsgLogger.log(this, AppUtils.decryptText(""))
+            LogHelper.log(this, CommonUtil.decode(""))
             KeyboardUtils.hideKeyboard(this, window.decorView)
             finish()
         } else if (id == actionBar.rightIcon1!!.id) {
-            MsgLogger.log(this, AppUtils.decryptText(""))
+            LogHelper.log(this, CommonUtil.decode(""))
             bannerReload = false
             reloadPage()
         } else if (id == actionBar.rightIcon3!!.id) {
             showPopupMenu()
         } else if (id == actionBar.rightIcon2!!.id) {
-            MsgLogger.log(this, AppUtils.decryptText(""))
+            LogHelper.log(this, CommonUtil.decode(""))
             if (adLoading) {
                 return
             }
@@ -753,17 +762,17 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val list = pageViewModel.webSites.value
             CommonUtil.decode("")
             if (list != null) {
-                MsgLogger.log(this, AppUtils.decryptText("") + AppUtils.decryptText(""))
+                LogHelper.log(this, CommonUtil.decode("") + CommonUtil.decode(""))
                 val dialog = AlertDialog.Builder(this).create()
                 val content = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_browser_tab_list, null)
                 content.findViewById<View>(R.id.iv_new_tab)
-                    .setOnClickListener(SwitchClickListener(2, dialog, dialogListener))
+                    .setOnClickListener(NewTabClickListener(2, dialog, dialogListener))
                 content.findViewById<View>(R.id.tv_close_all_tab)
-                    .setOnClickListener(ActionClickListener(3, dialog, dialogListener))
+                    .setOnClickListener(CloseAllTabsClickListener(3, dialog, dialogListener))
                 val recyclerView: RecyclerView? = content.findViewById(R.id.recycler_view)
-                val adapter = WebsiteListAdapter(this, list)
-                adapter.listener = WebsiteDataDialogListener(dialog, dialogListener, list, adapter)
+                val adapter = TabListAdapter(this, list)
+                adapter.listener = TabItemClickListener(dialog, dialogListener, list, adapter)
                 recyclerView?.adapter = adapter
                 dialog.setView(content)
                 dialog.show()
@@ -833,14 +842,14 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         toolBar = findViewById(R.id.toolbar)
         toolBar.setOnToolbarListener(this)
 
-        val floatingBall = BrowserToolbar(
+        val floatingBall = FloatingBallView(
             this,
             (resources.displayMetrics.heightPixels / 4.0).toInt(),
-            BrowserToolbarHost(this)
+            FloatingViewCallback(this)
         )
         floatingWindow = floatingBall
         floatingBall.minY = DimensionUtil.getStatusBarHeight(resources) + actionBarHeight
-        val floatingView: FloatingBrowserToolbar = floatingBall
+        val floatingView: BaseFloatingView = floatingBall
         try {
             val windowManager = floatingView.windowManager
             if (windowManager != null) {
@@ -854,18 +863,18 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             }
             var timer = floatingView.hideTimer
             if (timer == null) {
-                timer = HideTimer(floatingView)
+                timer = FloatingTimer(floatingView)
                 floatingView.hideTimer = timer
             }
             timer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        maskView.setOnTouchListener(ActionTouchListener(this, 0))
+        maskView.setOnTouchListener(MaskTouchListener(this, 0))
         errorView = findViewById(R.id.error_view)
-        errorView.setOnTouchListener(BrowserTouchListener(0))
+        errorView.setOnTouchListener(ErrorViewTouchListener(0))
         noSupportHintView = findViewById(R.id.no_support_hint_view)
-        noSupportHintView.setOnTouchListener(SwitchTouchListener(1))
+        noSupportHintView.setOnTouchListener(HintViewTouchListener(1))
 
         reloadLottieView = findViewById(R.id.lottie_reload_view)
         reloadButton = findViewById(R.id.web_reload)
@@ -874,10 +883,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
         feedbackNoSupportText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         feedbackText.paint.isAntiAlias = true
         feedbackNoSupportText.paint.isAntiAlias = true
-        feedbackText.setOnClickListener(FeedbackOpener(this))
-        feedbackNoSupportText.setOnClickListener(BrowserFeedbackAction(this))
+        feedbackText.setOnClickListener(FeedbackClickListener(this))
+        feedbackNoSupportText.setOnClickListener(NoSupportFeedbackClickListener(this))
         reloadButton.setOnClickListener(ReloadClickListener(this))
-        openOtherButton.setOnClickListener(BrowserReloadAction(this))
+        openOtherButton.setOnClickListener(OpenOtherClickListener(this))
         locationSettingsLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { ActivityResultDispatcher2(this, 0).onActivityResult(it) }
@@ -996,15 +1005,15 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     override fun onDestroy() {
-        MsgLogger.log(this, AppUtils.decryptText(""))
+        LogHelper.log(this, CommonUtil.decode(""))
         val presenter = webController
         if (presenter != null) {
             presenter.release(null)
             presenter.tabManager.pendingActions.clear()
         }
-        val floatingView: FloatingBrowserToolbar? = floatingWindow
+        val floatingView: BaseFloatingView? = floatingWindow
         if (floatingView != null) {
-            val keyX = FloatingBrowserToolbar.sideKey
+            val keyX = BaseFloatingView.sideKey
             val positionX = floatingView.dockSide
             try {
                 talberex.allsocialmediaapps.util.p_2.g()
@@ -1013,7 +1022,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 e.printStackTrace()
             }
             val positionY = floatingView.layoutParams!!.y
-            val keyY = FloatingBrowserToolbar.positionYKey
+            val keyY = BaseFloatingView.positionYKey
             try {
                 talberex.allsocialmediaapps.util.p_2.g()
                 MMKV.defaultMMKV().encode(keyY, positionY)
@@ -1080,7 +1089,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     override fun onNewIntent(intent: Intent) {
         val presenter = webController
         if (presenter != null) {
-            MsgLogger.log(presenter.context, BrowserPresenter.tag() + AppUtils.decryptText(""))
+            LogHelper.log(presenter.context, BrowserPresenter.tag() + CommonUtil.decode(""))
             val manager = presenter.tabManager
             val task = NewIntentTask(presenter, intent)
             synchronized(manager) {
@@ -1096,7 +1105,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
 
     override fun onPause() {
         super.onPause()
-        MsgLogger.log(this, AppUtils.decryptText(""))
+        LogHelper.log(this, CommonUtil.decode(""))
 
         val currentTab = tabManager.getCurrentTab()
         currentTab?.pause()
@@ -1212,7 +1221,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 thumbnail.iconCache.put(name, b)
             }
 
-            Executors.newSingleThreadExecutor().execute(SaveBitmapTask(this, b, name))
+            Executors.newSingleThreadExecutor().execute(ThumbnailSaveTask(this, b, name))
         }
     }
 
@@ -1227,9 +1236,9 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 val app = MsgApplication.instance
                 var timeOut = 5
                 if (app != null) {
-                    timeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
+                    timeOut = PrefHelper.getIntPref(app, CommonUtil.decode(""), 5)
                     if (talberex.allsocialmediaapps.util.p_2.u) {
-                        val configTimeOut = PrefHelper.getIntPref(app, AppUtils.decryptText(""), 5)
+                        val configTimeOut = PrefHelper.getIntPref(app, CommonUtil.decode(""), 5)
                         val key = CommonUtil.decode("")
                         timeOut = AdMMKVUtil.getInt(key, 0)
                         if (timeOut <= 0) {
@@ -1256,11 +1265,11 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     }
 
     fun showPopupMenu() {
-        MsgLogger.log(this, AppUtils.decryptText(""))
-        val list = ArrayList<PopupMenuItem>()
-        list.add(PopupMenuItem(getString(R.string.allmessage_reopen)))
+        LogHelper.log(this, CommonUtil.decode(""))
+        val list = ArrayList<PopupItem>()
+        list.add(PopupItem(getString(R.string.allmessage_reopen)))
 
-        val menu = MoreMenuPopup(this, list)
+        val menu = MenuPopup(this, list)
         menu.listener = PopupMenuCallback(this, 5)
 
         val anchor = actionBar.rightIcon3!!
@@ -1300,7 +1309,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             actionBar.newMsgTextView!!.visibility = View.VISIBLE
             actionBar.newMsgTextView2!!.visibility = View.GONE
             val s = tabCount.toString()
-            actionBar.newMsgTextView!!.text = String.format(Locale.getDefault(), AppUtils.decryptText(""), s)
+            actionBar.newMsgTextView!!.text = String.format(Locale.getDefault(), CommonUtil.decode(""), s)
         }
 
         if (tabCount < 10) {
@@ -1423,7 +1432,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 errorView
             }
             view.visibility = View.VISIBLE
-            MsgLogger.log(this, AppUtils.decryptText(""))
+            LogHelper.log(this, CommonUtil.decode(""))
             firstLaunch = false
         }
     }
@@ -1433,7 +1442,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
     override fun onPageFinished() {
         if (firstLaunch) {
             firstLaunch = false
-            actionBar.postDelayed(NullRunnable(this), 1000L)
+            actionBar.postDelayed(FirstLoadTask(this), 1000L)
         }
         if (errorShown) {
             errorShown = false
@@ -1612,10 +1621,10 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             if (browserActivity.isCurrentSiteSupported()) {
                 val banner = NonSupportWebBanner.instance
                 val loaded = banner.isLoaded()
-                MsgLogger.log(MsgApplication.instance, banner.getLogTag() + AppUtils.decryptText("") + loaded)
+                LogHelper.log(MsgApplication.instance, banner.getLogTag() + CommonUtil.decode("") + loaded)
                 if (loaded) {
                     if (!browserActivity.adLoading) {
-                        AppUtils.showNoSupportWebDialog(
+                        CommonUtil.showNoSupportWebDialog(
                             browserActivity,
                             browserActivity.currentUrl ?: "",
                             browserActivity.noSupportBannerListener
@@ -1636,7 +1645,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             if (SplashInterstitialAd.instance.isReadyToShow) {
                 AdDebug.log("", "", "")
                 if (talberex.allsocialmediaapps.util.p_2.y || talberex.allsocialmediaapps.util.p_2.w) {
-                    SplashInterstitialAd.instance.showWithCallback(browserActivity, AdVisibilityListener(browserActivity))
+                    SplashInterstitialAd.instance.showWithCallback(browserActivity, SplashAdCallback(browserActivity))
                     return
                 }
             }
