@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
+import app.common.support.AppUtils as LanguageManager
 import languagemodel.ImageItem
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.util.lang.LocalizedContext
