@@ -1,13 +1,12 @@
 package talberex.allsocialmediaapps.activity
 
-import app.common.support.AppUtils as LanguageManager
-
 import android.app.Activity
 import android.net.Uri
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
+import app.common.support.AppUtils as LanguageManager
 import languagemodel.ImageItem
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.util.lang.LocalizedContext
