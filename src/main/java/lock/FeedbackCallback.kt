@@ -25,7 +25,7 @@ class FeedbackCallback(
         MsgLogger.log(activity, str)
         p_2.I = System.currentTimeMillis()
         p_2.B()
-        FeedbackActivity.startWithType(activity, -1)
+        FeedbackActivity.Launcher.start(activity, -1)
         val msgApplication = MsgApplication.instance
         AppUtils.decryptText("")
         AppUtils.logSelectContent(msgApplication, AppUtils.decryptText(""), i.toString())

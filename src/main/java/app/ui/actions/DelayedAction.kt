@@ -15,7 +15,7 @@ class DelayedAction(val target: Any, val kind: Int) : Runnable {
 
     fun openFeedback() {
         val context = target as Context
-        FeedbackActivity.startWithType(context, 1)
+        FeedbackActivity.start(context, 1)
     }
 
     fun resetScrollBar() {

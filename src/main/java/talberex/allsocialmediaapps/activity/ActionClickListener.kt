@@ -36,7 +36,7 @@ class ActionClickListener(private val target: Any,
             4 -> {
                 val activity = target as Activity
                 val packageName = activity.getString(R.string.allmessage_app_name)
-                val dialog = ThanksDialog.ThanksDialogFactory.create(activity, packageName, talberex.allsocialmediaapps.util.p_2())
+                val dialog = ThanksDialog.ThanksDialogFactory.create(activity, packageName, talberex.allsocialmediaapps.lifecycle.RateThanksLifeDismissListener())
                 dialog.show()
             }
 

@@ -1,7 +1,5 @@
 package talberex.allsocialmediaapps.activity
 
-import app.common.support.AppUtils as LanguageManager
-
 import android.app.Activity
 import android.net.Uri
 

@@ -390,14 +390,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     return
                 }
                 MsgLogger.log(this, getEventPrefix() + decryptText(""))
-                FeedbackActivity.startWithType(this, -1)
+                FeedbackActivity.Launcher.start(this, -1)
             }
             R.id.action_request_feature -> {
                 if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {
                     return
                 }
                 MsgLogger.log(this, getEventPrefix() + decryptText(""))
-                FeedbackActivity.start(2, 1, this)
+                FeedbackActivity.Launcher.startWithExtras(2, 1, this)
             }
             R.id.action_choose_language -> {
                 if (BackAppOpenAd.instance.isShowing || MultiAppOpenAd.instance.isShowing) {

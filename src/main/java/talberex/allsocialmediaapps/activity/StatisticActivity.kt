@@ -557,7 +557,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun initTimesData() {
+    fun initTimesData() {
         scope.launch(Dispatchers.IO) {
             val websites =
                 viewModel.getAllWebsites()?.filter { it.times > 0 }?.toMutableList()

@@ -1,7 +1,5 @@
 package talberex.allsocialmediaapps.adapter
 
-import app.common.support.AppUtils as StringFog
-
 import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import talberex.allsocialmediaapps.bean.TestWebsiteBean

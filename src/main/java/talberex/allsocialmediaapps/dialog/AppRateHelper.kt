@@ -66,7 +66,7 @@ object AppRateHelper {
             }
             override fun onRate() {
                 LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
-                FeedbackActivity.startWithType(activity, -1)
+                FeedbackActivity.Launcher.start(activity, -1)
                 dialogShowing = false
                 TracePointUtil.report(AppUtils.decryptText(""))
             }

@@ -15,7 +15,7 @@ class MockAdSaveClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val free = noControl.isChecked
-        val editor = TestDataHelper.getPrefsInstance().edit()
+        val editor = TestDataHelper.getPreferences().edit()
         editor.putInt(AppUtils.decryptText(""), if (!free && inner.isChecked) 1 else -1)
         editor.putInt(AppUtils.decryptText(""), if (!free && splash.isChecked) 1 else -1)
         editor.putInt(AppUtils.decryptText(""), if (!free && openAd.isChecked) 1 else -1)

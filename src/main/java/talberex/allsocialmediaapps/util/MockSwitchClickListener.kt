@@ -14,8 +14,8 @@ class MockSwitchClickListener(
     override fun onClick(v: View?) {
         val on = switchButton.isChecked
         when (type) {
-            0 -> TestDataHelper.isMockOpenAppEnabled = on
-            1 -> TestDataHelper.isMockDownloadEnabled = on
+            0 -> TestDataHelper.getPreferences().encode("mock_open_app", on)
+            1 -> TestDataHelper.getPreferences().encode("mock_download", on)
             else -> AdMMKVUtil.putBoolean(AppUtils.decryptText(""), on)
         }
         dialog.dismiss()

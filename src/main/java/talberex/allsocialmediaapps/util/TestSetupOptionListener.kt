@@ -76,7 +76,7 @@ class TestSetupOptionListener(
                 etAppOpenNum.hint = hint
 
                 tvSave.setOnClickListener(
-                    DurationSaveClickListener(
+                    AppSizeSaveClickListener(
                         etAppOpenNum,
                         activity,
                         appSizeDialog

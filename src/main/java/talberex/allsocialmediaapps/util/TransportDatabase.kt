@@ -3,19 +3,16 @@ package talberex.allsocialmediaapps.util
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
-import app.common.support.AppUtils
 
-/** Test menu: saves the opening-page switches (new-button mark, main guide). */
+/** Test menu: saves the opening-page switches (new-button mark, main guide) where TestDataHelper reads them. */
 class TransportDatabase(
     private val mockButtonNew: SwitchCompat,
     private val mockGuide: SwitchCompat,
     private val dialog: AlertDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        TestDataHelper.getPrefsInstance().edit()
-            .putBoolean(AppUtils.decryptText(""), mockButtonNew.isChecked)
-            .putBoolean(AppUtils.decryptText(""), mockGuide.isChecked)
-            .apply()
+        TestDataHelper.getPreferences().encode("mock_main_button_new", mockButtonNew.isChecked)
+        TestDataHelper.getPreferences().encode("mock_main_guide", mockGuide.isChecked)
         dialog.dismiss()
     }
 }

@@ -899,7 +899,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         }
     }
 
-    companion object {
+    companion object Launcher {
         @JvmField
         val EXTRA_FEEDBACK_TYPE: String = AppUtils.decode("")
         @JvmField
@@ -908,15 +908,15 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
         private const val TAKE_PHOTO = 1002
         private const val GOOGLE_PHOTO = 1003
 
-        fun start(type: Int, showKeyboard: Int, context: Context) {
+        fun startWithExtras(type: Int, showKeyboard: Int, context: Context) {
             val intent = Intent(context, FeedbackActivity::class.java)
             intent.putExtra(AppUtils.decode(""), type)
             intent.putExtra(AppUtils.decode(""), showKeyboard)
             context.startActivity(intent)
         }
 
-        fun startWithType(context: Context, type: Int) {
-            start(type, 0, context)
+        fun start(context: Context, type: Int) {
+            startWithExtras(type, 0, context)
         }
     }
 }
