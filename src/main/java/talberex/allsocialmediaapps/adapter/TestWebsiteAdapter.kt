@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.adapter
 
+import app.common.support.AppUtils as StringFog
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

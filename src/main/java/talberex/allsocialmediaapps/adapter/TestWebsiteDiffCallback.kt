@@ -1,5 +1,7 @@
 package talberex.allsocialmediaapps.adapter
 
+import app.common.support.AppUtils as StringFog
+
 import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import talberex.allsocialmediaapps.bean.TestWebsiteBean
