@@ -12,6 +12,6 @@ class BrowserFeedbackAction(private val browser: BrowserActivity) : DebouncedCli
         val record = PrefHelper.shouldReinitialize()
         TracePointUtil.reportValue(MsgApplication.instance, url ?: "", record,
             TracePointUtil.BROWSER_FEEDBACK, null)
-        FeedbackActivity.startWithType(browser, 0)
+        FeedbackActivity.Launcher.start(browser, 0)
     }
 }

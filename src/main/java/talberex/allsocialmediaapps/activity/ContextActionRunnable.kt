@@ -32,7 +32,7 @@ class ContextActionRunnable(
             }
 
             else -> {
-                FeedbackActivity.startWithType(context, 1)
+                FeedbackActivity.Launcher.start(context, 1)
             }
         }
     }

@@ -12,6 +12,6 @@ public final class FeedbackOpener extends DebouncedClickListener {
 
     @Override
     public final void onDebouncedClick() {
-        FeedbackActivity.Companion.startWithType(this.activity, 0);
+        FeedbackActivity.Launcher.start(this.activity, 0);
     }
 }

@@ -102,7 +102,7 @@ class BrowserToolBar(context: Context, attrs: AttributeSet) : LinearLayout(conte
                 // On feedback
                 listener?.let {
                     val context = it as BrowserActivity
-                    FeedbackActivity.startWithType(context, -1)
+                    FeedbackActivity.Launcher.start(context, -1)
                 }
             }
             R.id.action_collect -> {
