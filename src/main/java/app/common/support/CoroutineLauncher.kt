@@ -31,7 +31,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.DispatchedCoroutine
 import kotlinx.coroutines.DispatchedTask
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Empty
 import kotlinx.coroutines.IncompleteStateBox
 import kotlinx.coroutines.LazyStandaloneCoroutine
 import kotlinx.coroutines.StandaloneCoroutine
@@ -103,12 +102,6 @@ class CoroutineLauncher {
 
         @JvmField
         val SEALED = Symbol("SEALED")
-
-        @JvmField
-        val EMPTY_NEW = Empty(false)
-
-        @JvmField
-        val EMPTY_ACTIVE = Empty(true)
 
         @JvmField
         val NULL = Symbol("NULL")
