@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import talberex.allsocialmediaapps.activity.LauncherActivity
+import talberex.allsocialmediaapps.activity.MainActivity
+import talberex.allsocialmediaapps.activity.SplashActivity
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -25,5 +28,31 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication()
         assertEquals(app.getString(R.string.reinstall_tip), dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** Job 3: the splash screen moves on to the home screen. */
+    @Test
+    fun splashMovesOnToHome() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    /** Job 4: the home screen shows My Apps with its add tile when the store holds no site. */
+    @Test
+    fun homeShowsMyAppsWithTheAddTile() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val app = RuntimeEnvironment.getApplication()
+        val grid = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertTrue(grid.adapter!!.itemCount >= 1)
+        assertTrue(home.window.decorView.let { texts(it) }.contains(app.getString(R.string.allmessage_my_apps)))
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
