@@ -44,7 +44,7 @@ public abstract class BaseActivity extends LocalizedContext {
             }
         }
         baseContainer = (FrameLayout) findViewById(R.id.base_container);
-        initLayout();
+        initData();
         MultiInnerInterstitialAd.getInstance().preload(this);
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends LocalizedContext {
         if (container != null) {
             container.addView(getLayoutInflater().inflate(layoutResID, null), -1, -1);
         }
-        initData();
+        initLayout();
         initListeners();
     }
 

@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
     private var adsDivider: View? = null
     private var appSetLauncher: ActivityResultLauncher<Intent>? = null
 
-    override fun initLayout() {
+    override fun initData() {
         @Suppress("UNCHECKED_CAST")
         appSetLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
         setContentLayout(R.layout.activity_main)
     }
 
-    override fun initData() {
+    override fun initLayout() {
         scrollView = findViewById(R.id.scroll_view)
         appRecyclerView = findViewById(R.id.recycler_view)
         recentlyGroup = findViewById(R.id.recently_group)
