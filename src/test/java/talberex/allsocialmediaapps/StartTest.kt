@@ -43,9 +43,14 @@ class StartTest {
     @Test
     fun homeShowsMyAppsWithTheAddTile() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
         val app = RuntimeEnvironment.getApplication()
         val grid = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        // the store is read on a background thread: wait for its answer to reach the main looper
+        val end = System.currentTimeMillis() + 10_000
+        while (grid.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
         assertTrue(grid.adapter!!.itemCount >= 1)
         assertTrue(home.window.decorView.let { texts(it) }.contains(app.getString(R.string.allmessage_my_apps)))
     }
