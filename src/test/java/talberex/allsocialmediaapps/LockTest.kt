@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,8 @@ import talberex.allsocialmediaapps.util.p_2
 class LockTest {
     private var resets = 0
 
-    @Before
+    /** No PIN, question or lock state is left to other tests. */
+    @Before @After
     fun clearLock() {
         p_2.z = null; p_2.A = null; p_2.B = null; p_2.B()
         PasswordLockState.mode = PasswordModeEnum.VERIFY
