@@ -5,14 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.recyclerview.widget.RecyclerView
 import app.common.support.AppUtils
 import app.listener.AppListCallback
 import common.FolderCallbacks
-import languagemodel.TagItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -51,10 +49,13 @@ class AppSetTest {
         this.id = id; this.name = name; url = "https://$name.example/"; this.category = category
     }
 
-    /** All apps opened as the home screen opens it (its one boolean extra set), stopped at the check, then shown. */
+    /**
+     * All apps opened as the home screen opens it (its one boolean extra set), stopped at the check, then shown.
+     * Every extra key is hidden (""), so that one extra also turns on the screen's search and browser modes.
+     */
     private fun openAppSet(
         intent: Intent = Intent(app, AppSetActivity::class.java).putExtra(AppUtils.decryptText(""), true)
-    ): Pair<ActivityController<AppSetActivity>, AppSetActivity> {
+    ): AppSetActivity {
         val controller = Robolectric.buildActivity(AppSetActivity::class.java, intent)
         val halt = assertThrows(RuntimeException::class.java) { controller.create() }
         assertTrue(halt.message!!.startsWith("System.exit returned normally"))
@@ -63,7 +64,7 @@ class AppSetTest {
         // the category strip colours its tags with hidden colours (Color.parseColor("") throws, see
         // tagStripStopsAtItsHiddenColours): its adapter is taken off so that the site grid below it can be seen
         controller.get().recyclerViewTag!!.adapter = null
-        return controller to controller.get()
+        return controller.get()
     }
 
     /** The groups the store would give (its SQL is hidden, so it gives none here), laid out on the screen. */
@@ -113,7 +114,7 @@ class AppSetTest {
         val opened = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(AppSetActivity::class.java.name, opened.component?.className)
 
-        val (_, activity) = openAppSet(opened)
+        val activity = openAppSet(opened)
         // the store's SQL is hidden: it gives no site, so no group shows
         assertEquals(0, activity.appSetAdapter.itemCount)
         // categories are held by number: 6 social, 2 entertainment
@@ -136,7 +137,7 @@ class AppSetTest {
     /** Job 7: confirming with no site checked reaches the select-one toast, which stops at its hidden colour. */
     @Test
     fun confirmingNoneReachesTheSelectOneToast() {
-        val (_, activity) = openAppSet()
+        val activity = openAppSet()
         showGroups(activity, "chat" to listOf(site(1, "Alpha")))
         assertFalse(activity.okCheckBox.isChecked)
         assertThrows(StringIndexOutOfBoundsException::class.java) { activity.okCheckBox.performClick() }
@@ -146,7 +147,7 @@ class AppSetTest {
     /** Job 7: the category strip above the grid stops at its tags' hidden colours once there is a group to show. */
     @Test
     fun tagStripStopsAtItsHiddenColours() {
-        val (_, activity) = openAppSet()
+        val activity = openAppSet()
         activity.recyclerViewTag!!.adapter = activity.tagAdapter
         val model = activity.getViewModel()
         model.groups = listOf(AppSetViewModel.createGroup(model, listOf(site(1, "Alpha")), "6"))
@@ -158,7 +159,8 @@ class AppSetTest {
     /** Job 7, browser mode: tapping a site returns its id to the browser. */
     @Test
     fun browserModeReturnsThePickedSite() {
-        val (_, activity) = openAppSet()
+        val activity = openAppSet()
+        // opened for a pick, not for checking (the browser's extra, under the same hidden key)
         activity.getViewModel().checkMode.value = false
         showGroups(activity, "chat" to listOf(site(1, "Alpha"), site(7, "Delta")))
         tile(activity, "Delta").performClick()
@@ -171,7 +173,7 @@ class AppSetTest {
     /** Job 8: the tag list shows All apps' categories; the picked one comes back and is selected and scrolled to. */
     @Test
     fun tagListReturnsTheChosenCategory() {
-        val (_, appSet) = openAppSet()
+        val appSet = openAppSet()
         showGroups(appSet, "chat" to listOf(site(1, "Alpha")), "mail" to listOf(site(2, "Beta")), "video" to listOf(site(3, "Gamma")))
         appSet.findViewById<View>(R.id.action_to_tag_list).performClick()
         val started = shadowOf(appSet).nextStartedActivityForResult
@@ -195,7 +197,7 @@ class AppSetTest {
     /** Rules: a group's sites are sorted by name, case aside; in edit mode they start unchecked, else plain. */
     @Test
     fun groupsSortSitesByNameAndSetTheirStartState() {
-        val (_, activity) = openAppSet()
+        val activity = openAppSet()
         val model = activity.getViewModel()
         val checking = AppSetViewModel.createGroup(model, listOf(site(1, "b"), site(2, "C"), site(3, "a")), "chat")
         assertEquals("chat", checking.name)
@@ -208,7 +210,7 @@ class AppSetTest {
     /** Rules: a second tap unchecks a site; checked sites are listed in check order; recheck keeps only the given ids. */
     @Test
     fun checkStateFollowsTapsAndRecheck() {
-        val (_, activity) = openAppSet()
+        val activity = openAppSet()
         showGroups(activity, "chat" to listOf(site(1, "Alpha"), site(2, "Beta"), site(3, "Gamma")))
         val model = activity.getViewModel()
         tile(activity, "Beta").performClick()
