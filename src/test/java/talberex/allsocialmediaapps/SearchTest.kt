@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import java.util.concurrent.TimeUnit
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.WebsiteDataInitializer
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.SearchActivity
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.dialog.AddResultCallback
@@ -45,7 +47,7 @@ class SearchTest {
         val controller = Robolectric.buildActivity(SearchActivity::class.java)
         val halt = assertThrows(RuntimeException::class.java) { controller.create() }
         assertTrue(halt.message!!.contains("System.exit"))
-        controller.start()
+        controller.start().visible()
         ShadowLooper.idleMainLooper()
         return controller.get()
     }
@@ -79,20 +81,34 @@ class SearchTest {
         assertTrue(search.searchResultFragment!!.isHidden)
     }
 
-    /** Job: a searched keyword is kept as history and shows as a chip; tapping it searches again; clear removes the chips. */
+    /** Search for [keyword]; the store finds none, then [site] is put in the list as after adding it (SearchResultListener.onAdded). */
+    private fun searchAndList(search: SearchActivity, keyword: String, site: WebsiteData): RecyclerView {
+        search.actionBar!!.searchEditText!!.setText(keyword)
+        waitFor { search.searchResultFragment?.emptyContainer?.visibility == View.VISIBLE }
+        SearchResultListener(search.searchResultFragment!!).onAdded(site)
+        val list = search.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        return list
+    }
+
+    private fun row(list: RecyclerView) = list.findViewHolderForAdapterPosition(0)!!.itemView
+
+    /** Job: a chosen result opens the site and its keyword is kept as history, shown as a chip; tapping it searches again; clear removes the chips. */
     @Test
-    fun searchedKeywordShowsAsAChipAndClearRemovesIt() {
+    fun chosenResultKeywordShowsAsAChipAndClearRemovesIt() {
         val search = startSearch()
-        search.actionBar!!.searchEditText!!.setText("mail")
-        ShadowLooper.idleMainLooper()
-        search.actionBar!!.searchIcon!!.performClick()
+        val list = searchAndList(search, "mai", site(7, "Mail"))
+        assertEquals("Mail", row(list).findViewById<TextView>(R.id.app_name).text.toString())
+        row(list).findViewById<View>(R.id.item_layout).performClick()
+        assertEquals(BrowserActivity::class.java.name, shadowOf(search).nextStartedActivity.component?.className)
+
         search.actionBar!!.searchEditText!!.setText("")
-        waitFor { chips(search) == listOf("mail") }
+        waitFor { chips(search) == listOf("mai") }
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.history_group).visibility)
 
         search.findViewById<FlowLayout>(R.id.flow_layout).getChildAt(0).findViewById<View>(R.id.text_view).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals("mail", search.actionBar!!.searchEditText!!.text.toString())
+        assertEquals("mai", search.actionBar!!.searchEditText!!.text.toString())
         assertTrue(search.currentFragment === search.searchResultFragment)
 
         search.actionBar!!.searchEditText!!.setText("")
@@ -103,14 +119,125 @@ class SearchTest {
         assertTrue(WebsiteDataInitializer.getLocalSource(app).loadRecent(app, 10).isEmpty())
     }
 
+    /** Job: in add mode the results carry check boxes; the checked ones go back to the caller on "continue". */
+    @Test
+    fun addModeReturnsTheCheckedResults() {
+        val search = startSearch()
+        // the caller's add-mode extra shares the hidden key "" with its other extras and reads false: set the flag it feeds
+        SearchActivity.searchLaunchFlag = true
+        val list = searchAndList(search, "mai", site(7, "Mail"))
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.continue_view).visibility)
+        row(list).findViewById<View>(R.id.item_layout).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, row(list).findViewById<View>(R.id.action_check_bg).visibility)
+        search.findViewById<View>(R.id.action_continue).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertTrue(search.isFinishing)
+    }
+
+    /** Job: "add URL" on the empty result opens the site dialog; OK waits for both fields; the store is then asked. */
+    @Test
+    fun addUrlFromTheEmptyResultAsksTheStore() {
+        val search = startSearch()
+        search.actionBar!!.searchEditText!!.setText("mysite")
+        waitFor { search.searchResultFragment?.emptyContainer?.visibility == View.VISIBLE }
+        search.findViewById<View>(R.id.empty_container).findViewById<View>(R.id.action_add_url0).performClick()
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        val dialog = CustomizeWebsiteDialog.dialog
+        assertTrue(dialog.isShowing)
+        val ok = dialog.findViewById<AppCompatCheckedTextView>(R.id.tv_ok)
+        dialog.findViewById<EditText>(R.id.et_name).setText("My site")
+        assertFalse(ok.isChecked)
+        dialog.findViewById<EditText>(R.id.et_url).setText("https://my.site")
+        assertTrue(ok.isChecked)
+        // the store (its SQL hidden) keeps nothing: "already exists" is toasted, which stops at the toast's hidden colour
+        // (Color.parseColor("") throws here, on the coroutine's thread)
+        val failures = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(failures) { failures.add(e) } }
+        try {
+            ok.performClick()
+            waitFor { synchronized(failures) { failures.isNotEmpty() } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertTrue(failures[0].stackTrace.any { it.className == "android.graphics.Color" && it.methodName == "parseColor" })
+        assertTrue(failures[0].stackTrace.any { it.className.startsWith(AddResultCallback::class.java.name) })
+        assertTrue(dialog.isShowing)
+        assertTrue(search.searchResultFragment!!.viewModel.searchWebsites("My site").isNullOrEmpty())
+    }
+
+    /** Job: a custom site in the results is edited (name shown anew) and deleted (row gone) through its modify icon. */
+    @Test
+    fun customSiteIsEditedAndDeleted() {
+        val search = startSearch()
+        val list = searchAndList(search, "mai", site(7, "Mail"))
+        CustomizeWebsiteDialog.lastShownTime = 0
+        row(list).findViewById<View>(R.id.action_modify).performClick()
+        var dialog = CustomizeWebsiteDialog.dialog
+        assertEquals(app.getString(R.string.edit), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("Mail", dialog.findViewById<EditText>(R.id.et_name).text.toString())
+        dialog.findViewById<EditText>(R.id.et_name).setText("My mail")
+        dialog.findViewById<View>(R.id.tv_ok).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
+        assertEquals("My mail", row(list).findViewById<TextView>(R.id.app_name).text.toString())
+
+        CustomizeWebsiteDialog.lastShownTime = 0
+        row(list).findViewById<View>(R.id.action_modify).performClick()
+        dialog = CustomizeWebsiteDialog.dialog
+        dialog.findViewById<View>(R.id.tv_cancel0).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        confirm.findViewById<View>(R.id.tv_ok).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, list.adapter!!.itemCount)
+        assertFalse(dialog.isShowing)
+    }
+
     /** Rule: the history shows the ten newest keywords, newest first; a keyword searched again moves to the front. */
     @Test
     fun historyShowsTheTenNewestKeywordsNewestFirst() {
         val store = WebsiteDataInitializer.getLocalSource(app)
         (1..12).forEach { store.saveKeyword(app, "k$it") }
         store.saveKeyword(app, "k5")
+        store.saveKeyword(app, "abcdefghijklmn")
         val search = startSearch()
         waitFor { chips(search).isNotEmpty() }
-        assertEquals(listOf("k5", "k12", "k11", "k10", "k9", "k8", "k7", "k6", "k4", "k3"), chips(search))
+        // a keyword over ten letters is cut to ten (its hidden suffix reads "")
+        assertEquals(listOf("abcdefghij", "k5", "k12", "k11", "k10", "k9", "k8", "k7", "k6", "k4"), chips(search))
+    }
+
+    /** Rule: an edit may keep the site's own name but not take another site's (refused with a toast that stops at its
+     *  hidden colour); an emptied field leaves OK unchecked and doing nothing. */
+    @Test
+    fun editRefusesAnotherSitesNameAndEmptyFields() {
+        val search = startSearch()
+        val mine = site(1, "Mine")
+        val store = object : BaseEventListener {
+            var updated: WebsiteData? = null
+            override fun queryByName(name: String) = listOf(if (name == "Taken") site(2, "Taken") else mine)
+            override fun updateWebsite(data: WebsiteData) { updated = data }
+        }
+        fun edit(name: String, url: String): View {
+            CustomizeWebsiteDialog.repository = store
+            CustomizeWebsiteDialog.show(true, search, mine.name, mine.url, mine, WebsiteEditListener(mine, store))
+            CustomizeWebsiteDialog.dialog.findViewById<EditText>(R.id.et_name).setText(name)
+            CustomizeWebsiteDialog.dialog.findViewById<EditText>(R.id.et_url).setText(url)
+            return CustomizeWebsiteDialog.dialog.findViewById(R.id.tv_ok)
+        }
+        val refused = assertThrows(RuntimeException::class.java) { edit("Taken", mine.url!!).performClick() }
+        assertTrue(refused.stackTrace.any { it.methodName == "parseColor" })
+        assertNull(store.updated)
+        assertTrue(CustomizeWebsiteDialog.dialog.isShowing)
+
+        val blank = edit(" ", mine.url!!) as AppCompatCheckedTextView
+        assertFalse(blank.isChecked)
+        blank.performClick()
+        assertNull(store.updated)
+        assertTrue(CustomizeWebsiteDialog.dialog.isShowing)
+
+        edit("Mine", "https://new.example").performClick()
+        assertEquals("https://new.example", store.updated!!.url)
+        assertFalse(CustomizeWebsiteDialog.dialog.isShowing)
     }
 }

@@ -145,9 +145,7 @@ class SearchResultAdapter(
 			AppSetItemStatus.DEFAULT -> {
 				holder.checkIcon?.hide()
 				holder.checkBackground?.hide()
-				holder.itemLayout?.setOnClickListener {
-					listener?.onItemSelected(results.getOrNull(holder.bindingAdapterPosition))
-				}
+				holder.itemLayout?.setOnClickListener(MultiActionClickListener(2, holder, this))
 			}
 
 			AppSetItemStatus.UNCHECKED -> {
@@ -155,9 +153,7 @@ class SearchResultAdapter(
 					checkIcon?.visible()
 					checkBackground?.hide()
 					checkIcon?.setImageResource(R.drawable.ic_unchecked)
-					itemLayout?.setOnClickListener {
-						updateStatus(bindingAdapterPosition, AppSetItemStatus.CHECKED)
-					}
+					itemLayout?.setOnClickListener(AppSetItemClickListener(this@SearchResultAdapter, this, 1))
 				}
 			}
 
@@ -167,6 +163,7 @@ class SearchResultAdapter(
 					checkBackground?.visible()
 					checkIcon?.setImageResource(R.drawable.ic_checked)
 					itemLayout?.setOnClickListener {
+						listener?.onItemSelected(results.getOrNull(bindingAdapterPosition))
 						updateStatus(bindingAdapterPosition, AppSetItemStatus.UNCHECKED)
 					}
 				}
