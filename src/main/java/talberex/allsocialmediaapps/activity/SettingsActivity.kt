@@ -146,6 +146,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         passwordSwitch.setOnTouchListener(ActionTouchListener(this, 1))
         versionText?.let { tv ->
             tv.text = String.format(getString(R.string.message_version), loadAssetProperty(this, AppUtils.getAppVersionName()))
+            tv.setOnClickListener(this)
         }
         coroutineScope.launch(Dispatchers.IO) {
                 val websiteDataLiveData = getViewModel().getAllWebsites()

@@ -861,7 +861,7 @@ class FeedbackActivity : BaseLanguageActivity(), View.OnClickListener, ImageList
                         )
                         fallbackIntent.putExtra(AppUtils.decode(""), buffer.toString())
                         for (uri in imageUris) {
-                            attachments.add(uri)
+                            if (!attachments.contains(uri)) attachments.add(uri)
                         }
 
                         fallbackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
