@@ -32,15 +32,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import talberex.allsocialmediaapps.activity.LockActivity
-import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.activity.PrivacyPolicyActivity
 import talberex.allsocialmediaapps.activity.SettingsActivity
 import talberex.allsocialmediaapps.activity.StatisticActivity
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.bean.KVData
+import talberex.allsocialmediaapps.constant.PasswordModeEnum
 import talberex.allsocialmediaapps.dialog.AppRateHelper
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.lifecycle.RateThanksLife
+import talberex.allsocialmediaapps.util.PasswordLockState
 import talberex.allsocialmediaapps.util.p_2
 
 /**
@@ -83,6 +84,7 @@ class SettingsTest {
     fun settingsEntriesOpenTheirScreens() {
         assertEquals(StatisticActivity::class.java.name, tap(settings(), R.id.statistic_view)?.component?.className)
         assertEquals(LockActivity::class.java.name, tap(settings(), R.id.action_password)?.component?.className)
+        assertEquals(PasswordModeEnum.SET, PasswordLockState.mode)
         assertEquals(FeedbackActivity::class.java.name, tap(settings(), R.id.action_feedback)?.component?.className)
         assertEquals(FeedbackActivity::class.java.name, tap(settings(), R.id.action_request_feature)?.component?.className)
         assertEquals(PrivacyPolicyActivity::class.java.name, tap(settings(), R.id.action_privacy_policy)?.component?.className)
@@ -209,7 +211,7 @@ class SettingsTest {
     /** Rate prompt timing: the ask dialog shows until rated, asked the retry count, or put off today. */
     @Test
     fun ratePromptTiming() {
-        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = settings()
         assertTrue(AppRateHelper.canShowRate(host))
         assertTrue(AppRateHelper.showRateDialog(host))
         assertEquals(1, p_2.F)
