@@ -1,8 +1,9 @@
 package lock
 
-import app.io.StoreLauncher
-import android.content.DialogInterface
 import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import app.animation.RateListener
 import app.common.support.AppUtils
 import app.config.AppHelper
@@ -65,6 +66,10 @@ class FeedbackCallback(
     // Five stars: counted as rated, then the app's page in the store
     override fun onRateSuccess() {
         onProgress(5)
-        StoreLauncher(activity).onClick(null, DialogInterface.BUTTON_POSITIVE)
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 }

@@ -172,11 +172,10 @@ class SettingsTest {
         AppHelper.showRateDialog(true, host)
         val stars = latestDialog() as RateDialog2
         stars.findViewById<View>(R.id.rate_iv_star_5)!!.performClick()
-        // StoreLauncher (the launcher's reinstall tip) ends the process after opening the store page:
-        // the exit is trapped here so the test run goes on
-        trapExit { stars.findViewById<View>(R.id.rate_tv_rate)!!.performClick() }
+        stars.findViewById<View>(R.id.rate_tv_rate)!!.performClick()
         val store = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(store.dataString!!.endsWith(app.packageName))
         assertTrue(p_2.H && RateThanksLife.rateDialogPending)
 
         AppHelper.showRateDialog(true, host)
@@ -192,20 +191,6 @@ class SettingsTest {
         assertEquals(app.getString(R.string.thanks_for_love).format(app.getString(R.string.allmessage_app_name)),
             thanks.findViewById<TextView>(R.id.tv_description)!!.text.toString())
         assertFalse(RateThanksLife.rateDialogPending)
-    }
-
-    @Suppress("DEPRECATION")
-    private fun trapExit(action: () -> Unit) {
-        val previous = System.getSecurityManager()
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: java.security.Permission?) {}
-            override fun checkExit(status: Int) = throw SecurityException("exit $status")
-        })
-        try {
-            runCatching(action)
-        } finally {
-            System.setSecurityManager(previous)
-        }
     }
 
     /** Rate prompt timing: the ask dialog shows until rated, asked the retry count, or put off today. */
