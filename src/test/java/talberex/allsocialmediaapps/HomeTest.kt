@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -62,9 +63,9 @@ class HomeTest {
     /** The grid shows what the store gives: an entry whose site the (hidden) site table can't give is dropped. */
     @Test
     fun homeShowsWhatTheStoreGives() {
-        val model = talberex.allsocialmediaapps.viewmodel.MainPageViewModel()
         val saved = site(0, "a")
-        model.saveWebsite(saved) // through the hidden site table: the store keeps no site
+        // the site goes through the hidden site table (WebsiteDaoImpl): the store keeps no site
+        saved.id = WebsiteDataInitializer.getWebsiteSource()!!.insert(RuntimeEnvironment.getApplication(), saved, false)
         val id = store.insertMyApp(null, MyAppData().apply { type = 0; websiteIds = saved.id.toString() })
         val home = startHome()
         val grid = home.findViewById<RecyclerView>(R.id.recycler_view)
