@@ -34,7 +34,12 @@ class StartTest {
     @Test
     fun splashMovesOnToHome() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        // the splash prepares on a background thread: wait for its answer to reach the main looper
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
     }
