@@ -1,0 +1,208 @@
+package talberex.allsocialmediaapps
+
+import android.content.Intent
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import talberex.allsocialmediaapps.activity.BrowserActivity
+import talberex.allsocialmediaapps.activity.MainActivity
+import talberex.allsocialmediaapps.db.bean.WebsiteData
+import talberex.allsocialmediaapps.util.SkipUtil
+import talberex.allsocialmediaapps.activity.BrowserGuideActivity
+import talberex.allsocialmediaapps.activity.AppSetActivity
+import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
+import talberex.allsocialmediaapps.db.bean.WebType
+import talberex.allsocialmediaapps.view.ActionBar
+import app.animation.GuideClickListener
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BrowserTest {
+    private fun site(id: Long, name: String, url: String) = WebsiteData().apply { this.id = id; this.name = name; this.url = url }
+
+    /** Opens the site as home's tap does; the store gives no site (hidden SQL), so the test hands the view model the one it would give. */
+    private fun open(vararg sites: WebsiteData): ActivityController<BrowserActivity> {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        SkipUtil.skipToBrowserActivity(home, sites[0])
+        val intent: Intent = shadowOf(home).nextStartedActivity
+        val controller = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup()
+        val browser = controller.get()
+        waitFor(1_000) { false } // the store's answer (none: its DB name is hidden) comes back on a background thread
+        assertNull(browser.currentSite)
+        browser.pageViewModel.currentTab.value = sites[0]
+        browser.pageViewModel.webSites.value = sites.toMutableList()
+        waitFor { browser.getTabManager().getCurrentTab()?.webView != null } // tabs open on a background thread
+        return controller
+    }
+
+    private fun waitFor(ms: Long = 5_000, idle: Boolean = true, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            if (idle) ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS) // the app's clock moves on too
+        }
+    }
+
+    private fun tabList(): RecyclerView = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view))
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    private fun webView(browser: BrowserActivity) = browser.getTabManager().getCurrentTab()!!.webView!!
+
+    private fun loaded(browser: BrowserActivity) = browser.getTabManager().tabs.values.mapNotNull { it?.webView }
+
+    private fun bar(browser: BrowserActivity) = browser.findViewById<ActionBar>(R.id.action_bar)
+
+    private fun started(browser: BrowserActivity): List<String> =
+        generateSequence { shadowOf(browser).nextStartedActivity }.map { it.component!!.className }.toList()
+
+    /** Job 5: a site opened from home loads its URL into the browser's WebView. */
+    @Test
+    fun siteOpensInTheWebView() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        assertEquals("https://example.com/", shadowOf(webView(browser)).lastLoadedUrl)
+        assertEquals("Example", bar(browser).leftTextView!!.text.toString())
+    }
+
+    /** Job 6: reload shows the reload animation in place of its button, which comes back after two seconds. */
+    @Test
+    fun reloadShowsItsAnimationThenTheButton() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        bar(browser).rightIcon1!!.performClick()
+        assertEquals(View.VISIBLE, browser.reloadLottieView.visibility)
+        assertEquals(View.GONE, browser.reloadButton.visibility)
+        waitFor(5_000) { browser.reloadButton.visibility == View.VISIBLE }
+        assertEquals(View.GONE, browser.reloadLottieView.visibility)
+    }
+
+    /** Job 6: the tab list shows the open tabs; a close button closes one, a tap switches to another. */
+    @Test
+    fun tabListClosesAndSwitchesTabs() {
+        val second = site(8, "Other", "https://other.example/")
+        val browser = open(site(7, "Example", "https://example.com/"), second, site(9, "Third", "https://third.example/")).get()
+        bar(browser).rightIcon2!!.performClick()
+        val list = tabList()
+        assertEquals(3, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_close).performClick()
+        assertEquals(2, laidOut(list).adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_screen_shot).performClick()
+        waitFor(idle = false) { browser.currentSite === second }
+        assertTrue(browser.currentSite === second)
+        assertEquals("Other", bar(browser).leftTextView!!.text.toString())
+    }
+
+    /** Job 6: "new tab" in the tab list opens All apps to pick a site. */
+    @Test
+    fun newTabOpensAllApps() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        bar(browser).rightIcon2!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_new_tab).performClick()
+        assertEquals(listOf(AppSetActivity::class.java.name), started(browser))
+    }
+
+    /** Job 6: "close all" in the tab list closes the browser. */
+    @Test
+    fun closeAllTabsClosesTheBrowser() {
+        val browser = open(site(7, "Example", "https://example.com/"), site(8, "Other", "https://other.example/")).get()
+        bar(browser).rightIcon2!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_close_all_tab).performClick()
+        assertTrue(browser.isFinishing)
+    }
+
+    /** Job 6: the more-menu offers "reopen", which loads the site afresh. */
+    @Test
+    fun menuReopensTheSite() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        val before = webView(browser)
+        bar(browser).rightIcon3!!.performClick()
+        val popup = shadowOf(browser.application).latestPopupWindow!!
+        val item = laidOut(popup.contentView.findViewById(R.id.recycle_view)).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(browser.getString(R.string.allmessage_reopen), item.findViewById<TextView>(R.id.popup_text).text.toString())
+        item.findViewById<View>(R.id.item_layout).performClick()
+        waitFor { loaded(browser).any { it !== before } }
+        assertFalse(popup.isShowing)
+        assertEquals(listOf("https://example.com/"), loaded(browser).filter { it !== before }.map { shadowOf(it).lastLoadedUrl })
+    }
+
+    /** Job 6: the toolbar's My Apps button adds the site to My Apps (button marked), a second tap takes it out; the toasts stop at their hidden colour. */
+    @Test
+    fun myAppsToggleAddsAndRemovesTheSite() {
+        val site = site(7, "Example", "https://example.com/")
+        val browser = open(site).get()
+        val icon = { shadowOf(browser.findViewById<android.widget.ImageView>(R.id.action_collect_icon).drawable).createdFromResId }
+        browser.findViewById<View>(R.id.action_collect).performClick()
+        waitFor(idle = false) { site.isInMyApp }
+        assertThrows(StringIndexOutOfBoundsException::class.java) { ShadowLooper.idleMainLooper() } // toast "added to My apps"
+        waitFor { icon() == R.drawable.ic_collected }
+        assertEquals(R.drawable.ic_collected, icon())
+        browser.findViewById<View>(R.id.action_collect).performClick()
+        waitFor(idle = false) { !site.isInMyApp }
+        assertThrows(StringIndexOutOfBoundsException::class.java) { ShadowLooper.idleMainLooper() } // toast "removed from My apps"
+        waitFor { icon() == R.drawable.ic_uncollected }
+        assertEquals(R.drawable.ic_uncollected, icon())
+    }
+
+    /** Job 6 and 17: feedback from the toolbar and from the error view opens the feedback screen. */
+    @Test
+    fun feedbackOpensTheFeedbackScreen() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        browser.findViewById<View>(R.id.action_feedback).performClick()
+        browser.feedbackText.performClick()
+        assertEquals(listOf(FeedbackActivity::class.java.name, FeedbackActivity::class.java.name), started(browser))
+    }
+
+    /** Rules: without a site id the browser closes; a site on the hidden no-support list is not loaded and the hint shows. */
+    @Test
+    fun noSiteIdFinishesAndUnsupportedSiteShowsTheHint() {
+        assertTrue(Robolectric.buildActivity(BrowserActivity::class.java, Intent()).setup().get().isFinishing)
+        // the no-support names are hidden strings, "" here: a site of that name stands for one of them
+        val browser = open(site(9, "", "https://unsupported.example/")).get()
+        assertNull(browser.getTabManager().getCurrentTab())
+        waitFor(8_000) { browser.noSupportHintView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, browser.noSupportHintView.visibility)
+    }
+
+    /** Job 20 and its rule: a fifth reload within 30 s opens the guide; once it is read, it is not shown again. */
+    @Test
+    fun repeatedReloadsShowTheGuideOnce() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        fun reload(times: Int) = repeat(times) { browser.lastClickTime = 0; bar(browser).rightIcon1!!.performClick() }
+        reload(4)
+        assertEquals(emptyList<String>(), started(browser))
+        reload(1)
+        assertEquals(listOf(BrowserGuideActivity::class.java.name), started(browser))
+        // the guide's text colour is a hidden string (Color.parseColor("") fails): its creation stops there, and "got it" is tapped behind it
+        val guide = Robolectric.buildActivity(BrowserGuideActivity::class.java)
+        assertThrows(StringIndexOutOfBoundsException::class.java) { guide.create() }
+        GuideClickListener(guide.get(), 2).onClick(null)
+        assertTrue(guide.get().isFinishing)
+        reload(5)
+        assertEquals(emptyList<String>(), started(browser))
+    }
+
+    /** Rule: leaving the page saves the visit: its duration (at least a second), one more visit, and its tab/history state. */
+    @Test
+    fun leavingThePageSavesTheVisit() {
+        val site = site(7, "Example", "https://example.com/")
+        val controller = open(site)
+        controller.pause()
+        assertEquals(1, site.times)
+        assertTrue(site.duration >= 1)
+        assertEquals(WebType.TYPE_BOTH, site.typeTabOrHistory)
+    }
+}
