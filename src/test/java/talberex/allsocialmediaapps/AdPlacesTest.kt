@@ -62,14 +62,8 @@ class AdPlacesTest {
             assertEquals(fill, SplashInterstitialAd.instance.isLoaded)
 
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-            val end = System.currentTimeMillis() + 10_000
-            var next = shadowOf(splash).nextStartedActivity
-            while (next == null && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                ShadowLooper.idleMainLooper()
-                next = shadowOf(splash).nextStartedActivity
-            }
-            assertEquals(MainActivity::class.java.name, next?.component?.className)
+            waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+            assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
             // the shown ad stamps its show time and is used up
             assertEquals(fill, AdMMKVUtil.getLastClickTime() > 0)
             assertFalse(SplashInterstitialAd.instance.isLoaded)

@@ -104,11 +104,7 @@ class AppSetTest {
         // the home screen's add tile opens All apps for a result
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = home.findViewById<RecyclerView>(R.id.recycler_view)
-        val end = System.currentTimeMillis() + 10_000
-        while (grid.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitFor { grid.adapter!!.itemCount > 0 }
         layout(home.window.decorView)
         grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.item_layout).performClick()
         val opened = shadowOf(home).nextStartedActivityForResult.intent
@@ -222,12 +218,7 @@ class AppSetTest {
         assertFalse(activity.isWebsiteSelected(site(2, "Beta")))
         // ids checked in the search come back: only they stay checked (one id: the list separator is hidden)
         model.recheck("3")
-        val end = System.currentTimeMillis() + 10_000
-        while (model.getCheckedChildren().map { it.id } != listOf(3L) && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals(listOf(3L), model.getCheckedChildren().map { it.id })
+        waitFor { model.getCheckedChildren().map { it.id } == listOf(3L) }
         tile(activity, "Gamma").performClick()
         assertFalse(activity.okCheckBox.isChecked)
     }

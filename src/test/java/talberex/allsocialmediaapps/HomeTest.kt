@@ -44,15 +44,6 @@ class HomeTest {
         this.id = id; type = MyAppData.TYPE_APP_COLLECTION; collectionName = name; collectionWebsite = sites.toMutableList()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(condition())
-    }
-
     private fun startHome(): MainActivity {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = home.findViewById<RecyclerView>(R.id.recycler_view)

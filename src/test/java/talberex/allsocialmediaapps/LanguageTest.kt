@@ -66,12 +66,7 @@ class LanguageTest {
         assertTrue(adapter.currentList[0].selected)
         assertFalse(adapter.currentList[2].selected)
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.layout_national_parent).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!adapter.currentList[2].selected && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(adapter.currentList[2].selected)
+        waitFor { adapter.currentList[2].selected }
         MessageLanguageUtils.saveLanguage(Locale.GERMAN, false)
         screen.binding!!.ivSelectOk.performClick()
         // the rows' names are hidden strings (""), so the tap marks every row alike and the first (system) row is taken

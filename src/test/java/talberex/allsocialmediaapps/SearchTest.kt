@@ -52,15 +52,6 @@ class SearchTest {
         return controller.get()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(condition())
-    }
-
     private fun chips(activity: Activity): List<String> {
         val flow = activity.findViewById<FlowLayout>(R.id.flow_layout)
         return (0 until flow.childCount).map { flow.getChildAt(it).findViewById<TextView>(R.id.text_view).text.toString() }

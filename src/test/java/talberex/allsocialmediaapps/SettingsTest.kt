@@ -273,11 +273,7 @@ class SettingsTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> errors.add(e) }
         try {
             settings.findViewById<View>(R.id.action_delete_cache).performClick()
-            val end = System.currentTimeMillis() + 10_000
-            while (errors.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                ShadowLooper.idleMainLooper()
-            }
+            waitFor { errors.isNotEmpty() }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }

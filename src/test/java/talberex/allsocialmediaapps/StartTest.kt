@@ -34,12 +34,7 @@ class StartTest {
     @Test
     fun splashMovesOnToHome() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        // the splash prepares on a background thread: wait for its answer to reach the main looper
-        val end = System.currentTimeMillis() + 10_000
-        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null } // the splash prepares on a background thread
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
     }
@@ -50,13 +45,7 @@ class StartTest {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val app = RuntimeEnvironment.getApplication()
         val grid = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        // the store is read on a background thread: wait for its answer to reach the main looper
-        val end = System.currentTimeMillis() + 10_000
-        while (grid.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(grid.adapter!!.itemCount >= 1)
+        waitFor { grid.adapter!!.itemCount >= 1 } // the store is read on a background thread
         assertTrue(home.window.decorView.let { texts(it) }.contains(app.getString(R.string.allmessage_my_apps)))
     }
 
