@@ -157,6 +157,35 @@ class BrowserTest {
         assertEquals(R.drawable.ic_uncollected, icon())
     }
 
+    /** Job 6: a tap on the floating ball opens the toolbar over a mask, a touch on the mask closes it; a drag to the left half docks the ball there. */
+    @Test
+    fun floatingBallOpensTheToolbarAndDocksWhereItIsDropped() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        val ball = browser.floatingWindow!!
+        fun touch(action: Int, rawX: Float, localX: Float = 20f) = android.view.MotionEvent.obtain(0, 0, action, rawX, 300f, 0)
+            .apply { offsetLocation(localX - rawX, 0f) }.also { ball.DeviceId.dispatchTouchEvent(it) }
+        val edge = ball.screenWidth - 10f
+        touch(android.view.MotionEvent.ACTION_DOWN, edge)
+        touch(android.view.MotionEvent.ACTION_UP, edge)
+        assertTrue(ball.isHidden)
+        assertEquals(View.VISIBLE, browser.toolBar.visibility)
+        assertEquals(View.VISIBLE, browser.maskView.visibility)
+        browser.maskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        assertFalse(ball.isHidden)
+        assertEquals(View.GONE, browser.toolBar.visibility)
+        assertEquals(View.GONE, browser.maskView.visibility)
+        val dropX = ball.screenWidth / 4f
+        touch(android.view.MotionEvent.ACTION_DOWN, edge)
+        touch(android.view.MotionEvent.ACTION_MOVE, dropX)
+        assertEquals((dropX - 20f).toInt(), ball.layoutParams.x)
+        touch(android.view.MotionEvent.ACTION_UP, dropX)
+        assertEquals(0, ball.dockSide)
+        ShadowLooper.idleMainLooper(1_500, java.util.concurrent.TimeUnit.MILLISECONDS) // the snap animation
+        assertTrue(ball.layoutParams.x <= 0)
+        assertFalse(ball.isHidden)
+        assertFalse(ball.isSnapping)
+    }
+
     /** Job 6 and 17: feedback from the toolbar and from the error view opens the feedback screen. */
     @Test
     fun feedbackOpensTheFeedbackScreen() {
