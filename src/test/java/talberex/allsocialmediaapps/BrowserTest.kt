@@ -186,6 +186,21 @@ class BrowserTest {
         assertFalse(ball.isSnapping)
     }
 
+    /** Rule: a page's file request starts the chooser; the file picked goes back to the page, a cancel gives it none. */
+    @Test
+    fun fileRequestReturnsThePickedFileToThePage() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        val client = shadowOf(webView(browser)).webChromeClient!!
+        val given = mutableListOf<List<android.net.Uri>?>()
+        repeat(2) { client.onShowFileChooser(webView(browser), { given += it?.toList() }, null) }
+        assertEquals(listOf(null), given) // a second request ends the first one unanswered
+        val request = shadowOf(browser).nextStartedActivityForResult
+        shadowOf(browser).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://files/1")))
+        client.onShowFileChooser(webView(browser), { given += it?.toList() }, null)
+        shadowOf(browser).receiveResult(shadowOf(browser).nextStartedActivityForResult.intent, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null, listOf(android.net.Uri.parse("content://files/1")), null), given)
+    }
+
     /** Job 6 and 17: feedback from the toolbar and from the error view opens the feedback screen. */
     @Test
     fun feedbackOpensTheFeedbackScreen() {
