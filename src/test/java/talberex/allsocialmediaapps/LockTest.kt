@@ -75,7 +75,7 @@ class LockTest {
             adapter.bindViewHolder(holder, adapter.displayItems.indexOfFirst { it.value == digit - '0' })
             holder.itemView.performClick()
         }
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
     }
 
     private fun assertHalts(run: () -> Unit) {
@@ -110,10 +110,15 @@ class LockTest {
         }
     }
 
-    /** A PIN is entered, confirmed and stored. */
+    /** The pad shows its twelve keys in four rows of three; a PIN is entered, confirmed and stored. */
     @Test
     fun pinIsSetAfterConfirm() {
         val lock = lockScreen(PasswordModeEnum.SET)
+        val pad = lock.pinCodeView!!
+        assertEquals(12, pad.childCount)
+        val keys = (0 until 12).map { pad.getChildAt(it) }
+        assertTrue(keys.all { it.bottom <= pad.height })
+        assertEquals(listOf(3, 3, 3, 3), keys.groupBy { it.top }.values.map { it.size })
         tap(lock, "1234")
         assertEquals(lock.getString(R.string.hider_confirm_password), lock.titleView!!.text.toString())
         assertNull(p_2.z)

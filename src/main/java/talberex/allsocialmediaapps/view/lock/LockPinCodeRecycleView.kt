@@ -27,7 +27,7 @@ class LockPinCodeRecycleView : RecyclerView {
         pinCodeAdapter = PinCodeAdapter(context)
         this.adapter = pinCodeAdapter
         this.layoutManager =
-            GridLayoutManager(context, 1)
+            GridLayoutManager(context, 3)
         this.layoutDirection = View.LAYOUT_DIRECTION_LTR
         pinCodeAdapter?.let {
             it.listener = PinDotsUpdater(this)
