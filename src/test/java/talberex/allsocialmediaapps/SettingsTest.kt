@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.LockActivity
 import talberex.allsocialmediaapps.activity.PrivacyPolicyActivity
 import talberex.allsocialmediaapps.activity.SettingsActivity
@@ -38,10 +39,14 @@ import talberex.allsocialmediaapps.activity.StatisticActivity
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.bean.KVData
 import talberex.allsocialmediaapps.constant.PasswordModeEnum
+import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.dialog.AppRateHelper
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.lifecycle.RateThanksLife
 import talberex.allsocialmediaapps.util.PasswordLockState
+import talberex.allsocialmediaapps.util.SkipUtil
+import talberex.allsocialmediaapps.util.TestDataHelper
+import talberex.allsocialmediaapps.util.TestSetupOptionListener
 import talberex.allsocialmediaapps.util.p_2
 
 /**
@@ -261,6 +266,20 @@ class SettingsTest {
         val testDialog = latestDialog()!!
         assertTrue(testDialog.isShowing)
         assertNotNull(testDialog.findViewById<View>(R.id.et_duration))
+        // the menu's "set up" entry (out of the taps' reach while the names are hidden): its first dialog saves the
+        // mock tab count, which the browser's tab badge takes in place of its real count, and without it the real one
+        TestSetupOptionListener(arrayOf(""), settings).onClick(menu, 0)
+        val sizeDialog = latestDialog()!!
+        sizeDialog.findViewById<EditText>(R.id.et_app_open_num).setText("7")
+        sizeDialog.findViewById<View>(R.id.tv_save).performClick()
+        val site = WebsiteData().apply { id = 1; name = "Alpha"; url = "https://alpha.test/" }
+        SkipUtil.skipToBrowserActivity(settings, site)
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        for (count in listOf(7, 1)) {
+            browser.pageViewModel.webSites.value = mutableListOf(site)
+            assertEquals(count, browser.tabCount)
+            TestDataHelper.getPreferences().removeValueForKey("mock_app_size")
+        }
     }
 
     /** Clear cache: with no more than twenty tab pages stored every cached file is kept; the report stops at its hidden colour. */

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import app.common.support.AppUtils
 import app.util3.KeyboardUtils
 
-/** Test menu: saves the mock number of stored sites where TestDataHelper.mockAppSize reads it. */
+/** Test menu: saves the mock number of tabs where TestDataHelper.mockAppSize (and tabCount) reads it. */
 class AppSizeSaveClickListener(
     private val input: EditText,
     private val activity: Activity,

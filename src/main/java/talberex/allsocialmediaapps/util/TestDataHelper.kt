@@ -59,9 +59,9 @@ object TestDataHelper {
         get() = getPreferences().decodeInt("test_duration", 0)
         set(value) { getPreferences().encode("test_duration", value) }
 
-    /** The test menu's mock values: a number of stored sites and tabs, switches of the home screen. */
+    /** The test menu's mock values: a number of stored tabs (the browser's badge), switches of the home screen. */
     @JvmStatic val mockAppSize: Int? get() = getPreferences().takeIf { it.containsKey("mock_app_size") }?.decodeInt("mock_app_size")
-    @JvmStatic val tabCount: Int? get() = getPreferences().takeIf { it.containsKey("mock_tab_count") }?.decodeInt("mock_tab_count")
+    @JvmStatic val tabCount: Int? get() = mockAppSize
     @JvmStatic fun isMockButtonEnabled() = getPreferences().decodeBool("mock_main_button_new", false)
     @JvmStatic fun isGuideEnabled() = getPreferences().decodeBool("mock_main_guide", false)
     @JvmStatic var isMockOpenAppEnabled
