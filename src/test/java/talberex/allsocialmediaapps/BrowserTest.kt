@@ -33,8 +33,7 @@ class BrowserTest {
     private fun site(id: Long, name: String, url: String) = WebsiteData().apply { this.id = id; this.name = name; this.url = url }
 
     /** Opens the site as home's tap does; the store gives no site (hidden SQL), so the test hands the view model the one it would give. */
-    private fun open(vararg sites: WebsiteData): ActivityController<BrowserActivity> {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun open(vararg sites: WebsiteData, home: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): ActivityController<BrowserActivity> {
         SkipUtil.skipToBrowserActivity(home, sites[0])
         val intent: Intent = shadowOf(home).nextStartedActivity
         val controller = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup()
@@ -239,14 +238,24 @@ class BrowserTest {
         assertEquals(emptyList<String>(), started(browser))
     }
 
-    /** Rule: leaving the page saves the visit: its duration (at least a second), one more visit, and its tab/history state. */
+    /** Rule: leaving the page saves the visit: its duration (at least a second), one more visit, and its tab/history state;
+     *  the tabs stay open and home keeps the site in its grid and recent list. */
     @Test
     fun leavingThePageSavesTheVisit() {
         val site = site(7, "Example", "https://example.com/")
-        val controller = open(site)
+        val sites = listOf(site, site(8, "Other", "https://other.example/"))
+        val homeScreen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = homeScreen.mainViewModel
+        home.websiteListLiveData.value = sites.toMutableList()
+        home.websiteGroup.addAll(sites)
+        val controller = open(*sites.toTypedArray(), home = homeScreen)
         controller.pause()
         assertEquals(1, site.times)
         assertTrue(site.duration >= 1)
         assertEquals(WebType.TYPE_BOTH, site.typeTabOrHistory)
+        waitFor(1_000) { false } // the store's update and its notice run on a background thread
+        assertEquals(2, controller.get().pageViewModel.webSites.value!!.size)
+        assertEquals(sites, home.websiteListLiveData.value)
+        assertEquals(sites, home.websiteGroup)
     }
 }

@@ -282,7 +282,7 @@ class WebPageViewModel : BaseViewModel<CollectionRepository>(CollectionRepositor
             entity.duration + Math.max(TimeUnit.MILLISECONDS.toSeconds(entity.thisDuration), 1)
         viewModelScope.launch(Dispatchers.IO) {
             repository.update(entity)
-            AppDataController.getInstance().notifyWebsiteRemoved(entity)
+            AppDataController.getInstance().notifyWebsiteUpdated(entity)
         }
     }
 
