@@ -27,7 +27,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.ImageLoadHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.tool.decode.Decoder
@@ -67,6 +66,7 @@ import talberex.allsocialmediaapps.ad.ad_native_banner.NativeBannerAdMarker
 import talberex.allsocialmediaapps.ad.ad_native_banner.NonSupportWebBanner
 import talberex.allsocialmediaapps.adapter.AppSetClickListener
 import talberex.allsocialmediaapps.dialog.DismissDispatcher
+import talberex.allsocialmediaapps.util.ThemeUtil
 import talberex.allsocialmediaapps.util.TracePointUtil
 
 class AppUtils {
@@ -182,7 +182,7 @@ class AppUtils {
                 val parent = view.parent
                 if (parent != null) {
                     (parent as View).setBackgroundResource(android.R.color.transparent)
-                    val isNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
+                    val isNightMode = ThemeUtil.isNightMode()
 
                     view.findViewById<TextView>(R.id.tv_reload).setOnClickListener(
                         BannerClickListener(

@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.view.animation.DecelerateInterpolator
 import com.takusemba.spotlight.effet.Effect
+import mathutil.MathUtils
 import java.util.concurrent.TimeUnit
 
 class RippleEffect(
@@ -26,7 +27,12 @@ class RippleEffect(
         fraction: Float,
         paint: Paint
     ) {
-        val radius = startRadius + (endRadius - startRadius) * fraction
+        val radius = MathUtils.interpolate(
+            startRadius,
+            endRadius,
+            fraction,
+            endRadius
+        )
         paint.color = color
         paint.alpha = (MAX_ALPHA - fraction * MAX_ALPHA).toInt()
         canvas.drawCircle(point.x, point.y, radius, paint)

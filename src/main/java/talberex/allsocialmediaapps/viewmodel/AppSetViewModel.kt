@@ -15,6 +15,7 @@ import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.util.SingleEventLiveData
 import talberex.allsocialmediaapps.util.WebSiteDataUtil
 import app.common.support.AppUtils
+import app.debug.AdDebug
 import app.db.WebsiteDataInitializer
 import java.util.ArrayList
 import java.util.Collections
@@ -474,7 +475,7 @@ class AppSetViewModel :
         val new = AppUtils.decryptText("")
         val b2 = group?.name?.equals(new)
         if (b2 !=true) {
-            android.util.Log.d("", "" + "")
+            AdDebug.log("", "", "")
             return
         }
 
@@ -485,7 +486,7 @@ class AppSetViewModel :
             viewModelScope.launch {
                 delay(1000)
                 if(selectedPosition == position) {
-                    android.util.Log.d("", "" + "")
+                    AdDebug.log("", "", "")
                     WebSiteDataUtil.setFlag(false)
                     positionEvent.postValue(position)
                 }
