@@ -2,6 +2,7 @@ package talberex.allsocialmediaapps
 
 import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import java.util.concurrent.TimeUnit
@@ -108,6 +109,35 @@ class SearchTest {
         waitFor { search.findViewById<View>(R.id.history_group).visibility == View.GONE }
         assertEquals(emptyList<String>(), chips(search))
         assertTrue(WebsiteDataInitializer.getLocalSource(app).loadRecent(app, 10).isEmpty())
+    }
+
+    /** Job: the keyboard's Search key searches as the search icon does: the result page, and the keyword kept newest
+     *  first; with an empty box it keeps nothing. */
+    @Test
+    fun searchKeySearchesAndKeepsTheKeyword() {
+        val search = startSearch()
+        val box = search.actionBar!!.searchEditText!!
+        for (keyword in listOf("mail", "news", "")) {
+            box.setText(keyword)
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            if (keyword.isNotEmpty()) waitFor { search.searchResultFragment?.emptyContainer?.visibility == View.VISIBLE }
+            assertEquals(keyword.isNotEmpty(), search.currentFragment === search.searchResultFragment)
+        }
+        waitFor { chips(search) == listOf("news", "mail") }
+        assertEquals(listOf("news", "mail"), chips(search))
+    }
+
+    /** Job: the clear icon empties the box and the results and brings the history page back. */
+    @Test
+    fun clearIconEmptiesTheBoxAndTheResults() {
+        val search = startSearch()
+        val list = searchAndList(search, "news", site(7, "News"))
+        assertEquals(1, list.adapter!!.itemCount)
+        search.actionBar!!.searchClear!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("", search.actionBar!!.searchEditText!!.text.toString())
+        assertEquals(0, list.adapter!!.itemCount)
+        assertTrue(search.searchResultFragment!!.isHidden)
     }
 
     /** Job: in add mode the results carry check boxes; the checked ones go back to the caller on "continue". */

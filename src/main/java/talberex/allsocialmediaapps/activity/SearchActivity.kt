@@ -12,6 +12,7 @@ import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.animation.ActionClickListener2
 import app.common.support.AppUtils
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.ad.multi_ad.MultiAdBannerController
@@ -106,6 +107,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         actionBar?.setOnClickListener(this)
         actionBar?.searchClear?.setOnClickListener {
             MsgLogger.log(this, tag + "actionBar clear")
+            ActionClickListener2(this, 3).onClick(it)
         }
 
         actionBar?.searchEditText?.addTextChangedListener(object : TextWatcher {
