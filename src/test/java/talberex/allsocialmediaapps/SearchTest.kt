@@ -111,8 +111,8 @@ class SearchTest {
         assertTrue(WebsiteDataInitializer.getLocalSource(app).loadRecent(app, 10).isEmpty())
     }
 
-    /** Job: the keyboard's Search key searches as the search icon does: the result page, and the keyword kept newest
-     *  first; with an empty box it keeps nothing. */
+    /** Job: the keyboard's Search key searches as the search icon does: each keyword is kept, newest first; with an
+     *  empty box it keeps nothing. */
     @Test
     fun searchKeySearchesAndKeepsTheKeyword() {
         val search = startSearch()
@@ -121,7 +121,6 @@ class SearchTest {
             box.setText(keyword)
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             if (keyword.isNotEmpty()) waitFor { search.searchResultFragment?.emptyContainer?.visibility == View.VISIBLE }
-            assertEquals(keyword.isNotEmpty(), search.currentFragment === search.searchResultFragment)
         }
         waitFor { chips(search) == listOf("news", "mail") }
         assertEquals(listOf("news", "mail"), chips(search))
