@@ -1,5 +1,8 @@
 package talberex.allsocialmediaapps
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.support.AppUtils
 import app.db.WebsiteDataInitializer
@@ -19,6 +22,7 @@ import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.bean.AppBean
 import talberex.allsocialmediaapps.db.bean.MyAppData
+import talberex.allsocialmediaapps.dialog.CustomizeWebsiteDialog
 import talberex.allsocialmediaapps.db.bean.WebType
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.viewmodel.AppBeanSingleWebsiteNameComparator
@@ -88,6 +92,31 @@ class HomeTest {
         assertEquals(android.view.View.VISIBLE, home.recentlyGroup!!.visibility)
         recent.getChildAt(0).findViewById<android.view.View>(R.id.app_icon).performClick()
         assertEquals(9L, shadowOf(home).nextStartedActivity.getLongExtra(AppUtils.decryptText(""), -1))
+    }
+
+    /** Job: a custom site renamed through its edit icon stays in the grid under its new name; deleting it drops it. */
+    @Test
+    fun customSiteIsRenamedAndDeletedFromHome() {
+        val home = startHome()
+        val grid = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val alpha = site(21, "Alpha").apply { category = "c"; url = "https://a.example" }
+        val apps = listOf(alpha, site(22, "Bravo")).map { single(store.insertMyApp(null, MyAppData().apply { type = 0; websiteIds = it.id.toString() }), it) }
+        home.mainViewModel.appListLiveData.value = apps.toMutableList()
+        waitFor { grid.childCount == 3 }
+        fun names() = home.mainViewModel.appListLiveData.value!!.map { it!!.singleWebsite?.name }
+
+        CustomizeWebsiteDialog.lastShownTime = 0
+        grid.getChildAt(0).findViewById<View>(R.id.action_modify).performClick()
+        CustomizeWebsiteDialog.dialog.findViewById<EditText>(R.id.et_name).setText("Alpha Two")
+        CustomizeWebsiteDialog.dialog.findViewById<View>(R.id.tv_ok).performClick()
+        waitFor { names() == listOf("Alpha Two", "Bravo") }
+        waitFor { grid.getChildAt(0).findViewById<TextView>(R.id.app_name).text.toString() == "Alpha Two" }
+
+        CustomizeWebsiteDialog.lastShownTime = 0
+        grid.getChildAt(0).findViewById<View>(R.id.action_modify).performClick()
+        CustomizeWebsiteDialog.dialog.findViewById<View>(R.id.tv_cancel0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        waitFor { names() == listOf("Bravo") }
     }
 
     /** Back on the home screen shows the exit dialog. */

@@ -105,7 +105,7 @@ class MainPageViewModel : BaseViewModel<AppRepository>(AppRepository() ){
         websiteGroup.add(0, data)
     }
 
-    override fun onWebsiteAdded(data: WebsiteData) {
+    override fun onWebsiteUpdated(data: WebsiteData) {
         viewModelScope.launch(Dispatchers.IO) {
             updateWebInfoWork(this@MainPageViewModel, data)
         }

@@ -9,7 +9,7 @@ fun MainPageViewModel.updateAppBeanWebsite(
     val website = appBean.singleWebsite
     if (website != null) {
         repository.updateWebsite(website)
-        AppDataController.getInstance().notifyWebsiteRemoved(website);
+        AppDataController.getInstance().notifyWebsiteUpdated(website);
     }
     repository.saveAppBean(appBean)
 }
