@@ -20,13 +20,13 @@ public final class StatusBarUtils {
    public static void setLightStatusBar(Window window) {
        // Starts from LIGHT_STATUS_BAR and keeps each listed flag only if the decor view already
        // has it. Flags not listed are dropped. Example: current visibility FULLSCREEN |
-       // LAYOUT_STABLE gives LIGHT_STATUS_BAR | FULLSCREEN, so LAYOUT_STABLE is lost.
+       // LAYOUT_STABLE gives LIGHT_STATUS_BAR | FULLSCREEN | LAYOUT_STABLE.
        window.getDecorView().setSystemUiVisibility(
                addFlagIfSet(window, addFlagIfSet(window, addFlagIfSet(window, addFlagIfSet(window,
                        addFlagIfSet(window, addFlagIfSet(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
                                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN),
                                View.SYSTEM_UI_FLAG_FULLSCREEN), View.SYSTEM_UI_FLAG_HIDE_NAVIGATION),
-                       View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY), View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN),
+                       View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY), View.SYSTEM_UI_FLAG_LAYOUT_STABLE),
                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
        );
        // MIUI 9 also needs its own dark-icon flag. miuiVersion is lower-cased, so "V9" matches
@@ -61,9 +61,9 @@ public final class StatusBarUtils {
        }
        ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
        if (content != null) {
-           // Assumes the first content child is a ViewGroup, otherwise the cast throws. Clearing
+           // The first content child may be any kind of view. Clearing
            // fitsSystemWindows stops it from being padded below the now transparent bar.
-           View rootView = ((ViewGroup) content.getChildAt(0));
+           View rootView = content.getChildAt(0);
            if (rootView != null && rootView.getFitsSystemWindows()) {
                rootView.setFitsSystemWindows(false);
            }
