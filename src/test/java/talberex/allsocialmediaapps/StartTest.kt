@@ -1,6 +1,7 @@
 package talberex.allsocialmediaapps
 
 import android.app.Dialog
+import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +23,9 @@ class StartTest {
     /** Job 1: without its native decoder the launcher stops at the reinstall tip and starts no screen. */
     @Test
     fun launcherStopsAtReinstallTipWhenTheDecoderIsMissing() {
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        // the dark status bar icons keep the stable layout that the transparent bar set
+        assertTrue(launcher.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_STABLE != 0)
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val app = RuntimeEnvironment.getApplication()
