@@ -10,7 +10,7 @@ import app.config.AppHelper
 import app.util3.DimensionUtil
 import app.util3.MsgLogger
 import password.PasswordStore
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
 import talberex.allsocialmediaapps.lifecycle.RateThanksLife
@@ -24,8 +24,8 @@ class FeedbackCallback(
         val suffix = AppUtils.decryptText("")
         val str = prefix + suffix + i
         MsgLogger.log(activity, str)
-        p_2.I = System.currentTimeMillis()
-        p_2.B()
+        AppSettings.lastRatePromptTime = System.currentTimeMillis()
+        AppSettings.save()
         FeedbackActivity.Launcher.start(activity, -1)
         val msgApplication = MsgApplication.instance
         AppUtils.decryptText("")
@@ -54,9 +54,9 @@ class FeedbackCallback(
         val str = prefix + suffix + i
         MsgLogger.log(activity, str)
         RateThanksLife.rateDialogPending = true
-        p_2.H = true
-        p_2.I = System.currentTimeMillis()
-        p_2.B()
+        AppSettings.rated = true
+        AppSettings.lastRatePromptTime = System.currentTimeMillis()
+        AppSettings.save()
         TracePointUtil.report(AppUtils.decryptText(""))
     }
 

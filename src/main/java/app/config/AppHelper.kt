@@ -35,7 +35,7 @@ import com.google.firebase.events.Subscriber
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.BufferOverflow
@@ -180,9 +180,9 @@ class AppHelper : ComponentFactory<Any?> {
                 0 -> switchButton.isChecked = TestDataHelper.isMockOpenAppEnabled
                 1 -> switchButton.isChecked = TestDataHelper.isMockDownloadEnabled
                 2 -> switchButton.isChecked =
-                    p_2.u && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
+                    AppSettings.testMode && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
                 3 -> switchButton.isChecked =
-                    p_2.u && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
+                    AppSettings.testMode && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
             }
             val dialog: AlertDialog = DialogHelper.showStyledDialog(context, r, null)
             dialog.setCanceledOnTouchOutside(true)
@@ -426,14 +426,14 @@ class AppHelper : ComponentFactory<Any?> {
                         getLogTag() + AppUtils.decryptText("")
                     )
                     return
-                } else if (p_2.G < PrefHelper.getRetryCount(activity)) {
-                    if (p_2.H) {
+                } else if (AppSettings.ratePromptCount < PrefHelper.getRetryCount(activity)) {
+                    if (AppSettings.rated) {
                         MsgLogger.log(
                             activity,
                             getLogTag() + AppUtils.decryptText("")
                         )
                         return
-                    } else if (TimeUtils.isToday(p_2.I)) {
+                    } else if (TimeUtils.isToday(AppSettings.lastRatePromptTime)) {
                         MsgLogger.log(
                             activity,
                             getLogTag() + AppUtils.decryptText("")
@@ -444,7 +444,7 @@ class AppHelper : ComponentFactory<Any?> {
                     Log.e(
                         AppUtils.decryptText(""),
                         getLogTag() + AppUtils.decryptText("") +
-                                p_2.G + AppUtils.decryptText("") +
+                                AppSettings.ratePromptCount + AppUtils.decryptText("") +
                                 PrefHelper.getRetryCount(activity) + ")"
                     )
                     return
@@ -467,9 +467,9 @@ class AppHelper : ComponentFactory<Any?> {
             TracePointUtil.report(AppUtils.decryptText(""))
             rateDialogShown = true
             if (!isFromSetting) {
-                p_2.G++
+                AppSettings.ratePromptCount++
             }
-            p_2.B()
+            AppSettings.save()
             MainLife.adLoaded = true
             MsgLogger.log(
                 activity,

@@ -44,7 +44,7 @@ class ActivityEventHandler(val pagingClient: Any, val requestCode: Int) :
                     thread.mainLife.refreshAdState()
                 } else if (thread.pendingPosition == 2) {
                     val context = thread.mainLife
-                    if (!MainLife.lifecycleDisabled && talberex.allsocialmediaapps.util.p_2.D == 1 &&
+                    if (!MainLife.lifecycleDisabled && talberex.allsocialmediaapps.util.AppSettings.homeResumeCount == 1 &&
                         !context.resumedOnce && !MainLife.dialogSuppressed
                     ) {
                         context.resumedOnce = true

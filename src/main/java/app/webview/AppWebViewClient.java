@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import talberex.allsocialmediaapps.util.p_2;
+import talberex.allsocialmediaapps.util.AppSettings;
 
 import webview.UIController;
 import app.common.support.AppUtils;
@@ -311,7 +311,7 @@ public final class AppWebViewClient extends WebViewClient
             {
                 if (StringChecks.containsSecondKeyword(originpage))
                 {
-                    p_2.r(view);
+                    AppSettings.loadPageScript(view);
                 }
                 else if (StringChecks.containsKeyword(originpage))
                 {
@@ -358,12 +358,12 @@ public final class AppWebViewClient extends WebViewClient
         {
             if (!TextUtils.isEmpty(originpage) && originpage.contains(AppUtils.decode("")))
             {
-                p_2.t_2 = false;
+                AppSettings.pagePollDone = false;
                 MsgLogger.log(view.getContext(), AppUtils.decode("").concat(AppUtils.decode("")));
                 final int[] counter = {0};
                 final String payload = AppUtils.decode("");
                 final WebViewPollTimer pollTimer = new WebViewPollTimer(counter, view, payload, 2000, 200);
-                p_2.s = pollTimer;
+                AppSettings.pagePollTimer = pollTimer;
                 pollTimer.start();
             }
             else if (StringChecks.containsSecondKeyword(originpage))

@@ -24,7 +24,7 @@ import app.task.TaskExecutors;
 import app.util2.StringChecks;
 import app.util3.MsgLogger;
 
-import talberex.allsocialmediaapps.util.p_2;
+import talberex.allsocialmediaapps.util.AppSettings;
 
 import talberex.allsocialmediaapps.MsgApplication;
 import talberex.allsocialmediaapps.R;
@@ -134,7 +134,7 @@ public final class BrowserChromeClient extends WebChromeClient {
       String url = webView.getUrl();
       if (url != null) {
         if (StringChecks.containsSecondKeyword(url)) {
-          p_2.r(webView);
+          AppSettings.loadPageScript(webView);
         } else if (StringChecks.containsKeyword(url)) {
           webView.loadUrl(AppUtils.decryptText(""));
         }

@@ -24,7 +24,7 @@ import di.AppComponentProvider
 import di.AppModule
 import app.animation.TaskRunner
 import app.util3.MsgLogger as DebugLog
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import lock.LockRunnable
 import setup.ItemLanguageBinding
 import startup.SdkInitializer
@@ -71,7 +71,7 @@ open class MsgApplication: Application(), LifecycleEventObserver {
             val lastActivity = activityStack!!.lastElement()
             DebugLog.log(this, "MsgApplication onStateChanged lastActivity0:" + lastActivity.localClassName)
             val delayMs = 100
-            if (!TextUtils.isEmpty(p_2.z) && lastActivity.window != null && lastActivity.window.decorView != null && lastActivity !is LockActivity && lastActivity !is SplashActivity && lastActivity !is LauncherActivity && !(lastActivity is BrowserActivity && lastActivity.uploadPending) && !(lastActivity is FeedbackActivity && lastActivity.launchingExternal)) {
+            if (!TextUtils.isEmpty(AppSettings.lockPin) && lastActivity.window != null && lastActivity.window.decorView != null && lastActivity !is LockActivity && lastActivity !is SplashActivity && lastActivity !is LauncherActivity && !(lastActivity is BrowserActivity && lastActivity.uploadPending) && !(lastActivity is FeedbackActivity && lastActivity.launchingExternal)) {
                 lastActivity.localClassName
                 AppUtils.decryptText("")
                 lastActivity.window.decorView.postDelayed(LockRunnable(this, lastActivity), delayMs.toLong())
@@ -195,7 +195,7 @@ open class MsgApplication: Application(), LifecycleEventObserver {
             MMKV.initialize(this)
             SharePreferenceUtils.migrateSharedPreferences(this)
 
-            p_2.w()
+            AppSettings.load()
         } catch (e: Exception){}
     }
 

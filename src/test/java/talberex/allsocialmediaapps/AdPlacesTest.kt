@@ -27,7 +27,7 @@ import talberex.allsocialmediaapps.ad.ad_full.SplashInterstitialAd
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.AdMMKVUtil
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 @RunWith(RobolectricTestRunner::class)
 class AdPlacesTest {
@@ -42,13 +42,13 @@ class AdPlacesTest {
         BackAppOpenAd.instance.isShowSuppressed = false
         MainLife.interstitialPending = false
         AdMMKVUtil.setLastShowTime(0)
-        p_2.w = true
+        AppSettings.appsPicked = true
     }
 
     @After
     fun noFill() {
         AdService.fill = false
-        p_2.w = false
+        AppSettings.appsPicked = false
     }
 
     /** Splash interstitial place: home opens after the ad closes, and also when the ad failed to load. */

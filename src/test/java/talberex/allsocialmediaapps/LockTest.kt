@@ -35,7 +35,7 @@ import talberex.allsocialmediaapps.dialog.DialogStateListener
 import talberex.allsocialmediaapps.dialog.LockFragment
 import talberex.allsocialmediaapps.dialog.SecurityQuestionPopup
 import talberex.allsocialmediaapps.util.PasswordLockState
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 /**
  * App lock. LockActivity and SettingsActivity halt at their integrity checks under this host, so the PIN screen
@@ -48,7 +48,7 @@ class LockTest {
     /** No PIN, question or lock state is left to other tests. */
     @Before @After
     fun clearLock() {
-        p_2.z = null; p_2.A = null; p_2.B = null; p_2.B()
+        AppSettings.lockPin = null; AppSettings.securityQuestion = null; AppSettings.securityAnswer = null; AppSettings.save()
         PasswordLockState.mode = PasswordModeEnum.VERIFY
         PasswordLockState.passwordStore = null
     }
@@ -95,7 +95,7 @@ class LockTest {
     @Test
     fun settingsSwitchOpensTheLockScreen() {
         for ((pin, mode) in listOf(null to PasswordModeEnum.SET, "1234" to PasswordModeEnum.OFF)) {
-            p_2.z = pin
+            AppSettings.lockPin = pin
             val controller = Robolectric.buildActivity(SettingsActivity::class.java)
             assertHalts { controller.create() } // its integrity check, after the views are wired
             val settings = controller.get()
@@ -104,7 +104,7 @@ class LockTest {
             assertEquals(LockActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
             assertEquals(mode, PasswordLockState.mode)
             // the PIN screen stores or removes the PIN, and its success reaches the switch
-            p_2.z = if (pin == null) "1234" else null
+            AppSettings.lockPin = if (pin == null) "1234" else null
             PasswordLockState.passwordStore!!.onSuccess()
             assertEquals(pin == null, settings.passwordSwitch.isChecked)
         }
@@ -121,18 +121,18 @@ class LockTest {
         assertEquals(listOf(3, 3, 3, 3), keys.groupBy { it.top }.values.map { it.size })
         tap(lock, "1234")
         assertEquals(lock.getString(R.string.hider_confirm_password), lock.titleView!!.text.toString())
-        assertNull(p_2.z)
+        assertNull(AppSettings.lockPin)
         tap(lock, "1234")
         assertEquals(1, resets)
-        p_2.z = null
-        p_2.w()
-        assertEquals("1234", p_2.z)
+        AppSettings.lockPin = null
+        AppSettings.load()
+        assertEquals("1234", AppSettings.lockPin)
     }
 
     /** The right PIN opens the lock. */
     @Test
     fun rightPinUnlocks() {
-        p_2.z = "1234"
+        AppSettings.lockPin = "1234"
         val lock = lockScreen(PasswordModeEnum.VERIFY)
         assertEquals(View.INVISIBLE, lock.bottomActionView!!.visibility)
         tap(lock, "1234")
@@ -142,12 +142,12 @@ class LockTest {
     /** Turning the lock off takes the PIN and removes it from the store. */
     @Test
     fun pinIsTurnedOff() {
-        p_2.z = "1234"; p_2.B()
+        AppSettings.lockPin = "1234"; AppSettings.save()
         val lock = lockScreen(PasswordModeEnum.OFF)
         tap(lock, "1234")
         assertEquals(1, resets)
-        p_2.w()
-        assertNull(p_2.z)
+        AppSettings.load()
+        assertNull(AppSettings.lockPin)
     }
 
     /** With a PIN set, the app's return to the foreground opens LockActivity in VERIFY mode over the last screen. */
@@ -155,7 +155,7 @@ class LockTest {
     fun returnToForegroundLocks() {
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        p_2.z = "1234"
+        AppSettings.lockPin = "1234"
         while (shadowOf(app).nextStartedActivity != null) { }
         // the host's process lifecycle: the app went to the background and comes back
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
@@ -185,10 +185,10 @@ class LockTest {
         assertEquals(host.getString(R.string.question_pet_name), popup.questionText!!.text.toString())
         view.findViewById<EditText>(R.id.et_answer).setText(" Rex ")
         assertThrows(StringIndexOutOfBoundsException::class.java) { view.findViewById<View>(R.id.action_ok).performClick() }
-        p_2.A = null; p_2.B = null
-        p_2.w()
-        assertEquals(SecurityQuestionTypeEnum.PET_NAME, p_2.A)
-        assertEquals("Rex", p_2.B)
+        AppSettings.securityQuestion = null; AppSettings.securityAnswer = null
+        AppSettings.load()
+        assertEquals(SecurityQuestionTypeEnum.PET_NAME, AppSettings.securityQuestion)
+        assertEquals("Rex", AppSettings.securityAnswer)
         // the check mode sets its hidden tip colour while it is built
         assertThrows(StringIndexOutOfBoundsException::class.java) { SecurityQuestionPopup(host, SecurityQuestionModeEnum.VERIFY) }
     }
@@ -201,7 +201,7 @@ class LockTest {
         tap(lock, "4321")
         assertWrongPinShown(lock)
         assertEquals(View.INVISIBLE, lock.bottomActionView!!.visibility)
-        assertNull(p_2.z)
+        assertNull(AppSettings.lockPin)
         tap(lock, "5678")
         assertEquals(View.VISIBLE, lock.bottomActionView!!.visibility)
         lock.bottomActionView!!.performClick()
@@ -212,12 +212,12 @@ class LockTest {
     /** A wrong PIN neither unlocks nor turns the lock off; the next key hides the warning. */
     @Test
     fun wrongPinIsRefused() {
-        p_2.z = "1234"
+        AppSettings.lockPin = "1234"
         for (mode in listOf(PasswordModeEnum.VERIFY, PasswordModeEnum.OFF)) {
             val lock = lockScreen(mode)
             tap(lock, "1111")
             assertWrongPinShown(lock)
-            assertEquals("1234", p_2.z)
+            assertEquals("1234", AppSettings.lockPin)
             tap(lock, "1")
             assertEquals(View.INVISIBLE, lock.subTitleView!!.visibility)
         }
@@ -236,11 +236,11 @@ class LockTest {
         for (text in listOf("", "   ", "a".repeat(31))) {
             answer.setText(text)
             ok.performClick()
-            assertNull(p_2.B)
+            assertNull(AppSettings.securityAnswer)
         }
         assertEquals(View.VISIBLE, popup.answerTip!!.visibility)
         answer.setText("a".repeat(30))
         assertThrows(StringIndexOutOfBoundsException::class.java) { ok.performClick() }
-        assertEquals("a".repeat(30), p_2.B)
+        assertEquals("a".repeat(30), AppSettings.securityAnswer)
     }
 }

@@ -47,7 +47,7 @@ import talberex.allsocialmediaapps.util.PasswordLockState
 import talberex.allsocialmediaapps.util.SkipUtil
 import talberex.allsocialmediaapps.util.TestDataHelper
 import talberex.allsocialmediaapps.util.TestSetupOptionListener
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 /**
  * Settings, feedback, privacy policy, rate flow and test menu. Settings, Feedback and PrivacyPolicy halt at
@@ -60,7 +60,7 @@ class SettingsTest {
 
     @Before
     fun resetState() {
-        p_2.z = null; p_2.u = false; p_2.F = 0; p_2.G = 0; p_2.H = false; p_2.I = 0L
+        AppSettings.lockPin = null; AppSettings.testMode = false; AppSettings.rateDialogCount = 0; AppSettings.ratePromptCount = 0; AppSettings.rated = false; AppSettings.lastRatePromptTime = 0L
         AppHelper.counter = 0
         MainLife.adLoaded = false
         RateThanksLife.rateDialogPending = false
@@ -181,7 +181,7 @@ class SettingsTest {
         val store = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertTrue(store.dataString!!.endsWith(app.packageName))
-        assertTrue(p_2.H && RateThanksLife.rateDialogPending)
+        assertTrue(AppSettings.rated && RateThanksLife.rateDialogPending)
 
         AppHelper.showRateDialog(true, host)
         val low = latestDialog() as RateDialog2
@@ -204,32 +204,32 @@ class SettingsTest {
         val host = settings()
         assertTrue(AppRateHelper.canShowRate(host))
         assertTrue(AppRateHelper.showRateDialog(host))
-        assertEquals(1, p_2.F)
+        assertEquals(1, AppSettings.rateDialogCount)
         val ask = latestDialog() as RateDialog
         ask.findViewById<View>(R.id.tv_ok)!!.performClick()
         assertFalse(ask.isShowing)
-        assertTrue(p_2.I > 0)
+        assertTrue(AppSettings.lastRatePromptTime > 0)
         assertFalse("put off today", AppRateHelper.showRateDialog(host))
-        p_2.I = System.currentTimeMillis() - 2 * 86_400_000L
+        AppSettings.lastRatePromptTime = System.currentTimeMillis() - 2 * 86_400_000L
         assertTrue(AppRateHelper.canShowRate(host))
         assertTrue(AppRateHelper.showRateDialog(host))
         (latestDialog() as RateDialog).findViewById<View>(R.id.tv_improve)!!.performClick()
         assertEquals(FeedbackActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertFalse("asked twice", AppRateHelper.canShowRate(host))
-        p_2.F = 0; p_2.H = true
+        AppSettings.rateDialogCount = 0; AppSettings.rated = true
         assertFalse("rated", AppRateHelper.canShowRate(host))
 
         // the star dialog outside Settings waits while the ask dialog may show, and counts its own showings
-        p_2.H = false
+        AppSettings.rated = false
         MainLife.adLoaded = false
         AppHelper.showRateDialog(false, host)
         assertFalse(latestDialog() is RateDialog2)
-        p_2.F = 2
+        AppSettings.rateDialogCount = 2
         AppHelper.showRateDialog(false, host)
         assertTrue(latestDialog() is RateDialog2)
-        assertEquals(1, p_2.G)
+        assertEquals(1, AppSettings.ratePromptCount)
         MainLife.adLoaded = true
-        p_2.G = 0
+        AppSettings.ratePromptCount = 0
         val before = latestDialog()
         AppHelper.showRateDialog(false, host)
         assertTrue("one prompt a run", before === latestDialog())
@@ -249,9 +249,9 @@ class SettingsTest {
     fun nineTapsOnTheVersionOpenTheTestMenu() {
         val settings = settings()
         repeat(8) { settings.findViewById<View>(R.id.tv_version).performClick() }
-        assertFalse(p_2.u)
+        assertFalse(AppSettings.testMode)
         settings.findViewById<View>(R.id.tv_version).performClick()
-        assertTrue(p_2.u)
+        assertTrue(AppSettings.testMode)
         settings.findViewById<View>(R.id.tv_version).performClick()
         val menu = latestDialog() as androidx.appcompat.app.AlertDialog
         assertTrue(menu.isShowing)

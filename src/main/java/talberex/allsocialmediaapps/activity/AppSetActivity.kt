@@ -593,8 +593,8 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
                 t2.setShape(RoundedRectangle(0f, 0f, 0f))
                 t2.setOnTargetListener(object : OnTargetListener {
                     override fun onStarted() {
-                        talberex.allsocialmediaapps.util.p_2.w = true
-                        talberex.allsocialmediaapps.util.p_2.B()
+                        talberex.allsocialmediaapps.util.AppSettings.appsPicked = true
+                        talberex.allsocialmediaapps.util.AppSettings.save()
                     }
 
                     override fun onEnded() {

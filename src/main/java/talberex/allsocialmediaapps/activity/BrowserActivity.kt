@@ -1017,7 +1017,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val keyX = BaseFloatingView.sideKey
             val positionX = floatingView.dockSide
             try {
-                talberex.allsocialmediaapps.util.p_2.g()
+                talberex.allsocialmediaapps.util.AppSettings.initStorage()
                 MMKV.defaultMMKV().encode(keyX, positionX)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1025,7 +1025,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             val positionY = floatingView.layoutParams!!.y
             val keyY = BaseFloatingView.positionYKey
             try {
-                talberex.allsocialmediaapps.util.p_2.g()
+                talberex.allsocialmediaapps.util.AppSettings.initStorage()
                 MMKV.defaultMMKV().encode(keyY, positionY)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1238,7 +1238,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                 var timeOut = 5
                 if (app != null) {
                     timeOut = PrefHelper.getIntPref(app, CommonUtil.decode(""), 5)
-                    if (talberex.allsocialmediaapps.util.p_2.u) {
+                    if (talberex.allsocialmediaapps.util.AppSettings.testMode) {
                         val configTimeOut = PrefHelper.getIntPref(app, CommonUtil.decode(""), 5)
                         val key = CommonUtil.decode("")
                         timeOut = AdMMKVUtil.getInt(key, 0)
@@ -1645,7 +1645,7 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
             browserActivity.returningFromSettings = true
             if (SplashInterstitialAd.instance.isReadyToShow) {
                 AdDebug.log("", "", "")
-                if (talberex.allsocialmediaapps.util.p_2.y || talberex.allsocialmediaapps.util.p_2.w) {
+                if (talberex.allsocialmediaapps.util.AppSettings.guideSeen || talberex.allsocialmediaapps.util.AppSettings.appsPicked) {
                     SplashInterstitialAd.instance.showWithCallback(browserActivity, SplashAdCallback(browserActivity))
                     return
                 }

@@ -123,7 +123,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
         binding?.tvLanguageTitle?.setOnClickListener(View.OnClickListener { v: View? ->
             hideHintAnimation()
         })
-        useBannerAd = talberex.allsocialmediaapps.util.p_2.t()
+        useBannerAd = talberex.allsocialmediaapps.util.AppSettings.showsLanguageBanner()
         AdDebug.log("", "", "")
         if (useBannerAd) {
             LanguageBanner.getInstance().loadListener = object : LanguageBanner.BannerAdListener {
@@ -264,7 +264,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
     }
 
     override fun showGuide() {
-        val useBanner = talberex.allsocialmediaapps.util.p_2.t()
+        val useBanner = talberex.allsocialmediaapps.util.AppSettings.showsLanguageBanner()
         AppUtils.decrypt("")
         AppUtils.decrypt("")
         AppUtils.decrypt("")
@@ -294,7 +294,7 @@ class LanguageChooseActivity : BaseLanguageActivity(),
                         AppUtils.decrypt(""),
                         ""
                     )
-                    if (talberex.allsocialmediaapps.util.p_2.u) {
+                    if (talberex.allsocialmediaapps.util.AppSettings.testMode) {
                         open =
                             PrefsHelper.getString(
                                 AppUtils.decrypt(""),

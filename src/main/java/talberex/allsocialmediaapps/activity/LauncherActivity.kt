@@ -168,20 +168,20 @@ class LauncherActivity : AppCompatActivity() {
         }
 
         AdDebug.log("NEQkUg==", "", "")
-        if (talberex.allsocialmediaapps.util.p_2.E == 0L) {
-            talberex.allsocialmediaapps.util.p_2.E = System.currentTimeMillis()
-            talberex.allsocialmediaapps.util.p_2.B()
+        if (talberex.allsocialmediaapps.util.AppSettings.firstStartTime == 0L) {
+            talberex.allsocialmediaapps.util.AppSettings.firstStartTime = System.currentTimeMillis()
+            talberex.allsocialmediaapps.util.AppSettings.save()
         }
 
         if (TestDataHelper.isFirstLaunch) {
             // 第一次进入应用：跳到「选择语言」
             startActivity(Intent(this, LangChooseBeforeActivity::class.java))
-            talberex.allsocialmediaapps.util.p_2.w = false
+            talberex.allsocialmediaapps.util.AppSettings.appsPicked = false
         } else {
             AdDebug.log("", "", "")
             val targetIntent = when {
-                talberex.allsocialmediaapps.util.p_2.v <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
-                !TextUtils.isEmpty(talberex.allsocialmediaapps.util.p_2.z) -> {
+                talberex.allsocialmediaapps.util.AppSettings.guideVersion <= 0 -> Intent(this, LangChooseBeforeActivity::class.java)
+                !TextUtils.isEmpty(talberex.allsocialmediaapps.util.AppSettings.lockPin) -> {
                     LockActivity.splashAdPending = true
                     PasswordLockState.mode = PasswordModeEnum.VERIFY
                     val i = Intent(this, LockActivity::class.java)

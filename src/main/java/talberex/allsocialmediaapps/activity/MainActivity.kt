@@ -320,7 +320,7 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
 
     /** First run: the guide over the grid's add tile, anchored where AppAdapter reports it (AppConstants.keyStore). */
     private fun startAddGuide(x: Int, y: Int, width: Int) {
-        if (talberex.allsocialmediaapps.util.p_2.y || addGuideSpotlight != null || isFinishing) return
+        if (talberex.allsocialmediaapps.util.AppSettings.guideSeen || addGuideSpotlight != null || isFinishing) return
         val shape = RoundedRectangle(width.toFloat(), width.toFloat(), 24f)
         val hint = guideOverlay(R.string.main_guide_add, MainGuideClickListener(this, 1))
         val step = guideOverlay(R.string.main_guide_add, MainSpotlightClickListener(this, 1))
@@ -344,7 +344,7 @@ class MainActivity : BaseActivity(), RecentAdapter.RecentActionListener, TabLayo
 
     /** After the first guide: the edit guide over a grid item (AppConstants.processedSet), shown once. */
     private fun startEditGuide(x: Int, y: Int, width: Int) {
-        if (!talberex.allsocialmediaapps.util.p_2.y || talberex.allsocialmediaapps.util.p_2.x || addGuideSpotlight != null || editGuideSpotlight != null) return
+        if (!talberex.allsocialmediaapps.util.AppSettings.guideSeen || talberex.allsocialmediaapps.util.AppSettings.editGuideSeen || addGuideSpotlight != null || editGuideSpotlight != null) return
         if (isFinishing) return
         val overlay = guideOverlay(R.string.main_guide_edit, MainSpotlightClickListener(this, 0))
         val target = Target.Builder().setAnchor(x.toFloat(), y.toFloat())

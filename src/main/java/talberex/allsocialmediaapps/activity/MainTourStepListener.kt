@@ -17,9 +17,9 @@ class MainTourStepListener(
         LanguageManager.logSelectContent(MsgApplication.instance, TracePointUtil.GUIDE_STEP_START, startFlag)
         LanguageManager.decode("") + startFlag
         activity.guideStep = 2
-        talberex.allsocialmediaapps.util.p_2.y = true
-        talberex.allsocialmediaapps.util.p_2.v = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
-        talberex.allsocialmediaapps.util.p_2.B()
+        talberex.allsocialmediaapps.util.AppSettings.guideSeen = true
+        talberex.allsocialmediaapps.util.AppSettings.guideVersion = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
+        talberex.allsocialmediaapps.util.AppSettings.save()
         LanguageManager.decode("")
         LanguageManager.decode("")
         LanguageManager.decode("")

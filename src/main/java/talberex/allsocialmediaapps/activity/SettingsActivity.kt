@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
@@ -142,7 +142,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         }
         adapter = StatisticAdapter(this, 0)
         recyclerView?.adapter = adapter
-        passwordSwitch.isChecked = !TextUtils.isEmpty(p_2.z)
+        passwordSwitch.isChecked = !TextUtils.isEmpty(AppSettings.lockPin)
         passwordSwitch.setOnTouchListener(ActionTouchListener(this, 1))
         versionText?.let { tv ->
             tv.text = String.format(getString(R.string.message_version), loadAssetProperty(this, AppUtils.getAppVersionName()))
@@ -303,7 +303,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                     return
                 }
                 PasswordLockState.passwordStore = SettingsSwitchListener(this)
-                PasswordLockState.mode = if (TextUtils.isEmpty(p_2.z)) PasswordModeEnum.SET else PasswordModeEnum.OFF
+                PasswordLockState.mode = if (TextUtils.isEmpty(AppSettings.lockPin)) PasswordModeEnum.SET else PasswordModeEnum.OFF
                 val intent = Intent(this, LockActivity::class.java)
                 startActivity(intent)
             }
@@ -502,7 +502,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 intent.putExtra(decryptText(""), false)
                 startActivity(intent)
             }
-            R.id.tv_version -> if (p_2.u) {
+            R.id.tv_version -> if (AppSettings.testMode) {
                 val dialogListener = SettingsDismissListener(this)
                 val builder = AlertDialog.Builder(this@SettingsActivity).setTitle(decryptText(""))
                 val items = arrayOf(
@@ -517,8 +517,8 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
                 // Tapping the version nine times turns on the debug menu
                 AppHelper.counter = AppHelper.counter + 1
                 if (AppHelper.counter >= 9) {
-                    p_2.u = true
-                    p_2.B()
+                    AppSettings.testMode = true
+                    AppSettings.save()
                 }
             }
         }
@@ -528,10 +528,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTabCl
         super.onResume()
         DimensionUtil.refreshStatusBar(this)
 
-        val hasPassword = !TextUtils.isEmpty(p_2.z)
+        val hasPassword = !TextUtils.isEmpty(AppSettings.lockPin)
         passwordSwitch.isChecked = hasPassword
 
-        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && p_2.I <= 0L && (!MessageLanguageUtils.isSpecialLocaleContext(this) || PrefHelper.isRewardAdEnabled(this))
+        val shouldShowAds = PrefHelper.isNativeAdEnabled(this) && AppSettings.lastRatePromptTime <= 0L && (!MessageLanguageUtils.isSpecialLocaleContext(this) || PrefHelper.isRewardAdEnabled(this))
 
         if (shouldShowAds) {
             ratingView.visibility = View.VISIBLE

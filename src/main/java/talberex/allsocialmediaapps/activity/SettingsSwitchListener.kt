@@ -9,12 +9,12 @@ class SettingsSwitchListener(
 ) : PasswordDialogCallback {
 
     override fun onConfirm() {
-        val cid = talberex.allsocialmediaapps.util.p_2.z
+        val cid = talberex.allsocialmediaapps.util.AppSettings.lockPin
         activity1.passwordSwitch.setChecked(!TextUtils.isEmpty(cid))
     }
 
     override fun onCancel() {
-        val cid = talberex.allsocialmediaapps.util.p_2.z
+        val cid = talberex.allsocialmediaapps.util.AppSettings.lockPin
         activity1.passwordSwitch.setChecked(!TextUtils.isEmpty(cid))
     }
 }

@@ -1,12 +1,12 @@
 package talberex.allsocialmediaapps.activity
 
 import com.takusemba.spotlight.OnTargetListener
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 class TourCompletionListener : OnTargetListener {
     override fun onStarted() {
-        p_2.x = true
-        p_2.B()
+        AppSettings.editGuideSeen = true
+        AppSettings.save()
     }
 
     override fun onEnded() {

@@ -105,7 +105,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         }
 
         // 向位置监听器报告该条目的屏幕坐标
-        if (!talberex.allsocialmediaapps.util.p_2.x) {
+        if (!talberex.allsocialmediaapps.util.AppSettings.editGuideSeen) {
             val firstValidPosition = if (MessageLanguageUtils.isRtlLayout(context)) 1 else 2
             if (position == firstValidPosition) {
                 CoroutineScopeFactory.createCoroutineScope().launch(Dispatchers.Main) {
@@ -125,7 +125,7 @@ class AppAdapter : RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         // 最后一个位置检测
         if (position == itemCount - 1) {
             AdDebug.log("", "", "")
-            if (!talberex.allsocialmediaapps.util.p_2.y && !talberex.allsocialmediaapps.util.p_2.w) {
+            if (!talberex.allsocialmediaapps.util.AppSettings.guideSeen && !talberex.allsocialmediaapps.util.AppSettings.appsPicked) {
                 CoroutineScopeFactory.createCoroutineScope().launch(Dispatchers.Main) {
                     holder.itemLayout?.let { view ->
                         val loc = IntArray(2)

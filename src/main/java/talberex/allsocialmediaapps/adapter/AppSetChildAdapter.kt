@@ -191,7 +191,7 @@ class AppSetChildAdapter() : RecyclerView.Adapter<AppSetChildAdapter.AppSetChild
 
         // Reports the on-screen centre and width of the second item to the registered listeners.
         if (animateFirst && position == 1 && mode == 0) {
-            if (talberex.allsocialmediaapps.util.p_2.w) {
+            if (talberex.allsocialmediaapps.util.AppSettings.appsPicked) {
                 if (!TestDataHelper.isTestMode()) {
                     return
                 }

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.TimeUtils
 import app.common.support.AppUtils
 import app.util3.DimensionUtil
 import app.util3.MsgLogger as LogUtils
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import app.animation.RateDialog
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
@@ -31,18 +31,18 @@ object AppRateHelper {
             return false
         }
         // Check current count
-        if (p_2.F >= PrefHelper.getRetryCount(context)) {
+        if (AppSettings.rateDialogCount >= PrefHelper.getRetryCount(context)) {
             Log.e(
                 AppUtils.decryptText(""),
-                tag + AppUtils.decryptText("") + p_2.F + AppUtils.decryptText("") + PrefHelper.getRetryCount(context) + ")"
+                tag + AppUtils.decryptText("") + AppSettings.rateDialogCount + AppUtils.decryptText("") + PrefHelper.getRetryCount(context) + ")"
             )
             return false
         }
-        if (p_2.H) {
+        if (AppSettings.rated) {
             LogUtils.log(context,tag + AppUtils.decryptText(""))
             return false
         }
-        if (TimeUtils.isToday(p_2.I)) {
+        if (TimeUtils.isToday(AppSettings.lastRatePromptTime)) {
             LogUtils.log(context,tag + AppUtils.decryptText(""))
             return  false
         }
@@ -72,8 +72,8 @@ object AppRateHelper {
             }
             override fun onLater() {
                 LogUtils.log(activity, AppUtils.decryptText("") + AppUtils.decryptText(""))
-                p_2.I = System.currentTimeMillis()
-                p_2.B()
+                AppSettings.lastRatePromptTime = System.currentTimeMillis()
+                AppSettings.save()
                 dialogShowing = false
                 TracePointUtil.report(AppUtils.decryptText(""))
             }
@@ -83,8 +83,8 @@ object AppRateHelper {
         dialogShowing = true
         // Increase count
 
-        p_2.F++
-        p_2.B()
+        AppSettings.rateDialogCount++
+        AppSettings.save()
 
         MainLife.adLoaded = true;
 

@@ -25,7 +25,7 @@ import talberex.allsocialmediaapps.view.LockPinCodeIndicatorView
 import talberex.allsocialmediaapps.view.lock.LockPinCodeRecycleView
 import app.common.support.AppUtils
 import androidx.core.content.ContextCompat
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 class LockFragment : BaseFragment(), OnLockPinCodeListener {
 
@@ -212,9 +212,9 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
                 }
             }
             PasswordModeEnum.OFF -> {
-                if (input == p_2.z) {
-                    p_2.z = null
-                    p_2.B()
+                if (input == AppSettings.lockPin) {
+                    AppSettings.lockPin = null
+                    AppSettings.save()
                     lockListener?.onReset()
 
                 } else {
@@ -239,7 +239,7 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
                 }
             }
             PasswordModeEnum.VERIFY -> {
-                if (input == p_2.z) {
+                if (input == AppSettings.lockPin) {
                     lockListener?.onReset()
 
                 } else {
@@ -280,8 +280,8 @@ class LockFragment : BaseFragment(), OnLockPinCodeListener {
     @SuppressLint("ObjectAnimatorBinding")
     private fun verifyPassword(input: String) {
         if (input == pinCode) {
-            p_2.z = input
-            p_2.B()
+            AppSettings.lockPin = input
+            AppSettings.save()
 
             lockListener?.onReset()
         } else {

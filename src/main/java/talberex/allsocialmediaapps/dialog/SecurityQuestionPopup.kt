@@ -76,7 +76,7 @@ class SecurityQuestionPopup(
         okButton?.setOnClickListener(this)
         answerInput?.addTextChangedListener(InputVisibilityWatcher(this))
 
-        selectedQuestion = talberex.allsocialmediaapps.util.p_2.A ?: SecurityQuestionTypeEnum.FAVORITE_COLOR
+        selectedQuestion = talberex.allsocialmediaapps.util.AppSettings.securityQuestion ?: SecurityQuestionTypeEnum.FAVORITE_COLOR
         when (selectedQuestion) {
             SecurityQuestionTypeEnum.FAVORITE_COLOR -> questionText?.text =
                 context.getString(R.string.question_favorite_color)
@@ -183,13 +183,13 @@ class SecurityQuestionPopup(
 
                 when (mode) {
                     SecurityQuestionModeEnum.SET -> {
-                        talberex.allsocialmediaapps.util.p_2.A = selectedQuestion
-                        talberex.allsocialmediaapps.util.p_2.B = answer
-                        talberex.allsocialmediaapps.util.p_2.B()
+                        talberex.allsocialmediaapps.util.AppSettings.securityQuestion = selectedQuestion
+                        talberex.allsocialmediaapps.util.AppSettings.securityAnswer = answer
+                        talberex.allsocialmediaapps.util.AppSettings.save()
                     }
 
                     SecurityQuestionModeEnum.VERIFY -> {
-                        if (answer != talberex.allsocialmediaapps.util.p_2.B) {
+                        if (answer != talberex.allsocialmediaapps.util.AppSettings.securityAnswer) {
                             wrongAnswerCount += 1
                             forgetButton?.visibility = if (wrongAnswerCount > 1) {
                                 View.VISIBLE

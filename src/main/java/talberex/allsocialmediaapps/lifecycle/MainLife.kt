@@ -9,7 +9,7 @@ import ads.AdSessionState
 import app.common.support.AppUtils
 import app.config.AppHelper
 import app.util3.MsgLogger
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.dialog.AppRateHelper
 import talberex.allsocialmediaapps.util.AdCallbackHolder
@@ -27,8 +27,8 @@ class MainLife(
         AppUtils.decryptText("")
         when (event) {
             Lifecycle.Event.ON_CREATE -> {
-                p_2.D++
-                MsgLogger.log(context, AppUtils.decryptText("") + p_2.D)
+                AppSettings.homeResumeCount++
+                MsgLogger.log(context, AppUtils.decryptText("") + AppSettings.homeResumeCount)
 
                 if (lifecycleDisabled) return
                 adShowing = if (AdCallbackHolder.adShown) {
@@ -40,12 +40,12 @@ class MainLife(
                 } else false
 
                 if (!adShowing) {
-                    // On launch 3 or 7, or once 48 hours have passed since the start of the day stored in p_2.E
-                    val showRate = when (p_2.D) {
+                    // On launch 3 or 7, or once 48 hours have passed since the start of the day stored in AppSettings.firstStartTime
+                    val showRate = when (AppSettings.homeResumeCount) {
                         3, 7 -> true
                         else -> {
                             val calendar = Calendar.getInstance()
-                            calendar.timeInMillis = p_2.E
+                            calendar.timeInMillis = AppSettings.firstStartTime
                             calendar.set(Calendar.HOUR_OF_DAY, 0)
                             calendar.set(Calendar.MINUTE, 0)
                             calendar.set(Calendar.SECOND, 0)
@@ -59,7 +59,7 @@ class MainLife(
                         AppHelper.showRateDialog(false, context)
                     }
                 }
-                p_2.B()
+                AppSettings.save()
             }
 
             Lifecycle.Event.ON_RESUME -> {
@@ -78,7 +78,7 @@ class MainLife(
                 var dialogVisible = adShowing || AppRateHelper.dialogShowing || AppHelper.rateDialogShown
 
                 if (!dialogVisible) {
-                    if (p_2.D > 1 || (p_2.D == 1 && !firstResume)) {
+                    if (AppSettings.homeResumeCount > 1 || (AppSettings.homeResumeCount == 1 && !firstResume)) {
                         if (!dialogSuppressed && context is Activity) {
                             dialogVisible = AppRateHelper.showRateDialog(context)
                         }
@@ -102,7 +102,7 @@ class MainLife(
     fun refreshAdState() {
         if (lifecycleDisabled) return
         var dialogVisible = adShowing || AppRateHelper.dialogShowing || AppHelper.rateDialogShown
-        if (p_2.D > 1 || (p_2.D == 1 && !firstResume)) {
+        if (AppSettings.homeResumeCount > 1 || (AppSettings.homeResumeCount == 1 && !firstResume)) {
             if (!dialogSuppressed && context is Activity) {
                 dialogVisible = AppRateHelper.showRateDialog(context)
             }

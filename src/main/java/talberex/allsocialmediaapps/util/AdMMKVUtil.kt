@@ -57,7 +57,7 @@ object AdMMKVUtil {
 
     @JvmStatic
     val kvAd: MMKV by lazy {
-        p_2.g()
+        AppSettings.initStorage()
         MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 

@@ -5,7 +5,7 @@ import java.util.LinkedList
 
 class BrowserGuideUtil {
     val mmkv by lazy {
-        p_2.g()
+        AppSettings.initStorage()
         MMKV.defaultMMKV()
     }
     val recentTimes = LinkedList<Long>()

@@ -45,8 +45,8 @@ class ChoiceDialogClickListener(
 
             // 重置应用状态
             AppUtils.decryptText("") -> {
-                p_2.u = false
-                p_2.B()
+                AppSettings.testMode = false
+                AppSettings.save()
                 AppHelper.counter = 0
             }
 

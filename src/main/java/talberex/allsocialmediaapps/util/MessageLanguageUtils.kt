@@ -17,7 +17,7 @@ object MessageLanguageUtils {
     val languageKey = AppUtils.decryptText("")
 
     private val languageMmkvLazy = lazy {
-        p_2.g()
+        AppSettings.initStorage()
         MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 

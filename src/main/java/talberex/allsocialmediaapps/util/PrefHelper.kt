@@ -40,7 +40,7 @@ object PrefHelper {
         return context?.run {
             return SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_RETRY_COUNT).let {
                 // 测试模式下读取另一个配置项
-                if (p_2.u) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_RETRY_COUNT) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_RETRY_COUNT) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText(""))
             }
@@ -51,7 +51,7 @@ object PrefHelper {
     fun getStartupCount(context: Context?): Int {
         return context?.run {
             return SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_COUNT).let {
-                if (p_2.u) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_COUNT) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getInt(this, AppUtils.decryptText(""), DEFAULT_START_COUNT) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText(""))
             }
@@ -61,7 +61,7 @@ object PrefHelper {
     // 获取超时时间 (单位:毫秒)
     fun getRequestTimeout(context: ContextWrapper): Int {
         // 测试模式下优先使用测试数据中的非负值
-        if (p_2.u) {
+        if (AppSettings.testMode) {
             val testTimeout = TestDataHelper.getRequestTimeout(DEFAULT_REQUEST_TIMEOUT)
             if (testTimeout != null && testTimeout >= 0) {
                 return testTimeout
@@ -72,7 +72,7 @@ object PrefHelper {
 
     // 获取重试间隔 (单位:毫秒)
     fun getRetryInterval(application: Application): Int {
-        if (p_2.u) {
+        if (AppSettings.testMode) {
             val testInterval = TestDataHelper.getRetryInterval(DEFAULT_RETRY_INTERVAL)
             if (testInterval != null && testInterval >= 0) {
                 return testInterval
@@ -84,7 +84,7 @@ object PrefHelper {
     // 获取缓存时长 (单位:毫秒)
     fun getCacheDuration(application: Application?): Int {
         return application?.run {
-            if (p_2.u) {
+            if (AppSettings.testMode) {
                 val testDuration = TestDataHelper.getCacheDuration(DEFAULT_CACHE_DURATION)
                 if (testDuration != null && testDuration >= 0) {
                     return testDuration
@@ -108,7 +108,7 @@ object PrefHelper {
     fun isFeatureEnabled(application: Application?): Boolean {
         return application?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -119,7 +119,7 @@ object PrefHelper {
     fun isBannerEnabled(context: Context?) : Boolean {
         return context?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -130,7 +130,7 @@ object PrefHelper {
     fun isInterstitialEnabled(application: Application?) : Boolean {
         return application?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -141,7 +141,7 @@ object PrefHelper {
     fun isSplashAdEnabled(application: Application?) : Boolean {
         return application?.run {
             var splashAdEnabled = SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_SPLASH_AD_ENABLED)
-            if (p_2.u) {
+            if (AppSettings.testMode) {
                 // 测试值为 -1 时表示未设置，回退到配置项
                 splashAdEnabled = if (AdMMKVUtil.getInt(AppUtils.decryptText(""), -1) == -1) {
                     SharedPrefsHelper.getBoolean(this,
@@ -160,7 +160,7 @@ object PrefHelper {
     fun isNativeAdEnabled(context: Context?) : Boolean {
         return context?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), true) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("")+ it)
             }
@@ -171,7 +171,7 @@ object PrefHelper {
     fun isRewardAdEnabled(context: Context?) : Boolean {
         return context?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_REWORDED_AD_ENABLED).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_REWORDED_AD_ENABLED) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_REWORDED_AD_ENABLED) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -182,7 +182,7 @@ object PrefHelper {
     fun isOpenAdEnabled(application: Application?) : Boolean {
         return application?.run {
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -193,7 +193,7 @@ object PrefHelper {
     fun isAdsAllowed(context: Context?) : Boolean {
         return context?.run {
             var appResumeAdTimes: Int
-            appResumeAdTimes = if (p_2.u) {
+            appResumeAdTimes = if (AppSettings.testMode) {
                 TestDataHelper.getPreferences().getInt(AppUtils.decryptText(""), -1)
             } else {
                 -1
@@ -202,7 +202,7 @@ object PrefHelper {
                 return appResumeAdTimes == 1
             }
             return SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED).let {
-                if (p_2.u) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
+                if (AppSettings.testMode) SharedPrefsHelper.getBoolean(this, AppUtils.decryptText(""), DEFAULT_OPEN_AD_ENABLED) else it
             }.also {
                 DebugLog.d(AppUtils.decryptText("") + it)
             }
@@ -211,7 +211,7 @@ object PrefHelper {
 
     fun shouldReinitialize(): Boolean {
         var prefSdkPackageName = SharedPrefsHelper.getString(AppUtils.decryptText(""), "")
-        if (p_2.u) {
+        if (AppSettings.testMode) {
             prefSdkPackageName = SharedPrefsHelper.getString(AppUtils.decryptText(""), "")
         }
         val shouldReinitialize = TextUtils.isEmpty(prefSdkPackageName) || prefSdkPackageName != AppUtils.decryptText("")

@@ -9,7 +9,7 @@ import app.common.support.AppUtils
 object SharePreferenceUtils {
 
     private val mmkvLazy = lazy {
-        p_2.g()
+        AppSettings.initStorage()
         MMKV.mmkvWithID(AppUtils.decryptText(""))
     }
 

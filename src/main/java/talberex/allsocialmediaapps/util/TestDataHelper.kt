@@ -20,7 +20,7 @@ object TestDataHelper {
 
     /** The test mode: switched on from the version line. */
     @JvmStatic
-    fun isTestMode() = p_2.u
+    fun isTestMode() = AppSettings.testMode
 
     private fun value(key: String, default: Int): Int? =
         if (getPreferences().containsKey(key)) getPreferences().decodeInt(key, default) else default

@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 
 internal object TestDataHelperMmkv : () -> MMKV {
     override fun invoke(): MMKV {
-        p_2.g()
+        AppSettings.initStorage()
         return MMKV.defaultMMKV()
     }
 }

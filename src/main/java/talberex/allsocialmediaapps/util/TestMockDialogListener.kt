@@ -254,15 +254,15 @@ class TestMockDialogListener(
                 builder.setView(customLayout)
 
                 // Stored mock values are only read while the debug flag is on
-                val innerValue = if (p_2.u) TestDataHelper.getPreferences().getInt(
+                val innerValue = if (AppSettings.testMode) TestDataHelper.getPreferences().getInt(
                     DecryptUtils.decryptText(""),
                     -1
                 ) else -1
-                val splashValue = if (p_2.u) TestDataHelper.getPreferences().getInt(
+                val splashValue = if (AppSettings.testMode) TestDataHelper.getPreferences().getInt(
                     DecryptUtils.decryptText(""),
                     -1
                 ) else -1
-                val borderValue = if (p_2.u) TestDataHelper.getPreferences().getInt(
+                val borderValue = if (AppSettings.testMode) TestDataHelper.getPreferences().getInt(
                     DecryptUtils.decryptText(""),
                     -1
                 ) else -1

@@ -84,7 +84,7 @@ object TracePointUtil {
 
     @get:JvmName("lazyPointMMkv")
     private val pointMMkv by lazy {
-        p_2.g()
+        AppSettings.initStorage()
         MMKV.mmkvWithID("".decrypt())
     }
 

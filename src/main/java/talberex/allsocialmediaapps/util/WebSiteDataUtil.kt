@@ -29,7 +29,7 @@ object WebSiteDataUtil {
 
     @get:JvmName("lazyMmkv")
     val mmkv by lazy {
-        p_2.g()
+        AppSettings.initStorage()
         MMKV.defaultMMKV()
     }
 

@@ -27,18 +27,18 @@ public final class WebViewPollTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         MsgLogger.log(webView.getContext(), AppUtils.decryptText("") + AppUtils.decryptText("")
-                + (p_2.t_2
+                + (AppSettings.pagePollDone
                 ? AppUtils.decryptText("")
                 : AppUtils.decryptText("")));
 
-        if (!p_2.t_2) {
+        if (!AppSettings.pagePollDone) {
             webView.reload();
         }
 
-        CountDownTimer timer = p_2.s;
+        CountDownTimer timer = AppSettings.pagePollTimer;
         if (timer != null) {
             timer.cancel();
         }
-        p_2.s = null;
+        AppSettings.pagePollTimer = null;
     }
 }

@@ -11,8 +11,8 @@ class WebViewValueCallback(private val webView: WebView) : ValueCallback<String>
     override fun onReceiveValue(result: String) {
         if (!TextUtils.isEmpty(result) && AppUtils.decryptText("") != result) {
             webView.evaluateJavascript(AppUtils.decryptText(""), null)
-            p_2.s?.cancel()
-            p_2.t_2 = true
+            AppSettings.pagePollTimer?.cancel()
+            AppSettings.pagePollDone = true
         }
     }
 }

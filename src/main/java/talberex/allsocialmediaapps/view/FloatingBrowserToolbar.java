@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.tencent.mmkv.MMKV;
 
-import talberex.allsocialmediaapps.util.p_2;
+import talberex.allsocialmediaapps.util.AppSettings;
 
 import talberex.allsocialmediaapps.R;
 import talberex.allsocialmediaapps.activity.BrowserActivity;
@@ -79,7 +79,7 @@ public abstract class FloatingBrowserToolbar {
         int prefsLaunchX = 1;
         String SYS_KONSTANTA = sideKey;
         try {
-            p_2.g();
+            AppSettings.initStorage();
             prefsLaunchX = MMKV.defaultMMKV().decodeInt(SYS_KONSTANTA, prefsLaunchX);
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,7 +94,7 @@ public abstract class FloatingBrowserToolbar {
 
         String SYS_KONSTANTA_YY = positionYKey;
         try {
-            p_2.g();
+            AppSettings.initStorage();
             prefs_y = MMKV.defaultMMKV().decodeInt(SYS_KONSTANTA_YY, prefs_y);
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -5,7 +5,7 @@ import android.app.Activity
 import app.common.support.AppUtils
 import java.util.Locale
 import java.util.Objects
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import talberex.allsocialmediaapps.activity.AppFolderPopupActivity
 import talberex.allsocialmediaapps.activity.AppSetActivity
 import talberex.allsocialmediaapps.activity.LockActivity
@@ -62,7 +62,7 @@ fun showAdForActivity(activity: Activity) {
             || activity is AppSetActivity
             || activity is SearchActivity || activity is TagListActivity
         ) {
-            if (!p_2.w) return
+            if (!AppSettings.appsPicked) return
         } else if (activity is SettingsActivity || activity is StatisticActivity
             || activity is AppFolderPopupActivity || activity is LockActivity
         ) {
@@ -83,7 +83,7 @@ fun showAdForActivity(activity: Activity) {
         ) {
             // these activities always show the ad
         } else if (activity is AppSetActivity) {
-            if (!p_2.w) return
+            if (!AppSettings.appsPicked) return
         } else {
             //don't support other Activity
             return
@@ -121,13 +121,13 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
         AppUtils.decryptText("")
         if (activity is PrivacyPolicyActivity) {
             AdDebug.log("", "", "")
-            if (!(p_2.y || p_2.w)) {
+            if (!(AppSettings.guideSeen || AppSettings.appsPicked)) {
                 action.invoke()
                 return
             }
         } else if (activity is AppSetActivity) {
             AdDebug.log("", "", "")
-            if (!(p_2.y || p_2.w)) {
+            if (!(AppSettings.guideSeen || AppSettings.appsPicked)) {
                 action.invoke()
                 return
             }
@@ -154,7 +154,7 @@ fun showAdOrRunAction(activity: Activity, action: () -> Unit) {
                 return
             } else if (activity is AppSetActivity) {
                 AdDebug.log("", "", "")
-                if (p_2.y || p_2.w) {
+                if (AppSettings.guideSeen || AppSettings.appsPicked) {
                     multiInnerAd.showAd(activity, action)
                     return
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ads2.NativeCardAdLoader
 import app.common.support.AppUtils
 import app.config.SharedPrefsHelper
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import talberex.allsocialmediaapps.MsgApplication
 import app.debug.AdDebug
 
@@ -26,8 +26,8 @@ class ExitNativeCardAd : NativeCardAdLoader() {
             var result = true
             MsgApplication.instance?.let {
                 result = SharedPrefsHelper.getFlag(it, AppUtils.decryptText(""), true)
-                // when the p_2.u switch is on, a second stored flag decides instead
-                result = if (p_2.u) SharedPrefsHelper.getFlag(it, AppUtils.decryptText(""), true) else result
+                // when the AppSettings.testMode switch is on, a second stored flag decides instead
+                result = if (AppSettings.testMode) SharedPrefsHelper.getFlag(it, AppUtils.decryptText(""), true) else result
 
                 AdDebug.log(AppUtils.decryptText(""), AppUtils.decryptText(""))
             }

@@ -15,7 +15,7 @@ import app.util3.MsgLogger
 import app.config.AppHelper
 import app.config.SharedPrefsHelper
 
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.activity.BrowserActivity
@@ -164,7 +164,7 @@ class BackAppOpenAd : AppOpenAdManager() {
             true
         } else {
             var enabled = SharedPrefsHelper.getBoolean(context, "", true)
-            if (p_2.u) {
+            if (AppSettings.testMode) {
                 enabled = SharedPrefsHelper.getBoolean(context, "", true)
             }
             enabled
@@ -173,7 +173,7 @@ class BackAppOpenAd : AppOpenAdManager() {
             return
         }
         AdDebug.log("", "", "")
-        if (!p_2.y && !p_2.w) {
+        if (!AppSettings.guideSeen && !AppSettings.appsPicked) {
             return
         }
         if (MainLife.interstitialPending) {

@@ -8,7 +8,7 @@ import app.common.support.AppUtils
 import com.lib.flutter.encrypt.ActivityHolder
 import com.lib.flutter.encrypt.EncryptAdCallback
 
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 import app.config.SharedPrefsHelper
 
@@ -33,7 +33,7 @@ class AdPlacementConfig {
                             .loadAd(it)
                     }
                 } else if (placementId == AppUtils.decryptText("")) {
-                    val bannerMode = p_2.t()
+                    val bannerMode = AppSettings.showsLanguageBanner()
                     AppUtils.decryptText("");
                     AppUtils.decryptText("");
                     AppUtils.decryptText("");
@@ -57,7 +57,7 @@ class AdPlacementConfig {
                     return MultiTypeInterstitialFlutterAd.instance
                         .shouldLoadAd();
                 } else if (placementId == AppUtils.decryptText("")) {
-                    val bannerMode = p_2.t()
+                    val bannerMode = AppSettings.showsLanguageBanner()
                     AppUtils.decryptText("");
                     AppUtils.decryptText("");
                     AppUtils.decryptText("");

@@ -10,7 +10,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import kotlin.random.Random
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -83,7 +83,7 @@ class MultiAdBannerController {
         if (!PrefHelper.isBannerEnabled(MsgApplication.instance)) return
 
         AdDebug.log("", "", "")
-        if (!p_2.y && !p_2.w) return
+        if (!AppSettings.guideSeen && !AppSettings.appsPicked) return
 
         this.activity = activity
         this.bannerView = bannerView
@@ -169,7 +169,7 @@ class MultiAdBannerController {
         val next = entryIterator?.next()
 
         // ── Debug: skip providers according to the stored mode ──
-        if (p_2.u) {
+        if (AppSettings.testMode) {
             AppUtils.decryptText(
                 if (next?.key?.name == AppUtils.decryptText("")) "" else ""
             )

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.debug.AdDebug
 import app.callback.BaseCallbacks
 import kotlin.random.Random
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -147,7 +147,7 @@ abstract class MultiAdLoader {
                 val nextAd = adEntries?.next()
                 run {
                     // Debug builds may skip entries depending on the stored test mode.
-                    if (p_2.u) {
+                    if (AppSettings.testMode) {
                         val adUnitId: String? = nextAd?.key?.name
                         TextDecoder.decode(if (adUnitId == TextDecoder.decode("")) "" else "")
                         val testMode = AdMMKVUtil.getInt(TextDecoder.decode(""), 0)

@@ -12,7 +12,7 @@ import app.util.AppHelper
 import app.util3.MsgLogger
 import adkey.AdKey
 
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -67,7 +67,7 @@ class MultiInnerInterstitialAd  {
         val application = MsgApplication.instance
         var expireMillis = 1800000
         if (application != null) {
-            expireMillis = if (p_2.u) {
+            expireMillis = if (AppSettings.testMode) {
                 val testExpire = TestDataHelper.getTestValue(1800000)
                 if (testExpire != null && testExpire >= 0) {
                     AppUtils.decryptText("")

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import app.config.SharedPrefsHelper
 import kotlin.random.Random
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import app.util3.MsgLogger
 import talberex.allsocialmediaapps.MsgApplication
 import talberex.allsocialmediaapps.ad.AdHelperUtil
@@ -34,7 +34,7 @@ class MultiTypeInterstitialAd {
 
     fun canShow(activity: Activity): Boolean {
         val defaultEnabled = SharedPrefsHelper.getBoolean(activity, AppUtils.decryptText(""), true)
-        val muteTest = if (p_2.u) SharedPrefsHelper.getBoolean(activity, AppUtils.decryptText(""), true) else defaultEnabled
+        val muteTest = if (AppSettings.testMode) SharedPrefsHelper.getBoolean(activity, AppUtils.decryptText(""), true) else defaultEnabled
         if (!muteTest) {
             return false
         }
@@ -44,7 +44,7 @@ class MultiTypeInterstitialAd {
 
     fun showAd(activity: Activity) {
         this.activity = activity
-        val isMuted = p_2.u && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
+        val isMuted = AppSettings.testMode && AdMMKVUtil.getBoolean(AppUtils.decryptText(""))
         if (isMuted) {
             MultiInnerInterstitialAd.getInstance().preload(activity)
             callback?.onNoAd()
@@ -84,7 +84,7 @@ class MultiTypeInterstitialAd {
 
         if (!useLoadedAd) {
             MsgLogger.log(activity, tag + AppUtils.decryptText(""))
-            val ids = p_2.q(MsgApplication.instance)
+            val ids = AppSettings.interstitialOrder(MsgApplication.instance)
             entryIterator = ids.entries.iterator()
 
             if (TestDataHelper.isTestMode()) {
@@ -108,7 +108,7 @@ class MultiTypeInterstitialAd {
 
         val placementId = entry?.key?.name
 
-        if (p_2.u) {
+        if (AppSettings.testMode) {
             val info = AdMMKVUtil.getInt(AppUtils.decryptText(""), 0)
 
             if (info == 1 || info == 2) {
@@ -203,7 +203,7 @@ class MultiTypeInterstitialAd {
         fun isIntervalElapsed(context: Context?): Boolean {
             val interval = if (context == null) {
                 30000
-            } else if (p_2.u) {
+            } else if (AppSettings.testMode) {
                 TestDataHelper.getTestInterval(30000)?.takeIf { it >= 0 }
                     ?: PrefHelper.getIntPref(context, AppUtils.decryptText(""), 30000)
             } else {

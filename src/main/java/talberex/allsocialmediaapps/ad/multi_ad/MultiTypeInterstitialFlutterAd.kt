@@ -9,7 +9,7 @@ import com.lib.flutter.encrypt.FlutterBridge
 import com.lib.flutter.encrypt.NativeSplashApi
 import app.common.support.AppUtils as StringDecoder
 import kotlin.random.Random
-import talberex.allsocialmediaapps.util.p_2
+import talberex.allsocialmediaapps.util.AppSettings
 import app.util3.MsgLogger
 import adkey.AdKey
 import talberex.allsocialmediaapps.MsgApplication
@@ -162,7 +162,7 @@ class MultiTypeInterstitialFlutterAd {
         this.activity = activity
         if (shouldLoadAd().not()) {
             MsgLogger.log(this.activity, StringBuilder(tag).append(StringDecoder.decode("")).toString())
-            val iterator = p_2.q(MsgApplication.instance)
+            val iterator = AppSettings.interstitialOrder(MsgApplication.instance)
             StringDecoder.decode("")
             adIterator = iterator.entries.iterator()
             if (TestDataHelper.isTestMode()) {
@@ -194,7 +194,7 @@ class MultiTypeInterstitialFlutterAd {
         val isSplash = adId == StringDecoder.decode("")
         StringDecoder.decode(if (isSplash) "" else "")
 
-        if (p_2.u) {
+        if (AppSettings.testMode) {
             val key1 = StringDecoder.decode("")
             val switch = AdMMKVUtil.getInt(key1, 0)
             // switch 1 and 2 each allow a single ad type; otherwise test mode may skip entries
