@@ -1,5 +1,6 @@
 package app.crash
 
+import android.view.View
 import androidx.lifecycle.Observer
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -9,66 +10,66 @@ import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.dialog.MoreMenuPopup
 import talberex.allsocialmediaapps.lifecycle.MainLife
 
-class ActivityEventHandler(val pagingClient: Any, val requestCode: Int) :
+class ActivityEventHandler(val target: Any, val requestCode: Int) :
     Continuation<Any?, Any?>,
     Observer<Any?>, MoreMenuPopup.MenuListener {
     fun a(o: Any?) {
-        val holder = pagingClient as () -> Any?
-        holder.invoke()
+        val action = target as () -> Any?
+        action.invoke()
     }
 
     override fun onChanged(value: Any?) {
         when (requestCode) {
             4 -> {
-                val activity = pagingClient as AppSetActivity
+                val activity = target as AppSetActivity
                 activity.appSetAdapter.refresh()
                 if (activity.getViewModel().getCheckedChildren().isNotEmpty()) {
                     activity.okCheckBox.isChecked = true
-                    activity.bottomOkBg.visibility = 0
+                    activity.bottomOkBg.visibility = View.VISIBLE
                 } else {
                     activity.okCheckBox.isChecked = false
                     if (activity.keepBottomVisible.not()) {
-                        activity.bottomOkBg.visibility = 8
+                        activity.bottomOkBg.visibility = View.GONE
                     } else {
-                        activity.bottomOkBg.visibility = 0
+                        activity.bottomOkBg.visibility = View.VISIBLE
                     }
                 }
             }
             else -> {
-                val thread = pagingClient as MainActivity
-                val gpio = value as Boolean
-                thread.pendingPosition += 1
-                MainLife.dialogSuppressed = gpio
-                if (thread.guideCompleted) {
-                    thread.guideCompleted = false
-                    thread.mainLife.refreshAdState()
-                } else if (thread.pendingPosition == 2) {
-                    val context = thread.mainLife
+                val home = target as MainActivity
+                val selecting = value as Boolean
+                home.pendingPosition += 1
+                MainLife.dialogSuppressed = selecting
+                if (home.guideCompleted) {
+                    home.guideCompleted = false
+                    home.mainLife.refreshAdState()
+                } else if (home.pendingPosition == 2) {
+                    val mainLife = home.mainLife
                     if (!MainLife.lifecycleDisabled && talberex.allsocialmediaapps.util.AppSettings.homeResumeCount == 1 &&
-                        !context.resumedOnce && !MainLife.dialogSuppressed
+                        !mainLife.resumedOnce && !MainLife.dialogSuppressed
                     ) {
-                        context.resumedOnce = true
-                        context.refreshAdState()
+                        mainLife.resumedOnce = true
+                        mainLife.refreshAdState()
                     }
                 }
-                val query = thread.appAdapter
-                if (query != null) {
-                    query.hasPendingUpdate = gpio
+                val appAdapter = home.appAdapter
+                if (appAdapter != null) {
+                    appAdapter.hasPendingUpdate = selecting
                 }
-                val event = thread.recentlyAdapter
-                if (event != null) {
-                    event.setEditMode(gpio)
+                val recentlyAdapter = home.recentlyAdapter
+                if (recentlyAdapter != null) {
+                    recentlyAdapter.setEditMode(selecting)
                 }
             }
         }
     }
 
     override fun then(task: Task<Any?>): Any? {
-        val transport = pagingClient as TaskCompletionSource<Any?>
+        val completion = target as TaskCompletionSource<Any?>
         if (task.isSuccessful) {
-            transport.setResult(task.result)
+            completion.setResult(task.result)
         } else if (task.exception != null) {
-            transport.setException(task.exception!!)
+            completion.setException(task.exception!!)
         }
         return null
     }
