@@ -25,12 +25,12 @@ abstract class BannerAd : BaseAd() {
 		val msg = adSize.getWidthInPixels(context).toString() + " # " + adSize.getHeightInPixels(context).toString()
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 		val msg2 = adSize.width.toString() + " # " + adSize.height.toString()
 		if (AdDebug.enabled) Log.e("ad_log", msg2)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg2)
+			AdCrashlytics.onLog?.invoke(context, msg2)
 		}
 		return adSize
 	}
@@ -45,11 +45,11 @@ abstract class BannerAd : BaseAd() {
 			val msg = getLogTag() + ":destroy"
 			if (AdDebug.enabled) Log.e("ad_log", msg)
 
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		} catch (e: Exception) {
 			loading = false
 			e.printStackTrace()
-			AdCrashlytics.b?.invoke(context, e)
+			AdCrashlytics.onError?.invoke(context, e)
 		}
 	}
 
@@ -76,7 +76,7 @@ abstract class BannerAd : BaseAd() {
 			loading = true
 		} catch (e: Throwable) {
 			e.printStackTrace()
-			AdCrashlytics.b?.invoke(context, e)
+			AdCrashlytics.onError?.invoke(context, e)
 			destroy(context)
 			loading = false
 		}
@@ -94,7 +94,7 @@ abstract class BannerAd : BaseAd() {
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
-			AdCrashlytics.b?.invoke(context, e)
+			AdCrashlytics.onError?.invoke(context, e)
 			destroy(context)
 			val listener2 = adListener
 			if (listener2 != null) listener2.onVisibilityChanged(false)

@@ -21,7 +21,7 @@ class BannerAdListener(
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 
 		val listener = owner.adListener
@@ -35,7 +35,7 @@ class BannerAdListener(
 		val msg = owner.getLogTag() + ":onAdClosed"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 	}
 
@@ -48,7 +48,7 @@ class BannerAdListener(
 		val msg2 = owner.getLogTag() + ":onAdFailedToLoad errorCode " + adError.code + " " + msg
 		if (AdDebug.enabled) Log.e("ad_log", msg2)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg2)
+			AdCrashlytics.onLog?.invoke(context, msg2)
 		}
 	}
 
@@ -59,7 +59,7 @@ class BannerAdListener(
 		val msg = owner.getLogTag() + "::onAdImpression"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 	}
 
@@ -77,7 +77,7 @@ class BannerAdListener(
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 		adView.setOnPaidEventListener(BannerPaidEventListener(owner, context, adView))
 	}
@@ -87,7 +87,7 @@ class BannerAdListener(
 		val msg = owner.getLogTag() + ":onAdOpened"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 	}
 }

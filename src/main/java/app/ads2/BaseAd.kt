@@ -43,7 +43,7 @@ abstract class BaseAd {
 				})
 				params2.putString("adNetwork", airesAdNetwork)
 				FirebaseAnalytics.getInstance(context).logEvent("Ad_Impression_Revenue", params2)
-				AdCrashlytics.c?.invoke(context, params2)
+				AdCrashlytics.onRevenue?.invoke(context, params2)
 				CoroutineLauncher.reportAdRevenue(context, params2)
 			}
 		} catch (e: Throwable) {

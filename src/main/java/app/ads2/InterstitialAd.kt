@@ -44,7 +44,7 @@ abstract class InterstitialAd : BaseAd() {
 		val msg = getLogTag() + " load"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 
-		AdCrashlytics.a?.invoke(app, msg)
+		AdCrashlytics.onLog?.invoke(app, msg)
 	}
 
 	fun show(activity: Activity) {
@@ -64,7 +64,7 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " onAdClicked"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AdCrashlytics.a?.invoke(context, msg)
+						AdCrashlytics.onLog?.invoke(context, msg)
 					}
 				}
 
@@ -76,7 +76,7 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " close -> onAdDismissedFullScreenContent"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AdCrashlytics.a?.invoke(context, msg)
+						AdCrashlytics.onLog?.invoke(context, msg)
 					}
 				}
 
@@ -89,7 +89,7 @@ abstract class InterstitialAd : BaseAd() {
 						getLogTag() + " close -> onAdFailedToShowFullScreenConten " + adError.code + " " + adError.message
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AdCrashlytics.a?.invoke(context, msg)
+						AdCrashlytics.onLog?.invoke(context, msg)
 					}
 				}
 
@@ -99,7 +99,7 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " onAdImpression"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AdCrashlytics.a?.invoke(context, msg)
+						AdCrashlytics.onLog?.invoke(context, msg)
 					}
 				}
 
@@ -109,7 +109,7 @@ abstract class InterstitialAd : BaseAd() {
 					val msg = getLogTag() + " show -> onAdShowedFullScreenContent"
 					if (AdDebug.enabled) Log.e("ad_log", msg)
 					if (context != null) {
-						AdCrashlytics.a?.invoke(context, msg)
+						AdCrashlytics.onLog?.invoke(context, msg)
 					}
 				}
 			})

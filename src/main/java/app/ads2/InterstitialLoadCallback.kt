@@ -18,7 +18,7 @@ class InterstitialLoadCallback(val owner: InterstitialAd, val context: Context?)
 		val msg2 = owner.getLogTag() + " onAdFailedToLoad errorCode " + adError.code + " " + msg
 		if (AdDebug.enabled) Log.e("ad_log", msg2)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg2)
+			AdCrashlytics.onLog?.invoke(context, msg2)
 		}
 	}
 
@@ -31,7 +31,7 @@ class InterstitialLoadCallback(val owner: InterstitialAd, val context: Context?)
 		val msg = owner.getLogTag() + " onAdLoaded"
 		if (AdDebug.enabled) Log.e("ad_log", msg)
 		if (context != null) {
-			AdCrashlytics.a?.invoke(context, msg)
+			AdCrashlytics.onLog?.invoke(context, msg)
 		}
 		interstitialAd.setOnPaidEventListener(InterstitialReportTask(owner, context, interstitialAd))
 	}

@@ -26,7 +26,7 @@ class NativeAdEventListener(
 
         // If callback a is null, the nullable cast yields null and nothing is reported.
         context?.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -42,7 +42,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -65,7 +65,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -81,7 +81,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -99,7 +99,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -114,7 +114,7 @@ class NativeAdEventListener(
         }
 
         context?.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }

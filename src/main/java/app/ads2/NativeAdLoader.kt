@@ -47,7 +47,7 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
             }
 
             context.let {
-                (crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+                (crashlyticsSettings.onLog as ((Context, String) -> Unit)?)?.invoke(
                     it, message
                 )
             }
@@ -56,7 +56,7 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
             ex.printStackTrace()
 
             context.let {
-                (crashlyticsSettings.b as ((Context, Exception) -> Unit)?)?.invoke(
+                (crashlyticsSettings.onError as ((Context, Exception) -> Unit)?)?.invoke(
                     it, ex
                 )
             }
@@ -94,7 +94,7 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
             }
 
             context.let {
-                (crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+                (crashlyticsSettings.onLog as ((Context, String) -> Unit)?)?.invoke(
                     it, message
                 )
             }
@@ -109,7 +109,7 @@ abstract class NativeAdLoader(val layoutId: Int) : BaseAd() {
             )
             ex.printStackTrace()
             context.let {
-                (crashlyticsSettings.b as ((Context, Exception) -> Unit)?)?.invoke(
+                (crashlyticsSettings.onError as ((Context, Exception) -> Unit)?)?.invoke(
                     it, ex
                 )
             }

@@ -26,7 +26,7 @@ class NativeCardAdEventListener(
 
         // context is non-null here, so the message reaches callback a whenever a is set.
         context.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -43,7 +43,7 @@ class NativeCardAdEventListener(
         }
 
         context.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -64,7 +64,7 @@ class NativeCardAdEventListener(
         }
 
         context.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -80,7 +80,7 @@ class NativeCardAdEventListener(
         }
 
         context.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -96,7 +96,7 @@ class NativeCardAdEventListener(
             Log.e("ad_log", message)
         }
         context.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }
@@ -109,7 +109,7 @@ class NativeCardAdEventListener(
             Log.e("ad_log", message)
         }
         context.let {
-            (AdCrashlytics.a as ((Context, String) -> Unit)?)?.invoke(
+            (AdCrashlytics.onLog as ((Context, String) -> Unit)?)?.invoke(
                 it, message
             )
         }

@@ -56,14 +56,14 @@ abstract class NativeCardAdLoader : BaseAd {
             }
 
             context?.let {
-                (crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+                (crashlyticsSettings.onLog as ((Context, String) -> Unit)?)?.invoke(
                     it, message
                 )
             }
 
         } catch (ex: Exception) {
             ex.printStackTrace()
-            (crashlyticsSettings.b as ((Context?, Exception) -> Unit)?)?.invoke(
+            (crashlyticsSettings.onError as ((Context?, Exception) -> Unit)?)?.invoke(
                 context, ex
             )
             // The catch path also resets loading and adView, so a later load() is not blocked.
@@ -106,7 +106,7 @@ abstract class NativeCardAdLoader : BaseAd {
             }
 
             applicationContext?.let {
-                (crashlyticsSettings.a as ((Context, String) -> Unit)?)?.invoke(
+                (crashlyticsSettings.onLog as ((Context, String) -> Unit)?)?.invoke(
                     it, message
                 )
             }
@@ -118,7 +118,7 @@ abstract class NativeCardAdLoader : BaseAd {
             )
 
             ex.printStackTrace()
-            (crashlyticsSettings.b as ((Context?, Exception) -> Unit)?)?.invoke(
+            (crashlyticsSettings.onError as ((Context?, Exception) -> Unit)?)?.invoke(
                 applicationContext, ex
             )
         }

@@ -31,7 +31,7 @@ class AdViewBinder(
         }
         val callbacksObj = AdCrashlytics
         if (ctx != null) {
-            val logCallback = callbacksObj.a
+            val logCallback = callbacksObj.onLog
             if (logCallback != null) {
                 logCallback.invoke(ctx, logString)
             }
@@ -87,7 +87,7 @@ class AdViewBinder(
             }
         } catch (th: Throwable) {
             th.printStackTrace()
-            val logErrorCallback = callbacksObj.b
+            val logErrorCallback = callbacksObj.onError
             if (logErrorCallback != null) {
                 logErrorCallback.invoke(mContext, th)
             }
@@ -103,7 +103,7 @@ class AdViewBinder(
             if (AdDebug.logEnabled) {
                 Log.e("ad_log", logString2)
             }
-            val logCallback2 = callbacksObj.a
+            val logCallback2 = callbacksObj.onLog
             if (logCallback2 != null) {
                 logCallback2.invoke(ctx, logString2)
             }
@@ -119,7 +119,7 @@ class AdViewBinder(
             if (AdDebug.logEnabled) {
                 Log.e("ad_log", logString3)
             }
-            val logCallback3 = callbacksObj.a
+            val logCallback3 = callbacksObj.onLog
             if (logCallback3 != null) {
                 logCallback3.invoke(ctx, logString3)
             }

@@ -15,110 +15,106 @@ import app.debug.AdDebug
 import talberex.allsocialmediaapps.R
 
 class EventPersister(
-    val const: Any,
-    val collector: Any,
-    val logger: Any?
+    val loader: app.ads2.NativeAdLoader,
+    val context: Context?,
+    val container: ViewGroup?
 ) : NativeAd.OnNativeAdLoadedListener {
-    override fun onNativeAdLoaded(e1: NativeAd) {
-        val loader = const as app.ads2.NativeAdLoader
-        val context = collector as Context?
-        val edges = logger as ViewGroup?
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         loader.loading = false
         val message =
             loader.getLogTag() + "onNativeAdLoaded forNativeAd"
         if (AdDebug.enabled) {
             Log.e("ad_log", message)
         }
-        val uniqueValues = AdCrashlytics
         if (context != null) {
-            uniqueValues.a?.invoke(context, message)
+            AdCrashlytics.onLog?.invoke(context, message)
         }
-        loader.ad = e1
+        loader.ad = nativeAd
         context!!
-        val contentList = loader.layoutId
+        val layoutId = loader.layoutId
         val nativeAdView = try {
-            val current = LayoutInflater.from(context).inflate(contentList, null)
-            val status = NativeAdView(context.applicationContext)
-            status.addView(current, ViewGroup.LayoutParams(-1, -2))
-            status.setHeadlineView(current.findViewById(R.id.ad_title_textview))
-            status.setBodyView(current.findViewById(R.id.ad_describe_textview))
-            status.setCallToActionView(current.findViewById(R.id.ad_action_button))
-            status.setIconView(current.findViewById(R.id.ad_icon_imageview))
-            val view = status.headlineView
-            (view as TextView).text = e1.getHeadline()
-            (status.bodyView as TextView).text = e1.getBody()
-            (status.callToActionView as TextView).text = e1.getCallToAction()
-            val icon = e1.getIcon()
+            val content = LayoutInflater.from(context).inflate(layoutId, null)
+            val adView = NativeAdView(context.applicationContext)
+            adView.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            adView.setHeadlineView(content.findViewById(R.id.ad_title_textview))
+            adView.setBodyView(content.findViewById(R.id.ad_describe_textview))
+            adView.setCallToActionView(content.findViewById(R.id.ad_action_button))
+            adView.setIconView(content.findViewById(R.id.ad_icon_imageview))
+            val view = adView.headlineView
+            (view as TextView).text = nativeAd.getHeadline()
+            (adView.bodyView as TextView).text = nativeAd.getBody()
+            (adView.callToActionView as TextView).text = nativeAd.getCallToAction()
+            val icon = nativeAd.getIcon()
             if (icon != null) {
-                (status.iconView as ImageView).setImageDrawable(icon.getDrawable())
+                (adView.iconView as ImageView).setImageDrawable(icon.getDrawable())
             } else {
-                (status.iconView as ImageView).visibility = 8
+                (adView.iconView as ImageView).visibility = View.GONE
             }
-            val date = current.findViewById<View>(R.id.ad_star_rating_view)
+            val ratingView = content.findViewById<View>(R.id.ad_star_rating_view)
             val detail =
-                "rating " + e1.getStarRating()
+                "rating " + nativeAd.getStarRating()
             if (AdDebug.enabled) {
                 Log.e("ad_log", detail)
             }
-            uniqueValues.a?.invoke(context, detail)
-            if (date != null) {
-                if (e1.getStarRating() != null) {
-                    status.setStarRatingView(date)
-                    if (status.starRatingView is RatingBar) {
-                        val view2 = status.starRatingView as RatingBar
-                        val starRating = e1.getStarRating()
-                        view2.rating = starRating?.toFloat() ?: 0.0f
+            AdCrashlytics.onLog?.invoke(context, detail)
+            if (ratingView != null) {
+                if (nativeAd.getStarRating() != null) {
+                    adView.setStarRatingView(ratingView)
+                    if (adView.starRatingView is RatingBar) {
+                        val ratingBar = adView.starRatingView as RatingBar
+                        val starRating = nativeAd.getStarRating()
+                        ratingBar.rating = starRating?.toFloat() ?: 0.0f
                     }
-                    val bodyView = status.bodyView
+                    val bodyView = adView.bodyView
                     if (bodyView != null) {
-                        bodyView.visibility = 8
+                        bodyView.visibility = View.GONE
                     }
                 } else {
-                    date.visibility = 8
-                    val bodyView = status.bodyView
+                    ratingView.visibility = View.GONE
+                    val bodyView = adView.bodyView
                     if (bodyView != null) {
-                        bodyView.visibility = 0
+                        bodyView.visibility = View.VISIBLE
                     }
                 }
             }
-            status.setNativeAd(e1)
-            status
+            adView.setNativeAd(nativeAd)
+            adView
         } catch (exception: Throwable) {
             val application = context.getApplicationContext()
             exception.printStackTrace()
-            uniqueValues.b?.invoke(application, exception)
+            AdCrashlytics.onError?.invoke(application, exception)
             null
         }
         loader.adView = nativeAdView
         if (nativeAdView != null) {
-            val editText = loader.adListener
-            if (editText != null) {
-                editText.onPause()
+            val listener = loader.adListener
+            if (listener != null) {
+                listener.onPause()
             }
-            if (edges != null) {
-                loader.attachTo(edges)
+            if (container != null) {
+                loader.attachTo(container)
             }
-            val string = loader.getLogTag() + "load and get view sucess"
+            val loadedMessage = loader.getLogTag() + "load and get view sucess"
             if (AdDebug.enabled) {
-                Log.e("ad_log", string)
+                Log.e("ad_log", loadedMessage)
             }
-            uniqueValues.a?.invoke(context, string)
+            AdCrashlytics.onLog?.invoke(context, loadedMessage)
         } else {
             loader.destroy(context)
-            val stateStorage = loader.adListener
-            if (stateStorage != null) {
-                val assetLoader =
+            val failureListener = loader.adListener
+            if (failureListener != null) {
+                val failure =
                     loader.getLogTag() + ":getAdView return null"
-                stateStorage.onMessage(assetLoader)
+                failureListener.onMessage(failure)
             }
-            val avatarHolder = loader.getLogTag() + "load success, get view failed"
+            val failedMessage = loader.getLogTag() + "load success, get view failed"
             if (AdDebug.enabled) {
-                Log.e("ad_log", avatarHolder)
+                Log.e("ad_log", failedMessage)
             }
-            uniqueValues.a?.invoke(context, avatarHolder)
+            AdCrashlytics.onLog?.invoke(context, failedMessage)
         }
-        val reconnectListener =
-            app.ads2.NativeBannerPaidEventListener(loader, context, e1)
-        e1.setOnPaidEventListener(reconnectListener)
+        val paidListener =
+            app.ads2.NativeBannerPaidEventListener(loader, context, nativeAd)
+        nativeAd.setOnPaidEventListener(paidListener)
     }
 }

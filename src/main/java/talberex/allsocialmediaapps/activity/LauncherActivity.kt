@@ -121,8 +121,8 @@ class LauncherActivity : AppCompatActivity() {
 
         // Crashlytics 日志回调
         val hooks = AppSupport.CRASHLYTICS_SETTINGS
-        hooks.a = { context: Context?, s: String -> MsgLogger.log(context, s) }
-        hooks.b = { context: Context?, e: Throwable ->
+        hooks.onLog = { context: Context?, s: String -> MsgLogger.log(context, s) }
+        hooks.onError = { context: Context?, e: Throwable ->
             if (e.message != null) {
                 MsgLogger.log(context, e.message)
             }
