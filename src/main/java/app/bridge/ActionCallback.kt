@@ -21,17 +21,17 @@ class ActionCallback(
         }
     }
 
-    fun a(value: Any?) {
+    fun runAction(value: Any?) {
         val action = target as () -> Any?
         action.invoke()
     }
 
     // SQLiteEventStore.cleanUp's count of the events dropped as too old
     fun apply(obj: Any?): Any? {
-        val transport = target as SQLiteEventStore
+        val eventStore = target as SQLiteEventStore
         val cursor = obj as Cursor
         while (cursor.moveToNext()) {
-            transport.recordLogEventDropped(cursor.getInt(0).toLong(), LogEventDropped.Reason.MESSAGE_TOO_OLD, cursor.getString(1))
+            eventStore.recordLogEventDropped(cursor.getInt(0).toLong(), LogEventDropped.Reason.MESSAGE_TOO_OLD, cursor.getString(1))
         }
         return null
     }

@@ -21,18 +21,17 @@ class ChannelHandler(
         return null
     }
 
-    fun d(
+    fun handleRemoveKey(
         message: Any?,
         result: (Any?) -> Unit,
     ) {
         val api = target as NativeAppGlobalApi
-        val companion = NativeAppGlobalApi.Companion
         // Return value is not used
         AppUtils.decryptText("")
 
-        val list = (message as List<Any?>)[0] as String
+        val key = (message as List<Any?>)[0] as String
         val data = try {
-            api.removeKey(list)
+            api.removeKey(key)
             CoroutineLauncher.wrapResult(null)
         } catch (e: Throwable) {
             CoroutineLauncher.wrapError(e)

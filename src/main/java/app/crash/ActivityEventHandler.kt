@@ -13,7 +13,7 @@ import talberex.allsocialmediaapps.lifecycle.MainLife
 class ActivityEventHandler(val target: Any, val requestCode: Int) :
     Continuation<Any?, Any?>,
     Observer<Any?>, MoreMenuPopup.MenuListener {
-    fun a(o: Any?) {
+    fun runAction(o: Any?) {
         val action = target as () -> Any?
         action.invoke()
     }

@@ -13,23 +13,23 @@ class ReportingCallback(val callback: Any) : Observer<Any?>,
     KeyboardHeightHelper.KeyboardHeightListener {
     // The client-metrics reset of datatransport's SQLiteEventStore, on its wall clock
     fun apply(o: Any?): Any? {
-        val clock = o as SQLiteDatabase
-        clock.compileStatement("DELETE FROM log_event_dropped").execute()
-        clock.compileStatement(
+        val database = o as SQLiteDatabase
+        database.compileStatement("DELETE FROM log_event_dropped").execute()
+        database.compileStatement(
             "UPDATE global_log_event_state SET last_metrics_upload_ms=" + System.currentTimeMillis()
         ).execute()
         return null
     }
 
     override fun onHeightChanged(i1: Int) {
-        val extractor = callback as FeedbackActivity
-        val scrollView = extractor.scrollView
+        val activity = callback as FeedbackActivity
+        val scrollView = activity.scrollView
         if (scrollView != null) {
             scrollView.scrollBy(0, i1)
         }
     }
 
-    fun d(message: Any?, reply: (Any?) -> Unit) {
+    fun handleIsAvailable(message: Any?, reply: (Any?) -> Unit) {
         val api = callback as NativeAppGlobalApi
         val args = message as List<*>
         val str = args[0] as String
@@ -44,8 +44,8 @@ class ReportingCallback(val callback: Any) : Observer<Any?>,
 
     override fun onChanged(value: Any?) {
         val activity = callback as AppFolderPopupActivity
-        val name = value as AppBean
-        activity.appBean = name
+        val appBean = value as AppBean
+        activity.appBean = appBean
         activity.hasChanges = true
         activity.refreshFolderItems()
     }
