@@ -8,14 +8,14 @@ import com.google.android.gms.ads.OnPaidEventListener
 class InterstitialReportTask(val owner: Any, val context: Any?, val interstitialAd: Any) : OnPaidEventListener {
 
     override fun onPaidEvent(adValue: AdValue) {
-        val telegramAds = owner as InterstitialAd
+        val ad = owner as InterstitialAd
         val appContext = context as Context
-        val responseAdapter = interstitialAd as com.google.android.gms.ads.interstitial.InterstitialAd
-        telegramAds.reportAdRevenue(
+        val loadedAd = interstitialAd as com.google.android.gms.ads.interstitial.InterstitialAd
+        ad.reportAdRevenue(
             appContext,
             adValue,
-            telegramAds.getAdUnitId(appContext),
-            responseAdapter.getResponseInfo().mediationAdapterClassName,
+            ad.getAdUnitId(appContext),
+            loadedAd.getResponseInfo().mediationAdapterClassName,
             "INTERSTITIAL"
         )
     }

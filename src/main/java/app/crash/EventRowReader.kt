@@ -9,19 +9,17 @@ import com.google.android.gms.ads.nativead.NativeAd
  * Reports the paid events of a native card ad.
  */
 class EventRowReader(
-    val client: Any,
-    val traceId: Any,
-    val callbacks: Any
+    val loader: app.ads2.NativeCardAdLoader,
+    val context: Context?,
+    val nativeAd: NativeAd
 ) : OnPaidEventListener {
-    override fun onPaidEvent(g: AdValue) {
-        val params = client as app.ads2.NativeCardAdLoader
-        val adZone = traceId as Context
-        val observers = callbacks as NativeAd
-        params.reportAdRevenue(
-            adZone,
-            g,
-            params.getAdUnitId(adZone),
-            (observers.getResponseInfo())?.mediationAdapterClassName,
+    override fun onPaidEvent(adValue: AdValue) {
+        context!!
+        loader.reportAdRevenue(
+            context,
+            adValue,
+            loader.getAdUnitId(context),
+            (nativeAd.getResponseInfo())?.mediationAdapterClassName,
             "NATIVE_CARD"
         )
     }

@@ -84,7 +84,7 @@ class MultiActionClickListener(
 
             else -> {
                 val check = source as RadioGroup
-                val item = target as AlertDialog
+                val dialog = target as AlertDialog
                 when(check.checkedRadioButtonId) {
                     R.id.radio_load_no_control -> {
                         AdMMKVUtil.putInt2(0, StringFog.decrypt(""))
@@ -96,11 +96,11 @@ class MultiActionClickListener(
                         AdMMKVUtil.putInt2(2, StringFog.decrypt(""))
                     }
                     else -> {
-                        item.dismiss()
+                        dialog.dismiss()
                         return
                     }
                 }
-                item.dismiss()
+                dialog.dismiss()
             }
         }
     }

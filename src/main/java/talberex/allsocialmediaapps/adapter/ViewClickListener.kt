@@ -20,23 +20,23 @@ class ViewClickListener(
         when (kind) {
             0 -> {
                 val item = target as LanguageItem
-                val vm = secondary as LanguageAdapter2
+                val adapter = secondary as LanguageAdapter2
                 val holder = tertiary as LanguageAdapter2.LanguageViewHolder
 
                 if (!item.selected) {
                     val tag = ""
                     AdDebug.log(tag, "", "")
-                    if (vm.selectedPosition in 0 until vm.languages.size) {
-                        vm.languages[vm.selectedPosition].selected = false
-                        vm.notifyItemChanged(vm.selectedPosition)
+                    if (adapter.selectedPosition in 0 until adapter.languages.size) {
+                        adapter.languages[adapter.selectedPosition].selected = false
+                        adapter.notifyItemChanged(adapter.selectedPosition)
                     }
 
-                    vm.selectedPosition = holder.bindingAdapterPosition
+                    adapter.selectedPosition = holder.bindingAdapterPosition
 
                     val separator = ""
                     AdDebug.log(separator, "", "")
                     item.selected = true
-                    vm.notifyItemChanged(vm.selectedPosition)
+                    adapter.notifyItemChanged(adapter.selectedPosition)
                 }
             }
 
