@@ -10,10 +10,10 @@ class FirstViewScaleListener(
 
     override fun onAnimationUpdate(updatedAnimation: ValueAnimator) {
         val view: View? = rateDialog.animStar1
-        if (!(view != null && view.visibility == 0)) {
+        if (!(view != null && view.visibility == View.VISIBLE)) {
             val view2: View? = rateDialog.animStar1
             if (view2 != null) {
-                view2.visibility = 0
+                view2.visibility = View.VISIBLE
             }
         }
         val floatValue = updatedAnimation.animatedValue as Float
