@@ -18,10 +18,9 @@ public final class StandardMethodCodec implements MethodCodec {
   public final ByteBuffer encodeError(String errorCode, String errorMessage) {
     StandardCodec.ExposedByteArrayOutputStream stream = new StandardCodec.ExposedByteArrayOutputStream();
     stream.write(1);
-    StandardCodec.writeValue(stream, "error");
     StandardCodec.writeValue(stream, errorCode);
-    StandardCodec.writeValue(stream, null);
     StandardCodec.writeValue(stream, errorMessage);
+    StandardCodec.writeValue(stream, null);
     final ByteBuffer request =
         ByteBuffer.allocateDirect(stream.size());
     request.put(stream.buf(), 0, stream.size());

@@ -55,7 +55,7 @@ object WebsiteDataInitializer {
             null
         }
         try {
-            val jsonArray = JSONArray(json)
+            val jsonArray = JSONArray(json ?: "")
             if (jsonArray.length() > 0) {
                 MsgLogger.log(
                     context,

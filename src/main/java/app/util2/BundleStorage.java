@@ -47,7 +47,7 @@ public final class BundleStorage {
             parcel.setDataPosition(0);
 
             // Set the out bundle for the parcel
-            outBundle = parcel.readBundle(ClassLoader.getSystemClassLoader());
+            outBundle = parcel.readBundle(BundleStorage.class.getClassLoader());
             outBundle.putAll(outBundle);
 
             // Recycle the parcel

@@ -289,6 +289,7 @@ public final class AppWebViewClient extends WebViewClient
 
         builder.setPositiveButton(R.string.title_sign_in, new AuthProceedListener(usernameEditText, passwordEditText, handler));
         builder.setNegativeButton(R.string.action_cancel, new AuthCancelListener(handler));
+        builder.setOnCancelListener(dialogInterface -> handler.cancel());
         final Dialog dialog = builder.create();
         dialog.show();
         DialogUtils.decorateDialog(this.activity, dialog);

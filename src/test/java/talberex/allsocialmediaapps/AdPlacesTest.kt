@@ -25,6 +25,8 @@ import talberex.allsocialmediaapps.activity.SplashActivity
 import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
 import talberex.allsocialmediaapps.ad.ad_full.SplashInterstitialAd
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
+import talberex.allsocialmediaapps.ad.multi_ad.InterstitialFlowListener
+import talberex.allsocialmediaapps.ad.multi_ad.MultiTypeInterstitialAd
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.AdMMKVUtil
 import talberex.allsocialmediaapps.util.AppSettings
@@ -147,6 +149,26 @@ class AdPlacesTest {
         // the user closes it: the ad is used up and the place is free again
         ShadowLooper.idleMainLooper()
         assertFalse(ad.isShowRequested || ad.showing)
+    }
+
+    /** Multi-source interstitial in test mode: with the one source the order gives, the run tries it and ends in "no ad" when it fails. */
+    @Test
+    fun multiSourceInterstitialInTestModeRunsWithOneSource() {
+        AppSettings.testMode = true
+        var noAd = false
+        MultiTypeInterstitialAd.instance.callback = object : InterstitialFlowListener {
+            override fun onNoAd() { noAd = true }
+            override fun onAdReady() {}
+            override fun onAdShown() {}
+            override fun onAdClosed() {}
+        }
+        try {
+            MultiTypeInterstitialAd.instance.showAd(host())
+            ShadowLooper.idleMainLooper()
+            assertTrue(noAd)
+        } finally {
+            AppSettings.testMode = false
+        }
     }
 
     private fun host(): Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

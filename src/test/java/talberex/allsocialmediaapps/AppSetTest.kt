@@ -274,5 +274,8 @@ class AppSetTest {
         assertEquals(listOf("Alpha", "Gamma"), popup.appBean.collectionWebsite!!.map { it.name })
         assertEquals(listOf(AppFolderItemStatus.EDIT, AppFolderItemStatus.EDIT), popup.folderItems!!.map { it.status })
         assertTrue(popup.hasChanges)
+        // an edit list emptied of its sites has no add button to drop
+        popup.adapter!!.submitList(ArrayList(), true)
+        assertEquals(emptyList<AppFolderBean>(), popup.adapter!!.getItemsWithoutAddButton())
     }
 }

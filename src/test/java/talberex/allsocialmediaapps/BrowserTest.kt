@@ -76,6 +76,10 @@ class BrowserTest {
         val browser = open(site(7, "Example", "https://example.com/")).get()
         assertEquals("https://example.com/", shadowOf(webView(browser)).lastLoadedUrl)
         assertEquals("Example", bar(browser).leftTextView!!.text.toString())
+        // the site's stored address changes: the old address's tab closes and the new one opens
+        browser.pageViewModel.webSites.value = mutableListOf(site(7, "Example", "https://example.org/"))
+        waitFor { browser.getTabManager().getCurrentTab()?.let { shadowOf(it.webView).lastLoadedUrl } == "https://example.org/" }
+        assertEquals(setOf("https://example.org/"), browser.getTabManager().tabs.keys)
     }
 
     /** Job 6: reload shows the reload animation in place of its button, which comes back after two seconds. */
@@ -198,6 +202,18 @@ class BrowserTest {
         client.onShowFileChooser(webView(browser), { given += it?.toList() }, null)
         shadowOf(browser).receiveResult(shadowOf(browser).nextStartedActivityForResult.intent, android.app.Activity.RESULT_CANCELED, null)
         assertEquals(listOf(null, listOf(android.net.Uri.parse("content://files/1")), null), given)
+    }
+
+    /** Rule: a page's sign-in request is cancelled when its dialog is dismissed without a button, so the page does not hang. */
+    @Test
+    fun signInDialogDismissedCancelsTheRequest() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        var cancelled = false
+        val handler = object : android.webkit.HttpAuthHandler() { override fun cancel() { cancelled = true } }
+        shadowOf(webView(browser)).webViewClient.onReceivedHttpAuthRequest(webView(browser), handler, "example.com", "Members")
+        ShadowDialog.getLatestDialog().cancel()
+        ShadowLooper.idleMainLooper()
+        assertTrue(cancelled)
     }
 
     /** Job 6 and 17: feedback from the toolbar and from the error view opens the feedback screen. */

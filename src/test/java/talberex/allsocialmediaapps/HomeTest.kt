@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper
 import talberex.allsocialmediaapps.activity.AppFolderPopupActivity
 import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.MainActivity
+import talberex.allsocialmediaapps.adapter.AppAdapter
+import talberex.allsocialmediaapps.adapter.AppWebsiteCallback
 import talberex.allsocialmediaapps.bean.AppBean
+import talberex.allsocialmediaapps.constant.AppAdapterItemStatus
 import talberex.allsocialmediaapps.db.bean.MyAppData
 import talberex.allsocialmediaapps.dialog.CustomizeWebsiteDialog
 import talberex.allsocialmediaapps.db.bean.WebType
@@ -117,6 +120,29 @@ class HomeTest {
         CustomizeWebsiteDialog.dialog.findViewById<View>(R.id.tv_cancel0).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
         waitFor { names() == listOf("Bravo") }
+
+        // the edit's callback itself shows the new name on the row
+        val adapter = grid.adapter as AppAdapter
+        val holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(0))
+        AppWebsiteCallback(holder, adapter, apps[0], alpha).onWebsiteModified(site(21, "Alpha Three"))
+        assertEquals("Alpha Three", holder.appName!!.text.toString())
+    }
+
+    /** Rule: in selection mode a row tapped while it has no list position (it is being removed) is left alone. */
+    @Test
+    fun rowWithoutAListPositionIgnoresTaps() {
+        val home = startHome()
+        val grid = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val app = single(31, site(31, "Alpha")).apply { status = AppAdapterItemStatus.UNCHECKED }
+        home.mainViewModel.appListLiveData.value = mutableListOf(app)
+        waitFor { grid.childCount == 2 }
+        val adapter = grid.adapter as AppAdapter
+        val holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        holder.actionCheck!!.performClick()
+        holder.itemLayout!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(AppAdapterItemStatus.UNCHECKED, app.status)
     }
 
     /** Back on the home screen shows the exit dialog. */

@@ -8,12 +8,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -22,6 +24,8 @@ import talberex.allsocialmediaapps.activity.LangChooseBeforeActivity
 import talberex.allsocialmediaapps.activity.LanguageChooseActivity
 import talberex.allsocialmediaapps.activity.MainActivity
 import talberex.allsocialmediaapps.activity.SettingsActivity
+import app.db.WebsiteDataInitializer
+import talberex.allsocialmediaapps.util.LanguageInfoUtil
 import talberex.allsocialmediaapps.util.MessageLanguageUtils
 import talberex.allsocialmediaapps.view.language.LanguageDialogRecycleView
 
@@ -55,6 +59,11 @@ class LanguageTest {
         ShadowLooper.idleMainLooper()
         assertEquals(LanguageChooseActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
+        splash.goToNextPage() // the bridge's own hand-on, pending as well, starts nothing more
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        // the site import, run in the background here, ends quietly when the native decoder is missing
+        WebsiteDataInitializer.importWebsiteData(splash)
     }
 
     /** Job 2, second screen: tapping a language row selects it; the tick saves the choice and starts the home screen. */
@@ -87,6 +96,8 @@ class LanguageTest {
         val list = laidOut(sheet.findViewById<LanguageDialogRecycleView>(R.id.language_dialog_recycle)!!)
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.layout_national_parent).performClick()
         assertEquals(Locale.GERMAN.language, list.selectItem!!.locale.language)
+        laidOut(list).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.layout_national_parent).performClick()
+        assertEquals(Locale.GERMAN.language, list.selectItem?.locale?.language) // a second tap keeps it chosen
         MessageLanguageUtils.saveLanguage(Locale.JAPANESE, false)
         sheet.findViewById<View>(R.id.language_bottom_ok)!!.performClick()
         // the table from a language to its locale has hidden keys (""): the chosen entry maps to the locale in use
@@ -122,5 +133,11 @@ class LanguageTest {
         assertEquals(Locale("", ""), MessageLanguageUtils.toLocale(""))
         MessageLanguageUtils.saveLanguage(Locale.GERMAN, false)
         assertEquals(Locale.ITALY, MessageLanguageUtils.getSavedLocale())
+
+        // the system entry, chosen after another language was applied, gives back the device's language
+        val device = android.content.res.Resources.getSystem().configuration.locales[0]
+        MessageLanguageUtils.applyLocale(RuntimeEnvironment.getApplication(), Locale.JAPANESE)
+        MessageLanguageUtils.changeLanguage(RuntimeEnvironment.getApplication(), LanguageInfoUtil.instance.getLanguageOptions()[0])
+        assertEquals(device, Locale.getDefault())
     }
 }

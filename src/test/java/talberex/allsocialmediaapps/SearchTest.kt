@@ -22,10 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import talberex.allsocialmediaapps.activity.BrowserActivity
 import talberex.allsocialmediaapps.activity.SearchActivity
+import talberex.allsocialmediaapps.adapter.SearchResultAdapter
+import talberex.allsocialmediaapps.constant.AppSetItemStatus
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.dialog.AddResultCallback
 import talberex.allsocialmediaapps.dialog.CustomizeWebsiteDialog
@@ -44,8 +47,10 @@ class SearchTest {
     }
 
     /** SearchActivity halts at its integrity check in onCreate; its screen is laid before that: go on behind it. */
+    private lateinit var controller: ActivityController<SearchActivity>
+
     private fun startSearch(): SearchActivity {
-        val controller = Robolectric.buildActivity(SearchActivity::class.java)
+        controller = Robolectric.buildActivity(SearchActivity::class.java)
         val halt = assertThrows(RuntimeException::class.java) { controller.create() }
         assertTrue(halt.message!!.contains("System.exit"))
         controller.start().visible()
@@ -71,6 +76,7 @@ class SearchTest {
         search.actionBar!!.searchEditText!!.setText("")
         ShadowLooper.idleMainLooper()
         assertTrue(search.searchResultFragment!!.isHidden)
+        controller.pause().stop().destroy() // leaving the screen with the result page still held
     }
 
     /** Search for [keyword]; the store finds none, then [site] is put in the list as after adding it (SearchResultListener.onAdded). */
@@ -192,6 +198,14 @@ class SearchTest {
     fun customSiteIsEditedAndDeleted() {
         val search = startSearch()
         val list = searchAndList(search, "mai", site(7, "Mail"))
+        // a holder that showed the modify icon, bound again to the site once it is checked, hides the icon
+        val adapter = list.adapter as SearchResultAdapter
+        val holder = adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, 0) }
+        assertEquals(View.VISIBLE, holder.modifyIcon!!.visibility)
+        adapter.results[0].status = AppSetItemStatus.CHECKED
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.modifyIcon!!.visibility)
+        adapter.results[0].status = AppSetItemStatus.DEFAULT
         CustomizeWebsiteDialog.lastShownTime = 0
         row(list).findViewById<View>(R.id.action_modify).performClick()
         var dialog = CustomizeWebsiteDialog.dialog

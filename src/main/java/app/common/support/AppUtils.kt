@@ -105,7 +105,7 @@ class AppUtils {
         if (height1 <= 1.0) {
             height1 *= totalPadding
         }
-        val top: Float = if (recyclerView != null && recyclerView.computeVerticalScrollRange() != 0) {
+        val top: Float = if (recyclerView != null && recyclerView.computeVerticalScrollRange() > recyclerView.computeVerticalScrollExtent()) {
             (totalPadding - height1) * (recyclerView.computeVerticalScrollOffset()
                 .toFloat() / (recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent()))
         } else {

@@ -979,8 +979,8 @@ class BrowserActivity : BaseTabActivity(), BrowserCallbacks, UIController,
                             actionBar.leftTextView!!.text = currentSite!!.name
                         }
                         if (TextUtils.equals(newUrl, currentSite!!.url).not()) {
-                            currentSite!!.url = newUrl
                             val siteUrl = currentSite!!.url
+                            currentSite!!.url = newUrl
                             webController!!.deleteTab(siteUrl, true)
                             Executors.newSingleThreadExecutor()
                                 .execute(ClearBundleTask())

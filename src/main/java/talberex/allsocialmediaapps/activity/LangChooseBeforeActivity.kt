@@ -132,6 +132,7 @@ class LangChooseBeforeActivity : LocalizedContext(), NativeSplashApi {
         }
         TracePointUtil.traceNextPage(this, hasStoredValue)
         openLanguageChoose()
+        navigated = true
     }
 
     /** 进入语言选择页并结束当前页。 */

@@ -210,7 +210,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         currentFragment?.let { f ->
-            supportFragmentManager.commit {
+            supportFragmentManager.commit(allowStateLoss = true) {
                 remove(f)
             }
         }

@@ -273,29 +273,29 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
                     }
                 }.toMutableList()
             categoryDurationList.sortByDescending { it.second }
-            pieEntries.clear()
-
-            if (categoryDurationList.size >= 1) {
-                val pieEntry = PieEntry(categoryDurationList[0].first, AppUtils.formatDuration(context,categoryDurationList[0].second), categoryDurationList[0].second.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),true)
-                pieEntries.add(pieEntry)
-            }
-            if (categoryDurationList.size >= 2) {
-                val pieEntry = PieEntry(categoryDurationList[1].first, AppUtils.formatDuration(context,categoryDurationList[1].second), categoryDurationList[1].second.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),false)
-                pieEntries.add(pieEntry)
-            }
-            if(categoryDurationList.size >= 3) {
-                val pieEntry = PieEntry(categoryDurationList[2].first, AppUtils.formatDuration(context,categoryDurationList[2].second), categoryDurationList[2].second.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),false)
-                pieEntries.add(pieEntry)
-            }
-            if(categoryDurationList.size > 3) {
-                val others = categoryDurationList.filterIndexed { index, _ -> index > 2 }.sumOf { it.second }
-                val pieEntry = PieEntry(decryptText(""), AppUtils.formatDuration(context, others), others.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),false)
-                pieEntries.add(pieEntry)
-            }
-
-            normalizePercents()
-
             withContext(Dispatchers.Main) {
+                pieEntries.clear()
+
+                if (categoryDurationList.size >= 1) {
+                    val pieEntry = PieEntry(categoryDurationList[0].first, AppUtils.formatDuration(context,categoryDurationList[0].second), categoryDurationList[0].second.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),true)
+                    pieEntries.add(pieEntry)
+                }
+                if (categoryDurationList.size >= 2) {
+                    val pieEntry = PieEntry(categoryDurationList[1].first, AppUtils.formatDuration(context,categoryDurationList[1].second), categoryDurationList[1].second.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),false)
+                    pieEntries.add(pieEntry)
+                }
+                if(categoryDurationList.size >= 3) {
+                    val pieEntry = PieEntry(categoryDurationList[2].first, AppUtils.formatDuration(context,categoryDurationList[2].second), categoryDurationList[2].second.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),false)
+                    pieEntries.add(pieEntry)
+                }
+                if(categoryDurationList.size > 3) {
+                    val others = categoryDurationList.filterIndexed { index, _ -> index > 2 }.sumOf { it.second }
+                    val pieEntry = PieEntry(decryptText(""), AppUtils.formatDuration(context, others), others.toFloat() / totalUsageSecond, GradientColor(decryptText("").toColorInt(),decryptText("").toColorInt()),false)
+                    pieEntries.add(pieEntry)
+                }
+
+                normalizePercents()
+
                 bindStatistics(totalUsageSecond, passedDay, statisticBeans,false)
             }
         }
@@ -385,9 +385,9 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            pieEntries.clear()
-            pieEntries.addAll(statisticDemoBean.pieEntries)
             withContext(Dispatchers.Main) {
+                pieEntries.clear()
+                pieEntries.addAll(statisticDemoBean.pieEntries)
                 bindStatistics(statisticDemoBean.totalUsageSecond, statisticDemoBean.totalPassedDay, statisticDemoBean.statisticBeanList,false)
             }
         }
@@ -639,61 +639,61 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
                     }
                 }.toMutableList()
             categoryTimesList.sortByDescending { it.second }
-            pieEntries.clear()
-
-            if (categoryTimesList.size >= 1) {
-                val pieEntry = PieEntry(
-                    categoryTimesList[0].first, categoryTimesList[0].second.toString(),
-                    categoryTimesList[0].second.toFloat() / totalTimes,
-                    GradientColor(
-                        decryptText("").toColorInt(),
-                        decryptText("").toColorInt()
-                    ),
-                    true
-                )
-                pieEntries.add(pieEntry)
-            }
-            if (categoryTimesList.size >= 2) {
-                val pieEntry = PieEntry(
-                    categoryTimesList[1].first, categoryTimesList[1].second.toString(),
-                    categoryTimesList[1].second.toFloat() / totalTimes,
-                    GradientColor(
-                        decryptText("").toColorInt(),
-                        decryptText("").toColorInt()
-                    ),
-                    false
-                )
-                pieEntries.add(pieEntry)
-            }
-            if (categoryTimesList.size >= 3) {
-                val pieEntry = PieEntry(
-                    categoryTimesList[2].first, categoryTimesList[2].second.toString(),
-                    categoryTimesList[2].second.toFloat() / totalTimes,
-                    GradientColor(
-                        decryptText("").toColorInt(),
-                        decryptText("").toColorInt()
-                    ),
-                    false
-                )
-                pieEntries.add(pieEntry)
-            }
-            if (categoryTimesList.size > 3) {
-                val others = categoryTimesList.filterIndexed { index, _ -> index > 2 }
-                    .sumOf { it.second }
-                val pieEntry = PieEntry(
-                    decryptText(""), others.toString(), others.toFloat() / totalTimes,
-                    GradientColor(
-                        decryptText("").toColorInt(),
-                        decryptText("").toColorInt()
-                    ),
-                    false
-                )
-                pieEntries.add(pieEntry)
-            }
-
-            normalizePercents()
-
             withContext(Dispatchers.Main) {
+                pieEntries.clear()
+
+                if (categoryTimesList.size >= 1) {
+                    val pieEntry = PieEntry(
+                        categoryTimesList[0].first, categoryTimesList[0].second.toString(),
+                        categoryTimesList[0].second.toFloat() / totalTimes,
+                        GradientColor(
+                            decryptText("").toColorInt(),
+                            decryptText("").toColorInt()
+                        ),
+                        true
+                    )
+                    pieEntries.add(pieEntry)
+                }
+                if (categoryTimesList.size >= 2) {
+                    val pieEntry = PieEntry(
+                        categoryTimesList[1].first, categoryTimesList[1].second.toString(),
+                        categoryTimesList[1].second.toFloat() / totalTimes,
+                        GradientColor(
+                            decryptText("").toColorInt(),
+                            decryptText("").toColorInt()
+                        ),
+                        false
+                    )
+                    pieEntries.add(pieEntry)
+                }
+                if (categoryTimesList.size >= 3) {
+                    val pieEntry = PieEntry(
+                        categoryTimesList[2].first, categoryTimesList[2].second.toString(),
+                        categoryTimesList[2].second.toFloat() / totalTimes,
+                        GradientColor(
+                            decryptText("").toColorInt(),
+                            decryptText("").toColorInt()
+                        ),
+                        false
+                    )
+                    pieEntries.add(pieEntry)
+                }
+                if (categoryTimesList.size > 3) {
+                    val others = categoryTimesList.filterIndexed { index, _ -> index > 2 }
+                        .sumOf { it.second }
+                    val pieEntry = PieEntry(
+                        decryptText(""), others.toString(), others.toFloat() / totalTimes,
+                        GradientColor(
+                            decryptText("").toColorInt(),
+                            decryptText("").toColorInt()
+                        ),
+                        false
+                    )
+                    pieEntries.add(pieEntry)
+                }
+
+                normalizePercents()
+
                 bindStatistics(totalTimes, passedDay, statisticBeans,true)
             }
         }

@@ -17,6 +17,7 @@ class AdapterClickListener(
                 val position = vh.bindingAdapterPosition
                 if (position < 0) {
                     MsgLogger.log(adapter.context, AppUtils.decryptText(""))
+                    return
                 }
                 val app = adapter.items[position]
                 if (app != null) {

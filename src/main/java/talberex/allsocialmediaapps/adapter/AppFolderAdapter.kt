@@ -144,7 +144,7 @@ class AppFolderAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun getItemsWithoutAddButton(): List<AppFolderBean> {
         val newItems: MutableList<AppFolderBean> = items.toMutableList()
         // The add button, when present, is the last item
-        if (newItems[newItems.lastIndex]?.status == AppFolderItemStatus.ADD_APP) {
+        if (newItems.lastOrNull()?.status == AppFolderItemStatus.ADD_APP) {
             newItems.removeLast()
         }
         return newItems

@@ -16,7 +16,7 @@ class AppWebsiteCallback(
 	}
 
 	override fun onWebsiteModified(data: WebsiteData) {
-		holder.appName?.setAdaptiveText(website.name)
+		holder.appName?.setAdaptiveText(data.name)
 
 		holder.appIcon?.setImageResource(R.drawable.bg_customize_website_icon)
 		holder.appIconText?.visible()

@@ -77,7 +77,7 @@ class LanguageAdapter2(val context: Context) : RecyclerView.Adapter<LanguageAdap
         holder.parentLayout?.setOnClickListener {
             languageBean.selected = true
             notifyItemChanged(holder.bindingAdapterPosition)
-            if (selectedPosition != -1) {
+            if (selectedPosition != -1 && selectedPosition != holder.bindingAdapterPosition) {
                 languages[selectedPosition].selected = false
                 notifyItemChanged(selectedPosition)
             }

@@ -109,6 +109,8 @@ class SearchResultAdapter(
 				if (bean.status == AppSetItemStatus.DEFAULT || multiSelect) {
 					holder.modifyIcon?.visible()
 					holder.modifyIcon?.setOnClickListener(SearchResultClickListener(this, bean, holder))
+				} else {
+					holder.modifyIcon?.hide()
 				}
 			} else {
 				holder.appIconText?.hide()

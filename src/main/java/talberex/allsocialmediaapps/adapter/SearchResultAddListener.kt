@@ -23,7 +23,7 @@ class SearchResultAddListener(private val adapter: SearchResultAdapter) : BaseEv
 
 		if (adapter.itemCount == 0) {
 			adapter.listener?.onFirstItemAdded(website)
-		} else {
+		} else if (website != null) {
 			adapter.addResult(bean)
 		}
 	}

@@ -22,6 +22,7 @@ class SwitchClickListener(
                 val adapter = target as AppAdapter
                 val holder = arg as AppAdapter.AppViewHolder
                 val pos = holder.bindingAdapterPosition
+                if (pos < 0) return
                 val item = adapter.items[pos]
                 when (item?.type) {
                     0 -> {

@@ -16,6 +16,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
 import app.config.AppHelper
 import app.common.support.AppUtils
 import app.util3.DimensionUtil
@@ -54,7 +55,7 @@ class PieChart(
   companion object {
     @JvmStatic
     fun setData(chart: PieChart, entries: List<PieEntry>?) {
-      chart.apply {
+      chart.doOnLayout { chart.apply {
         entries?.let {
           slices.clear()
           cumulativeAngles.clear()
@@ -86,7 +87,7 @@ class PieChart(
           playSequentially(animArc, animWidthAnim)
           start()
         }
-      }
+      } }
     }
   }
 

@@ -35,7 +35,7 @@ object MessageLanguageUtils {
     var sysLangFlag = false
 
     fun changeLanguage(context: Context, item: LanguageItem) {
-        val locale = toLocale(item.locale.language)
+        val locale = if (item.isSystem) Resources.getSystem().configuration.locales[0] else toLocale(item.locale.language)
         applyLocale(context, locale)
         saveLanguage(locale, item.isSystem)
     }

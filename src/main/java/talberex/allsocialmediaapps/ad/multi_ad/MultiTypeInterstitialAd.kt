@@ -88,7 +88,7 @@ class MultiTypeInterstitialAd {
             entryIterator = ids.entries.iterator()
 
             if (TestDataHelper.isTestMode()) {
-                randomIndex = Random.nextInt(0, ids.size - 1)
+                randomIndex = Random.nextInt(0, ids.size)
             }
             showNext()
         } else {
