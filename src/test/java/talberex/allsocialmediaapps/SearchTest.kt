@@ -46,9 +46,9 @@ class SearchTest {
         WebsiteDataInitializer.getLocalSource(app).clearAll(app)
     }
 
-    /** SearchActivity halts at its integrity check in onCreate; its screen is laid before that: go on behind it. */
     private lateinit var controller: ActivityController<SearchActivity>
 
+    /** SearchActivity halts at its integrity check in onCreate; its screen is laid before that: go on behind it. */
     private fun startSearch(): SearchActivity {
         controller = Robolectric.buildActivity(SearchActivity::class.java)
         val halt = assertThrows(RuntimeException::class.java) { controller.create() }
