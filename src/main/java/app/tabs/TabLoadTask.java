@@ -44,7 +44,7 @@ public final class TabLoadTask extends BundleConsumer {
     MsgLogger.log(activity, logKey);
 
     boolean isEmpty = bundle == null || bundle.isEmpty();
-    if (!isEmpty) {
+    if (!isEmpty && !URLUtil.isFileUrl(this.tabUrl)) {
       String keyPrefix2 = TabManager.getKeyPrefix();
       String keyText2 = AppUtils.decryptText("");
       String logKey2 = keyPrefix2.concat(keyText2);

@@ -12,11 +12,12 @@ object DimensionUtil {
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
+    // These two take a dimension that resources have already turned into pixels: it is only rounded
     @JvmStatic
-    fun scaleToScreen(context: Context, dp: Float): Int = dpToPx(context, dp)
+    fun scaleToScreen(context: Context, px: Float): Int = (px + 0.5f).toInt()
 
     @JvmStatic
-    fun toPixelSize(context: Context, dp: Float): Int = dpToPx(context, dp)
+    fun toPixelSize(context: Context, px: Float): Int = (px + 0.5f).toInt()
 
     @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels

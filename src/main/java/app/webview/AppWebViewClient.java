@@ -234,6 +234,7 @@ public final class AppWebViewClient extends WebViewClient
 
         builder.setPositiveButton(this.activity.getString(R.string.btn_yes), new ResendConfirmListener(resend));
         builder.setNegativeButton(this.activity.getString(R.string.btn_no), new ResendCancelListener(dontResend));
+        builder.setOnCancelListener(dialogInterface -> dontResend.sendToTarget());
         final Dialog dialog = builder.create();
         dialog.show();
         DialogUtils.decorateDialog(this.activity, dialog);

@@ -26,6 +26,7 @@ import talberex.allsocialmediaapps.ad.ad_banner.BannerSecondLevelLifeCycle
 import talberex.allsocialmediaapps.ad.ad_full.SplashInterstitialAd
 import talberex.allsocialmediaapps.ad.ad_open.BackAppOpenAd
 import talberex.allsocialmediaapps.ad.multi_ad.InterstitialFlowListener
+import talberex.allsocialmediaapps.ad.multi_ad.MultiTypeAllAppBanner
 import talberex.allsocialmediaapps.ad.multi_ad.MultiTypeInterstitialAd
 import talberex.allsocialmediaapps.lifecycle.MainLife
 import talberex.allsocialmediaapps.util.AdMMKVUtil
@@ -151,9 +152,12 @@ class AdPlacesTest {
         assertFalse(ad.isShowRequested || ad.showing)
     }
 
-    /** Multi-source interstitial in test mode: with the one source the order gives, the run tries it and ends in "no ad" when it fails. */
+    /**
+     * Multi-source ads in test mode, with the one source the order gives: the interstitial tries it and ends in "no ad"
+     * when it fails; a banner's loader starts its run as well.
+     */
     @Test
-    fun multiSourceInterstitialInTestModeRunsWithOneSource() {
+    fun multiSourceAdsInTestModeRunWithOneSource() {
         AppSettings.testMode = true
         var noAd = false
         MultiTypeInterstitialAd.instance.callback = object : InterstitialFlowListener {
@@ -166,6 +170,8 @@ class AdPlacesTest {
             MultiTypeInterstitialAd.instance.showAd(host())
             ShadowLooper.idleMainLooper()
             assertTrue(noAd)
+            val activity = host()
+            MultiTypeAllAppBanner.instance.value.load(activity, FrameLayout(activity), null)
         } finally {
             AppSettings.testMode = false
         }

@@ -181,6 +181,11 @@ class AppSetTest {
         val list = tagList.findViewById<RecyclerView>(R.id.recycler_view)
         layout(tagList.window.decorView)
         assertTrue(texts(list).containsAll(listOf("chat", "mail", "video")))
+        // rotated: destroyed without finishing (its creation stopped, so onDestroy is called by hand) and made again
+        TagListActivity::class.java.getDeclaredMethod("onDestroy").apply { isAccessible = true }.invoke(tagList)
+        val again = Robolectric.buildActivity(TagListActivity::class.java, started.intent)
+        assertThrows(RuntimeException::class.java) { again.create() }
+        assertFalse(again.get().isFinishing)
         list.findViewHolderForAdapterPosition(2)!!.itemView.let { it.findViewById<View>(R.id.item_layout) ?: it }.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(tagList).resultCode)
         assertTrue(tagList.isFinishing)

@@ -1,6 +1,8 @@
 package talberex.allsocialmediaapps
 
 import android.content.Intent
+import android.os.Bundle
+import app.tabs.TabLoadTask
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -204,9 +206,9 @@ class BrowserTest {
         assertEquals(listOf(null, listOf(android.net.Uri.parse("content://files/1")), null), given)
     }
 
-    /** Rule: a page's sign-in request is cancelled when its dialog is dismissed without a button, so the page does not hang. */
+    /** Rule: a page's sign-in request or form resubmission is cancelled when its dialog is dismissed without a button, so the page does not hang. */
     @Test
-    fun signInDialogDismissedCancelsTheRequest() {
+    fun dismissedDialogsCancelTheirRequests() {
         val browser = open(site(7, "Example", "https://example.com/")).get()
         var cancelled = false
         val handler = object : android.webkit.HttpAuthHandler() { override fun cancel() { cancelled = true } }
@@ -214,6 +216,22 @@ class BrowserTest {
         ShadowDialog.getLatestDialog().cancel()
         ShadowLooper.idleMainLooper()
         assertTrue(cancelled)
+        // the form resubmission dialog dismissed the same way sends "don't resend"
+        val sent = mutableListOf<Int>()
+        val target = android.os.Handler(android.os.Looper.getMainLooper()) { sent.add(it.what); true }
+        shadowOf(webView(browser)).webViewClient.onFormResubmission(webView(browser), target.obtainMessage(1), target.obtainMessage(2))
+        ShadowDialog.getLatestDialog().cancel()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(1), sent)
+    }
+
+    /** Rule: a local file's saved page is not put in a tab before the user confirms the warning. */
+    @Test
+    fun localFileWaitsForConfirmation() {
+        val browser = open(site(7, "Example", "https://example.com/")).get()
+        TabLoadTask(browser.getTabManager(), browser, "file:///sdcard/page.html", null).accept(Bundle().apply { putInt("page", 1) })
+        assertFalse(browser.getTabManager().tabs.containsKey("file:///sdcard/page.html"))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     /** Job 6 and 17: feedback from the toolbar and from the error view opens the feedback screen. */

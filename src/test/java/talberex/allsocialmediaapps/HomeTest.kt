@@ -143,6 +143,12 @@ class HomeTest {
         holder.itemLayout!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(AppAdapterItemStatus.UNCHECKED, app.status)
+        // the same for a checked row
+        app.status = AppAdapterItemStatus.CHECKED
+        adapter.onBindViewHolder(holder, 0)
+        holder.itemLayout!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(AppAdapterItemStatus.CHECKED, app.status)
     }
 
     /** Back on the home screen shows the exit dialog. */

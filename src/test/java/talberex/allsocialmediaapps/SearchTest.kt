@@ -205,7 +205,12 @@ class SearchTest {
         adapter.results[0].status = AppSetItemStatus.CHECKED
         adapter.onBindViewHolder(holder, 0)
         assertEquals(View.GONE, holder.modifyIcon!!.visibility)
+        // that holder has no list position: a tap on it, checked or not, changes and opens nothing
+        holder.itemLayout!!.performClick()
         adapter.results[0].status = AppSetItemStatus.DEFAULT
+        adapter.onBindViewHolder(holder, 0)
+        holder.itemLayout!!.performClick()
+        assertNull(shadowOf(search).nextStartedActivity)
         CustomizeWebsiteDialog.lastShownTime = 0
         row(list).findViewById<View>(R.id.action_modify).performClick()
         var dialog = CustomizeWebsiteDialog.dialog

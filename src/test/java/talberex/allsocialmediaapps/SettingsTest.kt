@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.Lifecycle
 import app.animation.RateDialog
 import app.animation.RateDialog2
@@ -37,7 +38,9 @@ import talberex.allsocialmediaapps.activity.PrivacyPolicyActivity
 import talberex.allsocialmediaapps.activity.SettingsActivity
 import talberex.allsocialmediaapps.activity.StatisticActivity
 import talberex.allsocialmediaapps.activity.feedback.FeedbackActivity
+import talberex.allsocialmediaapps.adapter.TestWebsiteAdapter
 import talberex.allsocialmediaapps.bean.KVData
+import talberex.allsocialmediaapps.bean.TestWebsiteBean
 import talberex.allsocialmediaapps.constant.PasswordModeEnum
 import talberex.allsocialmediaapps.db.bean.WebsiteData
 import talberex.allsocialmediaapps.dialog.AppRateHelper
@@ -266,6 +269,13 @@ class SettingsTest {
         val testDialog = latestDialog()!!
         assertTrue(testDialog.isShowing)
         assertNotNull(testDialog.findViewById<View>(R.id.et_duration))
+        // one field filled, the other left empty: the empty one is taken as 0 and the picked site gets both values
+        val picked = TestWebsiteBean(true).copy(WebsiteData().apply { id = 2; name = "Beta"; url = "https://beta.test/" })
+        (testDialog.findViewById<RecyclerView>(R.id.recycler_view).adapter as TestWebsiteAdapter).websites = mutableListOf(picked)
+        testDialog.findViewById<EditText>(R.id.et_duration).setText("5")
+        testDialog.findViewById<EditText>(R.id.et_time).setText("")
+        testDialog.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(5L to 0, picked.duration to picked.times)
         // the menu's "set up" entry (out of the taps' reach while the names are hidden): its first dialog saves the
         // mock tab count, which the browser's tab badge takes in place of its real count, and without it the real one
         TestSetupOptionListener(arrayOf(""), settings).onClick(menu, 0)

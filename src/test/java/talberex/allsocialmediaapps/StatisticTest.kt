@@ -5,12 +5,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.util.AppUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import talberex.allsocialmediaapps.activity.StatisticActivity
 import talberex.allsocialmediaapps.adapter.StatisticAdapter
 import talberex.allsocialmediaapps.bean.StatisticBean
@@ -104,6 +106,9 @@ class StatisticTest {
         assertEquals(listOf("Alpha", "Beta", "Gamma"), rows.map { it.appName!!.text.toString() })
         assertEquals(listOf("1h2m", "2 times", "1 time"), rows.map { it.appDescription!!.text.toString() })
         assertEquals("45%", rows[0].appPercent!!.text.toString())
+        // a row without a list position (not in the list, or being updated) ignores a tap
+        rows[0].itemLayout!!.performClick()
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 
     /** The duration format: seconds, minutes and seconds, hours and minutes, days and hours. */

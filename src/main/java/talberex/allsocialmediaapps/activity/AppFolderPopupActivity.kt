@@ -328,7 +328,9 @@ class AppFolderPopupActivity : BaseActivity(), View.OnClickListener,
 
             // Use the remaining website as the single website
             val firstId = appIdsSet.first()
+            appBean.websiteIds = firstId
             val matchingWebsite = folderItems?.firstOrNull { firstId == it.id.toString() }
+                ?: viewModel.getAllWebsites()?.firstOrNull { firstId == it.id.toString() }
             appBean.singleWebsite = matchingWebsite
 
             // Clear the collection websites

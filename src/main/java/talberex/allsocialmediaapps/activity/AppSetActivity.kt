@@ -234,7 +234,7 @@ class AppSetActivity : BaseActivity(), View.OnClickListener, TagListAdapter.OnTa
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initListeners() {
-        setTopBarHeight(DimensionUtil.dpToPx(this, resources.getDimension(R.dimen.dp_180)))
+        setTopBarHeight(resources.getDimensionPixelSize(R.dimen.dp_180))
 
         actionBar?.hideAllViews()
         actionBar?.leftIcon?.visibility = if (hideBack) View.GONE else View.VISIBLE

@@ -444,6 +444,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
         pieChart?.setData(pieEntries)
 
         val tagViews = arrayOf(tagView1, tagView2, tagView3, tagView4)
+        tagViews.forEach { it?.visibility = View.GONE }
 
         pieEntries.forEachIndexed { index, entry ->
             val tagView = tagViews[index]
@@ -540,7 +541,7 @@ class StatisticActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initListeners() {
-        setTopBarHeight(DimensionUtil.dpToPx(this, resources.getDimension(R.dimen.dp_90)))
+        setTopBarHeight(resources.getDimensionPixelSize(R.dimen.dp_90))
         actionBar?.hideAllViews()
         actionBar?.setOnClickListener(this)
         actionBar?.leftIcon?.visibility = View.VISIBLE

@@ -97,7 +97,7 @@ class TagListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        super.onDestroy(); pendingTags = null
+        super.onDestroy(); if (isFinishing) pendingTags = null
     }
 
     companion object {

@@ -27,6 +27,7 @@ class AdapterClickListener(
             else -> {
                 val adapter = target as StatisticAdapter
                 val vh = extra as StatisticAdapter.StatisticViewHolder
+                if (vh.bindingAdapterPosition < 0) return
                 val bean = adapter.statistics[vh.bindingAdapterPosition]
                 SkipUtil.skipToBrowserActivity(adapter.context, bean)
             }

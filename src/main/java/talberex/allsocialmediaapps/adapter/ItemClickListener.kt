@@ -19,6 +19,7 @@ class ItemClickListener(
                 val adapter = target as AppAdapter
                 val holder = arg as AppAdapter.AppViewHolder
                 val pos = holder.bindingAdapterPosition
+                if (pos < 0) return
                 val item = adapter.items[pos]
                 when (item?.type) {
                     0 -> {

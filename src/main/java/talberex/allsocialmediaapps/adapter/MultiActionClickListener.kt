@@ -61,6 +61,7 @@ class MultiActionClickListener(
                 val holder = source as SearchResultAdapter.SearchResultViewHolder
                 val adapter = target as SearchResultAdapter
                 val id = holder.adapterPosition
+                if (id < 0) return
                 if (id >= 0) {
                     adapter.listener?.onItemSelected(adapter.results[id])
                 }

@@ -165,6 +165,7 @@ class SearchResultAdapter(
 					checkBackground?.visible()
 					checkIcon?.setImageResource(R.drawable.ic_checked)
 					itemLayout?.setOnClickListener {
+						if (bindingAdapterPosition < 0) return@setOnClickListener
 						listener?.onItemSelected(results.getOrNull(bindingAdapterPosition))
 						updateStatus(bindingAdapterPosition, AppSetItemStatus.UNCHECKED)
 					}

@@ -378,9 +378,9 @@ class PieChart(
     val parentHeight = MeasureSpec.getSize(heightMeasureSpec)
 
     val desiredWidth =
-      DimensionUtil.dpToPx(context, context.resources.getDimension(R.dimen.dp_200))
+      context.resources.getDimensionPixelSize(R.dimen.dp_200)
     val desiredHeight =
-      DimensionUtil.dpToPx(context, context.resources.getDimension(R.dimen.dp_200))
+      context.resources.getDimensionPixelSize(R.dimen.dp_200)
 
     val isWidthWrapContent = layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT
     val isHeightWrapContent = layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT

@@ -189,7 +189,7 @@ class SearchResultFragment : BaseListFragment(), View.OnClickListener,
         updateBottomPadding(inset)
 
         recyclerView?.setPadding(
-            0, 0, 0, DimensionUtil.dpToPx(requireContext(), resources.getDimension(R.dimen.dp_100))
+            0, 0, 0, resources.getDimensionPixelSize(R.dimen.dp_100)
         )
 
         val sra = SearchResultAdapter(this, checkable).apply {

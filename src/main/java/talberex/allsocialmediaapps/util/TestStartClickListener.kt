@@ -30,7 +30,7 @@ class TestStartClickListener(
         }
 
         try {
-            if (durationText.toInt() > 67108864) {
+            if (!TextUtils.isEmpty(durationText) && durationText.toInt() > 67108864) {
                 ToastHelper.showDefaultToast(AppUtils.decryptText("") + "")
                 return
             }
@@ -42,7 +42,7 @@ class TestStartClickListener(
         }
 
         try {
-            if (countText.toLong() > Int.MAX_VALUE.toLong() - 1) {
+            if (!TextUtils.isEmpty(countText) && countText.toLong() > Int.MAX_VALUE.toLong() - 1) {
                 ToastHelper.showDefaultToast(AppUtils.decryptText("") + "")
                 return
             }

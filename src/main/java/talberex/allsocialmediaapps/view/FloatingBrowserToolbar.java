@@ -64,7 +64,9 @@ public abstract class FloatingBrowserToolbar {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             windowManager = (WindowManager) context.getSystemService(AppUtils.decryptText(""));
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT > 23) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -87,7 +89,7 @@ public abstract class FloatingBrowserToolbar {
         dockSide = prefsLaunchX;
 
         if (y <= 0) {
-            y = (screenHeight - DimensionUtil.dpToPx(context, DimensionUtil.dpToPx(context, context.getResources().getDimension(R.dimen.dp_110))));
+            y = (screenHeight - context.getResources().getDimensionPixelSize(R.dimen.dp_110));
         }
         int prefs_y = y;
 

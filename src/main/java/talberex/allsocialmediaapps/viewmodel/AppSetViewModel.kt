@@ -352,6 +352,7 @@ class AppSetViewModel :
 
                             } else {
                                 allWebsites.add(0, visited)
+                                ids.replaceAll { _, index -> index + 1 }
                             }
                         }
                     }

@@ -113,40 +113,42 @@ class MainPageViewModel : BaseViewModel<AppRepository>(AppRepository() ){
 
     override fun onMyAppDataChanged(myAppData: MyAppData) {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentList: MutableList<AppBean?>? = if (isGroupedMode) {
-                if (pendingAppBeans.isEmpty() && !needsAppRefresh) {
-                    appListLiveData.value?.let {
-                        pendingAppBeans.addAll(it)
+            mutex.withLock {
+                val currentList: MutableList<AppBean?>? = if (isGroupedMode) {
+                    if (pendingAppBeans.isEmpty() && !needsAppRefresh) {
+                        appListLiveData.value?.let {
+                            pendingAppBeans.addAll(it)
+                        }
                     }
+                    pendingAppBeans
+                } else {
+                    appListLiveData.value
                 }
-                pendingAppBeans
-            } else {
-                appListLiveData.value
-            }
 
-            val newList: MutableList<AppBean?> = ArrayList<AppBean?>()
-            val allWebsites = this@MainPageViewModel.getAllWebsites() ?: return@launch
+                val newList: MutableList<AppBean?> = ArrayList<AppBean?>()
+                val allWebsites = this@MainPageViewModel.getAllWebsites() ?: return@launch
 
-            currentList?.let { newList.addAll(it) }
-            // Create a new AppBean from MyAppData
-            val newAppBean = AppBean().parseFromMyAppData(this@MainPageViewModel.getAppContext(), myAppData, allWebsites)
+                currentList?.let { newList.addAll(it) }
+                // Create a new AppBean from MyAppData
+                val newAppBean = AppBean().parseFromMyAppData(this@MainPageViewModel.getAppContext(), myAppData, allWebsites)
 
-            // 根据当前模式设置 status
-            val isSelected: Boolean? = this@MainPageViewModel.selectionMode.getValue()
-            if (newAppBean != null) {
-                newAppBean.status = if (isSelected == true) AppAdapterItemStatus.UNCHECKED else AppAdapterItemStatus.DEFAULT
-            }
+                // 根据当前模式设置 status
+                val isSelected: Boolean? = this@MainPageViewModel.selectionMode.getValue()
+                if (newAppBean != null) {
+                    newAppBean.status = if (isSelected == true) AppAdapterItemStatus.UNCHECKED else AppAdapterItemStatus.DEFAULT
+                }
 
-            // Add the new item to the list
-            newList.add(newAppBean!!)
-            // Sort the list
-            if (newList.size > 1) {
-                newList.sortWith(AddToMyAppNameComparator())
-            }
-            if (!isGroupedMode) {
-                appListLiveData.postValue(newList)
-            } else {
-                pendingAppBeans = newList
+                // Add the new item to the list
+                newList.add(newAppBean!!)
+                // Sort the list
+                if (newList.size > 1) {
+                    newList.sortWith(AddToMyAppNameComparator())
+                }
+                if (!isGroupedMode) {
+                    appListLiveData.postValue(newList)
+                } else {
+                    pendingAppBeans = newList
+                }
             }
         }
     }
@@ -359,9 +361,9 @@ class MainPageViewModel : BaseViewModel<AppRepository>(AppRepository() ){
                 } else {
                     it.reWebType(WebType.TYPE_DEFAULT)
                 }
-                val list = websiteListLiveData.value
+                val list = websiteListLiveData.value?.toMutableList()
                 list?.remove(it)
-                websiteListLiveData.postValue(websiteListLiveData.value)
+                websiteListLiveData.postValue(list)
                 repository.updateWebsite(it)
             }
         }

@@ -82,7 +82,7 @@ abstract class MultiAdLoader {
 
         // In test mode a random number of entries is skipped before loading.
         if (TestDataHelper.isTestMode()) {
-            retryIndex = Random.nextInt(0, (ads?.size ?: 1) - 1)
+            retryIndex = Random.nextInt(0, ads?.size ?: 1)
             TextDecoder.decode("")
         }
 

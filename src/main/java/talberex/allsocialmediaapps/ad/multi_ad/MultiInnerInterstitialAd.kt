@@ -167,6 +167,8 @@ class MultiInnerInterstitialAd  {
                     innerAd.adListener = listener
                     innerAd.load(it);
                 }
+            } else {
+                loadNextAd()
             }
         }
 
