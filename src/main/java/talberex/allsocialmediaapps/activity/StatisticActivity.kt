@@ -38,7 +38,6 @@ import talberex.allsocialmediaapps.view.ActionBar
 import talberex.allsocialmediaapps.view.StatisticTagView
 import talberex.allsocialmediaapps.viewmodel.StatisticViewModel
 import app.ads.util.AppUtils
-import app.util3.DimensionUtil
 import app.util3.MsgLogger
 
 class StatisticActivity : BaseActivity(), View.OnClickListener {

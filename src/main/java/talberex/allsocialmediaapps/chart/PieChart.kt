@@ -19,7 +19,6 @@ import android.view.ViewGroup
 import androidx.core.view.doOnLayout
 import app.config.AppHelper
 import app.common.support.AppUtils
-import app.util3.DimensionUtil
 import talberex.allsocialmediaapps.R
 import talberex.allsocialmediaapps.chart.bean.PieEntry
 import kotlin.math.pow

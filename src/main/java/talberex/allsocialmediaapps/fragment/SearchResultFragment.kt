@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.util.AppUtils as AdsAppUtils
 import app.common.support.AppUtils
 import app.ui.actions.DelayedAction
-import app.util3.DimensionUtil
 import app.util3.KeyboardUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
